@@ -1,0 +1,76 @@
+package com.samsung.gwd;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+class LoadFeature {
+	private static LoadFeature instance;
+
+	String        className = "com.samsung.gwd.feature.Feature";
+	String        jarName   = "gwdFeature.jar";
+	String        jatPath   = Path.CONTENTS + "lib" + File.separator + jarName;
+	File          jarFile   = new File(jatPath);
+
+	private LoadFeature() {
+
+	}
+
+	/**
+	 * Creates the single instance on the first call only; later calls do nothing. getInstance()
+	 * returns null until this has run.
+	 */
+	public static void init() {
+		if (instance != null)
+			return;
+
+		instance = new LoadFeature();
+	}
+
+	public static LoadFeature getInstance() {
+		return instance;
+	}
+
+	public void checkFeature() {
+		try {
+			// The "jar:...!/" form points at the root of the jar, so class names resolve to
+			// entries inside gwdFeature.jar.
+			URL classURL = new URL("jar:" + jarFile.toURI().toURL() + "!/");
+			URLClassLoader classLoader = new URLClassLoader(new URL[] { classURL });
+			Class<?> getClass = classLoader.loadClass(className);
+			// Needs a public no-argument constructor; the two-argument constructor below is used
+			// for the second object.
+			Object obj = getClass.newInstance();
+
+			Method method = getClass.getDeclaredMethod("Test");
+			System.out.println(method.invoke(obj));
+
+			Class<?>[] constructorParamClass = new Class<?>[] { int.class, String.class };
+			Object[] constructorParamObject = new Object[] { 1, "member1" };
+			Constructor<?> constructor = getClass.getConstructor(constructorParamClass);
+			Object object = constructor.newInstance(constructorParamObject);
+
+			Field field = getClass.getField("member1");
+			System.out.println(field.get(object));
+			field = getClass.getField("member2");
+			System.out.println(field.get(object));
+
+			Class<?>[] methodParamClass = new Class<?>[] { int.class };
+			Object[] methodParamObject = new Object[] { 1 };
+			method = getClass.getMethod("Test", methodParamClass);
+			System.out.println(method.invoke(object, methodParamObject));
+
+			methodParamClass = new Class<?>[] { int.class, String.class };
+			methodParamObject = new Object[] { 2, "member2" };
+			method = getClass.getMethod("Test", methodParamClass);
+			System.out.println(method.invoke(object, methodParamObject));
+		} catch (Exception e) {
+			// Any failure, such as a missing jar, class or member, is only printed and the caller
+			// gets no signal.
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.samsung.gwd.action.edit;
+
+import com.samsung.gwd.Project;
+import com.samsung.gwd.action.Action;
+import com.samsung.gwd.command.SetVisibleCommand;
+import com.samsung.gwd.gef.models.ModelComponent;
+
+import org.eclipse.gef.commands.CompoundCommand;
+
+/**
+ * Action Control Class
+ * All Set InVisible
+ * 
+ * 
+ */
+public class HideAllAction extends Action {
+
+	public HideAllAction() {
+		setName("Hide");
+	}
+
+	@Override
+	protected boolean action() {
+		// One compound command hides every selected item, and undoes them, as a single unit.
+		CompoundCommand compoundCommand = new CompoundCommand();
+		for (ModelComponent obj : Project.getCurrent().getSelectedChildren()) {
+			compoundCommand.add(new SetVisibleCommand(obj, false));
+		}
+		Project.getCurrent().execute(compoundCommand);
+		return true;
+	}
+
+	@Override
+	public boolean canExecute() {
+		// Return early, since the loop below dereferences the current project.
+		if (Project.getCurrent() == null) {
+			return false;
+		}
+
+		// Enabled only if at least one selected item is still visible.
+		boolean hasVisible = false;
+		for (ModelComponent obj : Project.getCurrent().getSelectedChildren()) {
+			if (obj.isVisible()) {
+				hasVisible = true;
+				break;
+			}
+		}
+
+		if (Project.getCurrent() != null && !Project.getCurrent().getSelectedChildren().isEmpty()
+				&& Project.getCurrent().getModelRoot() == Project.getCurrent().getEditingModel() && hasVisible) {
+			return true;
+		}
+		return false;
+	}
+}

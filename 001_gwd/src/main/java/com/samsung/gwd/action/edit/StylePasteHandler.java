@@ -1,0 +1,30 @@
+package com.samsung.gwd.action.edit;
+
+import com.samsung.gwd.Project;
+import com.samsung.gwd.action.StyleCopyCommand;
+import com.samsung.gwd.gef.models.Model;
+import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.ui.UI;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.gef.commands.CompoundCommand;
+
+public class StylePasteHandler extends AbstractHandler {
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		// Needs a selection and a copied style; otherwise nothing happens.
+		if ( !Model.root.getSelectedDescendants().isEmpty() && UI.Styleclipboard != null) {
+			// One compound command per paste, so a single undo reverts the style on every selected
+			// element.
+			CompoundCommand compoundCommand = new CompoundCommand();
+			for( ModelComponent obj : Model.root.getSelectedDescendants()){
+				compoundCommand.add(new StyleCopyCommand(UI.Styleclipboard, obj));
+			}
+			Project.getCurrent().execute(compoundCommand);
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,65 @@
+package com.samsung.gwd.action.project;
+
+import com.samsung.gwd.Application;
+import com.samsung.gwd.Project;
+import com.samsung.gwd.gef.models.Model;
+import com.samsung.gwd.ui.UI;
+import com.samsung.gwd.ui.popup.Popup;
+import com.samsung.gwd.utils.EventManager;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.swt.SWT;
+
+/**
+ * Toggles low-bit always-on mode: adds it when absent, otherwise offers to remove it.
+ */
+public class AlwaysOnLowBitColorHandler extends AbstractHandler {
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		// Editing always returns to root first, whatever the answer below.
+		if (Model.editingModel != Model.root) {
+			Model.setEditingModel(Model.root);
+		}
+		
+		if (Model.ambientLowBit == null) {
+			int result = Popup.open(Application.getMainShell(), 4288, "ToolbarTools add ambient mode(Low-bit color)", 64, "Notice", "Always-on mode(Low-bit color) you created will be applied as always-on state watch face. You can modify Always on watch based on this created one. Do you want to continue?\r\n\r\nFor more detail about always on mode, visit\r\nhttps://developer.ixvanix.org/design/wearable/watch-face");
+			switch(result) {
+			case SWT.YES:
+				Model.enableAmbientLowBitMode();
+				break;
+				
+			default:
+				break;
+			}
+		} else {
+			int result = Popup.open(Application.getMainShell(), 4288, "ToolbarTools remove ambient mode(Low-bit color)", 64, "Notice", "Always on mode(Low-bit color) that you created will be removed, default Always on mode watch will be provided. Do you want to continue?");
+			switch(result) {
+			case SWT.YES:
+				// Removal makes the normal model the root, shows it, clears the mode and forces
+				// dirty so the change gets saved.
+				Model.root = Model.normal;
+				Model.editingModel = Model.root;
+				UI.getInstance().editor.graphicalViewer.setContents(Model.root);
+				
+				Model.ambientLowBit = null;				
+				Model.ambientMode = Model.AMBIENT_MODE_OFF;
+				
+				EventManager.INSTANCE.firePropertyChange("editing.root.changed", null, Model.AMBIENT_MODE_OFF);
+				Project.getCurrent().forceDirty();
+				break;
+				
+			default:
+				break;
+			}
+		}
+		
+		// Refresh toolbar.
+		EventManager.INSTANCE.firePropertyChange("REFRESH_TOOLBAR", null, true);
+		// Refresh properties.
+		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", null, null);
+		
+		return null;
+	}
+}

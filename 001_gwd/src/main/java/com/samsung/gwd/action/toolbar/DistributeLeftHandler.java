@@ -1,0 +1,79 @@
+package com.samsung.gwd.action.toolbar;
+
+import com.samsung.gwd.Project;
+import com.samsung.gwd.command.SetRectangleCommand;
+import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ModelGroup;
+import com.samsung.gwd.gef.models.ModelImage;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.ListIterator;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.commands.CompoundCommand;
+
+/**
+ * Spaces selected items so their left edges fall at equal steps between the smallest and largest
+ * x; y and size stay.
+ */
+public class DistributeLeftHandler extends AbstractHandler {
+
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		List<ModelComponent> selectList = Project.getCurrent().getSelectedChildren();
+		// Loops over a copy since selectList is changed inside the loop; children of a ModelGroup
+		// are dropped.
+		for (ModelComponent model : new ArrayList<ModelComponent>(selectList)){
+			if ( model.getParent() instanceof ModelGroup ){
+				selectList.remove(model);
+			}
+		}
+
+		// The two outermost items stay put, so fewer than three leaves nothing to do.
+		if (selectList.size() < 3) {
+			return null;
+		}
+
+		Comparator<ModelComponent> comp = new Comparator<ModelComponent>() {
+
+			@Override
+			public int compare(ModelComponent obj1, ModelComponent obj2) {
+				return (obj1.getRect().x - obj2.getRect().x);
+			}
+		};
+		
+		selectList.sort(comp);
+		
+		int startX = selectList.get(0).getRect().x;
+		int endX = selectList.get(selectList.size()-1).getRect().x;
+		// The remainder is dropped: x 0 and 10 over four items give 3, so the last item moves to
+		// 9.
+		int interval =(endX-startX)/(selectList.size()-1);
+		
+		int index = 0;
+		
+		CompoundCommand compoundCommand = new CompoundCommand ();
+		
+		ListIterator<ModelComponent> listitr = selectList.listIterator();
+		while (listitr.hasNext()) {
+			ModelComponent obj = listitr.next();
+			if (obj instanceof ModelImage) {
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+interval*index, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
+			}
+			else {
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+interval*index, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
+			}
+			index ++;
+		}
+
+		Project.getCurrent().execute(compoundCommand);
+		
+		return null;
+	}
+
+}

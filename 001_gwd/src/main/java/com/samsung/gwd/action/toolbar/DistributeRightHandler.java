@@ -1,0 +1,79 @@
+package com.samsung.gwd.action.toolbar;
+
+import com.samsung.gwd.Project;
+import com.samsung.gwd.command.SetRectangleCommand;
+import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ModelGroup;
+import com.samsung.gwd.gef.models.ModelImage;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.ListIterator;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.commands.CompoundCommand;
+
+/**
+ * Spaces selected items so their right edges fall at equal steps between the outermost right
+ * edges; y and size stay.
+ */
+public class DistributeRightHandler extends AbstractHandler {
+
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		List<ModelComponent> selectList = Project.getCurrent().getSelectedChildren();
+		// Loops over a copy since selectList is changed inside the loop; children of a ModelGroup
+		// are dropped.
+		for (ModelComponent model : new ArrayList<ModelComponent>(selectList)){
+			if ( model.getParent() instanceof ModelGroup ){
+				selectList.remove(model);
+			}
+		}
+
+		if (selectList.size() < 3) {
+			return null;
+		}
+
+		Comparator<ModelComponent> comp = new Comparator<ModelComponent>() {
+
+			@Override
+			public int compare(ModelComponent obj1, ModelComponent obj2) {
+				// Sorts by right edge, x + width, not by x.
+				return ((obj1.getRect().x + obj1.getRect().width)-(obj2.getRect().x + obj2.getRect().width));
+			}
+		};
+		
+		selectList.sort(comp);
+		
+		int startX = selectList.get(0).getRect().x + selectList.get(0).getRect().width;
+		int endX = selectList.get(selectList.size()-1).getRect().x + selectList.get(selectList.size()-1).getRect().width;
+		int interval =(endX-startX)/(selectList.size()-1);
+		
+		int index = 0;
+		
+		CompoundCommand compoundCommand = new CompoundCommand ();
+		
+		ListIterator<ModelComponent> listitr = selectList.listIterator();
+		while (listitr.hasNext()) {
+			ModelComponent obj = listitr.next();
+			if (obj instanceof ModelImage) {
+				// Subtracts the width to turn the target right edge back into a left x, e.g. edge
+				// 150 and width 40 give x 110.
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+interval*index - obj.getRect().width, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
+			}
+			else {
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+interval*index - obj.getRect().width, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
+			}
+			index ++;
+		}
+
+		Project.getCurrent().execute(compoundCommand);
+		
+		return null;
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.samsung.gwd.command;
+
+import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.utils.EventManager;
+
+import org.eclipse.gef.commands.Command;
+
+/**
+ * Undoable toggle of a component's gyro enabled flag.
+ */
+public class SetGyroCommand extends Command {
+    ModelComponent obj;
+    boolean enabled;
+    boolean oldEnabled;
+    String oldApiVersion;
+
+    public SetGyroCommand(ModelComponent obj, boolean enabled) {
+        this.obj = obj;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void execute() {
+        // Read at execute time, so undo returns to the state before this run.
+        oldEnabled = obj.getGyroEnabled();
+        obj.setGyroEnable(enabled);
+        EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", obj, null);
+    }
+
+    @Override
+    public void undo() {
+        obj.setGyroEnable(oldEnabled);
+        EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", obj, null);
+    }
+}

@@ -1,0 +1,8 @@
+package com.samsung.gwd.ui.list;
+
+/**
+ * Declares no methods.
+ */
+public interface ITreeElementController {
+
+}
