@@ -154,11 +154,17 @@ public class BuildConfig {
 		return f;
 	}
 
+	/**
+	 * The proxy of conf/proxy.conf, read by loadProxyInfo; null when there is none.
+	 */
+	public String proxyHost;
+	public int proxyPort;
+
 	public void loadProxyInfo() throws IOException, NumberFormatException {
 		File proxyConf = new File(
 				Path.CONTENTS + "conf" + File.separator + "proxy.conf");
-		String proxyHost = null;
-		int proxyPort = 0;
+		proxyHost = null;
+		proxyPort = 0;
 		
 		if (proxyConf.isFile() == true) {
 			FileInputStream fis = new FileInputStream(proxyConf);

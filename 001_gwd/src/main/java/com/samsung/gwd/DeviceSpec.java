@@ -40,6 +40,11 @@ public class DeviceSpec {
 			"http://ixvanix.org/feature/screen.size.normal.360.360"
 		});
 
+	/**
+	 * The circle device under its older name; the same object as GEAR_S3.
+	 */
+	public static final DeviceSpec GEAR_S2 = GEAR_S3;
+
 	public static final DeviceSpec GEAR_FIT2 = new DeviceSpec(
 			"Gear Fit 2, Gear Fit 2 Pro",
 			BAND, 216, 432, 

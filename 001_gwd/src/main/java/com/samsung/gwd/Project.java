@@ -1647,6 +1647,7 @@ public class Project implements PropertyChangeListener {
     private ModelComponent editingModel;
     private ModelRoot normal;
     private ModelRoot ambientHighColor;
+    private ModelRoot ambientLowBit;
 
     ModelRoot ambientLowBitDefault;
 
@@ -1706,10 +1707,12 @@ public class Project implements PropertyChangeListener {
     }
     public ModelRoot getNormalRoot() { return normal; }
     public ModelRoot getAmbientHighRoot() { return ambientHighColor; }
+    public ModelRoot getAmbientLowRoot() { return ambientLowBit; }
 
     private void initModel() {
         normal = new ModelRoot("normal");
         ambientHighColor = null;
+        ambientLowBit = null;
         editingRoot = normal;
         editingModel = editingRoot;
         DeviceSpec deviceSpec = getDeviceSpec();
@@ -1770,7 +1773,13 @@ public class Project implements PropertyChangeListener {
 		EventManager.INSTANCE.firePropertyChange("REFRESH_TOOLBAR", null, true);
 	}
 
+	public void initLowBitAmbientMode() {
+		ambientLowBit = new ModelRoot("ambient");
+		EventManager.INSTANCE.firePropertyChange("REFRESH_TOOLBAR", null, true);
+	}
+
 	public void disableAmbientLowBitMode() {
+		ambientLowBit = null;
 		editingRoot = normal;
 		editingModel = editingRoot;
 		UI.getInstance().editor.graphicalViewer.setContents(editingRoot);
@@ -1893,6 +1902,10 @@ public class Project implements PropertyChangeListener {
 		}
 
 		return list;
+	}
+
+	public boolean hasAODLow() {
+		return ambientLowBit != null;
 	}
 
 	public boolean hasAODHigh() {

@@ -1,5 +1,6 @@
 package com.samsung.gwd.action;
 
+import com.samsung.gwd.Project;
 import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComplication;
 import com.samsung.gwd.gef.models.ModelComponent;
@@ -43,7 +44,7 @@ public class CreateComplicationCommand extends Command {
         // order.
         baks = new ArrayList<ModelComponent>(parent.getChildren());
         
-        complication = new ModelComplication();
+        complication = new ModelComplication(Model.root);
         // The sentinels assume every edge lies between -9999 and 9999. Example: x=10,w=20 and
         // x=50,w=30 give l=10, r=80, width 70.
         int l = 9999, r = -9999;
@@ -72,7 +73,7 @@ public class CreateComplicationCommand extends Command {
         }
         
         Model.root.addChild(complication);
-        complication.setSelected(true, true);
+        Project.getCurrent().select(complication, Project.Selection.PRIMARY);
     }
     
     @Override

@@ -1,7 +1,7 @@
 package com.samsung.gwd.action;
 
-import com.samsung.gwd.ui.properties.ActionConfig;
-import com.samsung.gwd.ui.properties.ActionConfigEnum;
+import com.samsung.gwd.gef.models.ActionConfig;
+import com.samsung.gwd.gef.models.ActionConfigEnum;
 
 import org.eclipse.gef.commands.Command;
 import org.eclipse.swt.graphics.Image;

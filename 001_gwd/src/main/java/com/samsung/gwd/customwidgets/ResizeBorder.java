@@ -2,6 +2,7 @@ package com.samsung.gwd.customwidgets;
 
 import com.samsung.gwd.Application;
 import com.samsung.gwd.Config;
+import com.samsung.gwd.ui.customcontrols.WCanvas;
 import com.samsung.gwd.utils.EventManager;
 import com.samsung.gwd.utils.RM;
 

@@ -149,7 +149,11 @@ public class TestWindow extends Composite implements PropertyChangeListener {
         btnPause.addSelectionListener(new SelectionListener() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                pause();
+                if (TestBot.INSTANCE.isPaused()) {
+                    resume();
+                } else {
+                    pause();
+                }
             }
             @Override
             public void widgetDefaultSelected(SelectionEvent e) {
@@ -454,6 +458,7 @@ public class TestWindow extends Composite implements PropertyChangeListener {
     
     private void executeTC() {
         TestBot.INSTANCE.play();
+        TestBot.INSTANCE.getRootTc().execute();
     }
     
     @Override    

@@ -242,6 +242,14 @@ public class C {
 		public static final int SCRIPT_WINDOW_TABLE_COLUMN_1_WIDTH = 165;
 		public static final int SCRIPT_WINDOW_TABLE_COLUMN_2_WIDTH = 88;
 		public static final int SCRIPT_WINDOW_TABLE_COLUMN_3_WIDTH = 87;
+
+		public static final int RUN_WINDOW_WIDTH = 368;
+
+		public static final int RUN_WINDOW_CIRCLE_HEIGHT = 839;
+		public static final int RUN_WINDOW_RECTANGLE_HEIGHT = 889;
+
+		public static final int COMMON_HEADER_HEIGHT = 30;
+		public static final int SCRIPT_WINDOW_EDITOR_MARGIN = 10;
 	}
 
 	/**
@@ -636,6 +644,32 @@ public class C {
 		public static final String LATER = PropertyManager.getString("later");
 		public static final String CONTINUE = PropertyManager.getString("continue");
 		public static final String GENERATE = PropertyManager.getString("generate");
+
+		/**
+		 * Like COMPATIBILITY_TEXT2, this contains "Steps %", so it must not be passed through
+		 * String.format.
+		 */
+		public static final String COMPATIBILITY_TEXT5 = "This feature cannot be used with below features and Tag\r"
+				+ "expression is not available.\r\n\r\n"
+				+ "- Steps %\r\n"
+				+ "- Step counts\r\n"
+				+ "- Speed\r\n"
+				+ "- Burned calorie\r\n"
+				+ "- Moved distance\r\n"
+				+ "- Steps goal\r\n"
+				+ "- Heart rate\r\n"
+				+ "- Water Intake\r\n"
+				+ "- Caffeine Intake\r\n"
+				+ "- Floor\r\n"
+				+ "- IAP\r\n"
+				+ "\r\nTo use this feature and Tag expression, disable above features\r"
+				+ "or remove objects which have used above features.\r\n\r\n"
+				+ "This feature is only available for below devices.\r\n\r\nSupporting devices\r\n"
+				+ "- Gear S\r\n"
+				+ "- Gear S2\r\n"
+				+ "- Gear S3\r\n"
+				+ "- Gear Sport\r\n"
+				+ "- Galaxy Watch";
 	}
 
 	public static final class font {

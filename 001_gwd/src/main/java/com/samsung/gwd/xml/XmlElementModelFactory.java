@@ -10,6 +10,7 @@ import com.samsung.gwd.xml.model.XmlGroup;
 import com.samsung.gwd.xml.model.XmlHand;
 import com.samsung.gwd.xml.model.XmlImage;
 import com.samsung.gwd.xml.model.XmlIndex;
+import com.samsung.gwd.xml.model.XmlMedia;
 import com.samsung.gwd.xml.model.XmlRoot;
 import com.samsung.gwd.xml.model.XmlText;
 
@@ -35,6 +36,7 @@ public class XmlElementModelFactory {
 		xmlList.add(new XmlHand());
 		xmlList.add(new XmlIndex());
 		xmlList.add(new XmlBackground());
+		xmlList.add(new XmlMedia());
 		xmlList.add(new XmlImage());
 		xmlList.add(new XmlDigitalClock());
 		xmlList.add(new XmlText());
@@ -46,7 +48,7 @@ public class XmlElementModelFactory {
 	public static Element createElement(Document doc, ModelComponent model) {
 		for (XmlBase xmlElement : xmlList) {
 			if (xmlElement.canHandleModel(model)) {
-				return xmlElement.createElement(doc, model);
+				return xmlElement.createProjectElement(doc, model);
 			}
 		}
 		throw new IllegalArgumentException("model = " + model.getClass().getSimpleName());
@@ -59,7 +61,7 @@ public class XmlElementModelFactory {
 	public static ModelComponent createModelComponent(Element element, ModelComponent parent) {
 		String name = element.getTagName();
 		for (XmlBase model : xmlList) {
-			if (name.equals(model.getTagName())) {
+			if (name.equals(model.getProjectTagName())) {
 				return model.createModelComponent(element, parent);
 			}
 		}

@@ -4,6 +4,8 @@ import com.samsung.gwd.Application;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.VersionControl;
 import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ModelRoot;
+import com.samsung.gwd.xml.model.XmlBase;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -129,5 +131,26 @@ public class XmlSaver {
 			}
 		}
 		return element;
+	}
+
+	/**
+	 * Like createElementTree, for a complication's own XML: resource names are prefixed with the
+	 * complication's resource folder.
+	 */
+	public static Element createComplicationElementTree(Document doc, ModelRoot root, String complicationResFolderName) {
+		return createComplicationElement(doc, root, complicationResFolderName);
+	}
+
+	private static Element createComplicationElement(Document doc, ModelComponent model, String folderName) {
+		for (XmlBase xml : XmlConstants.xmlList) {
+			if (xml.canHandleModel(model)) {
+				Element element = xml.createComplicationXmlElement(doc, model, folderName);
+				for (ModelComponent child : model.getChildren()) {
+					element.appendChild(createComplicationElement(doc, child, folderName));
+				}
+				return element;
+			}
+		}
+		throw new IllegalArgumentException("model = " + model.getClass().getSimpleName());
 	}
 }

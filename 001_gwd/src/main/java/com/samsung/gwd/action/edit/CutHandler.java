@@ -1,7 +1,7 @@
 package com.samsung.gwd.action.edit;
 
 import com.samsung.gwd.Project;
-import com.samsung.gwd.action.RemoveComponentCommand;
+import com.samsung.gwd.command.RemoveComponentCommand;
 import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelAnimation;
 import com.samsung.gwd.gef.models.ModelComponent;

@@ -1,7 +1,7 @@
 package com.samsung.gwd.action.edit;
 
 import com.samsung.gwd.Project;
-import com.samsung.gwd.action.SetRectangleCommand;
+import com.samsung.gwd.command.SetRectangleCommand;
 import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.utils.Key;

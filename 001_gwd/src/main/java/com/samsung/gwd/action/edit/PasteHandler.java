@@ -1,7 +1,7 @@
 package com.samsung.gwd.action.edit;
 
 import com.samsung.gwd.Project;
-import com.samsung.gwd.action.AddComponentCommand;
+import com.samsung.gwd.command.AddComponentCommand;
 import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelAnimation;
 import com.samsung.gwd.gef.models.ModelBackground;

@@ -3,7 +3,7 @@ package com.samsung.gwd.action.edit;
 import com.samsung.gwd.BuildConfig;
 import com.samsung.gwd.Path;
 import com.samsung.gwd.Project;
-import com.samsung.gwd.action.SwapImageCommand;
+import com.samsung.gwd.command.SwapImageCommand;
 import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelImage;

@@ -15,7 +15,7 @@ import com.samsung.gwd.ui.UI;
 import com.samsung.gwd.ui.dialog.build.CompositeBuildPopup;
 import com.samsung.gwd.ui.popup.Popup;
 import com.samsung.gwd.ui.popup.PopupShell;
-import com.samsung.gwd.ui.preview.PreviewData;
+import com.samsung.gwd.source.PreviewDataSet;
 import com.samsung.gwd.utils.EasyExecute;
 import com.samsung.gwd.utils.RM;
 
@@ -169,10 +169,10 @@ public class BuildHandler extends AbstractHandler {
         EasyExecute.execute(new CaptureHandler());
 
         // Set specific time fixed for generating iconn image.
-        PreviewData.INSTANCE.setTime(10, 10, 40);
+        PreviewDataSet.getInstance().setTime(10, 10, 40);
         
         // Wait for rendering
-        long baseTime = PreviewData.INSTANCE.getCalendar().getTimeInMillis();
+        long baseTime = PreviewDataSet.getInstance().getCalendar().getTimeInMillis();
         // Waits by dispatching UI events until the preview clock, not wall time, is 500 ms past
         // baseTime. The loop ends only when the preview clock advances.
         while (!enoughDelay(baseTime + 500)) {
@@ -195,8 +195,8 @@ public class BuildHandler extends AbstractHandler {
             // Disable the on pixel ratio warning while checking the ambient mode
             CaptureHandler.compCapture.setOprWarning(false);
             
-            PreviewData.INSTANCE.setAmbientMode(Model.AMBIENT_MODE_LOW_BIT_COLOR);
-            baseTime = PreviewData.INSTANCE.getCalendar().getTimeInMillis();
+            PreviewDataSet.getInstance().setAmbientMode(Model.AMBIENT_MODE_LOW_BIT_COLOR);
+            baseTime = PreviewDataSet.getInstance().getCalendar().getTimeInMillis();
             while (!enoughDelay(baseTime + 1000)) {
                 if (!Application.getDisplay().readAndDispatch()) {
                     Application.getDisplay().sleep();
@@ -244,8 +244,8 @@ public class BuildHandler extends AbstractHandler {
             // Disable the on pixel ratio warning while checking the ambient mode
             CaptureHandler.compCapture.setOprWarning(false);
             
-            PreviewData.INSTANCE.setAmbientMode(Model.AMBIENT_MODE_HIGH_COLOR);
-            baseTime = PreviewData.INSTANCE.getCalendar().getTimeInMillis();
+            PreviewDataSet.getInstance().setAmbientMode(Model.AMBIENT_MODE_HIGH_COLOR);
+            baseTime = PreviewDataSet.getInstance().getCalendar().getTimeInMillis();
             while (!enoughDelay(baseTime + 1000)) {
                 if (!Application.getDisplay().readAndDispatch()) {
                     Application.getDisplay().sleep();
@@ -318,7 +318,7 @@ public class BuildHandler extends AbstractHandler {
     
     // True once the preview clock has reached the given time.
     boolean enoughDelay(long time) {
-        if (time > PreviewData.INSTANCE.getCalendar().getTimeInMillis()) {
+        if (time > PreviewDataSet.getInstance().getCalendar().getTimeInMillis()) {
             return false;
         }
         return true;

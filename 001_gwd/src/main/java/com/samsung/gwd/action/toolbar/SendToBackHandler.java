@@ -1,6 +1,7 @@
 package com.samsung.gwd.action.toolbar;
 
 import com.samsung.gwd.Project;
+import com.samsung.gwd.command.SendToBackCommand;
 import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.ui.condition.ConditionPartBody;

@@ -1,6 +1,6 @@
 package com.samsung.gwd.gef.editparts;
 
-import com.samsung.gwd.gef.figrues.FigureMask;
+import com.samsung.gwd.gef.figures.FigureMask;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelMask;
 
@@ -31,7 +31,7 @@ public class MaskEditPart extends ComponentEditPart {
    * Masks are shown whatever the model's state.
    */
   @Override
-  protected boolean isVisible(ModelComponent model) {
+  protected boolean getVisibilityOf(ModelComponent model) {
     return true;
   }
 }

@@ -48,6 +48,8 @@ public class ActionConfig implements PropertyChangeListener {
 	public static String ACTION_CLICK_DOUBLE_TAP = "Double Tap";
 
 	public static final int MAX_IMAGE_NUM = 100;
+	/** Change-image slots the properties panel offers. */
+	public static int maxImage = 12;
 	App selectedApp;
 	ACTION_STATE actionState;
 	ACTION_DETAIL_TRIGGER_STATE triggerState;
@@ -79,6 +81,10 @@ public class ActionConfig implements PropertyChangeListener {
 
 	public ActionConfig(ModelComponent obj, App[] apps) {
 		this(obj, null, apps);
+	}
+
+	public ActionConfig(ModelComponent obj) {
+		this(obj, null, Project.getCurrent().getDeviceSpec().getOpenAppTable());
 	}
 
 	/**
@@ -367,6 +373,10 @@ public class ActionConfig implements PropertyChangeListener {
 		if (images.size() <= index)
 			return null;
 		return images.get(index).image;
+	}
+
+	public boolean isSetImage(int index) {
+		return index < images.size() && images.get(index).image != null;
 	}
 
 	public String getChangeImagePath(int index) {

@@ -7,6 +7,10 @@ import java.util.Map;
 import org.eclipse.draw2d.geometry.Rectangle;
 
 public class ModelGroup extends ModelComponent {
+	/**
+	 * Whether the group's layer row is expanded in the layer list.
+	 */
+	public boolean folderOpen;
 
 	private Rectangle groupOriginalRect;
 	private Map<ModelComponent, Rectangle> rectMap = new HashMap<ModelComponent, Rectangle>();

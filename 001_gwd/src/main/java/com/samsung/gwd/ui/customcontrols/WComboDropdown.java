@@ -155,6 +155,15 @@ public class WComboDropdown implements DisposeListener, PropertyChangeListener {
 		return item;
 	}
 
+	/**
+	 * The item keeps text as its value and shows displayText.
+	 */
+	public WComboItem addItem(String text, String displayText, AbstractHandler handler) {
+		WComboItem item = addItem(text, handler);
+		item.setDisplayText(displayText);
+		return item;
+	}
+
 	public WComboItem addItem(String text, Shell subMenu) {
 		WComboItem item = new WComboItem(composite.getContent(), SWT.NONE, text, subMenu);
 		item.setFocusChangeListener(listener);

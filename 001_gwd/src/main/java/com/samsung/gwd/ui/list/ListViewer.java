@@ -1,6 +1,6 @@
 package com.samsung.gwd.ui.list;
 
-import com.samsung.gwd.customwidgets.ScrollableComposite;
+import com.samsung.gwd.ui.customcontrols.ScrollableComposite;
 
 import java.util.ArrayList;
 import java.util.List;

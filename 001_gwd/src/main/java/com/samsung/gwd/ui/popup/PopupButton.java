@@ -64,6 +64,13 @@ public class PopupButton extends WCanvas {
         this(parent, DARK, 128, 20);
     }
 
+    /**
+     * style is the palette, DARK (SWT.NONE) or LIGHT.
+     */
+    public PopupButton(Composite parent, int style) {
+        this(parent, style, 128, 20);
+    }
+
     public PopupButton(Composite parent, int style, int width, int height) {
         super(parent, SWT.NONE);
         setSize(width, height);

@@ -110,6 +110,8 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 	public static CompositeSdbProgressPopup compInstall;
 	static ThreadInstall threadInstall;
 	public static DeviceProfile deviceProfile;
+	/** Set by InputDeviceIPPopup while its manual connect popup is open. */
+	public boolean isConnectedPopup = false;
 	
 	BufferedReader stdOut;
 	Listener listener;
@@ -1506,7 +1508,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 	 * Kills any earlier DirectBT.exe so that the new process owns the ports passed on its command
 	 * line.
 	 */
-	private void launchDirectBtExe() {
+	void launchDirectBtExe() {
 			
 		try {
 			System.out.println("taskkill /f /im DirectBT.exe");

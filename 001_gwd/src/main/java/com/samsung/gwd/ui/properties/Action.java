@@ -48,7 +48,7 @@ class Action extends PropertiesSubPart implements PropertyChangeListener {
 	ShadowedLabel lblAppId;
 	WStyledText styledCustomAppid;
 
-	ActionChangeImageViewer changeImageViewer;
+	ActionChangeImage changeImageViewer;
 
 	ActionConfig actionConf;
 
@@ -163,7 +163,7 @@ class Action extends PropertiesSubPart implements PropertyChangeListener {
 		defaultHeight = nextY + 28 + 20;
 		setHeight(defaultHeight);
 
-		changeImageViewer = new ActionChangeImageViewer(compBody, SWT.NONE);
+		changeImageViewer = new ActionChangeImage(compBody, SWT.NONE);
 		changeImageViewer.setBounds(0, nextY, 250, 108);
 		changeImageViewer.setVisible(false);
 		changeImageViewer.broadcaster.addPropertyChangeListener(this);

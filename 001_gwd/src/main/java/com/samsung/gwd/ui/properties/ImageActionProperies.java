@@ -1,10 +1,10 @@
 package com.samsung.gwd.ui.properties;
 
 import com.samsung.gwd.Project;
-import com.samsung.gwd.customwidgets.ShadowedLabel;
-import com.samsung.gwd.customwidgets.WCombo;
-import com.samsung.gwd.customwidgets.WComboSelectionChangedListener;
-import com.samsung.gwd.customwidgets.WStyledText;
+import com.samsung.gwd.ui.customcontrols.ShadowedLabel;
+import com.samsung.gwd.ui.customcontrols.WCombo;
+import com.samsung.gwd.ui.customcontrols.WComboSelectionChangedListener;
+import com.samsung.gwd.ui.customcontrols.WStyledText;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.test.TestBot;
 import com.samsung.gwd.ui.C;

@@ -128,7 +128,7 @@ public class PropertiesPart extends AbstractPart implements PropertyChangeListen
 	private IndexSetting compositeIndexSetting;         // property_model_index
 	private ImageData compImageData;                    
 	private AmbientColor compAmbientColor;
-	private AmbientColorAppearance compAmbientColorAppearance;
+	private AmbientDigitalclockAppearance compAmbientColorAppearance;
 	private GyroEffect compGyro;
 	
 	// model property show/dettach/update flag
@@ -299,7 +299,7 @@ public class PropertiesPart extends AbstractPart implements PropertyChangeListen
 		compositeIndexSetting  = new IndexSetting(compPropertiesItems.getContent(), SWT.NONE);
 		compImageData = new ImageData(compPropertiesItems.getContent(), SWT.NONE);
 		compAmbientColor = new AmbientColor(compPropertiesItems.getContent(), SWT.NONE);
-		compAmbientColorAppearance = new AmbientColorAppearance(compPropertiesItems.getContent(), SWT.NONE);
+		compAmbientColorAppearance = new AmbientDigitalclockAppearance(compPropertiesItems.getContent(), SWT.NONE);
 		compGyro = new GyroEffect(compPropertiesItems.getContent(), SWT.NONE);
 		TestBot.INSTANCE.addControl("control.property.gyro.effect", compGyro);
 		

@@ -2,15 +2,22 @@ package com.samsung.gwd.xml.model;
 
 import com.samsung.gwd.gef.models.ModelBackground;
 import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ModelImage;
 
 /**
- * Reuses XmlImage handling for ModelBackground, changing only the tag name and the gyro check.
+ * Reuses XmlImage handling for ModelBackground, changing only the model, the tag name and the gyro
+ * check.
  */
 public class XmlBackground extends XmlImage {
 
     @Override
     public String getProjectTagName() {
         return "background";
+    }
+
+    @Override
+    protected ModelImage newModel(ModelComponent parent, String dir, String name) {
+        return new ModelBackground(parent, dir, name);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class XmlImage extends XmlBase {
     public ModelComponent createModelComponent(Element element, ModelComponent parent) {
         // The loaders run in this order: dimension, basic, appearance, filter, gyro, condition,
         // then action.
-        ModelImage model = new ModelImage(parent, Project.getCurrentResourceDir(), element.getAttribute("name"));
+        ModelImage model = newModel(parent, Project.getCurrentResourceDir(), element.getAttribute("name"));
 
         /** set dimension **/
         AttributeLoader.setDimension(model, element);
@@ -88,6 +88,10 @@ public class XmlImage extends XmlBase {
         AttributeLoader.setActionConfig(model, element);
 
         return model;
+    }
+
+    protected ModelImage newModel(ModelComponent parent, String dir, String name) {
+        return new ModelImage(parent, dir, name);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.samsung.gwd.ui.condition.layer;
 
-import com.samsung.gwd.customwidgets.TransparentLabel;
+import com.samsung.gwd.ui.customcontrols.TransparentLabel;
 import com.samsung.gwd.gef.models.ModelGroup;
 import com.samsung.gwd.utils.RM;
 

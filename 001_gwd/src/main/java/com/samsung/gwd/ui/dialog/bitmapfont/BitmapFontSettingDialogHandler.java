@@ -2,7 +2,7 @@ package com.samsung.gwd.ui.dialog.bitmapfont;
 
 import com.samsung.gwd.BuildConfig;
 import com.samsung.gwd.Project;
-import com.samsung.gwd.customwidgets.RadioButton;
+import com.samsung.gwd.ui.customcontrols.RadioButton;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelText;
 import com.samsung.gwd.ui.popup.PopupShell;

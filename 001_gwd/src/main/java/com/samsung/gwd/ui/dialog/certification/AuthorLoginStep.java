@@ -65,7 +65,7 @@ class AuthorLoginStep extends Step {
 	/**
 	 * Parameters are joined without URL encoding, so every value here must already be URL-safe.
 	 */
-	private static final String INITIAL_URL = "https://account.samsung.com/accounts/" + APP_ALIAS + "/signInGate?"
+	private static final String INITIAL_URL = CertificationDialog.ACCOUNT_SERVER + "/accounts/" + APP_ALIAS + "/signInGate?"
 	+ "serviceID=" + SERVICE_ID
 	+ "&" + "actionID=StartOAuth2"
 	+ "&" + "languageCode=en"
@@ -125,7 +125,7 @@ class AuthorLoginStep extends Step {
 				System.out.println("URL changing to : " + event.location);
 				// Reaching the close page restarts the flow at the sign-in gate instead of leaving
 				// an empty browser.
-				if (event.location.startsWith("https://account.samsung.com/mobile/account/deviceInterfaceCloseOAuth2.do?")) {
+				if (event.location.startsWith(CertificationDialog.ACCOUNT_SERVER + "/mobile/account/deviceInterfaceCloseOAuth2.do?")) {
 					browser.setUrl(INITIAL_URL);
 				}
 			}
@@ -247,7 +247,7 @@ class AuthorLoginStep extends Step {
 	}
 	
 	boolean getAuthorCert(String accessToken, String userId) {
-		String url = "https://dev.tizen.samsung.com/apis/v2/authors";
+		String url = CertificationDialog.CERT_SERVER + "/apis/v2/authors";
 
 		URL urlObject = null;
 		
@@ -258,7 +258,7 @@ class AuthorLoginStep extends Step {
 		String lineEnd = "\r\n";
 		
 		
-		HttpsURLConnection con = null;
+		HttpURLConnection con = null;
 		
 		try {
 			urlObject = new URL(url);
@@ -268,12 +268,12 @@ class AuthorLoginStep extends Step {
 					// A port that is not a number drops the proxy silently and connects directly.
 					SocketAddress socketAddress = new InetSocketAddress(Config.INSTANCE.getProxyAddress(), Integer.parseInt(Config.INSTANCE.getProxyPort()));
 					Proxy mProxy = new Proxy(Proxy.Type.HTTP, socketAddress);
-					con = (HttpsURLConnection) urlObject.openConnection(mProxy);	
+					con = (HttpURLConnection) urlObject.openConnection(mProxy);	
 				} catch (NumberFormatException e) {
-					con = (HttpsURLConnection) urlObject.openConnection();	
+					con = (HttpURLConnection) urlObject.openConnection();	
 				}
 			} else {
-				con = (HttpsURLConnection) urlObject.openConnection();	
+				con = (HttpURLConnection) urlObject.openConnection();	
 			}
 			
 			con.setDoInput(true);
@@ -284,7 +284,8 @@ class AuthorLoginStep extends Step {
 			// Null key managers, trust managers and random source make the JVM defaults apply.
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(null, null, null);
-			con.setSSLSocketFactory(context.getSocketFactory());
+			if (con instanceof HttpsURLConnection)
+				((HttpsURLConnection) con).setSSLSocketFactory(context.getSocketFactory());
 			
 			
 			
@@ -432,7 +433,7 @@ class AuthorLoginStep extends Step {
 	 * error stream the read throws, and the empty string reaches processErrorResponse, which only
 	 * logs the parse failure. The result is false on every path.
 	 */
-	public boolean processErrorJson(HttpsURLConnection con) {
+	public boolean processErrorJson(HttpURLConnection con) {
 		String jsonInfo = "";
         InputStream error = con.getErrorStream();
 

@@ -33,6 +33,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
@@ -82,10 +83,10 @@ public class DistributeLoginStep extends Step {
 	public final static String SERVICE_ID = "YOUR_SERVICE_ID";
 	private final static String APP_ALIAS = "TDC";
 	
-	private final static String INITIAL_URL = "https://account.samsung.com/accounts/"+ APP_ALIAS +"/signInGate?serviceID="+ SERVICE_ID +"&actionID=StartOAuth2&languageCode=en&tokenType=TOKEN";
+	private final static String INITIAL_URL = CertificationDialog.ACCOUNT_SERVER + "/accounts/"+ APP_ALIAS +"/signInGate?serviceID="+ SERVICE_ID +"&actionID=StartOAuth2&languageCode=en&tokenType=TOKEN";
 	
 	public final static String PASSWORD_PREFIX = "YOUR_PASSWORD_PREFIX";
-	public final static String DIST_PASSWORD = "YOUR_KEYSTORE_PASSWORD";
+	public final static String DIST_PASSWORD = Config.DIST_PASSWORD;
 
 	private Browser browser;
 	private WCombo comboDeviceId;
@@ -290,7 +291,7 @@ public class DistributeLoginStep extends Step {
 				System.out.println("URL changing to : " + locationevent.location);
 
 				// Restart the sign-in flow when the account page is closed
-				if (locationevent.location.startsWith("https://account.samsung.com/mobile/account/deviceInterfaceCloseOAuth2.do?")) {
+				if (locationevent.location.startsWith(CertificationDialog.ACCOUNT_SERVER + "/mobile/account/deviceInterfaceCloseOAuth2.do?")) {
 					browser.setUrl(INITIAL_URL);
 				}
 			}
@@ -615,7 +616,7 @@ public class DistributeLoginStep extends Step {
 	// multipart upload
 	boolean getDistributeCert(String accessToken, String userId) {
 		URL obj = null;
-		HttpsURLConnection con = null;
+		HttpURLConnection con = null;
 
 		String boundary =  "*****";
 		String twoHyphens = "--";
@@ -625,9 +626,9 @@ public class DistributeLoginStep extends Step {
 		try
 		{
 			if(isDuid2) {
-				url = "https://dev.tizen.samsung.com/apis/v2/distributors";
+				url = CertificationDialog.CERT_SERVER + "/apis/v2/distributors";
 			} else {
-				url = "https://dev.tizen.samsung.com/apis/v1/distributors";
+				url = CertificationDialog.CERT_SERVER + "/apis/v1/distributors";
 			}
 			obj = new URL(url);
 			
@@ -636,10 +637,10 @@ public class DistributeLoginStep extends Step {
 			    SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(), 
 			    		Integer.parseInt(Config.INSTANCE.getProxyPort()));
 			    Proxy mProxy = new Proxy(Proxy.Type.HTTP, sa);
-				con = (HttpsURLConnection) obj.openConnection(mProxy);
+				con = (HttpURLConnection) obj.openConnection(mProxy);
 			}
 			else {
-				con = (HttpsURLConnection) obj.openConnection();
+				con = (HttpURLConnection) obj.openConnection();
 			}
 			
 			con.setDoInput(true);
@@ -655,7 +656,8 @@ public class DistributeLoginStep extends Step {
 			SSLContext context = SSLContext.getInstance("TLS");
 			
 			context.init(null, null, null);
-			con.setSSLSocketFactory(context.getSocketFactory());
+			if (con instanceof HttpsURLConnection)
+				((HttpsURLConnection) con).setSSLSocketFactory(context.getSocketFactory());
 			
 			StringBuffer postDataBuilder = new StringBuffer();
 			String data = "";
@@ -848,7 +850,7 @@ public class DistributeLoginStep extends Step {
 	 * Reads the whole error stream one byte at a time, shows it through processErrorResponse, and
 	 * returns false on every path.
 	 */
-	public boolean processErrorJson(HttpsURLConnection con) {
+	public boolean processErrorJson(HttpURLConnection con) {
 		String jsonInfo = "";
 		
 		InputStream error = con.getErrorStream();

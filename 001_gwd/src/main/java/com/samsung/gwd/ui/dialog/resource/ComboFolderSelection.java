@@ -1,7 +1,7 @@
 package com.samsung.gwd.ui.dialog.resource;
 
 import com.samsung.gwd.Path;
-import com.samsung.gwd.customwidgets.ScrollableComposite;
+import com.samsung.gwd.ui.customcontrols.ScrollableComposite;
 import com.samsung.gwd.ui.C;
 import com.samsung.gwd.utils.CompositeMouseListener;
 import com.samsung.gwd.utils.RM;

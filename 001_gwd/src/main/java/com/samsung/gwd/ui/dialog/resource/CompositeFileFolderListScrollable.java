@@ -1,6 +1,6 @@
 package com.samsung.gwd.ui.dialog.resource;
 
-import com.samsung.gwd.customwidgets.ScrollableComposite;
+import com.samsung.gwd.ui.customcontrols.ScrollableComposite;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;

@@ -2,7 +2,7 @@ package com.samsung.gwd.ui.dialog.resource;
 
 import com.samsung.gwd.Application;
 import com.samsung.gwd.customwidgets.RoundComposite;
-import com.samsung.gwd.customwidgets.WStyledText;
+import com.samsung.gwd.ui.customcontrols.WStyledText;
 import com.samsung.gwd.ui.C;
 import com.samsung.gwd.ui.popup.PopupButton;
 import com.samsung.gwd.utils.RM;

@@ -98,7 +98,7 @@ class EditorMenuDetectListener implements MenuDetectListener {
 		}
 
 		new MenuItem(menu, SWT.SEPARATOR);
-		final Menu viewSubMenu = new Menu(Application.getMainShell(), SWT.PULL_DOWN);
+		final Menu viewSubMenu = new Menu(Application.getMainShell(), SWT.DROP_DOWN);
 		final MenuItem viewMenuItem = new MenuItem(menu, SWT.CASCADE);
 		viewMenuItem.setText("View");
 		viewMenuItem.setMenu(viewSubMenu);

@@ -1,0 +1,32 @@
+package com.samsung.gwd.action.view;
+
+import com.samsung.gwd.Config;
+import com.samsung.gwd.action.Action;
+import com.samsung.gwd.ui.UI;
+
+/**
+ * Toggles the "show.grid" preference, which the editor reads when it draws and moves components.
+ */
+public class ShowGridAction extends Action {
+
+	public ShowGridAction() {
+		setName("Show Grid");
+	}
+
+	@Override
+	protected boolean action() {
+		Config.INSTANCE.getPreferenceStore().setValue("show.grid", !Config.INSTANCE.getPreferenceStore().getBoolean("show.grid"));
+		UI.getInstance().editor.eventFilter.redraw();
+		return true;
+	}
+
+	@Override
+	public boolean canExecute() {
+		return true;
+	}
+
+	@Override
+	protected boolean isSelected() {
+		return Config.INSTANCE.getPreferenceStore().getBoolean("show.grid");
+	}
+}

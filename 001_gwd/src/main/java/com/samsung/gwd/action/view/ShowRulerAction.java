@@ -1,0 +1,32 @@
+package com.samsung.gwd.action.view;
+
+import com.samsung.gwd.Config;
+import com.samsung.gwd.action.Action;
+import com.samsung.gwd.ui.UI;
+
+/**
+ * Toggles the "show.ruler" preference, which the editor reads when it draws and moves components.
+ */
+public class ShowRulerAction extends Action {
+
+	public ShowRulerAction() {
+		setName("Show Rulers");
+	}
+
+	@Override
+	protected boolean action() {
+		Config.INSTANCE.getPreferenceStore().setValue("show.ruler", !Config.INSTANCE.getPreferenceStore().getBoolean("show.ruler"));
+		UI.getInstance().editor.eventFilter.redraw();
+		return true;
+	}
+
+	@Override
+	public boolean canExecute() {
+		return true;
+	}
+
+	@Override
+	protected boolean isSelected() {
+		return Config.INSTANCE.getPreferenceStore().getBoolean("show.ruler");
+	}
+}

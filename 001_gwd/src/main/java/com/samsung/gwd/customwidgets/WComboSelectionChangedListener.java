@@ -1,8 +1,0 @@
-package com.samsung.gwd.customwidgets;
-
-/**
- * Callback that receives the newly selected combo text.
- */
-public interface WComboSelectionChangedListener {
-	public void selectionChanged(String selection);
-}

@@ -1,0 +1,7 @@
+package com.samsung.gwd.ui.titlebar;
+
+/**
+ * A menu that a cascade item opens.
+ */
+public interface IMenu {
+}

@@ -1,0 +1,43 @@
+package com.samsung.gwd.ui.titlebar;
+
+import com.samsung.gwd.Config;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * View submenu choosing what snapping aligns to. Each row flips one preference, and its check is
+ * read back from the store before each showing.
+ */
+class SnapToDropdownSubmenu extends AbstractDropdownMenu {
+
+	private static final String[] TEXTS = { "Grid", "Object", "Snap Align" };
+	private static final String[] KEYS = { "snap.to.grid", "snap.to.object", "snap.to.align" };
+
+	private final DropdownMenuItem4[] itemsSnapTo = new DropdownMenuItem4[KEYS.length];
+
+	public SnapToDropdownSubmenu(Composite parent, int style) {
+		super(parent, style);
+		width = 160;
+
+		for (int i = 0; i < KEYS.length; i++) {
+			final String key = KEYS[i];
+			itemsSnapTo[i] = addItem4(TEXTS[i], new AbstractHandler() {
+				@Override
+				public Object execute(ExecutionEvent event) throws ExecutionException {
+					Config.INSTANCE.getPreferenceStore().setValue(key, !Config.INSTANCE.getPreferenceStore().getBoolean(key));
+					return null;
+				}
+			});
+		}
+	}
+
+	@Override
+	protected void updateItems() {
+		for (int i = 0; i < KEYS.length; i++) {
+			itemsSnapTo[i].setSelect(Config.INSTANCE.getPreferenceStore().getBoolean(KEYS[i]));
+		}
+	}
+}

@@ -1,0 +1,164 @@
+package com.samsung.gwd.ui.dialog.build;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.samsung.gwd.ui.dialog.certification.CSRGeneratorForTizen;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.Writer;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.X509Certificate;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.Extensions;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.openssl.PEMParser;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.ixvanix.common.sign.preferences.SigningProfile;
+import org.ixvanix.common.sign.signer.TizenIncrementalSigner;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Certificates to signed package: requests made by CSRGeneratorForTizen, issued by a test CA,
+ * assembled by ProfileCrypto, then used to sign and zip a staged package.
+ */
+public class SignedPackageTest {
+	static final String DUID = "2.0#AbCdEfGhIjKlMnOpQrStUvWxYz01";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	File keys;
+	KeyPair caKeys;
+	X509Certificate ca;
+	File caFile;
+
+	@Before
+	public void makeCa() throws Exception {
+		keys = tmp.newFolder("keystore");
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		caKeys = generator.generateKeyPair();
+		X500Name name = new X500Name("CN=Test CA");
+		ca = new JcaX509CertificateConverter().getCertificate(new X509v3CertificateBuilder(name, BigInteger.ONE, new Date(0),
+				new Date(System.currentTimeMillis() + 86400000L), name, org.bouncycastle.asn1.x509.SubjectPublicKeyInfo.getInstance(caKeys.getPublic().getEncoded()))
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKeys.getPrivate())));
+		caFile = new File(keys, "ca.crt");
+		writePem(caFile, ca);
+	}
+
+	/** What the issuing server does: signs the request with the CA, keeping its alternative names. */
+	File issue(String name) throws Exception {
+		PKCS10CertificationRequest csr;
+		try (Reader in = new FileReader(new File(keys, name + ".csr")); PEMParser parser = new PEMParser(in)) {
+			csr = (PKCS10CertificationRequest) parser.readObject();
+		}
+		X509v3CertificateBuilder builder = new X509v3CertificateBuilder(new X500Name("CN=Test CA"), BigInteger.valueOf(System.nanoTime()), new Date(0),
+				new Date(System.currentTimeMillis() + 86400000L), csr.getSubject(), csr.getSubjectPublicKeyInfo());
+		for (org.bouncycastle.asn1.pkcs.Attribute attribute : csr.getAttributes(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest)) {
+			Extension san = Extensions.getInstance(attribute.getAttrValues().getObjectAt(0)).getExtension(Extension.subjectAlternativeName);
+			if (san != null)
+				builder.addExtension(san);
+		}
+		File crt = new File(keys, name + ".crt");
+		writePem(crt, new JcaX509CertificateConverter().getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKeys.getPrivate()))));
+		return crt;
+	}
+
+	static void writePem(File file, Object object) throws Exception {
+		try (Writer out = new FileWriter(file); JcaPEMWriter pem = new JcaPEMWriter(out)) {
+			pem.writeObject(object);
+		}
+	}
+
+	String p12(String name) {
+		return new File(keys, name + ".p12").getPath();
+	}
+
+	void makeAuthorAndDistributor() throws Exception {
+		String dir = keys.getPath() + File.separator;
+		assertTrue(CSRGeneratorForTizen.generateCSR(new String[] { "Jane", "", "", "", "", "KR" }, "author", "secret", dir));
+		assertTrue(ProfileCrypto.generatePkcs12Certificate(issue("author").getPath(), caFile.getPath(), dir + "author.pri", "secret", "secret", p12("author")));
+		assertTrue(CSRGeneratorForTizen.generateCSRDistribute(new String[] { "GearWatchDesigner", "", "", "", "", "" }, "distributor", "passwd", dir,
+				new String[] { DUID }, "jane@example.com"));
+		assertTrue(ProfileCrypto.generatePkcs12Certificate(issue("distributor").getPath(), caFile.getPath(), dir + "distributor.pri", "passwd", "passwd",
+				p12("distributor")));
+	}
+
+	@Test
+	public void certificatesHoldKeyChainAndDeviceIds() throws Exception {
+		makeAuthorAndDistributor();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(p12("author"))) {
+			store.load(in, "secret".toCharArray());
+		}
+		assertEquals(2, store.getCertificateChain(ProfileCrypto.KEY_ALIAS).length);
+		assertEquals(Collections.singletonList(DUID), CSRGeneratorForTizen.getDUIDsFromP12(p12("distributor"), "passwd"));
+		assertTrue(CSRGeneratorForTizen.getDUIDsFromP12(p12("missing"), "passwd").isEmpty());
+	}
+
+	@Test
+	public void keyOpensOnlyWithItsPassword() throws Exception {
+		String dir = keys.getPath() + File.separator;
+		CSRGeneratorForTizen.generateCSR(new String[] { "Jane", "", "", "", "", "" }, "author", "secret", dir);
+		assertFalse(ProfileCrypto.generatePkcs12Certificate(issue("author").getPath(), caFile.getPath(), dir + "author.pri", "wrong", "wrong", p12("author")));
+		assertFalse(CSRGeneratorForTizen.generateCSR(new String[] { "Jane" }, "author", "", dir));
+	}
+
+	@Test
+	public void stagedPackageIsSignedAndZipped() throws Exception {
+		makeAuthorAndDistributor();
+		File staged = tmp.newFolder(".tpk");
+		new File(staged, "res").mkdirs();
+		Files.write(new File(staged, "res/watchface.xml").toPath(), "<watchface/>".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(staged, "tizen-manifest.xml").toPath(), "<manifest package=\"com.watchface.x\"/>".getBytes(StandardCharsets.UTF_8));
+
+		SigningProfile profile = new SigningProfile("default");
+		profile.createProfileItem(0, p12("author"), "secret", "", null);
+		profile.createProfileItem(1, p12("distributor"), "passwd", caFile.getPath(), null);
+		new TizenIncrementalSigner(profile, staged.getPath()).sign(false);
+		String distributor = new String(Files.readAllBytes(new File(staged, "signature1.xml").toPath()), StandardCharsets.UTF_8);
+		assertTrue(distributor.contains("URI=\"author-signature.xml\""));
+		assertTrue(distributor.contains("URI=\"res/watchface.xml\""));
+
+		File tpk = new File(tmp.getRoot(), "x.tpk");
+		new PackageZipGenerator().zipping(staged, tpk.getPath(), 0755);
+		try (ZipFile zip = new ZipFile(tpk)) {
+			List<String> names = Collections.list(zip.entries()).stream().map(e -> e.getName()).collect(java.util.stream.Collectors.toList());
+			assertTrue(names.containsAll(java.util.Arrays.asList("res/watchface.xml", "tizen-manifest.xml", "author-signature.xml", "signature1.xml")));
+		}
+
+		profile.createProfileItem(0, p12("author"), "wrong", "", null);
+		try {
+			new TizenIncrementalSigner(profile, staged.getPath()).sign(false);
+			fail("signed with a wrong password");
+		} catch (UnrecoverableKeyException expected) {
+		}
+	}
+}
