@@ -101,7 +101,7 @@ public abstract class AbstractPart extends Composite {
 		Control oldFocusControl = Application.getDisplay().getFocusControl();
 		boolean ret = super.forceFocus();
 
-		if (ret && !this.equals(oldFocusControl) && UI.getInstance() != null && !(this instanceof UI)) {
+		if (ret && !this.equals(oldFocusControl) && !(this instanceof UI)) {
 			UI.getInstance().setFocusPart(this);
 			EventManager.INSTANCE.firePropertyChange("focus.control.changed", oldFocusControl, this);
 		}

@@ -127,6 +127,8 @@ class UpdateManager implements PropertyChangeListener {
 				line = br.readLine();
 				if(line != null && line.startsWith("https"))
 				{
+					// the configured server stands, answering or not: no fall back to the built-in address
+					serverAddress = new String(line);
 					URL url = null;
 					
 					if (System.getProperty("os.name").contains("Windows")) {
@@ -163,7 +165,6 @@ class UpdateManager implements PropertyChangeListener {
 							DataInputStream dis = new DataInputStream(urlCon.getInputStream());
 							if (dis.readLine().compareTo("#Version") == 0)
 							{
-								serverAddress = new String(line);
 								updateInfo = new UpdateInfo();
 								updateInfo.setVersion(dis.readLine());
 								

@@ -1,14 +1,15 @@
 package com.samsung.gwd.action.file;
 
 import com.samsung.gwd.Accelerators;
-import com.samsung.gwd.Application;
+import com.samsung.gwd.Config;
+import com.samsung.gwd.Project;
 import com.samsung.gwd.action.Action;
-
-import org.eclipse.core.commands.ExecutionException;
+import com.samsung.gwd.action.project.RunOnDeviceHandler;
+import com.samsung.gwd.utils.MoonPhaseDb;
 
 /**
- * Quits through QuitHandler: the open project is closed first, and a cancelled save prompt keeps
- * the program running.
+ * Closes the open project, saves the settings and ends the program. Cancelling the save prompt
+ * keeps the program running.
  */
 public class QuitAction extends Action {
 
@@ -20,13 +21,17 @@ public class QuitAction extends Action {
 
 	@Override
 	protected boolean action() {
-		try {
-			new QuitHandler().execute(null);
-		} catch (ExecutionException e) {
-			Application.LOGGER.error("quit failed", e);
-		}
-		// Reached only when quitting was cancelled.
-		return false;
+		if (Project.getCurrent() != null && !CLOSE_PROJECT.execute())
+			return false;
+
+		Config.INSTANCE.saveConfig();
+		MoonPhaseDb.INSTANCE.close();
+
+		if (RunOnDeviceHandler.compRunOnDevice != null)
+			RunOnDeviceHandler.compRunOnDevice.dispose();
+
+		System.exit(0);
+		return true;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 
@@ -22,6 +23,7 @@ public class Checkbox extends WCanvas {
 	private ArrayList<CheckboxListener> listeners = new ArrayList<CheckboxListener>();
 	private boolean selected = false;
 	private boolean mouseDown = false;
+	private boolean backgroundSet = false;
 
 	private Image imgNormal = DEFAULT_IMAGE_NORMAL;
 	private Image imgSelected = DEFAULT_IMAGE_SELECTED;
@@ -36,6 +38,11 @@ public class Checkbox extends WCanvas {
 
 	@Override
 	public void paintControl(PaintEvent e) {
+		// Until a background is set, the checkbox shows its parent's background colour.
+		if (!backgroundSet) {
+			e.gc.setBackground(getParent().getBackground());
+			e.gc.fillRectangle(getClientArea());
+		}
 		if (!isEnabled()) {
 			// Disabled look: the image is drawn at alpha 0x99, about 60% opacity.
 			e.gc.setAlpha(0x99);
@@ -88,6 +95,13 @@ public class Checkbox extends WCanvas {
 	public void setImage(Image imageNormal, Image imageSelected) {
 		imgNormal = imageNormal;
 		imgSelected = imageSelected;
+		redraw();
+	}
+
+	@Override
+	public void setBackground(Color color) {
+		backgroundSet = color != null;
+		super.setBackground(color);
 		redraw();
 	}
 

@@ -89,6 +89,10 @@ public class NewProjectButton extends CLabel implements MouseListener, MouseTrac
 	public void mouseHover(MouseEvent e) {
 	}
 
+	public void setHandler(AbstractHandler handler){
+		this.handler = handler;
+	}
+
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);

@@ -7,9 +7,11 @@ import com.samsung.gwd.ui.popup.CompositeCommonPopup;
 import com.samsung.gwd.utils.RM;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -47,6 +49,8 @@ public class ProgressPopup {
 	public ProgressPopup(Shell _shell, Type type) {
 		// PRIMARY_MODAL blocks input to the parent shell while the popup is open.
 		shell = new Shell(_shell, SWT.PRIMARY_MODAL);
+		// Marks the shell as an open progress popup, as SimpleProgressPopup does.
+		shell.setData("ProgressPopup");
 		if (type == Type.SIMPLE){
 			popup = new SimpleProgressPopup(shell, 0);
 		}
@@ -62,7 +66,15 @@ public class ProgressPopup {
 	}
 
 	public void add(String text, AbstractHandler handler){
-		items.add(new Item(text, handler));
+		items.add(new Item(text, handler, null));
+	}
+
+	/**
+	 * The finish handler runs on the UI thread after the popup has closed, if this item is the
+	 * last one that ran.
+	 */
+	public void add(String text, AbstractHandler handler, AbstractHandler finish){
+		items.add(new Item(text, handler, finish));
 	}
 	
 	public void setVisibleCancle(boolean visible){
@@ -72,6 +84,13 @@ public class ProgressPopup {
 	
 	public void setText(String text){
 		this.text = text;
+	}
+	
+	/**
+	 * Hides the close button, so the popup cannot be closed while its items run.
+	 */
+	public void removeClose(){
+		setVisibleCancle(false);
 	}
 	
 	Thread thread = new Thread(new Runnable() {
@@ -109,22 +128,26 @@ public class ProgressPopup {
 		interrupted = false;
 		// Items run in the order they were added. An empty list opens and closes the popup and
 		// returns true.
+		Item lastItem = null;
 		for(final Item item : items){
 			
 			finished = false;
 			if(interrupted) break;
 			
+			lastItem = item;
+			// The handler finds its position in the queue as the event's application context.
+			final ExecutionEvent event = new ExecutionEvent(null, Collections.EMPTY_MAP, null, items.indexOf(item));
 			popup.setText(item.text);
 			
-			// The handler runs off the UI thread with a null event, so any widget access from it
-			// must go through the Display. An ExecutionException is printed and counts as
+			// The handler runs off the UI thread, so any widget access from it must go through the
+			// Display. An ExecutionException is printed and counts as
 			// finished, not as interrupted.
 			final Thread innerThread = new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					try {
-						item.handler.execute(null);
+						item.handler.execute(event);
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
@@ -170,6 +193,14 @@ public class ProgressPopup {
 		// path.
 		popup.animation.stop();
 		shell.dispose();
+		
+		if(lastItem != null && lastItem.finish != null){
+			try {
+				lastItem.finish.execute(new ExecutionEvent(null, Collections.EMPTY_MAP, null, items.indexOf(lastItem)));
+			} catch (ExecutionException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		TestBot.INSTANCE.checkpoint("checkpoint.progress.popup.close");
 		
@@ -225,9 +256,12 @@ public class ProgressPopup {
 		String text;
 		AbstractHandler handler;
 
-		public Item(String text, AbstractHandler handler) {
+		AbstractHandler finish;
+
+		public Item(String text, AbstractHandler handler, AbstractHandler finish) {
 			this.text = text;
 			this.handler = handler;
+			this.finish = finish;
 		}		
 
 	}

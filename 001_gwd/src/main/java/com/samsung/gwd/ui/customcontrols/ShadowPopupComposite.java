@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Control;
  * scrolls beyond it. It starts hidden and listens to "MOUSE_CLICKED" and "project.closed", which
  * subclasses handle in propertyChange (usually by hiding).
  */
-public abstract class ShadowPopupComposite extends WComposite implements DisposeListener {
+public class ShadowPopupComposite extends WComposite implements DisposeListener {
 
 	private static final int SHADOW = 4;
 	private static final int SEPARATOR = 1;
@@ -69,6 +69,14 @@ public abstract class ShadowPopupComposite extends WComposite implements Dispose
 
 	public void addItem(Control item) {
 		items.add(item);
+		layoutItems();
+	}
+
+	/**
+	 * Takes the item out of the grid; the caller disposes it.
+	 */
+	public void removeItem(Control item) {
+		items.remove(item);
 		layoutItems();
 	}
 

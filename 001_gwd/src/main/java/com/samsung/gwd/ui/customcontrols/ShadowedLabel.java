@@ -30,6 +30,7 @@ public class ShadowedLabel extends Canvas implements PaintListener, MouseDragVal
 	private int alignment = SWT.LEFT;
 	private boolean wrap;
 	private boolean shadowed;
+	private boolean backgroundSet = false;
 
 	private int alpha = 255;
 	private int shadowAlpha = 102;
@@ -63,6 +64,11 @@ public class ShadowedLabel extends Canvas implements PaintListener, MouseDragVal
 
 	@Override
 	public void paintControl(PaintEvent e) {
+		// Until a background is set, the label shows its parent's background colour.
+		if (!backgroundSet) {
+			e.gc.setBackground(getParent().getBackground());
+			e.gc.fillRectangle(getClientArea());
+		}
 		e.gc.setFont(getFont());
 		e.gc.setAntialias(SWT.ON);
 		List<String> lines = getLines(e.gc, getClientArea().width);
@@ -185,6 +191,13 @@ public class ShadowedLabel extends Canvas implements PaintListener, MouseDragVal
 	@Override
 	public void setFont(Font font) {
 		super.setFont(font);
+		redraw();
+	}
+
+	@Override
+	public void setBackground(Color color) {
+		backgroundSet = color != null;
+		super.setBackground(color);
 		redraw();
 	}
 

@@ -8,6 +8,7 @@ import com.samsung.gwd.ui.customcontrols.Checkbox;
 import com.samsung.gwd.ui.customcontrols.CheckboxListener;
 import com.samsung.gwd.ui.customcontrols.CommonTitleBar;
 import com.samsung.gwd.ui.customcontrols.TransparentLabel;
+import com.samsung.gwd.ui.dialog.resource.CompositeResourceInput;
 import com.samsung.gwd.utils.RM;
 import com.samsung.gwd.utils.Util;
 
@@ -600,6 +601,32 @@ public class MessagePopup implements PopupInterface {
 		popup.open();
 		TestBot.INSTANCE.removePopup(id);
 		return popup;
+	}
+
+	/**
+	 * Notice asking a question, with the buttons and result of CompositeResourceInput's STYLE_
+	 * flags (YES, NO, CANCEL, OK, NOT_SHOW_AGAIN), for example STYLE_YES | STYLE_NO gives Yes and
+	 * No and returns STYLE_YES when Yes is clicked. The "Do not show again" choice is kept under
+	 * id, and a question the user chose not to see again returns STYLE_YES.
+	 */
+	public static int openMessageBox(String id, String text, int style) {
+		int[][] flags = { { CompositeResourceInput.STYLE_YES, SWT.YES }, { CompositeResourceInput.STYLE_NO, SWT.NO },
+				{ CompositeResourceInput.STYLE_CANCEL, SWT.CANCEL }, { CompositeResourceInput.STYLE_OK, SWT.OK },
+				{ CompositeResourceInput.STYLE_NOT_SHOW_AGAIN, 4096 } };
+		int popupStyle = 0;
+		for (int[] flag : flags) {
+			if (Util.containsStyle(style, flag[0])) {
+				popupStyle |= flag[1];
+			}
+		}
+		Shell parent = Application.getDisplay().getActiveShell() != null ? Application.getDisplay().getActiveShell() : Application.getMainShell();
+		int ret = open(parent, popupStyle, id, SWT.YES, C.str.NOTICE, text);
+		for (int[] flag : flags) {
+			if (flag[1] == ret) {
+				return flag[0];
+			}
+		}
+		return 0;
 	}
 
 	/**

@@ -298,7 +298,8 @@ public class Snap {
 		return second ? new int[] { start + size } : new int[0];
 	}
 
-	private static boolean pref(String key) {
+	/** The "snap.to.*" preferences. */
+	boolean pref(String key) {
 		return Config.INSTANCE.getPreferenceStore().getBoolean(key);
 	}
 
