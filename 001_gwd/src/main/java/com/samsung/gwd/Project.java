@@ -800,7 +800,7 @@ public class Project implements PropertyChangeListener {
 				new File(lockedProjectName).delete();
 				AESEncrypter aesEncrypter = new AESEncrypterBC();
 				AesZipFileEncrypter ze = new AesZipFileEncrypter(lockedProjectName, aesEncrypter);
-				ze.enableUTF8();
+				// winzipaes 1.0.1, the version served, has no enableUTF8(): entry names keep its own charset
 				addFile(projectDir, "", ze, password);
 				ze.close();
 

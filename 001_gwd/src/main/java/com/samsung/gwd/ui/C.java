@@ -248,7 +248,6 @@ public class C {
 		public static final int RUN_WINDOW_CIRCLE_HEIGHT = 839;
 		public static final int RUN_WINDOW_RECTANGLE_HEIGHT = 889;
 
-		public static final int COMMON_HEADER_HEIGHT = 30;
 		public static final int SCRIPT_WINDOW_EDITOR_MARGIN = 10;
 	}
 

@@ -197,7 +197,7 @@ class AuthorLoginStep extends Step {
 							PropertyManager.getString("request_register_email_addr_insteadof_phone_num")))
 					{
 					case SWT.YES:
-						Program.launch("https://account.samsung.com/membership/profileAuth.do");
+						Program.launch(CertificationDialog.ACCOUNT_SERVER + "/membership/profileAuth.do");
 						getDialog().refreshCurrentStep();
 						break;
 					default:
@@ -498,7 +498,7 @@ class AuthorLoginStep extends Step {
             		PropertyManager.getString("request"),
 					PropertyManager.getString("request_register_email_addr"))) {
 			case SWT.YES:
-				Program.launch("https://account.samsung.com/membership/profileAuth.do");
+				Program.launch(CertificationDialog.ACCOUNT_SERVER + "/membership/profileAuth.do");
 				Application.LOGGER.error(message);
 				return true;
 			default:

@@ -368,7 +368,7 @@ public class DistributeLoginStep extends Step {
 							PropertyManager.getString("request"), PropertyManager.getString("request_register_email_addr_insteadof_phone_num"));
 					switch(result) {
 					case SWT.YES:
-						Program.launch("https://account.samsung.com/membership/profileAuth.do");
+						Program.launch(CertificationDialog.ACCOUNT_SERVER + "/membership/profileAuth.do");
 						getDialog().refreshCurrentStep();
 						return;
 					default :
@@ -917,7 +917,7 @@ public class DistributeLoginStep extends Step {
 								PropertyManager.getString("request"), PropertyManager.getString("request_email_address"));
 						switch(result) {
 						case SWT.YES:
-							Program.launch("https://account.samsung.com/membership/profileAuth.do");
+							Program.launch(CertificationDialog.ACCOUNT_SERVER + "/membership/profileAuth.do");
 							break;
 						}
 						break;
