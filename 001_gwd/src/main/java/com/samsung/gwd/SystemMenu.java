@@ -1,6 +1,6 @@
 package com.samsung.gwd;
 
-import com.samsung.gwd.action.file.NewProjectHandler;
+import com.samsung.gwd.action.Action;
 import com.samsung.gwd.action.help.AboutHandler;
 import com.samsung.gwd.utils.EasyExecute;
 import com.samsung.gwd.utils.Key;
@@ -32,7 +32,7 @@ public class SystemMenu {
         item.addSelectionListener(new SelectionListener() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                EasyExecute.execute(new NewProjectHandler());
+                Action.NEW_PROJECT.execute();
             }
             
             @Override

@@ -1,7 +1,6 @@
 package com.samsung.gwd.action;
 
 import com.samsung.gwd.Project;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComplication;
 import com.samsung.gwd.gef.models.ModelComponent;
 
@@ -44,7 +43,7 @@ public class CreateComplicationCommand extends Command {
         // order.
         baks = new ArrayList<ModelComponent>(parent.getChildren());
         
-        complication = new ModelComplication(Model.root);
+        complication = new ModelComplication(Project.getCurrent().getModelRoot());
         // The sentinels assume every edge lies between -9999 and 9999. Example: x=10,w=20 and
         // x=50,w=30 give l=10, r=80, width 70.
         int l = 9999, r = -9999;
@@ -72,13 +71,13 @@ public class CreateComplicationCommand extends Command {
             component.setLocation(component.getLocation().x - l, component.getLocation().y - t);
         }
         
-        Model.root.addChild(complication);
+        Project.getCurrent().getModelRoot().addChild(complication);
         Project.getCurrent().select(complication, Project.Selection.PRIMARY);
     }
     
     @Override
     public void undo() {
-        Model.root.removeChild(complication);
+        Project.getCurrent().getModelRoot().removeChild(complication);
         for (ModelComponent component : models) {
             // Adds the complication's offset back, reversing the shift made in execute.
             component.setLocation(component.getLocation().x + complication.getLocation().x,
@@ -87,7 +86,7 @@ public class CreateComplicationCommand extends Command {
         
         parent.setChildren(baks);
         
-        Model.root.firePropertyChange("redraw.figure", null, null);
+        Project.getCurrent().getModelRoot().firePropertyChange("redraw.figure", null, null);
     }
     
     @Override

@@ -1,8 +1,9 @@
 package com.samsung.gwd.action.edit;
 
-import com.samsung.gwd.gef.models.Model;
+import com.samsung.gwd.Project;
 import com.samsung.gwd.gef.models.ModelAnimation;
 import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ModelRoot;
 import com.samsung.gwd.ui.UI;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -19,10 +20,10 @@ public class CopyHandler extends AbstractHandler {
 	@Override
 	public Object execute(final ExecutionEvent event) throws ExecutionException {
 		// Copy is ignored while an animation is being edited.
-		if (Model.editingModel instanceof ModelAnimation) { return null; }
+		if (Project.getCurrent().getEditingModel() instanceof ModelAnimation) { return null; }
 		UI.clipboard.clear();
-		for (ModelComponent obj : Model.root.getSelectedDescendants()) {
-			UI.clipboard.add(Model.clone(obj));
+		for (ModelComponent obj : Project.getCurrent().getSelectedChildren()) {
+			UI.clipboard.add(obj.createClone(ModelRoot.DUMMY));
 		}
 		return null;
 	}

@@ -2,7 +2,6 @@ package com.samsung.gwd.action.edit;
 
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.ResetPivotCommand;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelHand;
 import com.samsung.gwd.gef.models.ModelIndex;
@@ -22,8 +21,8 @@ public class ResetPivotHandler extends AbstractHandler {
     @Override
     public Object execute(final ExecutionEvent event) throws ExecutionException {
         CompoundCommand c = new CompoundCommand();
-        for (ModelComponent obj : Model.root.getSelectedDescendants()) {
-            if (!Model.editingModel.contains(obj.getId())) continue;
+        for (ModelComponent obj : Project.getCurrent().getSelectedChildren()) {
+            if (!Project.getCurrent().getEditingModel().contains(obj.getId())) continue;
             // Exact class checks: only ModelHand and ModelIndex instances get a reset command.
             if (obj.getClass() == ModelHand.class) c.add(new ResetPivotCommand((ModelHand) obj));
             else if (obj.getClass() == ModelIndex.class) c.add(new ResetPivotCommand((ModelIndex) obj));

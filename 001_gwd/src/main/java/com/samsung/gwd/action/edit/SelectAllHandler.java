@@ -1,6 +1,6 @@
 package com.samsung.gwd.action.edit;
 
-import com.samsung.gwd.gef.models.Model;
+import com.samsung.gwd.Project;
 import com.samsung.gwd.gef.models.ModelAnimation;
 import com.samsung.gwd.gef.models.ModelComponent;
 
@@ -12,11 +12,11 @@ public class SelectAllHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		// Select All does nothing while an animation model is being edited.
-		if ( Model.editingModel instanceof ModelAnimation ) return null;
+		if ( Project.getCurrent().getEditingModel() instanceof ModelAnimation ) return null;
 		
 		// Selects only direct children of the model being edited, not their descendants.
-		for( ModelComponent obj : Model.editingModel.getChildren() ){
-			obj.setSelected(true, false);
+		for( ModelComponent obj : Project.getCurrent().getEditingModel().getChildren() ){
+			if (!Project.getCurrent().isSelected(obj)) Project.getCurrent().selectWithoutLockCheck(obj, Project.Selection.SELECT);
 		}
 		return null;
 	}

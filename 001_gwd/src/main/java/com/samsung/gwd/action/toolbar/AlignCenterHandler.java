@@ -2,7 +2,6 @@ package com.samsung.gwd.action.toolbar;
 
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.SetRectangleCommand;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelGroup;
 
@@ -21,7 +20,7 @@ public class AlignCenterHandler extends AbstractHandler
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
 		CompoundCommand command = new CompoundCommand();
-		for(ModelComponent child : Model.root.getSelectedDescendants()) {
+		for(ModelComponent child : Project.getCurrent().getSelectedChildren()) {
 			// Components inside a group are left in place.
 			if(child.getParent() instanceof ModelGroup) {
                 continue;

@@ -11,8 +11,8 @@ public class GridHandler extends AbstractHandler
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
-		// Flips snap_grid; unlike the display toggles, no redraw is triggered.
-		Config.INSTANCE.set("snap_grid", !Config.INSTANCE.get("snap_grid"));
+		// Flips snap.to.grid; unlike the display toggles, no redraw is triggered.
+		Config.INSTANCE.getPreferenceStore().setValue("snap.to.grid", !Config.INSTANCE.getPreferenceStore().getBoolean("snap.to.grid"));
 		return null;
 	}
 }

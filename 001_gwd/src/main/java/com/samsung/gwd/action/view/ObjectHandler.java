@@ -11,8 +11,8 @@ public class ObjectHandler extends AbstractHandler
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
-		// Flips snap_object; only the setting changes, the editor is not redrawn.
-		Config.INSTANCE.set("snap_object", !Config.INSTANCE.get("snap_object"));
+		// Flips snap.to.object; only the setting changes, the editor is not redrawn.
+		Config.INSTANCE.getPreferenceStore().setValue("snap.to.object", !Config.INSTANCE.getPreferenceStore().getBoolean("snap.to.object"));
 		return null;
 	}
 

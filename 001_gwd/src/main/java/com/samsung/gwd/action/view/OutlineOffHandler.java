@@ -13,8 +13,8 @@ public class OutlineOffHandler extends AbstractHandler
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
 		// Both flags off; the outline modes set outline and label together, then force a redraw.
-		Config.INSTANCE.set("outline", false);
-		Config.INSTANCE.set("label", false);
+		Config.INSTANCE.getPreferenceStore().setValue("show.outline", false);
+		Config.INSTANCE.getPreferenceStore().setValue("show.label", false);
 		UI.getInstance().editor.eventFilter.redraw();
 		
 		return null;

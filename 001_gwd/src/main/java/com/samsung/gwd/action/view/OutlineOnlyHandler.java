@@ -13,8 +13,8 @@ public class OutlineOnlyHandler extends AbstractHandler
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{		
 		// Outline on, label off; redraw so the editor shows the new mode at once.
-		Config.INSTANCE.set("outline", true);
-		Config.INSTANCE.set("label", false);
+		Config.INSTANCE.getPreferenceStore().setValue("show.outline", true);
+		Config.INSTANCE.getPreferenceStore().setValue("show.label", false);
 		UI.getInstance().editor.eventFilter.redraw();
 
 		return null;

@@ -13,8 +13,8 @@ public class OutlineWithLabelHandler extends AbstractHandler
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
 		// Both flags on; each outline mode writes both flags so no stale value lingers.
-		Config.INSTANCE.set("outline", true);
-		Config.INSTANCE.set("label", true);
+		Config.INSTANCE.getPreferenceStore().setValue("show.outline", true);
+		Config.INSTANCE.getPreferenceStore().setValue("show.label", true);
 		UI.getInstance().editor.eventFilter.redraw();
 		
 		return null;

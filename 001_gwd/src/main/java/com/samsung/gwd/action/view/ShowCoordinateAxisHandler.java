@@ -14,7 +14,7 @@ public class ShowCoordinateAxisHandler extends AbstractHandler
 	{		
 		// Toggles axis; the redraw after it makes the change visible without waiting for another
 		// repaint.
-		Config.INSTANCE.set("axis", !Config.INSTANCE.get("axis"));
+		Config.INSTANCE.getPreferenceStore().setValue("show.axis", !Config.INSTANCE.getPreferenceStore().getBoolean("show.axis"));
 		UI.getInstance().editor.eventFilter.redraw();
 		
 		return null;

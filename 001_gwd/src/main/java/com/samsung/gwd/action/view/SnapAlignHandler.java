@@ -11,8 +11,8 @@ public class SnapAlignHandler extends AbstractHandler
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
-		// Flips snap_align; no redraw, as only a setting changes.
-		Config.INSTANCE.set("snap_align", !Config.INSTANCE.get("snap_align"));
+		// Flips snap.to.align; no redraw, as only a setting changes.
+		Config.INSTANCE.getPreferenceStore().setValue("snap.to.align", !Config.INSTANCE.getPreferenceStore().getBoolean("snap.to.align"));
 		return null;
 	}
 

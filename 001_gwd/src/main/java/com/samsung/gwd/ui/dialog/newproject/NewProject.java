@@ -7,7 +7,7 @@ import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Path;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.action.file.ImportProjectHandler;
-import com.samsung.gwd.action.file.SaveHandler;
+import com.samsung.gwd.action.Action;
 import com.samsung.gwd.action.project.AuthorCertificationHandler;
 import com.samsung.gwd.test.TestBot;
 import com.samsung.gwd.ui.AbstractPart;
@@ -874,7 +874,7 @@ public class NewProject extends Composite {
                 @Override
                 public void run() {
                     try {
-                        new SaveHandler().execute(null);
+                        Action.SAVE.execute();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
