@@ -50,6 +50,9 @@ import org.xml.sax.SAXException;
 
 public class Config implements PropertyChangeListener {
 
+	// Declared before INSTANCE: the constructor reads it.
+	private static final String[] SUPPORT_LANGUAGES = {"English"};
+
 	/**
 	 * Instance of Singleton Pattern.
 	 */
@@ -115,8 +118,6 @@ public class Config implements PropertyChangeListener {
 
 	private PreferenceStore prefStore;
 	private static final String PREFERENCES_STORE_FILE_NAME = "gwdprefs.properties";
-
-	private static final String[] SUPPORT_LANGUAGES = {"English"};
 
 	private String currentLanguage = SUPPORT_LANGUAGES[0]; // Default language is English
 
