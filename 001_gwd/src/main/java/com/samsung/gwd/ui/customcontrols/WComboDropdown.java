@@ -437,9 +437,11 @@ public class WComboDropdown implements DisposeListener, PropertyChangeListener {
 	/**
 	 * Uses the widest text + 30, plus another 30 if any item has info enabled, and never shrinks
 	 * below the current width. For example, widest 120 gives 150, or 180 with info; a 200-wide
-	 * shell stays 200. getItem(0) requires at least one item.
+	 * shell stays 200. With no item yet (callers set the bounds before the items) nothing changes.
 	 */
 	public void setBestDropdownWidth() {
+		if (items.isEmpty())
+			return;
 
 		int bestWidth = 0;
 		boolean hasInfo = false;
