@@ -120,6 +120,22 @@ public static final Logger LOGGER = Logger.getLogger( Application.class );
 		 * main shell, created before the splash screen
 		 */
 		mainShell = ShellFactory.createShell(display);
+		// A second start hands over to this instance: its window comes to the front.
+		ApplicationInstanceManager.setApplicationInstanceListener(new ApplicationInstanceListener() {
+			public void createNewInstance() {
+				if (display.isDisposed()) return;
+				display.asyncExec(new Runnable() {
+					public void run() {
+						if (mainShell.isDisposed()) return;
+						mainShell.forceActive();
+						// An open dialog of the main shell stays above it.
+						for (Shell dialog : mainShell.getShells()) {
+							if (dialog.isVisible()) dialog.forceActive();
+						}
+					}
+				});
+			}
+		});
 		// Splash screen stuff
 
 		Config.INSTANCE.loadConfig();
@@ -209,8 +225,6 @@ public static final Logger LOGGER = Logger.getLogger( Application.class );
 			public void run() {
 				splash.updateLoadingText("Showing windows...", 90);
 
-				ApplicationAcceleratorManager.init();
-
 				Key.init();
 				display.addFilter(SWT.MouseDown, new Listener() {
 					@Override
@@ -259,6 +273,10 @@ public static final Logger LOGGER = Logger.getLogger( Application.class );
 							TestBot.INSTANCE.record( 2, e );
 					}
 				});
+
+				// After the recording filters, so a shortcut that opens a dialog is recorded
+				// before what is done in the dialog.
+				ApplicationAcceleratorManager.init();
 
 				display.addFilter(SWT.MouseVerticalWheel, new Listener() {
 					public void handleEvent(Event e) {

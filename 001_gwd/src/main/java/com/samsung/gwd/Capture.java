@@ -10,6 +10,7 @@ import com.samsung.gwd.utils.RM;
 import java.util.Arrays;
 
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.gef.EditPartFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
@@ -59,7 +60,7 @@ public class Capture {
 						if (gc.isDisposed()) {
 							return;
 						}
-						gc.copyArea(capturedImage, 0, 0);
+						paintFigures(viewer, capturedImage);
 						gc.dispose();
 					}
 				});
@@ -137,7 +138,7 @@ public class Capture {
 						if (gc.isDisposed()) {
 							return;
 						}
-						gc.copyArea(caputredImage, 0, 0);
+						paintFigures(viewer, caputredImage);
 						gc.dispose();
 					}
 				});
@@ -173,6 +174,20 @@ public class Capture {
 		// resize is false, so circular screens get the native-size mask and other shapes are left
 		// as captured.
 		return saveScreenShot(caputredImage, deviceSpec, path, false);
+	}
+
+	/**
+	 * Paints the viewer's figures into image. Unlike a copy from the screen, this also works where
+	 * the off-screen shell has no pixels to copy (X11).
+	 */
+	private static void paintFigures(GraphicalViewer viewer, Image image) {
+		GC imageGC = new GC(image);
+		imageGC.setAntialias(SWT.ON);
+		imageGC.setInterpolation(SWT.HIGH);
+		SWTGraphics graphics = new SWTGraphics(imageGC);
+		((FigureCanvas) viewer.getControl()).getLightweightSystem().getRootFigure().paint(graphics);
+		graphics.dispose();
+		imageGC.dispose();
 	}
 
 	private static Image saveScreenShot(Image capturedImage, final DeviceSpec deviceSpec, String path, boolean resize) {

@@ -331,8 +331,9 @@ public class StandInDevice implements IDevice {
 		if (!m.find())
 			return false;
 		try {
+			// The signer writes the line ends of the base64 text as XML character references.
 			X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
-					.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(m.group(1))));
+					.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(m.group(1).replace("&#13;", ""))));
 			Collection<List<?>> names = cert.getSubjectAlternativeNames();
 			if (names != null)
 				for (List<?> name : names)

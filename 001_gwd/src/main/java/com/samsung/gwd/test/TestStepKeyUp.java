@@ -5,7 +5,7 @@ import org.json.simple.JSONObject;
 
 /**
  * Releases a key as recorded: the modifier state and the character. A modifier key alone records
- * no character, so it posts nothing; its state comes with the next character.
+ * no character and its own modifier as the state, so that modifier is released.
  */
 public class TestStepKeyUp extends TestStep {
 	static final String TYPE = "keyup";

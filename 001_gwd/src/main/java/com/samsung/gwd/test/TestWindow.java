@@ -97,6 +97,9 @@ public class TestWindow extends Composite implements PropertyChangeListener {
                 // Reset before every run; only a status -1 event clears it.
                 isAllSuccess = true;
                 
+                // Playing from here, so a checkpoint the program reaches before the thread runs
+                // is kept for the first wait.
+                TestBot.INSTANCE.play();
                 // The loop runs off the UI thread so the display stays free to apply the asyncExec
                 // status updates posted by propertyChange.
                 Thread thread = new Thread(new Runnable() {
@@ -567,6 +570,7 @@ public class TestWindow extends Composite implements PropertyChangeListener {
             TreeItem treeItem = new TreeItem(tree, SWT.NONE);
             treeItem.setText(item.getName());
             treeItem.setData(item);
+            treeItem.setChecked(item.isSelect());
             map.put(item, treeItem);
 
             TestBot.INSTANCE.getRootTc().addItem(item);

@@ -3,6 +3,9 @@ package com.samsung.gwd.ui;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.utils.EventManager;
 
+import org.eclipse.draw2d.FreeformLayer;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.ScalableFreeformLayeredPane;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 
@@ -24,7 +27,31 @@ public class GraphicalViewer extends ScrollingGraphicalViewer {
 
     
     protected void createDefaultRoot() {
-        ScalableFreeformRootEditPart rootEditPart = new ScalableFreeformRootEditPart();
+        ScalableFreeformRootEditPart rootEditPart = new ScalableFreeformRootEditPart() {
+            @Override
+            protected ScalableFreeformLayeredPane createScaledLayers() {
+                // draw2d 3.2 zooms through ScaledGraphics, which cannot rotate the figures; the
+                // graphics' own scale can.
+                ScalableFreeformLayeredPane layers = new ScalableFreeformLayeredPane() {
+                    @Override
+                    protected void paintClientArea(Graphics graphics) {
+                        if (getChildren().isEmpty() || getScale() == 1) {
+                            super.paintClientArea(graphics);
+                            return;
+                        }
+                        graphics.scale(getScale());
+                        graphics.pushState();
+                        paintChildren(graphics);
+                        graphics.popState();
+                        graphics.restoreState();
+                    }
+                };
+                layers.add(createGridLayer(), GRID_LAYER);
+                layers.add(getPrintableLayers(), PRINTABLE_LAYERS);
+                layers.add(new FreeformLayer(), SCALED_FEEDBACK_LAYER);
+                return layers;
+            }
+        };
         setRootEditPart(rootEditPart);
         rootEditPart.getZoomManager().setZoomLevels(ZOOM_LEVELS);
         rootEditPart.getZoomManager().setZoom(1.0f);

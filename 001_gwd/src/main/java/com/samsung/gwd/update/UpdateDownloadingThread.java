@@ -156,7 +156,7 @@ class UpdateDownloadingThread extends Thread {
                 }
             }
 
-            boolean isProxyExist = Config.INSTANCE.getProxyAddress() != null && !Config.INSTANCE.getProxyAddress().isEmpty() 
+            boolean isProxyExist = Config.INSTANCE.isEnabledProxy() && Config.INSTANCE.getProxyAddress() != null && !Config.INSTANCE.getProxyAddress().isEmpty() 
                     && Config.INSTANCE.getProxyPort() != null && !Config.INSTANCE.getProxyPort().isEmpty();
 
             int proxyPort = 0;

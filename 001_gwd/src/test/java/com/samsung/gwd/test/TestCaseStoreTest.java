@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.samsung.gwd.Path;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -85,6 +87,36 @@ public class TestCaseStoreTest {
 		assertTrue(data.isDirectory());
 		root.load(dir);
 		assertEquals(1, root.getItems().size());
+	}
+
+	@Test
+	public void caseWhoseCheckFailsIsReportedFailed() throws Exception {
+		File a = tmp.newFile("a.txt");
+		File b = tmp.newFile("b.txt");
+		Files.write(b.toPath(), "b".getBytes(StandardCharsets.UTF_8));
+		File dir = tmp.newFolder("cases");
+		TestCaseRoot root = TestBot.INSTANCE.getRootTc();
+		root.load(dir.getPath());
+		TestCaseItem same = new TestCaseItem("same");
+		same.addStep(new TestStepEquals(TestStepEquals.TYPE_FILE, a.getPath(), a.getPath(), null));
+		TestCaseItem differ = new TestCaseItem("differ");
+		differ.addStep(new TestStepEquals(TestStepEquals.TYPE_FILE, a.getPath(), b.getPath(), null));
+		root.addItem(same);
+		root.addItem(differ);
+
+		TestBot.INSTANCE.play();
+		try {
+			root.execute();
+		} finally {
+			TestBot.INSTANCE.stop();
+		}
+		// The program makes its data folder at start.
+		new File(Path.APP_DATA).mkdirs();
+		TestBot.INSTANCE.generateReport();
+		List<String> lines = Files.readAllLines(new File(Path.TEST_REPORT_FILE).toPath());
+		assertEquals("TestCase : same, status = Pass", lines.get(0));
+		assertTrue(lines.get(1), lines.get(1).startsWith("TestCase : differ, status = Fail"));
+		assertEquals(TestCaseItem.STATUS_FAIL, root.getStatus());
 	}
 
 	@Test

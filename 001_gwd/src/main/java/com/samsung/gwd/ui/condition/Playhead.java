@@ -12,14 +12,18 @@ import com.samsung.gwd.utils.RM;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.graphics.Transform;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 
 public class Playhead extends Composite implements PropertyChangeListener {
@@ -52,6 +56,23 @@ public class Playhead extends Composite implements PropertyChangeListener {
 			
 			@Override
 			public void paintControl(PaintEvent e) {
+				// GTK shows no sibling through this canvas, so there it paints the frames header below first.
+				ConditionPart part = UI.getInstance().condtionalLine;
+				ConditionPartHeader header = part == null ? null : part.header;
+				if ("gtk".equals(SWT.getPlatform()) && header != null) {
+					Point offset = getDisplay().map(header.framesHeader, playhead, 0, 0);
+					Transform transform = new Transform(getDisplay());
+					transform.translate(offset.x, offset.y);
+					e.gc.setTransform(transform);
+					e.gc.setBackground(FramesHeader.COLOR_BACKGROUND);
+					e.gc.fillRectangle(header.framesHeader.getClientArea());
+					Event event = new Event();
+					event.gc = e.gc;
+					event.setBounds(header.framesHeader.getClientArea());
+					header.framesHeader.notifyListeners(SWT.Paint, event);
+					e.gc.setTransform(null);
+					transform.dispose();
+				}
 				npPlayhead.fill(e.gc, new Rectangle(playheadX, 1, PLAYHEAD_WIDTH, PLAYHEAD_HEIGHT -1));
 			}
 		});

@@ -117,6 +117,8 @@ public class Dialog implements DisposeListener, PopupInterface {
 			}
 		}
 		shell.pack();
+		// An area already at its final size gets no resize, so its own layout must be run here.
+		shell.layout(true, true);
 		shell.setLocation(PopupUtils.getInitialLocation(shell));
 		shell.open();
 

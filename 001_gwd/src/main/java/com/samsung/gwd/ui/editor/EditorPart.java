@@ -23,8 +23,10 @@ import com.samsung.gwd.utils.RM;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Map;
 
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.UpdateListener;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.events.MouseAdapter;
@@ -184,6 +186,18 @@ public class EditorPart extends AbstractPart implements PropertyChangeListener, 
 			
 			((FigureCanvas) graphicalViewer.getControl()).setScrollBarVisibility(FigureCanvas.NEVER);
 			eventFilter	= new EditorEventFilter(this, SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED | SWT.NO_BACKGROUND);
+			// The viewer paints its updates straight onto the screen, over the filter that shows
+			// its figures; the filter then paints them again with its marks on top.
+			((FigureCanvas) graphicalViewer.getControl()).getLightweightSystem().getUpdateManager().addUpdateListener(new UpdateListener() {
+				@Override
+				public void notifyPainting(org.eclipse.draw2d.geometry.Rectangle damage, Map dirtyRegions) {
+					eventFilter.redraw();
+				}
+
+				@Override
+				public void notifyValidating() {
+				}
+			});
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -281,6 +281,8 @@ public class MessagePopup implements PopupInterface {
 		textView.setEnabled(false);
 		textView.setFont(C.font.DEFAULT_12_REGULAR);
 		textView.setForeground(contentsForeground);
+		// A disabled StyledText paints the system's disabled background unless one is set.
+		textView.setBackground(contentsBackground);
 
 		RowData textRowData = new RowData();
 		textRowData.width = width;
@@ -296,6 +298,8 @@ public class MessagePopup implements PopupInterface {
 		textView.setEnabled(false);
 		textView.setFont(C.font.DEFAULT_12_REGULAR);
 		textView.setForeground(contentsForeground);
+		// A disabled StyledText paints the system's disabled background unless one is set.
+		textView.setBackground(contentsBackground);
 		// Links are set up from the text view; the layout and cursor handling go through the
 		// parent composite, which receives the listeners.
 		textView.setJustify(true);

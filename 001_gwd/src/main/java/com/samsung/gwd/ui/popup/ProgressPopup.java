@@ -10,4 +10,9 @@ public class ProgressPopup extends ProgressBar {
 	public ProgressPopup(Composite parent, int style) {
 		super(parent, style);
 	}
+
+	// SWT refuses subclasses of its widgets unless this check is lifted.
+	@Override
+	protected void checkSubclass() {
+	}
 }

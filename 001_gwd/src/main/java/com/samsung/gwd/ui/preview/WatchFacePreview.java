@@ -12,6 +12,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.LightweightSystem;
+import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
@@ -55,6 +57,14 @@ public class WatchFacePreview extends Composite implements PropertyChangeListene
 		touchHandler = new WatchFacePreviewTouchHandler(graphicalViewer, getParent(),
 				SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED | SWT.NO_BACKGROUND);
 		mask = new WatchFacePreviewMask(this, SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED | SWT.NO_BACKGROUND);
+		// GTK paints these transparent overlays opaque over the viewer, so there the viewer canvas
+		// paints the mask after its figures and takes the touches itself (same bounds, same origin).
+		if ("gtk".equals(SWT.getPlatform())) {
+			graphicalViewer.getControl().addPaintListener(mask);
+			graphicalViewer.getControl().addMouseListener(touchHandler);
+			mask.setVisible(false);
+			touchHandler.setVisible(false);
+		}
 	}
 
 	public GraphicalViewer getGraphicalViewer() {
@@ -124,15 +134,20 @@ public class WatchFacePreview extends Composite implements PropertyChangeListene
 	}
 
 	/**
-	 * Copies the widget's current screen area into a new Image the size of the bounds. The caller
-	 * owns that image and must dispose it.
+	 * Paints the run view into a new Image the size of the bounds; unlike a copy of the screen,
+	 * windows over the preview (such as the analysis progress) do not get into it. The caller owns
+	 * that image and must dispose it.
 	 */
 	public Image capture() {
-		GC gc = new GC(this);
+		Image imageScreen = new Image(Application.getDisplay(), getBounds().width, getBounds().height);
+		GC gc = new GC(imageScreen);
 		gc.setAntialias(SWT.ON);
 		gc.setInterpolation(SWT.HIGH);
-		Image imageScreen = new Image(Application.getDisplay(), getBounds().width, getBounds().height);
-		gc.copyArea(imageScreen, 0, 0);
+		SWTGraphics graphics = new SWTGraphics(gc);
+		LightweightSystem lws = ((FigureCanvas) graphicalViewer.getControl()).getLightweightSystem();
+		lws.getUpdateManager().performValidation();
+		lws.getRootFigure().paint(graphics);
+		graphics.dispose();
 		gc.dispose();
 		return imageScreen;
 	}

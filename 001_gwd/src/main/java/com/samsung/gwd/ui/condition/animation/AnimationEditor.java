@@ -58,6 +58,8 @@ public class AnimationEditor extends AbstractPart implements PropertyChangeListe
 		EventManager.INSTANCE.addPropertyChangeListener("editing.model.changed", this);
 		
 		setBackground(RM.getColor(45, 46, 48));
+		// GTK shows no parent through a transparent child, so children without a colour take this one.
+		setBackgroundMode(SWT.INHERIT_DEFAULT);
 		frameListViewer = new FrameListViewer(this);
 		TestBot.INSTANCE.addControl("control.animation.editor",frameListViewer);
 	

@@ -292,6 +292,19 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 		framesCanvas = new Canvas(this, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         backgroundCanvas = new Canvas(this, SWT.NONE);
         
+    	// GTK paints every canvas opaque and shows no sibling through it, so there the top canvas
+    	// first runs the paint listeners of the two below it.
+    	if ("gtk".equals(SWT.getPlatform())) {
+    		selectCanvas.addPaintListener(e -> {
+    			e.gc.setBackground(backgroundCanvas.getBackground());
+    			e.gc.fillRectangle(e.x, e.y, e.width, e.height);
+    			Event event = new Event();
+    			event.gc = e.gc;
+    			event.setBounds(new Rectangle(e.x, e.y, e.width, e.height));
+    			backgroundCanvas.notifyListeners(SWT.Paint, event);
+    			framesCanvas.notifyListeners(SWT.Paint, event);
+    		});
+    	}
     	selectList = new ArrayList<SelectItem>();
     	// The key manager is created after the arrow handlers are registered. Those handlers read
     	// it only when a key arrives.

@@ -11,6 +11,7 @@ import com.samsung.gwd.utils.RM;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
@@ -418,6 +419,16 @@ public class FramesHeader extends Composite implements PropertyChangeListener, P
 				initValue = max * 15 * 60;
 			}
 			redraw();
+		}
+	}
+
+	@Override
+	public void redraw() {
+		super.redraw();
+		// On GTK the playhead above paints this header, so it is repainted with it.
+		if ("gtk".equals(SWT.getPlatform()) && ConditionPart.playHead != null) {
+			Rectangle area = ConditionPart.playHead.getClientArea();
+			ConditionPart.playHead.redraw(area.x, area.y, area.width, area.height, true);
 		}
 	}
 

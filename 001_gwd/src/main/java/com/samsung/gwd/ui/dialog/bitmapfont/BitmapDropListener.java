@@ -50,7 +50,7 @@ class BitmapDropListener extends DropTargetAdapter {
 			event.detail = DND.DROP_NONE;
 			return;
 		}
-		event.detail = DND.DROP_COPY;
+		// The operation stays the one SWT chose: the target allows only its default, DROP_MOVE.
 		setDnd(true);
 	}
 

@@ -208,23 +208,22 @@ public class DistributeLoginStep extends Step {
 		} else {
 			sdbLocation = Path.CONTENTS + "tizen" + File.separator + "tools" + File.separator + "sdb";
 		}
-		// A bridge is started only when none exists. Devices already attached are shown through
-		// later UI-thread calls, because onConnected will not fire for them.
-		if (SmartDevelopmentBridge.getBridge() != null) {
-			IDevice[] dlist = SmartDevelopmentBridge.getBridge().getDevices();
-			for (final IDevice device : dlist) {
-				duid = getDuid(device);
-				if (duid != null) {
-					Application.LOGGER.info("device connected : " + device.getSerialNumber() + " : " + duid + " : " + device.getDeviceName());
-					UI.getInstance().getDisplay().asyncExec(new Runnable() {
-						public void run() {
-							deviceChangedHandler(device, duid);
-						}
-					});
-				}
-			}
-		} else {
+		// A bridge is started only when none exists; it has found the attached devices when
+		// startBridge returns. They are shown through later UI-thread calls, because onConnected
+		// will not fire for them.
+		if (SmartDevelopmentBridge.getBridge() == null)
 			SmartDevelopmentBridge.createBridge(sdbLocation).startBridge(true);
+		IDevice[] dlist = SmartDevelopmentBridge.getBridge().getDevices();
+		for (final IDevice device : dlist) {
+			duid = getDuid(device);
+			if (duid != null) {
+				Application.LOGGER.info("device connected : " + device.getSerialNumber() + " : " + duid + " : " + device.getDeviceName());
+				UI.getInstance().getDisplay().asyncExec(new Runnable() {
+					public void run() {
+						deviceChangedHandler(device, duid);
+					}
+				});
+			}
 		}
 
 		sdbListener = new IDeviceChangeListener() {

@@ -521,7 +521,7 @@ public class EditorEventFilter extends WComposite {
 
 			// Set only when focus comes into the editor from outside both the editor and the
 			// layers list.
-			if (event.getNewValue().equals(UI.getInstance().editor) && !event.getOldValue().equals(UI.getInstance().editor) && !event.getOldValue().equals(ConditionPartBody.layers)) {
+			if (event.getNewValue().equals(UI.getInstance().editor) && !UI.getInstance().editor.equals(event.getOldValue()) && !ConditionPartBody.layers.equals(event.getOldValue())) {
 				mouseListener.setJustGetFocus(true);
 			}
 			redraw();

@@ -122,6 +122,8 @@ class EditorMouseListener implements MouseListener, MouseMoveListener, MouseTrac
 	@Override
 	public void mouseDown(MouseEvent e) {
 		this.mouseDown = true;
+		// A press on the canvas gives the editor the focus, so its keys apply to the canvas.
+		UI.getInstance().editor.forceFocus();
 		// The right button cancels a hovered handle unless the event filter is already resizing or
 		// rotating.
 		if (e.button == 3 && !this.eventFilter.isResizing() && !this.eventFilter.isRotating()) {

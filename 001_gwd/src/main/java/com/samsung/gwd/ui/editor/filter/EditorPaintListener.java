@@ -9,6 +9,7 @@ import com.samsung.gwd.gef.models.ModelGroup;
 import com.samsung.gwd.gef.models.ModelHand;
 import com.samsung.gwd.gef.models.ModelImage;
 import com.samsung.gwd.ui.C;
+import com.samsung.gwd.ui.editor.EditorPart;
 import com.samsung.gwd.ui.condition.layer.Layers;
 import com.samsung.gwd.utils.Key;
 import com.samsung.gwd.utils.NinePatch;
@@ -17,6 +18,8 @@ import com.samsung.gwd.utils.RM;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.jface.preference.PreferenceConverter;
@@ -152,6 +155,21 @@ class EditorPaintListener implements PaintListener{
         // This applies to all later drawing, including scaling of the image preview.
         event.gc.setAntialias(SWT.ON);
         event.gc.setInterpolation(SWT.HIGH);
+
+        // The filter covers the viewer with the same bounds; where it hides it (GTK), the viewer's
+        // figures are painted here first, through a buffer as the viewer paints them.
+        FigureCanvas canvas = (FigureCanvas) ((EditorPart) eventFilter.getParent()).graphicalViewer.getControl();
+        Rectangle area = canvas.getClientArea();
+        Image buffer = new Image(event.display, Math.max(1, area.width), Math.max(1, area.height));
+        GC bufferGC = new GC(buffer);
+        bufferGC.setBackground(canvas.getBackground());
+        bufferGC.fillRectangle(area);
+        SWTGraphics graphics = new SWTGraphics(bufferGC);
+        canvas.getLightweightSystem().getRootFigure().paint(graphics);
+        graphics.dispose();
+        bufferGC.dispose();
+        event.gc.drawImage(buffer, 0, 0);
+        buffer.dispose();
 
         // Draw stage boundary & axis
         event.gc.setForeground(COLOR_CIRCLE_OUTLINE);
