@@ -1,0 +1,144 @@
+package com.samsung.gwd.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.samsung.gwd.DeviceSpec;
+import com.samsung.gwd.LoadedProject;
+import com.samsung.gwd.Project;
+import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ModelGroup;
+import com.samsung.gwd.gef.models.ModelRoot;
+import com.samsung.gwd.gef.models.ModelText;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * watchface.xml: the model trees written by XmlSaver's tree writer and read back by XmlLoader into
+ * the current project. XmlSaver.save itself reads the bundle version from the running OSGi
+ * framework, so the test writes the watchface element's device and schema attributes itself.
+ */
+public class ProjectXmlTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Project project;
+
+	@After
+	public void tearDown() throws Exception {
+		LoadedProject.close(project);
+	}
+
+	private static ModelText text(ModelComponent parent, String id, int x, int y, String value) {
+		ModelText text = new ModelText(parent);
+		text.setId(id);
+		text.setRect(x, y, 100, 40);
+		text.setText(value);
+		return text;
+	}
+
+	/** Writes the roots as XmlSaver does and loads the file into a new current project. */
+	private String saveAndLoad(String schema, ModelRoot... roots) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element watchface = doc.createElement("watchface");
+		watchface.setAttribute("schema_version", schema);
+		watchface.setAttribute("screen_type", String.valueOf(DeviceSpec.GEAR_S2.screenType));
+		watchface.setAttribute("width", String.valueOf(DeviceSpec.GEAR_S2.screenWidth));
+		watchface.setAttribute("height", String.valueOf(DeviceSpec.GEAR_S2.screenHeight));
+		Method tree = XmlSaver.class.getDeclaredMethod("createElementTree", Document.class, ModelComponent.class);
+		tree.setAccessible(true);
+		for (ModelRoot root : roots) {
+			watchface.appendChild((Element) tree.invoke(null, doc, root));
+		}
+		doc.appendChild(watchface);
+		String dir = tmp.getRoot().getPath() + File.separator;
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(new File(dir + Project.XML_NAME)));
+
+		project = LoadedProject.open(null, false);
+		XmlLoader.load(dir, Project.XML_NAME);
+		return dir;
+	}
+
+	@Test
+	public void savedTreeLoadsBackWithTheSameComponents() throws Exception {
+		Display.getDefault();
+		ModelRoot normal = new ModelRoot("normal");
+		text(normal, "Text 1", 10, 20, "hello");
+		ModelGroup group = new ModelGroup(normal);
+		text(group, "Text 2", 50, 60, "world");
+		group.update();
+
+		saveAndLoad(Project.SCHEMA_VERSION, normal);
+
+		assertEquals(DeviceSpec.GEAR_S2, project.getDeviceSpec());
+		ModelRoot loaded = project.getNormalRoot();
+		assertEquals(2, loaded.getChildren().size());
+		ModelText first = (ModelText) loaded.getChildren().get(0);
+		assertEquals("Text 1", first.getId());
+		assertEquals("hello", first.getText());
+		assertEquals(new Rectangle(10, 20, 100, 40), first.getRect());
+		ModelComponent inner = loaded.getChildren().get(1).getChildren().get(0);
+		assertEquals("Text 2", inner.getId());
+		assertEquals("world", ((ModelText) inner).getText());
+		assertEquals(new Rectangle(50, 60, 100, 40), inner.getRect());
+		assertNull(project.getAmbientHighRoot());
+	}
+
+	@Test
+	public void highColourAlwaysOnTreeLoadsIntoItsOwnRoot() throws Exception {
+		Display.getDefault();
+		ModelRoot normal = new ModelRoot("normal");
+		text(normal, "Text 1", 10, 20, "day");
+		ModelRoot ambient = new ModelRoot("ambient-fullcolor");
+		text(ambient, "Text 1", 30, 40, "night");
+
+		saveAndLoad(Project.SCHEMA_VERSION, normal, ambient);
+
+		assertTrue(project.hasAODHigh());
+		assertEquals("day", ((ModelText) project.getNormalRoot().getChildren().get(0)).getText());
+		assertEquals(1, project.getAmbientHighRoot().getChildren().size());
+		ModelText aod = (ModelText) project.getAmbientHighRoot().getChildren().get(0);
+		assertEquals("night", aod.getText());
+		assertEquals(new Rectangle(30, 40, 100, 40), aod.getRect());
+	}
+
+	@Test
+	public void olderSchemasMoveGroupChildrenAndNewerOnesAreRefused() throws Exception {
+		Display.getDefault();
+		ModelRoot normal = new ModelRoot("normal");
+		ModelGroup group = new ModelGroup(normal);
+		text(group, "Text 1", 5, 8, "a");
+		group.update();
+
+		// Before 1.4 a child's position was stored relative to its group, here at 5,8.
+		saveAndLoad("1.3", normal);
+		assertEquals(new Rectangle(10, 16, 100, 40), project.getNormalRoot().getChildren().get(0).getChildren().get(0).getRect());
+
+		LoadedProject.close(project);
+		try {
+			saveAndLoad("1.6", normal);
+			fail("a file of a later schema was loaded");
+		} catch (ExecutionException e) {
+			assertEquals("Later version required.", e.getMessage());
+		}
+	}
+}
