@@ -107,6 +107,9 @@ public class GraphicalViewer extends ScrollingGraphicalViewer {
         final ScalableFreeformRootEditPart rootEditPart = getViewerRootEditPart();
         if (rootEditPart != null) {
             rootEditPart.getZoomManager().setZoom(scale);
+            // The root figure re-centres the screen for the new scale (RootEditPart), from the
+            // view's origin; the zoom manager's own scroll would leave the screen out of view.
+            rootEditPart.getZoomManager().getViewport().setViewLocation(0, 0);
         }
         // Viewers built with signalDisabled never broadcast scale changes.
         if (!signalDisabled) {

@@ -74,6 +74,8 @@ public class FileConflictPopup extends AbsCustomPopup {
 		textView.setEnabled(false);
 		textView.setFont(C.font.DEFAULT_12_REGULAR);
 		textView.setForeground(C.clr.POPUP_DIALOG_AREA_FG);
+		// A disabled StyledText paints the system's disabled background unless one is set.
+		textView.setBackground(C.clr.POPUP_DIALOG_AREA_BG);
 		textView.setLayoutData(textRowData);
 		textView.setText(PropertyManager.getString(
 				"file_already_exist_warning", fileName));

@@ -34,6 +34,8 @@ public class TextInputPopup extends AbsCustomPopup {
 		textView.setEnabled(false);
 		textView.setFont(C.font.DEFAULT_12_REGULAR);
 		textView.setForeground(C.clr.POPUP_DIALOG_AREA_FG);
+		// A disabled StyledText paints the system's disabled background unless one is set.
+		textView.setBackground(C.clr.POPUP_DIALOG_AREA_BG);
 		textView.setLayoutData(rowData);
 		textView.setText(text);
 

@@ -228,6 +228,11 @@ public class ActionChangeImage extends Composite {
 							deployItems();
 							syncData();
 						}
+					} else {
+						actionConf.setChangeImage(item.image, index, item.path);
+						// Filling the trailing slot opens a new empty one after it.
+						if (index == items.size() - 1)
+							addItem(null, null);
 					}
 
 					Project.getCurrent().forceDirty();

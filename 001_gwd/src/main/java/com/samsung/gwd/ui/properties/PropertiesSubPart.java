@@ -53,6 +53,8 @@ abstract class PropertiesSubPart extends Composite {
     public PropertiesSubPart(Composite parent, int style) {
         super(parent, style);
         setBackground(C.clr.COMMON_PART_BG);
+        // Children without a background of their own show this one, as on Windows.
+        setBackgroundMode(SWT.INHERIT_DEFAULT);
         compTitle = new Composite(this, SWT.NONE);
         compTitle.setBounds(0, 0, WIDTH, TITLE_HEIGHT);
         compTitle.setBackground(C.clr.COMMON_HEADER_BG);

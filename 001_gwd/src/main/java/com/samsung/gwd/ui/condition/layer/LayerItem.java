@@ -1,6 +1,7 @@
 package com.samsung.gwd.ui.condition.layer;
 
 import com.samsung.gwd.Project;
+import com.samsung.gwd.action.Action;
 import com.samsung.gwd.command.MoveToCommand;
 import com.samsung.gwd.command.RemoveComponentCommand;
 import com.samsung.gwd.command.SetLockedCommand;
@@ -218,6 +219,12 @@ public abstract class LayerItem extends Composite implements PaintListener, Mous
 		for (int i = 0; i < COLORS.length; i++) {
 			new LayerColorMenuItem(popupMenu, COLORS[i], COLOR_NAMES[i], common, mismatch);
 		}
+		new MenuItem(popupMenu, SWT.SEPARATOR);
+		// Lock, Unlock, Show and Hide act on every selected layer.
+		Action.LOCK_ALL.createMenuItem(popupMenu);
+		Action.UNLOCK_ALL.createMenuItem(popupMenu);
+		Action.SHOW_ALL.createMenuItem(popupMenu);
+		Action.HIDE_ALL.createMenuItem(popupMenu);
 		new MenuItem(popupMenu, SWT.SEPARATOR);
 
 		MenuItem delete = new MenuItem(popupMenu, SWT.PUSH);

@@ -1,0 +1,70 @@
+package com.samsung.gwd.ui.toolbar;
+
+import static org.junit.Assert.assertEquals;
+
+import com.samsung.gwd.DeviceSpec;
+import com.samsung.gwd.LoadedProject;
+import com.samsung.gwd.Project;
+import com.samsung.gwd.action.toolbar.DistributeLeftHandler;
+import com.samsung.gwd.action.toolbar.EvenSpaceHorizontalHandler;
+import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ModelText;
+
+import java.lang.reflect.Field;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Align, distribute and even space of the toolbar, on the selection of the current project. */
+public class AlignDistributeTest {
+
+	private Project project;
+
+	@Before
+	public void setUp() throws Exception {
+		Display.getDefault();
+		project = LoadedProject.open(DeviceSpec.GEAR_S2, true);
+		// A stack without the project's listener, which refreshes the editor this test has not.
+		Field stack = Project.class.getDeclaredField("normalCmdStack");
+		stack.setAccessible(true);
+		stack.set(project, new CommandStack());
+		int[][] rects = { { 0, 0, 40 }, { 10, 30, 20 }, { 90, 60, 50 } };
+		for (int[] r : rects) {
+			ModelText text = new ModelText(project.getNormalRoot());
+			text.setRect(r[0], r[1], r[2], 20);
+			project.select(text, Project.Selection.SELECT);
+		}
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		LoadedProject.close(project);
+	}
+
+	/** Runs the handler, returns the x (or y) of each child, then undoes and checks the old x. */
+	private String run(AbstractHandler handler, boolean y) throws Exception {
+		handler.execute(null);
+		String after = "";
+		for (ModelComponent child : project.getNormalRoot().getChildren()) {
+			after += (y ? child.getRect().y : child.getRect().x) + " ";
+		}
+		project.undo();
+		assertEquals(10, project.getNormalRoot().getChildren().get(1).getRect().x);
+		return after.trim();
+	}
+
+	@Test
+	public void eachToolMovesTheSelectionInOneUndoableStep() throws Exception {
+		assertEquals("0 0 0", run(new ToolbarToolsAlignment.AlignHandler(SWT.LEFT), false));
+		assertEquals("100 120 90", run(new ToolbarToolsAlignment.AlignHandler(SWT.RIGHT), false));
+		assertEquals("60 60 60", run(new ToolbarToolsAlignment.AlignHandler(SWT.BOTTOM), true));
+		assertEquals("0 45 90", run(new DistributeLeftHandler(), false));
+		// Edges 0 and 140 with widths 110 leave two gaps of 15.
+		assertEquals("0 55 90", run(new EvenSpaceHorizontalHandler(), false));
+	}
+}
