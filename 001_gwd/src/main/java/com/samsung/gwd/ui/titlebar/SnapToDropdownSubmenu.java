@@ -1,15 +1,16 @@
 package com.samsung.gwd.ui.titlebar;
 
 import com.samsung.gwd.Config;
+import com.samsung.gwd.action.view.GridHandler;
+import com.samsung.gwd.action.view.ObjectHandler;
+import com.samsung.gwd.action.view.SnapAlignHandler;
 
 import org.eclipse.core.commands.AbstractHandler;
-import org.eclipse.core.commands.ExecutionEvent;
-import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * View submenu choosing what snapping aligns to. Each row flips one preference, and its check is
- * read back from the store before each showing.
+ * View submenu choosing what snapping aligns to. Each row's handler flips one preference, and its
+ * check is read back from the store before each showing.
  */
 class SnapToDropdownSubmenu extends AbstractDropdownMenu {
 
@@ -22,15 +23,9 @@ class SnapToDropdownSubmenu extends AbstractDropdownMenu {
 		super(parent, style);
 		width = 160;
 
+		AbstractHandler[] handlers = { new GridHandler(), new ObjectHandler(), new SnapAlignHandler() };
 		for (int i = 0; i < KEYS.length; i++) {
-			final String key = KEYS[i];
-			itemsSnapTo[i] = addItem4(TEXTS[i], new AbstractHandler() {
-				@Override
-				public Object execute(ExecutionEvent event) throws ExecutionException {
-					Config.INSTANCE.getPreferenceStore().setValue(key, !Config.INSTANCE.getPreferenceStore().getBoolean(key));
-					return null;
-				}
-			});
+			itemsSnapTo[i] = addItem4(TEXTS[i], handlers[i]);
 		}
 	}
 
