@@ -2,7 +2,8 @@ package com.samsung.gwd.action.view;
 
 import com.samsung.gwd.Config;
 import com.samsung.gwd.action.Action;
-import com.samsung.gwd.ui.UI;
+
+import org.eclipse.core.commands.ExecutionException;
 
 /**
  * Toggles the "show.grid" preference, which the editor reads when it draws and moves components.
@@ -15,8 +16,12 @@ public class ShowGridAction extends Action {
 
 	@Override
 	protected boolean action() {
-		Config.INSTANCE.getPreferenceStore().setValue("show.grid", !Config.INSTANCE.getPreferenceStore().getBoolean("show.grid"));
-		UI.getInstance().editor.eventFilter.redraw();
+		try {
+			new ShowGridHandler().execute(null);
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+			return false;
+		}
 		return true;
 	}
 

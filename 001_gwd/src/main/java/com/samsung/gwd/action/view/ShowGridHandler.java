@@ -12,8 +12,8 @@ public class ShowGridHandler extends AbstractHandler
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{		
-		// Toggles grid, a separate key from snap_grid; redraw so the change shows immediately.
-		Config.INSTANCE.set("grid", !Config.INSTANCE.get("grid"));
+		// Toggles show.grid, a separate key from snap.to.grid; redraw so the change shows immediately.
+		Config.INSTANCE.getPreferenceStore().setValue("show.grid", !Config.INSTANCE.getPreferenceStore().getBoolean("show.grid"));
 		UI.getInstance().editor.eventFilter.redraw();
 		
 		return null;

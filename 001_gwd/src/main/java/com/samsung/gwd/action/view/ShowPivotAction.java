@@ -3,7 +3,8 @@ package com.samsung.gwd.action.view;
 import com.samsung.gwd.Accelerators;
 import com.samsung.gwd.Config;
 import com.samsung.gwd.action.Action;
-import com.samsung.gwd.ui.UI;
+
+import org.eclipse.core.commands.ExecutionException;
 
 /**
  * Toggles the "show.pivot" preference, which the editor reads when it draws and moves components.
@@ -17,8 +18,12 @@ public class ShowPivotAction extends Action {
 
 	@Override
 	protected boolean action() {
-		Config.INSTANCE.getPreferenceStore().setValue("show.pivot", !Config.INSTANCE.getPreferenceStore().getBoolean("show.pivot"));
-		UI.getInstance().editor.eventFilter.redraw();
+		try {
+			new ShowPivotHandler().execute(null);
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+			return false;
+		}
 		return true;
 	}
 

@@ -13,7 +13,7 @@ public class ShowPivotHandler extends AbstractHandler
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{		
 		// Toggles pivot and redraws the editor so the change appears immediately.
-		Config.INSTANCE.set("pivot", !Config.INSTANCE.get("pivot"));
+		Config.INSTANCE.getPreferenceStore().setValue("show.pivot", !Config.INSTANCE.getPreferenceStore().getBoolean("show.pivot"));
 		UI.getInstance().editor.eventFilter.redraw();
 		
 		return null;

@@ -13,7 +13,7 @@ public class ShowRulersHandler extends AbstractHandler
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
 		// Toggles rulers; the redraw must follow the set so it sees the new value.
-		Config.INSTANCE.set("rulers", !Config.INSTANCE.get("rulers"));
+		Config.INSTANCE.getPreferenceStore().setValue("show.ruler", !Config.INSTANCE.getPreferenceStore().getBoolean("show.ruler"));
 		UI.getInstance().editor.eventFilter.redraw();
 		
 		return null;

@@ -3,6 +3,8 @@ package com.samsung.gwd.action.view;
 import com.samsung.gwd.Config;
 import com.samsung.gwd.action.Action;
 
+import org.eclipse.core.commands.ExecutionException;
+
 /**
  * Toggles the "enable.snap" preference, which the editor reads when it draws and moves components.
  */
@@ -14,7 +16,12 @@ public class SnapAction extends Action {
 
 	@Override
 	protected boolean action() {
-		Config.INSTANCE.getPreferenceStore().setValue("enable.snap", !Config.INSTANCE.getPreferenceStore().getBoolean("enable.snap"));
+		try {
+			new SnapHandler().execute(null);
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+			return false;
+		}
 		return true;
 	}
 

@@ -11,8 +11,8 @@ public class SnapHandler extends AbstractHandler
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException
 	{
-		// Flips the snap flag itself; snap_grid, snap_object and snap_align are separate keys.
-		Config.INSTANCE.set("snap",  !Config.INSTANCE.get("snap"));
+		// Flips the snap flag itself; snap.to.grid, snap.to.object and snap.to.align are separate keys.
+		Config.INSTANCE.getPreferenceStore().setValue("enable.snap", !Config.INSTANCE.getPreferenceStore().getBoolean("enable.snap"));
 		return null;
 	}
 
