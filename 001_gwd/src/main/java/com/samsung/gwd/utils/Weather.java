@@ -209,10 +209,10 @@ public class Weather {
 		try {
 			String url;
 			if (item.isCurrent == true) {
-				url = String.format("https://api.openweathermap.org/data/2.5/weather?lat=%f&lon=%f&APPID=%s", item.latitude,
+				url = String.format(System.getProperty("gwd.weather.server", "https://api.openweathermap.org") + "/data/2.5/weather?lat=%f&lon=%f&APPID=%s", item.latitude,
 						item.longitude, Config.INSTANCE.getPreferenceStore().getString("apis.weather.key"));
 			} else {
-				url = String.format("https://api.openweathermap.org/data/2.5/forecast?lat=%f&lon=%f&APPID=%s", item.latitude,
+				url = String.format(System.getProperty("gwd.weather.server", "https://api.openweathermap.org") + "/data/2.5/forecast?lat=%f&lon=%f&APPID=%s", item.latitude,
 						item.longitude, Config.INSTANCE.getPreferenceStore().getString("apis.weather.key"));
 			}
 

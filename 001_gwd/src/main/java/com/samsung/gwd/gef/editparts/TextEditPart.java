@@ -266,7 +266,7 @@ class TextEditPart extends ComponentEditPart {
         // For the "Icon" display type no text is added. Only iconImg is set, and refreshVisuals
         // later passes it to the figure.
         try {
-          iconImg = RM.getUrlImage(new URL("http://openweathermap.org/img/w/" + (String) weather.get("icon") + ".png"));
+          iconImg = RM.getUrlImage(new URL(System.getProperty("gwd.weather.server", "http://openweathermap.org") + "/img/w/" + (String) weather.get("icon") + ".png"));
         } catch (MalformedURLException e) {
           e.printStackTrace();
         }

@@ -104,15 +104,16 @@ public class GoogleMapDialog extends Dialog {
 		double longitude = Config.INSTANCE.getPreferenceStore().getDouble("apis.current.city.longitude");
 
 		//Constructor of a new HERE Maps JavaScript API object synchronously.
+		String mapServer = System.getProperty("gwd.map.server", "https://js.api.here.com");
 		String hereMap = new StringBuilder()
 				.append("<html> "
 						+ "<head>"
 						+ "<meta name=\"viewport\" content=\"initial-scale=1.0, width=device-width\" />"
-						+ "<link rel=\"stylesheet\" type=\"text/css\" href=\"https://js.api.here.com/v3/3.0/mapsjs-ui.css?dp-version=1542186754\" />"
-						+ "<script type=\"text/javascript\" src=\"https://js.api.here.com/v3/3.0/mapsjs-core.js\"></script>"
-						+ "<script type=\"text/javascript\" src=\"https://js.api.here.com/v3/3.0/mapsjs-service.js\"></script>"
-						+ "<script type=\"text/javascript\" src=\"https://js.api.here.com/v3/3.0/mapsjs-ui.js\"></script>"
-						+ "<script type=\"text/javascript\" src=\"https://js.api.here.com/v3/3.0/mapsjs-mapevents.js\"></script>"
+						+ "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + mapServer + "/v3/3.0/mapsjs-ui.css?dp-version=1542186754\" />"
+						+ "<script type=\"text/javascript\" src=\"" + mapServer + "/v3/3.0/mapsjs-core.js\"></script>"
+						+ "<script type=\"text/javascript\" src=\"" + mapServer + "/v3/3.0/mapsjs-service.js\"></script>"
+						+ "<script type=\"text/javascript\" src=\"" + mapServer + "/v3/3.0/mapsjs-ui.js\"></script>"
+						+ "<script type=\"text/javascript\" src=\"" + mapServer + "/v3/3.0/mapsjs-mapevents.js\"></script>"
 						+ "</head>" + 
 						" <body><div id=\"map\" style=\"width: 100%; height: 100%; background: grey\" /><script  type=\"text/javascript\" charset=\"UTF-8\" >" + 
 						"var platform = new H.service.Platform({" +
@@ -224,7 +225,7 @@ public class GoogleMapDialog extends Dialog {
 		String apiKey = Config.INSTANCE.getPreferenceStore().getString("apis.weather.key");
 		// Locale.US keeps '.' in %f, which gives six decimals, for example lat=37.500000.
 		String url = String.format(Locale.US,
-				"http://api.openweathermap.org/data/2.5/weather?lat=%f&lon=%f&APPID=%s"
+				System.getProperty("gwd.weather.server", "http://api.openweathermap.org") + "/data/2.5/weather?lat=%f&lon=%f&APPID=%s"
 				, latitude, longitude, apiKey);
 
 		URL obj = null;

@@ -465,7 +465,7 @@ public class ApisPage extends FieldEditorPreferencePage
 		// The key is tested by requesting current weather for a fixed city. processResponse
 		// decides validity from the response body.
 		final String url = String.format(
-				"http://api.openweathermap.org/data/2.5/weather?q=%s&APPID=%s",
+				System.getProperty("gwd.weather.server", "http://api.openweathermap.org") + "/data/2.5/weather?q=%s&APPID=%s",
 				"Seoul", inputFieldEditor.getText());
 		URL obj = null;
 		HttpURLConnection con = null;
