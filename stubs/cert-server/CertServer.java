@@ -10,8 +10,8 @@
  *   java -cp $BC/bcprov-jdk18on/1.80/bcprov-jdk18on-1.80.jar:$BC/bcpkix-jdk18on/1.80/bcpkix-jdk18on-1.80.jar:$BC/bcutil-jdk18on/1.80/bcutil-jdk18on-1.80.jar \
  *       stubs/cert-server/CertServer.java 8790
  *
- * The program finds it through -Dgwd.account.server and -Dgwd.cert.server (both default to
- * http://127.0.0.1:8790, see CertificationDialog).
+ * The program finds it through -Dgwd.account.server=http://127.0.0.1:8790 and
+ * -Dgwd.cert.server=http://127.0.0.1:8790 (see CertificationDialog).
  *
  * Sign-in (accounts live as long as the server; the first sign-in of an id sets its password):
  *   GET  /accounts/TDC/signInGate?...        form: email address or phone number, and password

@@ -23,11 +23,11 @@ public abstract class CertificationDialog extends Dialog {
 	public static final int TAB_HEIGHT = 36;
 	public static final int STEP_HEIGHT = 470;
 	/**
-	 * The account sign-in and the certificate-issuing server are not reachable from here: both are
-	 * local stand-ins on this machine unless these settings name other addresses.
+	 * The account sign-in and the certificate-issuing server; these settings point them at another
+	 * address, such as a local stand-in.
 	 */
-	public static final String ACCOUNT_SERVER = System.getProperty("gwd.account.server", "http://127.0.0.1:8790");
-	public static final String CERT_SERVER = System.getProperty("gwd.cert.server", "http://127.0.0.1:8790");
+	public static final String ACCOUNT_SERVER = System.getProperty("gwd.account.server", "https://account.samsung.com");
+	public static final String CERT_SERVER = System.getProperty("gwd.cert.server", "https://dev.tizen.samsung.com");
 
 	private CertificationTabBar tabBar;
 	private Step initialStep;
