@@ -1,5 +1,6 @@
 package com.samsung.gwd.action;
 
+import com.samsung.gwd.gef.models.Gyro;
 import com.samsung.gwd.gef.models.ModelImage;
 import com.samsung.gwd.utils.EventManager;
 
@@ -31,16 +32,16 @@ public class SetGyroAngleCommand extends Command {
 	 * refresh.
 	 */
 	public void execute() {
-		oldStartAngle = model.getGyroStartAngle();
-		model.setGyroStartAngle(startAngle);
-		oldEndAngle = model.getGyroEndAngle();
-		model.setGyroEndAngle(endAngle);
+		oldStartAngle = (int) model.getGyroXY().getDouble(Gyro.START_ANGLE);
+		model.getGyroXY().setDouble(Gyro.START_ANGLE, startAngle);
+		oldEndAngle = (int) model.getGyroXY().getDouble(Gyro.END_ANGLE);
+		model.getGyroXY().setDouble(Gyro.END_ANGLE, endAngle);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 
 	public void undo() {
-		model.setGyroStartAngle(oldStartAngle);
-		model.setGyroEndAngle(oldEndAngle);
+		model.getGyroXY().setDouble(Gyro.START_ANGLE, oldStartAngle);
+		model.getGyroXY().setDouble(Gyro.END_ANGLE, oldEndAngle);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 

@@ -1,5 +1,6 @@
 package com.samsung.gwd.action;
 
+import com.samsung.gwd.gef.models.Gyro;
 import com.samsung.gwd.gef.models.ModelImage;
 import com.samsung.gwd.utils.EventManager;
 
@@ -28,16 +29,16 @@ public class SetGyroOpacityCommand extends Command {
 	 * ends to what the model held before the latest run.
 	 */
 	public void execute() {
-		oldStartOpacity = model.getGyroStartOpacity();
-		model.setGyroStartOpacity(startOpacity);
-		oldEndOpacity = model.getGyroEndOpacity();
-		model.setGyroEndOpacity(endOpacity);
+		oldStartOpacity = model.getGyroXY().get(Gyro.START_OPACITY);
+		model.getGyroXY().set(Gyro.START_OPACITY, startOpacity);
+		oldEndOpacity = model.getGyroXY().get(Gyro.END_OPACITY);
+		model.getGyroXY().set(Gyro.END_OPACITY, endOpacity);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 
 	public void undo() {
-		model.setGyroStartOpacity(oldStartOpacity);
-		model.setGyroEndOpacity(oldEndOpacity);
+		model.getGyroXY().set(Gyro.START_OPACITY, oldStartOpacity);
+		model.getGyroXY().set(Gyro.END_OPACITY, oldEndOpacity);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 

@@ -1,5 +1,6 @@
 package com.samsung.gwd.action;
 
+import com.samsung.gwd.gef.models.Gyro;
 import com.samsung.gwd.gef.models.ModelImage;
 import com.samsung.gwd.utils.EventManager;
 
@@ -28,16 +29,16 @@ public class SetGyroPositionXCommand extends Command {
 	 * sends one properties refresh.
 	 */
 	public void execute() {
-		oldStartPosition = model.getGyroStartPositionX();
-		model.setGyroStartPositionX(startPosition);
-		oldEndPosition = model.getGyroEndPositionX();
-		model.setGyroEndPositionX(endPosition);
+		oldStartPosition = model.getGyroXY().get(Gyro.START_POSITION_X);
+		model.getGyroXY().set(Gyro.START_POSITION_X, startPosition);
+		oldEndPosition = model.getGyroXY().get(Gyro.END_POSITION_X);
+		model.getGyroXY().set(Gyro.END_POSITION_X, endPosition);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 
 	public void undo() {
-		model.setGyroStartPositionX(oldStartPosition);
-		model.setGyroEndPositionX(oldEndPosition);
+		model.getGyroXY().set(Gyro.START_POSITION_X, oldStartPosition);
+		model.getGyroXY().set(Gyro.END_POSITION_X, oldEndPosition);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 

@@ -1,5 +1,6 @@
 package com.samsung.gwd.action;
 
+import com.samsung.gwd.gef.models.Gyro;
 import com.samsung.gwd.gef.models.ModelImage;
 import com.samsung.gwd.utils.EventManager;
 
@@ -28,16 +29,16 @@ public class SetGyroPositionYCommand extends Command {
 	 * values held right before the latest run.
 	 */
 	public void execute() {
-		oldStartPosition = model.getGyroStartPositionY();
-		model.setGyroStartPositionY(startPosition);
-		oldEndPosition = model.getGyroEndPositionY();
-		model.setGyroEndPositionY(endPosition);
+		oldStartPosition = model.getGyroXY().get(Gyro.START_POSITION_Y);
+		model.getGyroXY().set(Gyro.START_POSITION_Y, startPosition);
+		oldEndPosition = model.getGyroXY().get(Gyro.END_POSITION_Y);
+		model.getGyroXY().set(Gyro.END_POSITION_Y, endPosition);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 
 	public void undo() {
-		model.setGyroStartPositionY(oldStartPosition);
-		model.setGyroEndPositionY(oldEndPosition);
+		model.getGyroXY().set(Gyro.START_POSITION_Y, oldStartPosition);
+		model.getGyroXY().set(Gyro.END_POSITION_Y, oldEndPosition);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 

@@ -1,5 +1,6 @@
 package com.samsung.gwd.action;
 
+import com.samsung.gwd.gef.models.Gyro;
 import com.samsung.gwd.gef.models.ModelImage;
 import com.samsung.gwd.utils.EventManager;
 
@@ -31,19 +32,19 @@ public class SetGyroRangeCommand extends Command {
 	 * three before one properties refresh, so listeners never see a partly restored range.
 	 */
 	public void execute() {
-		oldStartRange = model.getGyroStartRange();
-		model.setGyroStartRange(startRange);
-		oldMiddleRange = model.getGyroMiddleRange();
-		model.setGyroMiddleRange(middleRange);
-		oldEndRange = model.getGyroEndRange();
-		model.setGyroEndRange(endRange);
+		oldStartRange = model.getGyroXY().get(Gyro.START_RANGE);
+		model.getGyroXY().set(Gyro.START_RANGE, startRange);
+		oldMiddleRange = model.getGyroXY().get(Gyro.MIDDLE_RANGE);
+		model.getGyroXY().set(Gyro.MIDDLE_RANGE, middleRange);
+		oldEndRange = model.getGyroXY().get(Gyro.END_RANGE);
+		model.getGyroXY().set(Gyro.END_RANGE, endRange);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 
 	public void undo() {
-		model.setGyroStartRange(oldStartRange);
-		model.setGyroMiddleRange(oldMiddleRange);
-		model.setGyroEndRange(oldEndRange);
+		model.getGyroXY().set(Gyro.START_RANGE, oldStartRange);
+		model.getGyroXY().set(Gyro.MIDDLE_RANGE, oldMiddleRange);
+		model.getGyroXY().set(Gyro.END_RANGE, oldEndRange);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 

@@ -1,5 +1,6 @@
 package com.samsung.gwd.action;
 
+import com.samsung.gwd.gef.models.Gyro;
 import com.samsung.gwd.gef.models.ModelImage;
 import com.samsung.gwd.utils.EventManager;
 
@@ -28,16 +29,16 @@ public class SetGyroScaleXCommand extends Command {
 	 * back before refreshing properties.
 	 */
 	public void execute() {
-		oldStartScale = model.getGyroStartScaleX();
-		model.setGyroStartScaleX(startScale);
-		oldEndScale = model.getGyroEndScaleX();
-		model.setGyroEndScaleX(endScale);
+		oldStartScale = model.getGyroXY().get(Gyro.START_SCALE_X);
+		model.getGyroXY().set(Gyro.START_SCALE_X, startScale);
+		oldEndScale = model.getGyroXY().get(Gyro.END_SCALE_X);
+		model.getGyroXY().set(Gyro.END_SCALE_X, endScale);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 
 	public void undo() {
-		model.setGyroStartScaleX(oldStartScale);
-		model.setGyroEndScaleX(oldEndScale);
+		model.getGyroXY().set(Gyro.START_SCALE_X, oldStartScale);
+		model.getGyroXY().set(Gyro.END_SCALE_X, oldEndScale);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 

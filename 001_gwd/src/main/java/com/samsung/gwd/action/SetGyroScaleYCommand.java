@@ -1,5 +1,6 @@
 package com.samsung.gwd.action;
 
+import com.samsung.gwd.gef.models.Gyro;
 import com.samsung.gwd.gef.models.ModelImage;
 import com.samsung.gwd.utils.EventManager;
 
@@ -28,16 +29,16 @@ public class SetGyroScaleYCommand extends Command {
 	 * before the latest run.
 	 */
 	public void execute() {
-		oldStartScale = model.getGyroStartScaleY();
-		model.setGyroStartScaleY(startScale);
-		oldEndScale = model.getGyroEndScaleY();
-		model.setGyroEndScaleY(endScale);
+		oldStartScale = model.getGyroXY().get(Gyro.START_SCALE_Y);
+		model.getGyroXY().set(Gyro.START_SCALE_Y, startScale);
+		oldEndScale = model.getGyroXY().get(Gyro.END_SCALE_Y);
+		model.getGyroXY().set(Gyro.END_SCALE_Y, endScale);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 
 	public void undo() {
-		model.setGyroStartScaleY(oldStartScale);
-		model.setGyroEndScaleY(oldEndScale);
+		model.getGyroXY().set(Gyro.START_SCALE_Y, oldStartScale);
+		model.getGyroXY().set(Gyro.END_SCALE_Y, oldEndScale);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", model, null);
 	}
 

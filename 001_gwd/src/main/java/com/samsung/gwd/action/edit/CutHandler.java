@@ -2,7 +2,6 @@ package com.samsung.gwd.action.edit;
 
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.RemoveComponentCommand;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelAnimation;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelGroup;
@@ -26,14 +25,14 @@ public class CutHandler extends AbstractHandler {
 	@Override
 	public Object execute(final ExecutionEvent event) throws ExecutionException {
 		// Cut is ignored while an animation is being edited.
-		if (Model.editingModel instanceof ModelAnimation) { return null; }
+		if (Project.getCurrent().getEditingModel() instanceof ModelAnimation) { return null; }
 		
 		UI.clipboard.clear();
-		UI.clipboard.addAll(Model.root.getSelectedDescendants());
+		UI.clipboard.addAll(Project.getCurrent().getSelectedChildren());
 		
 		// Model Operation
 		CompoundCommand c = new CompoundCommand();
-		for (ModelComponent obj : Model.root.getSelectedDescendants()) {
+		for (ModelComponent obj : Project.getCurrent().getSelectedChildren()) {
 			// Components whose parent is a group get no remove command of their own.
 			if (obj.getParent() instanceof ModelGroup) continue;
 			c.add(new RemoveComponentCommand(obj));

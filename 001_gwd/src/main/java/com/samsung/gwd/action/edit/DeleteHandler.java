@@ -2,7 +2,6 @@ package com.samsung.gwd.action.edit;
 
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.RemoveComponentCommand;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelGroup;
 import com.samsung.gwd.utils.EventManager;
@@ -21,10 +20,10 @@ public class DeleteHandler extends AbstractHandler {
 	@Override
 	public Object execute(final ExecutionEvent event) throws ExecutionException {
 		CompoundCommand c = new CompoundCommand();
-		for (ModelComponent obj : Model.root.getSelectedDescendants()) {
+		for (ModelComponent obj : Project.getCurrent().getSelectedChildren()) {
 			// Components whose parent is a group get no remove command of their own.
 			if (obj.getParent() instanceof ModelGroup) continue;
-			if (Model.editingModel.contains(obj.getId())) {
+			if (Project.getCurrent().getEditingModel().contains(obj.getId())) {
 				c.add(new RemoveComponentCommand(obj));
 			}
 		}

@@ -2,7 +2,6 @@ package com.samsung.gwd.action.edit;
 
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.GroupCommand;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelGroup;
 import com.samsung.gwd.gef.models.ModelRoot;
@@ -23,18 +22,18 @@ public class GroupHandler extends AbstractHandler {
     
     public GroupHandler(ModelRoot modelRoot, boolean isAllChildren) {
         if (isAllChildren) selectList = modelRoot.getChildren();
-        else selectList = modelRoot.getSelectedChildren();
+        else selectList = Project.getCurrent().getSelectedChildren();
     }
     
     @Override
     public Object execute(final ExecutionEvent event) throws ExecutionException {
         // Without a list from the constructor, the editing model's selection is used.
         if (selectList == null) {
-            selectList = Model.editingModel.getSelectedChildren();
+            selectList = Project.getCurrent().getSelectedChildren();
         }
         if (selectList.size() < 2) return null;
         // No grouping happens while editing inside a group.
-        if (Model.editingModel instanceof ModelGroup) return null;
+        if (Project.getCurrent().getEditingModel() instanceof ModelGroup) return null;
         
         Project.getCurrent().execute(new GroupCommand(selectList));
         

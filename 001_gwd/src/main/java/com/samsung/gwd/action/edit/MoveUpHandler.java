@@ -2,7 +2,6 @@ package com.samsung.gwd.action.edit;
 
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.SetRectangleCommand;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.utils.Key;
 
@@ -23,7 +22,7 @@ public class MoveUpHandler extends AbstractHandler {
 	
 	@Override
 	public Object execute(final ExecutionEvent event) throws ExecutionException {
-		List<ModelComponent> moveList = Model.root.getSelectedDescendants();
+		List<ModelComponent> moveList = Project.getCurrent().getSelectedChildren();
 		CompoundCommand compoundCommand = new CompoundCommand();
 		for (int i = 0; i < moveList.size(); i++) {
 			Rectangle rect;

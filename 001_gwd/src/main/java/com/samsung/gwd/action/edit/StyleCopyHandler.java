@@ -1,7 +1,8 @@
 package com.samsung.gwd.action.edit;
 
-import com.samsung.gwd.gef.models.Model;
+import com.samsung.gwd.Project;
 import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ModelRoot;
 import com.samsung.gwd.ui.UI;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -13,8 +14,8 @@ public class StyleCopyHandler extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		// Copies a style only when exactly one element is selected; with none or several, the
 		// style clipboard keeps its earlier content.
-		if( Model.root.getSelectedDescendants().size() == 1) {
-			UI.Styleclipboard = Model.clone((ModelComponent) Model.root.getSelectedDescendants().get(0));
+		if( Project.getCurrent().getSelectedChildren().size() == 1) {
+			UI.Styleclipboard = ((ModelComponent) Project.getCurrent().getSelectedChildren().get(0)).createClone(ModelRoot.DUMMY);
 		}
 		
 		return null;

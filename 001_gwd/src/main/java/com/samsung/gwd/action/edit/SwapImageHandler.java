@@ -4,7 +4,6 @@ import com.samsung.gwd.BuildConfig;
 import com.samsung.gwd.Path;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.SwapImageCommand;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelImage;
 import com.samsung.gwd.ui.UI;
@@ -76,7 +75,7 @@ public class SwapImageHandler extends AbstractHandler {
 				}
 
 				// swap images
-				List<ModelComponent> selectList = Model.root.getSelectedDescendants();
+				List<ModelComponent> selectList = Project.getCurrent().getSelectedChildren();
 				if( selectList != null ){
 					// Only the first selected element is swapped, and only if it is an image;
 					// other element types are left unchanged.

@@ -12,7 +12,7 @@ public class TurnOffFrameHandler extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
 		// Acts only on the shared frames object of the condition body; no project state changes.
-		ConditionPartBody.frames.turnOff();
+		ConditionPartBody.frames.hide();
 		
 		return null;
 	}

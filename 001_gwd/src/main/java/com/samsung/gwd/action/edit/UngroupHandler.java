@@ -2,7 +2,6 @@ package com.samsung.gwd.action.edit;
 
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.UngroupCommand;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelGroup;
 
@@ -18,7 +17,7 @@ public class UngroupHandler extends AbstractHandler {
 
 		// Only direct children of the root count, and exactly one selected group is required;
 		// otherwise nothing happens.
-		List<ModelComponent> selectList = Model.root.getSelectedChildren();
+		List<ModelComponent> selectList = Project.getCurrent().getSelectedChildren();
 		if( selectList.size() == 1 && selectList.get(0) instanceof ModelGroup ){
 			Project.getCurrent().execute(new UngroupCommand((ModelGroup)selectList.get(0)));
 		}

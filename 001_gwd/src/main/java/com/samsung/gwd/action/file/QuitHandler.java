@@ -2,6 +2,7 @@ package com.samsung.gwd.action.file;
 
 import com.samsung.gwd.Config;
 import com.samsung.gwd.Project;
+import com.samsung.gwd.action.Action;
 import com.samsung.gwd.action.project.RunOnDeviceHandler;
 import com.samsung.gwd.utils.MoonPhaseDb;
 
@@ -13,16 +14,10 @@ public class QuitHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
-		if( Project.getCurrent().isActiveProject()){
-			try {
-				new CloseProjectHandler().execute(event);
-			} catch (ExecutionException ex) {
-				// Cancel in the save prompt aborts quitting; the config is not saved and the
-				// process keeps running.
-				if( ex.getMessage() != null && ex.getMessage() == "cancel"){
-					return null;
-				}
-			}
+		if( Project.getCurrent() != null && !Action.CLOSE_PROJECT.execute() ){
+			// Cancel in the save prompt, or a failed save, aborts quitting; the config is not
+			// saved and the process keeps running.
+			return null;
 		}
 
 		Config.INSTANCE.saveConfig();

@@ -2,8 +2,6 @@ package com.samsung.gwd.action.project;
 
 import com.samsung.gwd.Application;
 import com.samsung.gwd.Project;
-import com.samsung.gwd.gef.models.Model;
-import com.samsung.gwd.ui.UI;
 import com.samsung.gwd.ui.popup.Popup;
 import com.samsung.gwd.utils.EventManager;
 
@@ -19,15 +17,15 @@ public class AlwaysOnHighColorHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		// Editing always returns to root first, whatever the answer below.
-		if (Model.editingModel != Model.root) {
-			Model.setEditingModel(Model.root);
+		if (Project.getCurrent().getEditingModel() != Project.getCurrent().getModelRoot()) {
+			Project.getCurrent().setEditingModel(Project.getCurrent().getModelRoot());
 		}
 		
-		if (Model.ambientHighColor == null) {
+		if (!Project.getCurrent().hasAODHigh()) {
 			int result = Popup.open(Application.getMainShell(), 4288, "ToolbarTools add ambient mode(High color)", 64, "Notice", "Always-on mode(High color) you created will be applied as always-on state watch face. You can modify Always on watch based on this created one. Do you want to continue?\r\n\r\nFor more detail about always on mode, visit\r\nhttps://developer.ixvanix.org/design/wearable/watch-face");
 			switch(result) {
 			case SWT.YES:
-				Model.enableAmbientHighColorMode();
+				Project.getCurrent().enableAmbientHighColorMode();
 				break;
 				
 			default:
@@ -39,15 +37,7 @@ public class AlwaysOnHighColorHandler extends AbstractHandler {
 			case SWT.YES:
 				// Removal makes the normal model the root, shows it, clears the mode and forces
 				// dirty so the change gets saved.
-				Model.root = Model.normal;
-				Model.editingModel = Model.root;
-				UI.getInstance().editor.graphicalViewer.setContents(Model.root);
-				
-				Model.ambientHighColor = null;				
-				Model.ambientMode = Model.AMBIENT_MODE_OFF;
-				
-				EventManager.INSTANCE.firePropertyChange("editing.root.changed", null, Model.AMBIENT_MODE_OFF);
-				Project.getCurrent().forceDirty();
+				Project.getCurrent().disableAmbientHighColorMode();
 				break;
 				
 			default:

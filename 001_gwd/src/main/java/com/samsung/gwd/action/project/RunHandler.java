@@ -28,7 +28,7 @@ public class RunHandler extends AbstractHandler {
         {
             return null;
         }
-        if (!Project.getCurrent().isActiveProject()) {
+        if (Project.getCurrent() == null) {
             return null;
         }
         // Acts as a toggle. A running preview is only stopped. A stopped one is disposed with its

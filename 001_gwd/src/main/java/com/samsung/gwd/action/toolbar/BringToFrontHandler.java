@@ -2,7 +2,6 @@ package com.samsung.gwd.action.toolbar;
 
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.BringToFrontCommand;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.ui.condition.ConditionPartBody;
 
@@ -19,16 +18,16 @@ public class BringToFrontHandler extends AbstractHandler
 		boolean future = false;
 		// Trial run: record each selected component's sibling index, apply the command, then
 		// compare.
-		int[] checks = new int[Model.root.getSelectedDescendants().size()];
+		int[] checks = new int[Project.getCurrent().getSelectedChildren().size()];
 		int n = 0;
-		for(ModelComponent child : Model.root.getSelectedDescendants()) {
+		for(ModelComponent child : Project.getCurrent().getSelectedChildren()) {
 			checks[n++] = child.getSiblings().indexOf(child);
 		}
 		// execute 
 		BringToFrontCommand command = new BringToFrontCommand();
 		command.execute();
 		n = 0;
-		for(ModelComponent child : Model.root.getSelectedDescendants()) {
+		for(ModelComponent child : Project.getCurrent().getSelectedChildren()) {
 			if(child.getSiblings().indexOf(child) != checks[n++]) {
 				future = true;
 				break;
@@ -40,7 +39,7 @@ public class BringToFrontHandler extends AbstractHandler
 		if(future) {
 			Project.getCurrent().execute(new BringToFrontCommand());
 			// An empty selection never sets future, so get(0) has an element here.
-			ConditionPartBody.layers.setVisible(Model.root.getSelectedDescendants().get(0));
+			ConditionPartBody.layers.setVisible(Project.getCurrent().getSelectedChildren().get(0));
 		}
 		
 		return null;
