@@ -5,6 +5,8 @@ import com.samsung.gwd.Project;
 import com.samsung.gwd.action.Action;
 import com.samsung.gwd.ui.condition.ConditionPartBody;
 
+import org.eclipse.core.commands.ExecutionException;
+
 /**
  * Turns the selected frames of the conditional line off.
  */
@@ -17,7 +19,12 @@ public class HideFrameAction extends Action {
 
 	@Override
 	protected boolean action() {
-		ConditionPartBody.frames.hide();
+		try {
+			new TurnOffFrameHandler().execute(null);
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+			return false;
+		}
 		return true;
 	}
 

@@ -3,11 +3,9 @@ package com.samsung.gwd.action.edit;
 import com.samsung.gwd.Accelerators;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.action.Action;
-import com.samsung.gwd.command.StyleCopyCommand;
-import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.ui.UI;
 
-import org.eclipse.gef.commands.CompoundCommand;
+import org.eclipse.core.commands.ExecutionException;
 
 /**
  * Applies the copied style to every selected component in one undoable step.
@@ -21,11 +19,12 @@ public class StylePasteAction extends Action {
 
 	@Override
 	protected boolean action() {
-		CompoundCommand compoundCommand = new CompoundCommand();
-		for (ModelComponent obj : Project.getCurrent().getSelectedChildren()) {
-			compoundCommand.add(new StyleCopyCommand(UI.Styleclipboard, obj));
+		try {
+			new StylePasteHandler().execute(null);
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+			return false;
 		}
-		Project.getCurrent().execute(compoundCommand);
 		return true;
 	}
 

@@ -3,8 +3,9 @@ package com.samsung.gwd.action.edit;
 import com.samsung.gwd.Accelerators;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.action.Action;
-import com.samsung.gwd.command.UngroupCommand;
 import com.samsung.gwd.gef.models.ModelGroup;
+
+import org.eclipse.core.commands.ExecutionException;
 
 /**
  * Breaks the one selected group back into its components.
@@ -18,7 +19,12 @@ public class UngroupAction extends Action {
 
 	@Override
 	protected boolean action() {
-		Project.getCurrent().execute(new UngroupCommand((ModelGroup) Project.getCurrent().getSelectedChildren().get(0)));
+		try {
+			new UngroupHandler().execute(null);
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+			return false;
+		}
 		return true;
 	}
 

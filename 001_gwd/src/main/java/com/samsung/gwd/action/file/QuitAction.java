@@ -1,11 +1,9 @@
 package com.samsung.gwd.action.file;
 
 import com.samsung.gwd.Accelerators;
-import com.samsung.gwd.Config;
-import com.samsung.gwd.Project;
 import com.samsung.gwd.action.Action;
-import com.samsung.gwd.action.project.RunOnDeviceHandler;
-import com.samsung.gwd.utils.MoonPhaseDb;
+
+import org.eclipse.core.commands.ExecutionException;
 
 /**
  * Closes the open project, saves the settings and ends the program. Cancelling the save prompt
@@ -21,16 +19,12 @@ public class QuitAction extends Action {
 
 	@Override
 	protected boolean action() {
-		if (Project.getCurrent() != null && !CLOSE_PROJECT.execute())
+		try {
+			new QuitHandler().execute(null);
+		} catch (ExecutionException e) {
+			e.printStackTrace();
 			return false;
-
-		Config.INSTANCE.saveConfig();
-		MoonPhaseDb.INSTANCE.close();
-
-		if (RunOnDeviceHandler.compRunOnDevice != null)
-			RunOnDeviceHandler.compRunOnDevice.dispose();
-
-		System.exit(0);
+		}
 		return true;
 	}
 

@@ -1,11 +1,16 @@
 package com.samsung.gwd.action.toolbar;
 
 import com.samsung.gwd.Accelerators;
-import com.samsung.gwd.command.BringToFrontCommand;
+import com.samsung.gwd.Project;
+import com.samsung.gwd.action.Action;
 
-import org.eclipse.gef.commands.Command;
+import org.eclipse.core.commands.ExecutionException;
 
-public class BringToFrontAction extends MoveLayerAction {
+/**
+ * Brings the selection to the front of its siblings; the handler runs it as one undoable
+ * step, and only when something moves.
+ */
+public class BringToFrontAction extends Action {
 
 	public BringToFrontAction() {
 		setName("Bring to Front");
@@ -13,7 +18,18 @@ public class BringToFrontAction extends MoveLayerAction {
 	}
 
 	@Override
-	protected Command getCommand() {
-		return new BringToFrontCommand();
+	protected boolean action() {
+		try {
+			new BringToFrontHandler().execute(null);
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean canExecute() {
+		return Project.getCurrent() != null && !Project.getCurrent().getSelectedChildren().isEmpty();
 	}
 }

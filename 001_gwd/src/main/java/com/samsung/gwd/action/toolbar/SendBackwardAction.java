@@ -1,11 +1,16 @@
 package com.samsung.gwd.action.toolbar;
 
 import com.samsung.gwd.Accelerators;
-import com.samsung.gwd.command.SendBackwardCommand;
+import com.samsung.gwd.Project;
+import com.samsung.gwd.action.Action;
 
-import org.eclipse.gef.commands.Command;
+import org.eclipse.core.commands.ExecutionException;
 
-public class SendBackwardAction extends MoveLayerAction {
+/**
+ * Sends the selection one layer backward among its siblings; the handler runs it as one undoable
+ * step, and only when something moves.
+ */
+public class SendBackwardAction extends Action {
 
 	public SendBackwardAction() {
 		setName("Send Backward");
@@ -13,7 +18,18 @@ public class SendBackwardAction extends MoveLayerAction {
 	}
 
 	@Override
-	protected Command getCommand() {
-		return new SendBackwardCommand();
+	protected boolean action() {
+		try {
+			new SendBackwardHandler().execute(null);
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean canExecute() {
+		return Project.getCurrent() != null && !Project.getCurrent().getSelectedChildren().isEmpty();
 	}
 }

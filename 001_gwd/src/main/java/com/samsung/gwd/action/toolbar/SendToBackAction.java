@@ -1,11 +1,16 @@
 package com.samsung.gwd.action.toolbar;
 
 import com.samsung.gwd.Accelerators;
-import com.samsung.gwd.command.SendToBackCommand;
+import com.samsung.gwd.Project;
+import com.samsung.gwd.action.Action;
 
-import org.eclipse.gef.commands.Command;
+import org.eclipse.core.commands.ExecutionException;
 
-public class SendToBackAction extends MoveLayerAction {
+/**
+ * Sends the selection to the back of its siblings; the handler runs it as one undoable
+ * step, and only when something moves.
+ */
+public class SendToBackAction extends Action {
 
 	public SendToBackAction() {
 		setName("Send to Back");
@@ -13,7 +18,18 @@ public class SendToBackAction extends MoveLayerAction {
 	}
 
 	@Override
-	protected Command getCommand() {
-		return new SendToBackCommand();
+	protected boolean action() {
+		try {
+			new SendToBackHandler().execute(null);
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean canExecute() {
+		return Project.getCurrent() != null && !Project.getCurrent().getSelectedChildren().isEmpty();
 	}
 }
