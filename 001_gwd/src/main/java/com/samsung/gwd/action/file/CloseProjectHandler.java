@@ -2,7 +2,6 @@ package com.samsung.gwd.action.file;
 
 import com.samsung.gwd.Application;
 import com.samsung.gwd.Project;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.ui.UI;
 import com.samsung.gwd.ui.condition.ConditionPart;
 import com.samsung.gwd.ui.condition.ConditionPartFooter;
@@ -39,7 +38,7 @@ public class CloseProjectHandler  extends AbstractHandler {
 			new SaveHandler().execute(event);
 		}
 		
-		if( popup == true && Project.getCurrent().isActiveProject() && Project.getCurrent().isDirty() ) {
+		if( popup == true && Project.getCurrent() != null && Project.getCurrent().isDirty() ) {
 			int answer = Popup.open(Application.getMainShell(), 2496, "Warning", "Save changes?");
 	
 			if (answer == SWT.YES) new SaveHandler().execute(event);
@@ -66,21 +65,12 @@ public class CloseProjectHandler  extends AbstractHandler {
 		// add default timeline
 		ConditionPart.conditionTabs.addNewTab( "Timeline" );
 
-		if( Model.normal != null ) 			Model.normal.removeAllChildren();
-		if( Model.ambientLowBit != null ) 	Model.ambientLowBit.removeAllChildren();
-		if( Model.ambientHighColor != null ) 	Model.ambientHighColor.removeAllChildren();
-		if( Model.ambientLowBitDefault != null ) 	Model.ambientLowBitDefault.removeAllChildren();
-
-		Model.ambientLowBit = null;
-		Model.ambientHighColor = null;
-		Model.ambientLowBitDefault = null;
-		
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", null, null);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_TOOLBAR", null, true);
 		ConditionPartFooter.framesFooter.stop();
 		
-		// Closing comes after the models are emptied and the views refreshed.
-		if( Project.getCurrent().isActiveProject() ) Project.getCurrent().closeProject();
+		// Closing comes after the views are refreshed; it drops the project's model trees.
+		if( Project.getCurrent() != null ) Project.getCurrent().closeProject();
 
 		UI.getInstance().editor.setTitle("No project");
 

@@ -30,7 +30,7 @@ public class NewProjectHandler extends AbstractHandler {
 			return null;
 		}
 		
-		if( Project.getCurrent().isActiveProject()){
+		if( Project.getCurrent() != null ){
 			try {
 				new CloseProjectHandler().execute(event);
 			} catch (ExecutionException ex) {

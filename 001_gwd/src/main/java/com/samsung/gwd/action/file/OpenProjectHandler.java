@@ -4,8 +4,6 @@ import com.samsung.gwd.Application;
 import com.samsung.gwd.Path;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.ui.UI;
-import com.samsung.gwd.ui.customcontrols.SelectionChangedListener;
-import com.samsung.gwd.ui.dialog.newproject.InputPasswordPopup;
 import com.samsung.gwd.ui.popup.Popup;
 
 import java.io.File;
@@ -23,13 +21,13 @@ public class OpenProjectHandler extends AbstractHandler {
 		if( UI.getInstance().editor.eventFilter.getEditText() != null && 
 			UI.getInstance().editor.eventFilter.getEditText().isFocusControl() ) return null;
 
-		if( Project.getCurrent().isActiveProject() ){
+		if( Project.getCurrent() != null ){
 			// Opening replaces the current project, so the user confirms first; any answer but Yes
 			// keeps it.
 			int answer = Popup.open(Application.getMainShell(), SWT.YES | SWT.NO, "Notice", "Close current project?" );
 			if( answer != SWT.YES ) return null;
 
-			if( Project.getCurrent().isActiveProject() ){
+			if( Project.getCurrent() != null ){
 				try {
 					new CloseProjectHandler().execute(event);
 				} catch (ExecutionException ex) {
@@ -71,37 +69,9 @@ public class OpenProjectHandler extends AbstractHandler {
 		        	return;
 		        }
 	        
-				try {
-					// The import takes the project path without its .gwd extension; e.g. name
-					// "a.gwd" in "/w" gives "/w/a".
-					new ImportProjectHandler(path + File.separator + name.replace(".gwd", ""), null).execute(event);
-				} catch (ExecutionException e) {
-					if (e.getMessage().equals("Later version required")) {
-						Popup.openWarning( String.format("Update to the latest version to open '%s' project", name.replace(".gwd", "")));
-					} else if (e.getMessage().contains("encrypted")) {
-						InputPasswordPopup popup = new InputPasswordPopup(Application.getMainShell());
-						popup.addSelectionChangedListener(new SelectionChangedListener() {
-							@Override
-							public void selectionChanged(String s) {
-								try {
-									new ImportProjectHandler(path + File.separator + name.replace(".gwd", ""), s).execute(event);
-								} catch (ExecutionException e) {
-									if (e.getMessage().equals("Later version required")) {
-										Popup.openWarning( String.format("Update to the latest version to open '%s' project", name.replace(".gwd", "")));
-									} else if (e.getMessage().contains("wrong password")) {
-										Popup.openWarning( String.format("Not correct password"));
-									} else {
-										e.printStackTrace();
-									}
-									return;
-								}
-							}
-						});
-						popup.open();
-					}
-					// Reached for every import failure, including ones already shown to the user.
-					e.printStackTrace();
-				}
+				// The import asks for the password of an encrypted project and reports a failed load
+				// itself.
+				new ImportProjectHandler(path, name.replace(".gwd", "")).execute(event);
 
             }
 		});

@@ -4,7 +4,6 @@ import com.samsung.gwd.Application;
 import com.samsung.gwd.Config;
 import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Project;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.ui.UI;
 import com.samsung.gwd.ui.editor.EditorPart;
@@ -33,13 +32,13 @@ public class SaveAsHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
-		if( Project.getCurrent().isActiveProject() == false ) return null;
+		if( Project.getCurrent() == null ) return null;
 
 		/************************************************************************************************
 		 * SAVE GWD FILE
 		 ************************************************************************************************/
 		FileDialog fd = new FileDialog(UI.getInstance().getShell(), SWT.SAVE );
-		fd.setFilterPath( Config.INSTANCE.getWorkspacePath() );
+		fd.setFilterPath( Config.INSTANCE.getPreferenceStore().getString("workspace.location") );
         fd.setText("Save As");
         String[] filterExt = { "*.gwd", "*.*"};
         fd.setFilterExtensions(filterExt);
@@ -67,7 +66,7 @@ public class SaveAsHandler extends AbstractHandler {
 		if( Project.getCurrent().validateProjectName(newProjectName, true) == false ) return null;
 
 		// save project
-		if( Project.getCurrent().isActiveProject() ){
+		if( Project.getCurrent() != null ){
 
 			// The compatibility notice is skipped while the new-project dialog is open.
 			if( (NewProjectHandler.compNewProject == null || NewProjectHandler.compNewProject.isDisposed()) &&
@@ -92,10 +91,10 @@ public class SaveAsHandler extends AbstractHandler {
 		            	final String imgName = Project.getCurrent().getProjectDir()+"icon.png";
 		            	saveScreenShot(imgName);	
 
-		            	ModelComponent editingModel = Model.editingModel;
+		            	ModelComponent editingModel = Project.getCurrent().getEditingModel();
 		            	// Saving happens from the root model; the model being edited is restored
 		            	// afterwards.
-		            	if( editingModel != Model.root ) Model.setEditingModel(Model.root);
+		            	if( editingModel != Project.getCurrent().getModelRoot() ) Project.getCurrent().setEditingModel(Project.getCurrent().getModelRoot());
 
 						try {
 							Project.getCurrent().saveProject(newPath, newProjectName);
@@ -105,7 +104,7 @@ public class SaveAsHandler extends AbstractHandler {
 
 						Config.INSTANCE.addRecentProject(newPath, newProjectName, Project.getCurrent().getDeviceSpec().screenType, Project.getCurrent().isLocked());
 
-		            	if( editingModel != Model.root ) Model.setEditingModel(editingModel);
+		            	if( editingModel != Project.getCurrent().getModelRoot() ) Project.getCurrent().setEditingModel(editingModel);
 
 		            }
 				});

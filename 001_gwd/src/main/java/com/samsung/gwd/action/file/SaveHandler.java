@@ -3,7 +3,6 @@ package com.samsung.gwd.action.file;
 import com.samsung.gwd.Application;
 import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Project;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.ui.UI;
 import com.samsung.gwd.ui.popup.Popup;
@@ -30,9 +29,9 @@ public class SaveHandler extends AbstractHandler {
 	    if (UI.getInstance().editor.eventFilter.getEditText() != null && UI.getInstance().editor.eventFilter.getEditText().isFocusControl()) return null;
 
 	    // Nothing to save unless the project is dirty or has never been saved.
-	    if (!Project.getCurrent().isDirty() && !Project.getCurrent().isUnsaved()) return null;
+	    if (Project.getCurrent() != null && !Project.getCurrent().isDirty()) return null;
 
-	    if (!Project.getCurrent().isActiveProject()) {
+	    if (Project.getCurrent() == null) {
 	        Popup.openWarning("No project to save! Please create or import Project first.");
 	        return null;
 	    }
@@ -40,8 +39,8 @@ public class SaveHandler extends AbstractHandler {
 	    // Sums conditions over the normal model's direct children; at 30000 or more only a warning
 	    // is shown and the save still goes ahead.
 	    int condCount = 0;
-	    for (ModelComponent obj: Model.normal.getChildren()) {
-	    	condCount += obj.condition.items.size();
+	    for (ModelComponent obj: Project.getCurrent().getNormalRoot().getChildren()) {
+	    	condCount += obj.getCondition().items.size();
 	    }
 	    
 	    if (condCount >= 30000) {
@@ -69,9 +68,9 @@ public class SaveHandler extends AbstractHandler {
             
             // Saving runs with root as the editing model; the previous one is restored afterwards,
             // even when saveProject fails, since that failure is only logged.
-            ModelComponent editingModel = Model.editingModel;
-            if (editingModel != Model.root) {
-                Model.setEditingModel(Model.root);
+            ModelComponent editingModel = Project.getCurrent().getEditingModel();
+            if (editingModel != Project.getCurrent().getModelRoot()) {
+                Project.getCurrent().setEditingModel(Project.getCurrent().getModelRoot());
             }
             
             try {
@@ -80,8 +79,8 @@ public class SaveHandler extends AbstractHandler {
                 e.printStackTrace();
             }
             
-            if (editingModel != Model.root) {
-                Model.setEditingModel(editingModel);
+            if (editingModel != Project.getCurrent().getModelRoot()) {
+                Project.getCurrent().setEditingModel(editingModel);
             }
             
             // Keep the UI responsive until the project is no longer dirty.
@@ -130,6 +129,6 @@ public class SaveHandler extends AbstractHandler {
         cImg.dispose();
         UI.getInstance().editor.graphicalViewer.setZoomScale(scale);
         
-        if (Model.normal.getDescendants().isEmpty()) file.delete();
+        if (Project.getCurrent().getNormalRoot().getChildren().isEmpty()) file.delete();
     }
 }
