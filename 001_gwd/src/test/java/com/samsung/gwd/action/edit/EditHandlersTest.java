@@ -1,0 +1,72 @@
+package com.samsung.gwd.action.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.samsung.gwd.DeviceSpec;
+import com.samsung.gwd.LoadedProject;
+import com.samsung.gwd.Project;
+import com.samsung.gwd.command.GroupCommand;
+import com.samsung.gwd.gef.models.ModelGroup;
+import com.samsung.gwd.gef.models.ModelText;
+import com.samsung.gwd.ui.UI;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.swt.widgets.Display;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Ungroup and style paste, which the Edit menu runs through these handlers, on the current project. */
+public class EditHandlersTest {
+
+	private Project project;
+	private ModelText a, b;
+
+	@Before
+	public void setUp() throws Exception {
+		Display.getDefault();
+		project = LoadedProject.open(DeviceSpec.GEAR_S2, true);
+		// A stack without the project's listener, which refreshes the editor this test has not.
+		Field stack = Project.class.getDeclaredField("normalCmdStack");
+		stack.setAccessible(true);
+		stack.set(project, new CommandStack());
+		a = new ModelText(project.getNormalRoot());
+		b = new ModelText(project.getNormalRoot());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		UI.Styleclipboard = null;
+		LoadedProject.close(project);
+	}
+
+	@Test
+	public void ungroupPutsTheSelectedGroupsMembersBackInOneUndoableStep() throws Exception {
+		project.execute(new GroupCommand(Arrays.asList(a, b)));
+		new UngroupHandler().execute(null);
+		assertEquals(Arrays.asList(a, b), project.getNormalRoot().getChildren());
+		project.undo();
+		assertTrue(project.getNormalRoot().getChildren().get(0) instanceof ModelGroup);
+	}
+
+	@Test
+	public void stylePasteStylesEverySelectedComponentInOneUndoableStep() throws Exception {
+		int red = a.getColor().getRed();
+		ModelText source = new ModelText(project.getNormalRoot());
+		source.setColor(red / 2, 0, 0);
+		project.select(source, Project.Selection.PRIMARY);
+		new StyleCopyHandler().execute(null);
+		project.select(a, Project.Selection.PRIMARY);
+		project.select(b, Project.Selection.SELECT);
+		new StylePasteHandler().execute(null);
+		assertEquals(red / 2, a.getColor().getRed());
+		assertEquals(red / 2, b.getColor().getRed());
+		project.undo();
+		assertEquals(red, a.getColor().getRed());
+		assertEquals(red, b.getColor().getRed());
+	}
+}
