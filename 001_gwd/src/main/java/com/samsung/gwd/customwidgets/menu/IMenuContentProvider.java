@@ -1,5 +1,7 @@
 package com.samsung.gwd.customwidgets.menu;
 
+import com.samsung.gwd.ui.menu.Menu;
+
 import java.util.List;
 
 /**

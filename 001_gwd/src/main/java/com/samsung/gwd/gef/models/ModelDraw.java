@@ -38,7 +38,30 @@ public class ModelDraw extends ModelComponent {
 	}
 	
 	public ModelDraw(Rectangle rect) {
-		super(rect);
+		this.rect = rect;
+	}
+
+	public ModelDraw(ModelComponent parent, ModelDraw obj) {
+		super(parent, obj);
+		method = obj.method;
+		color = obj.color;
+		colorCode = obj.colorCode;
+		alpha = obj.alpha;
+		if (obj.draw != null) {
+			setDraw(obj.draw.path, obj.draw.pivot_x, obj.draw.pivot_y, obj.draw.start_angle, obj.draw.end_angle, obj.draw.start_value, obj.draw.end_value, obj.draw.radius, obj.draw.thickness);
+			draw.method = obj.draw.method;
+			draw.source = obj.draw.source;
+			setDash(obj.draw.dash1, obj.draw.dash2);
+		}
+	}
+
+	@Override
+	public ModelDraw createClone(ModelComponent parent) {
+		return new ModelDraw(parent, this);
+	}
+
+	@Override
+	public void applyAmbient() {
 	}
 
 	public void setDraw(String _path, int _pivot_x, int _pivot_y, double _start_angle, double _end_angle, int _start_value, String _end_value, int _radius, int _thickness) {

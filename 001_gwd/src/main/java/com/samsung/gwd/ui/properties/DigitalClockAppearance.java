@@ -12,7 +12,6 @@ import org.eclipse.swt.widgets.Composite;
  */
 class DigitalClockAppearance extends PropertiesSubPart {
 	Font2 compFont;
-	TextShape compTextShape;
 	Opacity2 compOpacity;
 
 	public DigitalClockAppearance(Composite parent, int style) {
