@@ -200,9 +200,9 @@ public class BitmapFontImageSettingButtons extends Composite {
                 ModelText obj = (ModelText) (BitmapFontSettingDialogHandler.compFont.obj);
 
                 if (obj instanceof ModelText) {
-                    // Each font gets its own folder, named by getBitmapName(), inside the custom
+                    // Each font gets its own folder, named by its bitmap font's name, inside the custom
                     // font directory.
-                    String fontDataPath = new String(Project.getCurrent().getProjectDir() + File.separator + BuildConfig.PATH_CUSTOM_FONT + obj.getBitmapName());
+                    String fontDataPath = new String(Project.getCurrent().getProjectDir() + File.separator + BuildConfig.PATH_CUSTOM_FONT + obj.getBitmapFont().getName());
 
                     File fontData = new File(fontDataPath);
 

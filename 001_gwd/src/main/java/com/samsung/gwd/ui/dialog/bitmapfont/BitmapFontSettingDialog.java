@@ -17,6 +17,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
@@ -63,9 +64,10 @@ public class BitmapFontSettingDialog extends CompositeCommonPopup {
             
             @Override
             public Object execute(ExecutionEvent event) throws ExecutionException {
-                // Fresh data is built from the rows, replacing the model's previous bitmap data
-                // entirely. Rows left empty are not in the new data.
-                obj.setFontBitmapImageData(cmpFontScroll.getCompositeFontImage().getBitmapImage());
+                // Every row's character takes the row's image, so rows left empty clear theirs.
+                for (int i = 0; i < 18; i++) {
+                    obj.getBitmapFont().setCharacter(getItem(i).getText(), getItem(i).getImage());
+                }
                 obj.setBitmapFont(true);
                 obj.firePropertyChange("redraw.figure", null, null);
                 EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", obj, null);
@@ -108,9 +110,14 @@ public class BitmapFontSettingDialog extends CompositeCommonPopup {
     public void setComponent(ModelComponent component) {
         obj = (ModelText) component;
 
-        // With no stored data, every row stays empty.
-        if (obj.getFontBitmapImageData() != null) {
-            cmpFontScroll.getCompositeFontImage().setImage(obj.getFontBitmapImageData());
+        // With no bitmap font, every row stays empty, as does each row whose character has no image.
+        if (obj.getBitmapFont() != null) {
+            for (int i = 0; i < 18; i++) {
+                Image image = obj.getBitmapFont().getCharacter(getItem(i).getText()).getImage();
+                if (image != null) {
+                    getItem(i).setImage(image);
+                }
+            }
         }
 
         // AM/PM rows are only shown for digital clocks

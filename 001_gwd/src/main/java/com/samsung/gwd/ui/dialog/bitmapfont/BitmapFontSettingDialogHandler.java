@@ -34,12 +34,14 @@ public class BitmapFontSettingDialogHandler extends AbstractHandler {
         compFont.setButton(radioTruetypeFont, radioBitmapFont);
         
         // pick the first unused bitmap folder name
-        if( obj.getBitmapName() == null ){
+        if( obj.getBitmapFont() == null ){
             for( int i=0;i<1000;i++){
                 String tmpFolderName = "bitmap_"+String.valueOf(i);
                 String fontDataPath = new String(Project.getCurrent().getProjectDir() + File.separator + BuildConfig.PATH_CUSTOM_FONT + tmpFolderName);
                 if( !(new File(fontDataPath)).exists()){
-                    obj.setBitmapName( tmpFolderName );
+                    // The font takes the name; only OK in the dialog turns it on.
+                    obj.loadBitmapFont( tmpFolderName );
+                    obj.setBitmapFont( false );
                     break;
                 }
             }
