@@ -260,6 +260,10 @@ public class ActionConfig implements PropertyChangeListener {
 		return selectedApp.AppId;
 	}
 
+	public boolean isCustom(String appName) {
+		return App.CUSTOM.AppName.equals(appName);
+	}
+
 	public String getSeletorTimezone() {
 		return this.SelectorTimezone;
 	}

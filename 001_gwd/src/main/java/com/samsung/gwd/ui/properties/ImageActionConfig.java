@@ -3,7 +3,6 @@ package com.samsung.gwd.ui.properties;
 import com.samsung.gwd.Application;
 import com.samsung.gwd.BuildConfig;
 import com.samsung.gwd.Project;
-import com.samsung.gwd.gef.models.Model;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelImage;
 import com.samsung.gwd.utils.CImage;
@@ -47,8 +46,8 @@ public class ImageActionConfig
 		"Play-Pause Toggle"
 	};
 	public static String[] StrClick = {
-		"Tab",
-		"Double Tab"
+		"Tap",
+		"Double Tap"
 	};
 	
 	public static int maxImage = 12;
@@ -204,7 +203,7 @@ public class ImageActionConfig
 		List<String> modelList = new ArrayList<String>();
 		modelList.add("None");
 		// Only direct children of the root are listed, after a leading "None".
-		List<ModelComponent> objList = Model.root.getChildren();
+		List<ModelComponent> objList = Project.getCurrent().getModelRoot().getChildren();
 		List<ModelComponent> lithenerList = new ArrayList<ModelComponent>();
 
 		for(int i = 0; i < objList.size(); i ++)
@@ -559,7 +558,7 @@ public class ImageActionConfig
 			clickcnt++;
 			
 			// Hue
-			if(((ModelImage)obj).getFilterEnabled())
+			if(((ModelImage)obj).isFilterEnabled())
 			{
 				CImage cimage = new CImage(run_image);
 				cimage.setHsl(((ModelImage) obj).getHue(), ((ModelImage) obj).getSaturation(), ((ModelImage) obj).getLightness());

@@ -5,10 +5,11 @@ import com.samsung.gwd.ui.customcontrols.ShadowedLabel;
 import com.samsung.gwd.ui.customcontrols.WCombo;
 import com.samsung.gwd.ui.customcontrols.WComboSelectionChangedListener;
 import com.samsung.gwd.ui.customcontrols.WStyledText;
+import com.samsung.gwd.gef.models.ActionConfig;
 import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ActionConfigEnum.ACTION_STATE;
 import com.samsung.gwd.test.TestBot;
 import com.samsung.gwd.ui.C;
-import com.samsung.gwd.ui.properties.ImageActionConfigEnum.ACTION_STATE;
 import com.samsung.gwd.utils.EventManager;
 import com.samsung.gwd.utils.RM;
 
@@ -31,7 +32,7 @@ public class ImageActionProperies extends PropertiesSubPart {
 	ShadowedLabel lblAppId;
 	WStyledText styledCustomAppid;
 	ImageActionUIControlSubPart cmpImgCh;
-	ImageActionConfig actionConf;
+	ActionConfig actionConf;
 	private int defaultHeight;
 	private ACTION_STATE actionState;
 	private Composite compOpenApp;
@@ -66,9 +67,9 @@ public class ImageActionProperies extends PropertiesSubPart {
 					// Only entry 0 of StrClick counts as a single tap. Any other value sets the
 					// click count to 2.
 					if(value.equals(ImageActionConfig.StrClick[0]))	//Single Tap
-						actionConf.setClieckCount(1);
+						actionConf.setClickCount(1);
 					else	//Double Tap
-						actionConf.setClieckCount(2);
+						actionConf.setClickCount(2);
 					Project.getCurrent().forceDirty();
 				}
 			});
@@ -236,7 +237,7 @@ public class ImageActionProperies extends PropertiesSubPart {
 		if(actionState == ACTION_STATE.OPEN_APP)
 		{
 			//App can be laucched with only single tap
-			actionConf.setClieckCount(1);
+			actionConf.setClickCount(1);
 			cmpImgCh.setVisible(false);
 			comboActionDetail.setVisible(false);
 			comboOpenApp.setVisible(true);
@@ -293,7 +294,7 @@ public class ImageActionProperies extends PropertiesSubPart {
 		// The config is created on first use and attached to the component, so later calls reuse
 		// the same one.
 		if (obj.getActionConfig() == null) {
-			actionConf = new ImageActionConfig(obj);
+			actionConf = new ActionConfig(obj);
 			obj.setActionConfig(actionConf);
 		}
 		else{

@@ -5,10 +5,11 @@ import com.samsung.gwd.ui.customcontrols.ShadowedLabel;
 import com.samsung.gwd.ui.customcontrols.WCombo;
 import com.samsung.gwd.ui.customcontrols.WComboSelectionChangedListener;
 import com.samsung.gwd.ui.customcontrols.WStyledText;
+import com.samsung.gwd.gef.models.ActionConfig;
 import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ActionConfigEnum.ACTION_STATE;
 import com.samsung.gwd.test.TestBot;
 import com.samsung.gwd.ui.C;
-import com.samsung.gwd.ui.properties.ImageActionConfigEnum.ACTION_STATE;
 import com.samsung.gwd.utils.RM;
 
 import org.eclipse.swt.SWT;
@@ -32,7 +33,7 @@ public class ImageActionUIControl extends Composite {
 	ShadowedLabel lblAppId;
 	WStyledText styledCustomAppid;
 	ImageActionUIControlSubPart cmpImgCh;
-	ImageActionConfig actionConf;
+	ActionConfig actionConf;
 
 	ImageActionUIControl(Composite parent, int style) {
 		super(parent, style);
@@ -53,9 +54,9 @@ public class ImageActionUIControl extends Composite {
 			public void selectionChanged(String value) {
 				// Any value other than the first click entry is stored as a double click.
 				if(value.equals(ImageActionConfig.StrClick[0])){
-					actionConf.setClieckCount(1);
+					actionConf.setClickCount(1);
 				} else {
-					actionConf.setClieckCount(2);
+					actionConf.setClickCount(2);
 				}
 				
 				Project.getCurrent().forceDirty();
@@ -95,7 +96,7 @@ public class ImageActionUIControl extends Composite {
 				if(actionState == ACTION_STATE.OPEN_APP){
 					// Open App forces a single click whatever the Interaction combo shows, and
 					// that combo is not updated to match.
-					actionConf.setClieckCount(1);
+					actionConf.setClickCount(1);
 					cmpImgCh.setVisible(false);
 					comboActionDetail.setVisible(false);
 					comboOpenApp.setVisible(true);
@@ -248,7 +249,7 @@ public class ImageActionUIControl extends Composite {
 		obj = component;
 
 		if(obj.getActionConfig()==null){
-			actionConf = new ImageActionConfig(obj);
+			actionConf = new ActionConfig(obj);
 			obj.setActionConfig(actionConf);
 		} else {
 			actionConf = obj.getActionConfig();

@@ -4,6 +4,7 @@ import com.samsung.gwd.Application;
 import com.samsung.gwd.BuildConfig;
 import com.samsung.gwd.Path;
 import com.samsung.gwd.Project;
+import com.samsung.gwd.gef.models.ActionConfig;
 import com.samsung.gwd.ui.customcontrols.ImageButton;
 import com.samsung.gwd.ui.customcontrols.ScrollableComposite;
 import com.samsung.gwd.ui.customcontrols.ShadowedLabel;
@@ -207,9 +208,7 @@ public class ImageActionUIControlSubPart extends Composite {
 		 * survives past the new end.
 		 */
 		public void syncData() {
-			for (int i = 0; i < ImageActionConfig.maxImage; i++) {
-				actionConf.clearImage(i);
-			}
+			actionConf.clearImages();
 			for (int i = 0; i < items.size(); i++) {
 				actionConf.setChangeImage(items.get(i).image, i, items.get(i).path);
 			}
@@ -483,7 +482,7 @@ public class ImageActionUIControlSubPart extends Composite {
 	ChangeImageTableScroll tableScroll = new ChangeImageTableScroll(this, SWT.V_SCROLL);
 	ChangeImageTable table;
 
-	ImageActionConfig actionConf;
+	ActionConfig actionConf;
 
 	ShadowedLabel lClearButton;
 
@@ -514,7 +513,7 @@ public class ImageActionUIControlSubPart extends Composite {
 		// Empties every config slot and rebuilds the table as a single empty slot.
 		lClearButton.addMouseListener(new MouseAdapter() {
 			@Override public void mouseDown(MouseEvent e) {
-				actionConf.clearImage();
+				actionConf.clearImages();
 				table.clear();
 				table.addItem(null);
 				tableScroll.resizeHeight();
@@ -527,7 +526,7 @@ public class ImageActionUIControlSubPart extends Composite {
 	 * Rebuilds the slots from a config. A null config loads nothing, and an empty slot is added
 	 * unless every slot already holds an image.
 	 */
-	public void setAction(ImageActionConfig action) {
+	public void setAction(ActionConfig action) {
 		table.clear();
 		this.actionConf = action;
 		for (int i = 0; i < ImageActionConfig.maxImage; i++) {
