@@ -686,6 +686,10 @@ public class Config implements PropertyChangeListener {
 		Application.LOGGER.info("workspace=" + getPreferenceStore().getString("workspace.location"));
 	}
 
+	public String getWorkspacePath() {
+		return prefStore.getString("workspace.location");
+	}
+
 	/**
 	 * Getter for recent projects list.
 	 *

@@ -6,6 +6,7 @@ import com.samsung.gwd.Config;
 import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Path;
 import com.samsung.gwd.Project;
+import com.samsung.gwd.ProjectInfo;
 import com.samsung.gwd.action.file.ImportProjectHandler;
 import com.samsung.gwd.action.Action;
 import com.samsung.gwd.action.project.AuthorCertificationHandler;
@@ -19,13 +20,11 @@ import com.samsung.gwd.ui.customcontrols.ImageButton;
 import com.samsung.gwd.ui.customcontrols.NewProjectButton;
 import com.samsung.gwd.ui.customcontrols.PropertiesText;
 import com.samsung.gwd.ui.customcontrols.PropertiesTextListener;
-import com.samsung.gwd.ui.customcontrols.SelectionChangedListener;
 import com.samsung.gwd.ui.customcontrols.Tooltip;
 import com.samsung.gwd.ui.customcontrols.WCombo;
 import com.samsung.gwd.ui.customcontrols.WComboSelectionChangedListener;
 import com.samsung.gwd.ui.popup.Popup;
 import com.samsung.gwd.utils.EasyExecute;
-import com.samsung.gwd.utils.ImageUtil;
 import com.samsung.gwd.utils.RM;
 
 import java.io.File;
@@ -183,7 +182,7 @@ public class NewProject extends Composite {
 
         // The Recent item shows the image and type of the first recent project.
         if (!Config.INSTANCE.getRecentProjects().isEmpty()) {
-            Config.RecentProject prj = Config.INSTANCE.getRecentProjects().get(0);
+            ProjectInfo prj = Config.INSTANCE.getRecentProjects().get(0);
             itemMyProject.setImage(prj);
             itemMyProject.setType(prj.type);
         }
@@ -770,41 +769,8 @@ public class NewProject extends Composite {
         }
 
         if (itemMyProject.isSelected()) {
-            NewProjectMiddlePartShop.ProjectInfo info = compMyProjects.getSelectedItem();
-            // Only a locked project asks for a password. Cancelling the password popup leaves this
-            // dialog open with nothing imported.
-            if (info != null && info.isLocked()) {
-                InputPasswordPopup popup = new InputPasswordPopup(getShell());
-                popup.addSelectionChangedListener(new SelectionChangedListener() {
-                    public void selectionChanged(String value) {
-                        projectPassword = value;
-                    }
-                });
-                popup.open();
-
-                if (popup.getReturnValue() == SWT.CANCEL) {
-                    return;
-                }
-            }
-
-            try {
-                // This joins location and name with no separator. It relies on the location text
-                // already ending in one, as set by the Recent shop's item change or by Browse.
-                new ImportProjectHandler(textLocation.getText() + textProjectName.getText(), projectPassword).execute(null);
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-                // Only "project not found" and "wrong password" keep the dialog open. Any other
-                // import failure is printed and the dialog still closes below.
-                if (e.getMessage().equals("FileNotFoundException")) {
-                    Popup.openWarning("Project not found.");
-                    return;
-                } else if (e.getMessage().contains("wrong password")) {
-                    // The rejected password is cleared so it is not passed to the next import.
-                    projectPassword = null;
-                    Popup.openWarning("Password is not correct");
-                    return;
-                }
-            }
+            // Loading asks for a locked project's password and reports its own failures.
+            new ImportProjectHandler(textLocation.getText(), textProjectName.getText()).execute(null);
         } else if (itemSample.isSelected()) {
             if (!Project.getCurrent().validateProjectName(textProjectName.getText(), true)) {
                 return;
@@ -844,26 +810,12 @@ public class NewProject extends Composite {
             }
 
             try {
-                // The sample is copied into a folder named with a leading dot plus the new name,
-                // while the import below gets the location plus the name without the dot.
-                ImageUtil.dirCopyWithoutChecking(new File(Path.APPLICATION + BuildConfig.PATH_SAMPLES + sampleProjectName), new File(Path.addSeparator(textLocation.getText()) + "." + newProjectName));
-            } catch (IOException e) {
+                // The sample is unpacked into the workspace as a project with the new name.
+                Project.createProject().loadSampleProject(Path.APPLICATION + BuildConfig.PATH_SAMPLES, sampleProjectName, newProjectName);
+            } catch (Exception e) {
                 e.printStackTrace();
                 Popup.openWarning(String.format("Can't copy sample to the workspace : %s", e.getMessage()));
                 return;
-            }
-
-            try {
-                new ImportProjectHandler(Path.addSeparator(textLocation.getText()) + newProjectName, projectPassword).execute(null);
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-                if (e.getMessage().equals("FileNotFoundException")) {
-                    Popup.openWarning("Project not found.");
-                    return;
-                } else if (e.getMessage().contains("wrong password")) {
-                    Popup.openWarning("Password is not correct");
-                    return;
-                }
             }
 
             // Marks the imported sample dirty so the deferred save writes it. The save runs from
@@ -892,9 +844,9 @@ public class NewProject extends Composite {
             }
 
             try {
-                // Every failure from project creation is only printed. The API version step and
-                // closeWindow still run afterwards.
-                Project.getCurrent().newProject(textLocation.getText(), textProjectName.getText(), compNew.getSelected());
+                // Every failure from project creation is only printed. closeWindow still runs
+                // afterwards.
+                Project.createProject().newProject(textProjectName.getText(), compNew.getSelected());
             } catch (FileAlreadyExistsException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -903,12 +855,6 @@ public class NewProject extends Composite {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
-            }
-
-            // New projects for GEAR_S get their manifest API version set once the project has been
-            // created.
-            if (Project.getCurrent().getDeviceSpec() == DeviceSpec.GEAR_S) {
-                Project.getCurrent().getManifest().setApiVersion("2.2.1.0");
             }
 
             UI.getInstance().editor.eventFilter.setBounds(UI.getInstance().editor.eventFilter.getBounds());

@@ -1,6 +1,6 @@
 package com.samsung.gwd.ui.dialog.newproject;
 
-import com.samsung.gwd.Config;
+import com.samsung.gwd.ProjectInfo;
 import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.ui.C;
 import com.samsung.gwd.utils.CImage;
@@ -243,7 +243,7 @@ public class NewProjectHighPartItem extends Canvas implements PaintListener, Mou
 		redraw();
 	}
 
-	public void setImage(Config.RecentProject recentProject) {
+	public void setImage(ProjectInfo recentProject) {
 		Image image = RM.getProjectThumbnail(recentProject.path, recentProject.name);
 		if (image != null) {
 			// A type of -1 means detect it. A thumbnail as wide as the GEAR_S2 screen selects type

@@ -173,12 +173,12 @@ public class NewProjectMiddlePartShop extends Composite implements DisposeListen
 		int idx1 = 0;
 		// Recent projects go first, in recent-list order. A recent entry with no readable project
 		// info is removed from the list returned by getRecentProjects.
-		ListIterator<Config.RecentProject> it = Config.INSTANCE.getRecentProjects().listIterator();
+		ListIterator<com.samsung.gwd.ProjectInfo> it = Config.INSTANCE.getRecentProjects().listIterator();
 		while(it.hasNext()){
-			Config.RecentProject recent = it.next();
+			com.samsung.gwd.ProjectInfo recent = it.next();
 			if((filter != null) && (filter.screenType != recent.type))
 				continue;
-			ProjectInfo info = Project.getProjectInfo(recent.path, recent.name);
+			ProjectInfo info = read(recent.path, recent.name);
 			if(info != null)
 				objList.add(idx1++, new ProjectInfo(recent.path, recent.name, info.deviceSpec, info.schemaVer, info.locked));
 			else
@@ -202,7 +202,7 @@ public class NewProjectMiddlePartShop extends Composite implements DisposeListen
 				}
 				if(found){
 					
-					ProjectInfo info = Project.getProjectInfo(Config.INSTANCE.getWorkspacePath(), file.getName().replace(".gwd", ""));
+					ProjectInfo info = read(Config.INSTANCE.getWorkspacePath(), file.getName().replace(".gwd", ""));
 					
 					if((filter == null) || (filter.screenType == info.deviceSpec.screenType)){
 						objList.add(info);
@@ -258,12 +258,12 @@ public class NewProjectMiddlePartShop extends Composite implements DisposeListen
 					if(!list[i].toString().equals(".DS_Store")){
 						
 						
-						ProjectInfo info = Project.getSampleProjectInfo(src.getAbsolutePath(), list[i]);
+						ProjectInfo info = read(src.getAbsolutePath() + File.separator, list[i].replace(".gwd", ""));
 						
 						if((filter == null) || (filter.screenType == info.deviceSpec.screenType)){
 							// A separator is appended because showPage builds the full path as
 							// info.path + info.name.
-							objList.add(	new ProjectInfo(src.getAbsolutePath() + File.separator, list[i], info.deviceSpec)
+							objList.add(	new ProjectInfo(src.getAbsolutePath() + File.separator, list[i].replace(".gwd", ""), info.deviceSpec)
 										);
 						}
 						
@@ -373,6 +373,22 @@ public class NewProjectMiddlePartShop extends Composite implements DisposeListen
 		}
 	}
 	
+	/**
+	 * What Project.getProjectInfo reads from path + name + ".gwd", its screen type given as the
+	 * DeviceSpec of that type; null when the file can't be read.
+	 */
+	static ProjectInfo read(String path, String name) {
+		com.samsung.gwd.ProjectInfo info = Project.getProjectInfo(path, name);
+		if (info == null)
+			return null;
+		DeviceSpec deviceSpec = DeviceSpec.UNKNOWN_DEVICE;
+		for (DeviceSpec known : new DeviceSpec[] { DeviceSpec.GEAR_S2, DeviceSpec.GEAR_FIT2, DeviceSpec.GEAR_S }) {
+			if (known.screenType == info.type)
+				deviceSpec = known;
+		}
+		return new ProjectInfo(path, name, deviceSpec, info.xmlVersion, info.locked);
+	}
+
 	public static class ProjectInfo {
 		public String path;
 		public String name;
