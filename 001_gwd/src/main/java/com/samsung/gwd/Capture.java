@@ -178,12 +178,14 @@ public class Capture {
 
 	/**
 	 * Paints the viewer's figures into image. Unlike a copy from the screen, this also works where
-	 * the off-screen shell has no pixels to copy (X11).
+	 * the off-screen shell has no pixels to copy (X11). The root figure has no colour of its own:
+	 * on screen it fills with the canvas's background, so the image's GC takes that background too.
 	 */
-	private static void paintFigures(GraphicalViewer viewer, Image image) {
+	public static void paintFigures(GraphicalViewer viewer, Image image) {
 		GC imageGC = new GC(image);
 		imageGC.setAntialias(SWT.ON);
 		imageGC.setInterpolation(SWT.HIGH);
+		imageGC.setBackground(viewer.getControl().getBackground());
 		SWTGraphics graphics = new SWTGraphics(imageGC);
 		((FigureCanvas) viewer.getControl()).getLightweightSystem().getRootFigure().paint(graphics);
 		graphics.dispose();

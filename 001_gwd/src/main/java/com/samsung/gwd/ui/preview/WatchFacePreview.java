@@ -1,6 +1,7 @@
 package com.samsung.gwd.ui.preview;
 
 import com.samsung.gwd.Application;
+import com.samsung.gwd.Capture;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.gef.editparts.RunEditPartFactory;
 import com.samsung.gwd.source.PreviewDataSet;
@@ -12,12 +13,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.eclipse.draw2d.FigureCanvas;
-import org.eclipse.draw2d.LightweightSystem;
-import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
-import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -49,6 +47,7 @@ public class WatchFacePreview extends Composite implements PropertyChangeListene
 		
 		graphicalViewer = new GraphicalViewer(true);
 		graphicalViewer.createControl(this);
+		graphicalViewer.getControl().setBackground(getBackground());
 		graphicalViewer.setEditPartFactory(new RunEditPartFactory());
 
 		// The touch handler is created on the parent, not on this composite, so it is a sibling
@@ -140,15 +139,8 @@ public class WatchFacePreview extends Composite implements PropertyChangeListene
 	 */
 	public Image capture() {
 		Image imageScreen = new Image(Application.getDisplay(), getBounds().width, getBounds().height);
-		GC gc = new GC(imageScreen);
-		gc.setAntialias(SWT.ON);
-		gc.setInterpolation(SWT.HIGH);
-		SWTGraphics graphics = new SWTGraphics(gc);
-		LightweightSystem lws = ((FigureCanvas) graphicalViewer.getControl()).getLightweightSystem();
-		lws.getUpdateManager().performValidation();
-		lws.getRootFigure().paint(graphics);
-		graphics.dispose();
-		gc.dispose();
+		((FigureCanvas) graphicalViewer.getControl()).getLightweightSystem().getUpdateManager().performValidation();
+		Capture.paintFigures(graphicalViewer, imageScreen);
 		return imageScreen;
 	}
 	
