@@ -66,6 +66,8 @@ class RunImageEditPart extends ImageEditPart
 		}
 		else
 			figure.setImage(model.getImage());
+		if(model instanceof ModelAnimation)
+			figure.setImage(((ModelAnimation) model).getPreviewImage());
 		
 		// For each property, X wins over Y, and Y wins over the combined XY, as in the hand edit
 		// part.

@@ -1,11 +1,16 @@
 package com.samsung.gwd.gef.models;
 
+import com.samsung.gwd.source.Data;
+import com.samsung.gwd.source.EditorDataSet;
+import com.samsung.gwd.source.PreviewDataSet;
+
 import java.util.List;
 
 import org.eclipse.swt.graphics.Image;
 
 /**
- * An animation: its children are the frame images, shown one per frame in child order.
+ * An animation: its children are the frame images, stored last-first, each shown in its own
+ * timeline section.
  */
 public class ModelAnimation extends ModelImage {
 	/**
@@ -39,23 +44,50 @@ public class ModelAnimation extends ModelImage {
 	}
 
 	/**
-	 * The frame image at the given frame index, or null when the index is out of range.
+	 * The frame at the given frame index in the order the frames were added (they are stored
+	 * last-first); past the last frame the frames come round again, as a looping export lists
+	 * them. Null for a negative index or when there are no frames.
 	 */
 	public ModelImage getCurruntImage(int frame) {
-		List<ModelComponent> frames = getChildren();
-		if (frame < 0 || frame >= frames.size()) {
+		List<ModelComponent> frames = getChildrenReverse();
+		if (frame < 0 || frames.isEmpty()) {
 			return null;
 		}
-		return (ModelImage) frames.get(frame);
+		return (ModelImage) frames.get(frame % frames.size());
 	}
 
 	/**
-	 * The image set on import, else the first frame's image (a loaded project sets none).
+	 * The frame that the editor's time (the timeline's current value) selects.
 	 */
 	@Override
 	public Image getImage() {
-		if (image != null) {
-			return super.getImage();
+		return getImage(EditorDataSet.getInstance().getTime());
+	}
+
+	/**
+	 * The frame that the preview's time selects; played once, the animation starts with the run.
+	 */
+	public Image getPreviewImage() {
+		PreviewDataSet data = PreviewDataSet.getInstance();
+		return getImage(repeat == 1 ? data.getTime() - data.getStartTime() : data.getTime());
+	}
+
+	/**
+	 * The frame whose own timeline section holds the time, once the repeat setting has brought the
+	 * time into the animation: played repeatedly it wraps at the number of frames, and restarted on
+	 * every second/minute/hour it counts from the last one. Outside every section the first frame
+	 * shows.
+	 */
+	private Image getImage(int time) {
+		if (repeat == -1 && getDuration() > 0) {
+			time %= getDuration();
+		} else if (repeat > 1) {
+			time %= Data.FRAME_RATE * (int) Math.pow(60, repeat - 2);
+		}
+		for (ModelComponent frame : getChildrenReverse()) {
+			if (frame.getCondition().isVisible(time, 0, 0, 0, 0)) {
+				return ((ModelImage) frame).getImage();
+			}
 		}
 		ModelImage first = getCurruntImage(0);
 		return first == null ? null : first.getImage();
