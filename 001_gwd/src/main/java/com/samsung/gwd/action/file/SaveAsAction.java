@@ -90,7 +90,8 @@ public class SaveAsAction extends Action {
 			Config.INSTANCE.addRecentProject(newPath, newProjectName, Project.getCurrent().getDeviceSpec().screenType, Project.getCurrent().isLocked());
 		}
 
-		return true;
+		// A cancelled dialog is no save.
+		return selected != null && !selected.isEmpty();
 	}
 
 	@Override
