@@ -3,6 +3,7 @@ package com.samsung.gwd.command;
 import com.samsung.gwd.BuildConfig;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ModelGroup;
 import com.samsung.gwd.utils.ImageUtil;
 
 import java.io.File;
@@ -57,11 +58,37 @@ public class AddComplicationCommand extends Command {
 			if(!oldList.contains(obj))
 				addedModels.add(obj);
 		}
+		for(ModelComponent obj: addedModels)
+			freeIds(obj, oldList);
 		
 		// The selection is replaced by exactly the added models.
 		Project.getCurrent().deselectAll();
 		for(ModelComponent obj: addedModels)
 			Project.getCurrent().select(obj, Project.Selection.SELECT);
+	}
+
+	/**
+	 * complication.xml keeps the ids it was saved with. An id that a component already in the
+	 * project holds is replaced by the lowest free "Type N", the id a new component gets; the
+	 * members of a group are checked too.
+	 */
+	private void freeIds(ModelComponent model, ArrayList<ModelComponent> oldList) {
+		for (ModelComponent old : oldList) {
+			if (old.contains(model.getId())) {
+				String type = model.getClass().getSimpleName().replace("Model", "");
+				int cnt = 1;
+				while (model.getRoot().contains(type + " " + cnt)) {
+					cnt++;
+				}
+				model.setId(type + " " + cnt);
+				break;
+			}
+		}
+		if (model instanceof ModelGroup) {
+			for (ModelComponent child : model.getChildren()) {
+				freeIds(child, oldList);
+			}
+		}
 	}
 
 	@Override
