@@ -477,16 +477,18 @@ class EditorPaintListener implements PaintListener{
                             event.gc.setTransform(transform);
                             // The destination is relative to the translated origin c. Width and
                             // height come from the unrotated corners, so the whole source image is
-                            // stretched to the box being resized.
+                            // stretched to the box being resized; a box whose corners have crossed
+                            // (a handle snapped past the opposite edge) is drawn from its smaller
+                            // side.
                             event.gc.drawImage(img,
                                     img.getBounds().x,
                                     img.getBounds().y,
                                     img.getBounds().width,
                                     img.getBounds().height,
-                                    tl.x - c.x,
-                                    tl.y - c.y,
-                                    tr.x - tl.x,
-                                    bl.y - tl.y);
+                                    Math.min(tl.x, tr.x) - c.x,
+                                    Math.min(tl.y, bl.y) - c.y,
+                                    Math.abs(tr.x - tl.x),
+                                    Math.abs(bl.y - tl.y));
                             // Clears the transform so the remaining handles and snap lines are
                             // drawn untransformed. The Transform is disposed even when there is no
                             // image, since it was created either way.
