@@ -12,8 +12,8 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Image checkbox, 16x16 unless resized; the image is centred in the bounds. A click toggles the
- * state and tells the listeners; setSelected changes it silently.
+ * Image checkbox, 16x16 unless resized; the image is centred in the bounds. A click or setSelected
+ * changes the state and tells the listeners; the two-argument setSelected changes it silently.
  */
 public class Checkbox extends WCanvas {
 
@@ -63,11 +63,7 @@ public class Checkbox extends WCanvas {
 		mouseDown = false;
 		if (e.x < 0 || e.y < 0 || e.x >= getSize().x || e.y >= getSize().y) return;
 
-		selected = !selected;
-		redraw();
-		for (CheckboxListener listener : new ArrayList<CheckboxListener>(listeners)) {
-			listener.changed(selected);
-		}
+		setSelected(!selected);
 	}
 
 	public boolean isSelected() {
@@ -75,10 +71,16 @@ public class Checkbox extends WCanvas {
 	}
 
 	/**
-	 * Changes the state without telling the listeners. A disabled checkbox keeps its state.
+	 * Changes the state and tells the listeners, even when the state is unchanged, so a caller can
+	 * set the controls that follow the checkbox. A disabled checkbox keeps its state.
 	 */
 	public void setSelected(boolean selected) {
-		setSelected(selected, false);
+		if (isEnabled()) {
+			setSelected(selected, true);
+			for (CheckboxListener listener : new ArrayList<CheckboxListener>(listeners)) {
+				listener.changed(selected);
+			}
+		}
 	}
 
 	/**
