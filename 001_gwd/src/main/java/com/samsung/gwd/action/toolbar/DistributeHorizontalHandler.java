@@ -51,9 +51,6 @@ public class DistributeHorizontalHandler extends AbstractHandler {
 		
 		int startX = selectList.get(0).getRect().x + selectList.get(0).getRect().width/2;
 		int endX = selectList.get(selectList.size()-1).getRect().x + selectList.get(selectList.size()-1).getRect().width/2;
-		// The remainder is dropped: centers 10 and 101 over four items give 30, so the last center
-		// lands at 100.
-		int interval =(endX-startX)/(selectList.size()-1);
 		
 		int index = 0;
 		
@@ -63,10 +60,10 @@ public class DistributeHorizontalHandler extends AbstractHandler {
 		while (listitr.hasNext()) {
 			ModelComponent obj = listitr.next();
 			if (obj instanceof ModelImage) {
-				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+interval*index - obj.getRect().width/2, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+(endX-startX)*index/(selectList.size()-1) - obj.getRect().width/2, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
 			}
 			else {
-				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+interval*index - obj.getRect().width/2, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+(endX-startX)*index/(selectList.size()-1) - obj.getRect().width/2, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
 			}
 			index ++;
 		}

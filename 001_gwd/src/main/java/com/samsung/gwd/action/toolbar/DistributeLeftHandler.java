@@ -51,9 +51,6 @@ public class DistributeLeftHandler extends AbstractHandler {
 		
 		int startX = selectList.get(0).getRect().x;
 		int endX = selectList.get(selectList.size()-1).getRect().x;
-		// The remainder is dropped: x 0 and 10 over four items give 3, so the last item moves to
-		// 9.
-		int interval =(endX-startX)/(selectList.size()-1);
 		
 		int index = 0;
 		
@@ -63,10 +60,10 @@ public class DistributeLeftHandler extends AbstractHandler {
 		while (listitr.hasNext()) {
 			ModelComponent obj = listitr.next();
 			if (obj instanceof ModelImage) {
-				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+interval*index, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+(endX-startX)*index/(selectList.size()-1), obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
 			}
 			else {
-				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+interval*index, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+(endX-startX)*index/(selectList.size()-1), obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
 			}
 			index ++;
 		}

@@ -51,7 +51,6 @@ public class DistributeRightHandler extends AbstractHandler {
 		
 		int startX = selectList.get(0).getRect().x + selectList.get(0).getRect().width;
 		int endX = selectList.get(selectList.size()-1).getRect().x + selectList.get(selectList.size()-1).getRect().width;
-		int interval =(endX-startX)/(selectList.size()-1);
 		
 		int index = 0;
 		
@@ -63,10 +62,10 @@ public class DistributeRightHandler extends AbstractHandler {
 			if (obj instanceof ModelImage) {
 				// Subtracts the width to turn the target right edge back into a left x, e.g. edge
 				// 150 and width 40 give x 110.
-				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+interval*index - obj.getRect().width, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+(endX-startX)*index/(selectList.size()-1) - obj.getRect().width, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
 			}
 			else {
-				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+interval*index - obj.getRect().width, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(startX+(endX-startX)*index/(selectList.size()-1) - obj.getRect().width, obj.getRect().y, obj.getRect().width, obj.getRect().height) ));
 			}
 			index ++;
 		}

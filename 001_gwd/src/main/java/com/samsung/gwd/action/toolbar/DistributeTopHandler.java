@@ -51,8 +51,6 @@ public class DistributeTopHandler extends AbstractHandler {
 		
 		int startY = selectList.get(0).getRect().y;
 		int endY = selectList.get(selectList.size()-1).getRect().y;
-		// The remainder is dropped: y 0 and 10 over four items give 3, so the last top moves to 9.
-		int interval =(endY-startY)/(selectList.size()-1);
 		
 		int index = 0;
 		
@@ -62,10 +60,10 @@ public class DistributeTopHandler extends AbstractHandler {
 		while (listitr.hasNext()) {
 			ModelComponent obj = listitr.next();
 			if (obj instanceof ModelImage) {
-				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(obj.getRect().x, startY+interval*index, obj.getRect().width, obj.getRect().height) ));
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(obj.getRect().x, startY+(endY-startY)*index/(selectList.size()-1), obj.getRect().width, obj.getRect().height) ));
 			}
 			else {
-				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(obj.getRect().x, startY+interval*index, obj.getRect().width, obj.getRect().height) ));
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(obj.getRect().x, startY+(endY-startY)*index/(selectList.size()-1), obj.getRect().width, obj.getRect().height) ));
 			}
 			index ++;
 		}

@@ -51,7 +51,6 @@ public class DistributeVerticalHandler extends AbstractHandler {
 		
 		int startY = selectList.get(0).getRect().y + selectList.get(0).getRect().height/2;
 		int endY = selectList.get(selectList.size()-1).getRect().y + selectList.get(selectList.size()-1).getRect().height/2;
-		int interval =(endY-startY)/(selectList.size()-1);
 		
 		int index = 0;
 		
@@ -62,10 +61,10 @@ public class DistributeVerticalHandler extends AbstractHandler {
 			ModelComponent obj = listitr.next();
 			if (obj instanceof ModelImage) {
 				// Subtracts half the height to turn the target center back into a top y.
-				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(obj.getRect().x, startY+interval*index - obj.getRect().height/2, obj.getRect().width, obj.getRect().height) ));
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(obj.getRect().x, startY+(endY-startY)*index/(selectList.size()-1) - obj.getRect().height/2, obj.getRect().width, obj.getRect().height) ));
 			}
 			else {
-				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(obj.getRect().x, startY+interval*index - obj.getRect().height/2, obj.getRect().width, obj.getRect().height) ));
+				compoundCommand.add(new SetRectangleCommand(obj, new Rectangle(obj.getRect().x, startY+(endY-startY)*index/(selectList.size()-1) - obj.getRect().height/2, obj.getRect().width, obj.getRect().height) ));
 			}
 			index ++;
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.LoadedProject;
 import com.samsung.gwd.Project;
+import com.samsung.gwd.action.toolbar.DistributeHorizontalHandler;
 import com.samsung.gwd.action.toolbar.DistributeLeftHandler;
 import com.samsung.gwd.action.toolbar.EvenSpaceHorizontalHandler;
 import com.samsung.gwd.gef.models.ModelComponent;
@@ -64,6 +65,8 @@ public class AlignDistributeTest {
 		assertEquals("100 120 90", run(new ToolbarToolsAlignment.AlignHandler(SWT.RIGHT), false));
 		assertEquals("60 60 60", run(new ToolbarToolsAlignment.AlignHandler(SWT.BOTTOM), true));
 		assertEquals("0 45 90", run(new DistributeLeftHandler(), false));
+		// Centres 20 and 115 over two gaps leave a remainder; the last item stays at 90.
+		assertEquals("0 57 90", run(new DistributeHorizontalHandler(), false));
 		// Edges 0 and 140 with widths 110 leave two gaps of 15.
 		assertEquals("0 55 90", run(new EvenSpaceHorizontalHandler(), false));
 	}
