@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.UpdateListener;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.events.MouseAdapter;
@@ -170,12 +171,13 @@ public class EditorPart extends AbstractPart implements PropertyChangeListener, 
 							if (captureGC == null || captureGC.isDisposed())
 								return;
 							Rectangle viewerRect = graphicalViewer.getControl().getBounds();
-							// Centres the device screen in the viewer: width 500, screen 360, zoom
-							// 1.0 gives x = 70.
-							int x = (int) ((viewerRect.width - Project.getCurrent().getDeviceSpec().screenWidth * graphicalViewer.getZoomScale()) / 2);
+							// The device screen is centred in the viewer and moves with the view's
+							// scroll: width 500, screen 360, zoom 1.0, unscrolled gives x = 70.
+							Point view = graphicalViewer.getViewerRootEditPart().getZoomManager().getViewport().getViewLocation();
+							int x = (int) ((viewerRect.width - Project.getCurrent().getDeviceSpec().screenWidth * graphicalViewer.getZoomScale()) / 2) - view.x;
 							// Height 560, screen 360, zoom 1.0 gives 100, plus 30 for the header
 							// above the viewer, so y = 130.
-							int y = (int) ((viewerRect.height - Project.getCurrent().getDeviceSpec().screenHeight * graphicalViewer.getZoomScale()) / 2 + 30);
+							int y = (int) ((viewerRect.height - Project.getCurrent().getDeviceSpec().screenHeight * graphicalViewer.getZoomScale()) / 2 + 30) - view.y;
 
 							captureGC.copyArea(imageCapture, x, y);
 							captureGC.dispose();
