@@ -137,12 +137,17 @@ public class Dialog implements DisposeListener, PopupInterface {
 
 	/**
 	 * Runs when the shell is disposed, by close() or otherwise. Hands the focus back to the
-	 * parent.
+	 * parent, or to a modal popup of the parent that is still open (such as the Build popup that
+	 * opened a certificate dialog): activating the parent would raise it over that popup, which
+	 * then stays modal out of sight.
 	 */
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
 		if (parentShell != null && !parentShell.isDisposed()) {
-			parentShell.setActive();
+			Shell back = parentShell;
+			for (Shell child : parentShell.getShells())
+				if (child != shell && child.isVisible() && (child.getStyle() & SWT.APPLICATION_MODAL) != 0) back = child;
+			back.setActive();
 		}
 	}
 
