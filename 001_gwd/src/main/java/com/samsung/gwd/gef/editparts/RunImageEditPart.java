@@ -57,7 +57,9 @@ class RunImageEditPart extends ImageEditPart
 		// The oversized layout keeps rotated or moved images from being clipped.
 		figure.setLayout(new Rectangle(-9999, -9999, 19998, 19998));
 		
-		if(model.getActionConfig() != null)
+		if(model instanceof ModelAnimation)
+			figure.setImage(((ModelAnimation) model).getPreviewImage());
+		else if(model.getActionConfig() != null)
 		{
 			if(model.getActionConfig().getActionState() == ActionConfigEnum.ACTION_STATE.CHANGE_IMAGE && model.getActionConfig().isActionReady() && model.getActionConfig().getActionImage() != null)
 				figure.setImage(model.getActionConfig().getActionImage());
@@ -66,8 +68,6 @@ class RunImageEditPart extends ImageEditPart
 		}
 		else
 			figure.setImage(model.getImage());
-		if(model instanceof ModelAnimation)
-			figure.setImage(((ModelAnimation) model).getPreviewImage());
 		
 		// For each property, X wins over Y, and Y wins over the combined XY, as in the hand edit
 		// part.
