@@ -18,7 +18,7 @@ public class Analytics {
 	String APP_NAME = "GWD";
 	String VERSION;
 	GoogleAnalyticsConfig config;
-	private boolean enabled = false;
+	private volatile boolean enabled = false;
 	public static String CLIENT_ID = null;
 	static int MINIMUM_ID_LENGTH = 30;		// minimum length for valid CLIENT_ID
 	
