@@ -570,6 +570,7 @@ public static final Logger LOGGER = Logger.getLogger( Application.class );
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					stream.close();
 					return;
 				}				
 			} catch (IOException e) {
