@@ -69,9 +69,11 @@ public class BuildConfig {
 			logger.info("generating tizen-manifest.xml");
 			Project.getCurrent().getManifest().save(tpkVersion);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			logger.error("failed to generate tizen-manifest.xml", e);
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			logger.error("failed to generate tizen-manifest.xml", e);
+			throw new RuntimeException(e);
 		}
 
 		// Generate Debug directory
