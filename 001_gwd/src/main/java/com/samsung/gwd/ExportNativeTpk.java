@@ -53,8 +53,8 @@ public class ExportNativeTpk {
 
     /**
      * path and name are joined without a separator, so path must already end with one. Any other
-     * IOException returns before resources are copied. Parser and transform errors are only
-     * printed, and resource export still runs.
+     * IOException returns before resources are copied. Parser errors are only printed, and
+     * resource export still runs. A transform error is passed on as an IOException.
      */
     public void export(String path, String name) throws IOException, Exception {
         File xml = null;
@@ -286,8 +286,11 @@ public class ExportNativeTpk {
             xml.createNewFile();
 
             writer = new OutputStreamWriter(new FileOutputStream(path+name), "UTF8");
-            transformer.transform(source, new StreamResult(writer));
-            writer.close();
+            try {
+                transformer.transform(source, new StreamResult(writer));
+            } finally {
+                writer.close();
+            }
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {
@@ -296,6 +299,7 @@ public class ExportNativeTpk {
             throw eReadOnly;
         } catch (TransformerException e) {
             e.printStackTrace();
+            throw new IOException(e);
         } catch (IOException eIO) {
             eIO.printStackTrace();
             return;
@@ -368,6 +372,7 @@ public class ExportNativeTpk {
             CImage mergedImage = new CImage(model.getImage());
 
             mergedImage.save(exportPath + File.separator + name);
+            mergedImage.dispose();
             isMerged = true;
         }
 
