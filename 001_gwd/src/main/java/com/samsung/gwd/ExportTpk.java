@@ -79,11 +79,12 @@ class ExportTpk  {
         }
 
         try {
-            // A transform failure is only printed. The stream is still closed, which can leave a
-            // partial or empty file.
+            // A transform failure is passed on to the caller. The stream is still closed, which can
+            // leave a partial or empty file.
             transformer.transform(source, new StreamResult(res));
         } catch (TransformerException e) {
             e.printStackTrace();
+            throw new IOException(e);
         } finally {
             res.close();
         }
