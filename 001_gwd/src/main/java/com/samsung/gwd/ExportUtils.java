@@ -53,14 +53,14 @@ public class ExportUtils {
 
     /**
      * unit is milliseconds per step; e.g. Frequency 4 gives 250 and adds 0, 0.25, 0.5, 0.75 to the
-     * second. Frequency 0 throws ArithmeticException. With Frequency 3, unit 333 makes millisecond
-     * 999 add a full 1.
+     * second. Frequency 0 throws ArithmeticException. The added fraction stays below 1 for any
+     * positive Frequency.
      */
     public static String getCustomSourceForSweep(Map<String, String> map, int Frequency) {
         String name="";
 
         int unit = 1000/Frequency;
-        String script = String.format("_[second] + (floor(_[millisecond] / %d) / %d)", unit, Frequency);
+        String script = String.format("_[second] + (floor(_[millisecond] * %d / 1000) / %d)", Frequency, Frequency);
         if (!map.containsValue(script)) {
             name = "custom.TagExpr" + String.valueOf(map.size());
             map.put(name, script);
