@@ -24,6 +24,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -98,7 +99,7 @@ class ExportWgt {
         map.put("KK", "((hours<10) ? \"0\"+hours : hours.toString())");
         map.put("m", "minutes");
         map.put("mm", "((minutes<10) ? \"0\"+minutes : minutes.toString())");
-        map.put("M", "date.getMonth() + 1");
+        map.put("M", "(date.getMonth() + 1)");
         map.put("MM",
                 "(((date.getMonth() + 1) < 10) ? \"0\" + (date.getMonth() + 1) : (date.getMonth() + 1).toString())");
         map.put("MMM", "monthStr[date.getMonth()].substr(0, 3)");
@@ -666,7 +667,7 @@ class ExportWgt {
         // hour is unfolded here (0-24, fractional), so 13:30 feeds 13.5.
         if (modelHand.getSource().id.equals(Source.HOUR_MINUTE.id)) {
             return String.format(
-                    "(%f + ((%f - %f) * ((hour - %f) / (%f - %f))))*Math.PI/180;",
+                    Locale.ROOT, "(%f + ((%f - %f) * ((hour - %f) / (%f - %f))))*Math.PI/180;",
                     startAngle,
                     endAngle,
                     startAngle,
@@ -678,7 +679,7 @@ class ExportWgt {
 
         if (modelHand.getSource().id.equals(Source.MINUTE.id)) {
             return String.format(
-                    "(%f + ((%f - %f) * ((minutes - %f) / (%f - %f))))*Math.PI/180;",
+                    Locale.ROOT, "(%f + ((%f - %f) * ((minutes - %f) / (%f - %f))))*Math.PI/180;",
                     startAngle,
                     endAngle,
                     startAngle,
@@ -690,7 +691,7 @@ class ExportWgt {
 
         if (modelHand.getSource().id.equals(Source.MINUTE_SECOND.id)) {
             return String.format(
-                    "(%f + ((%f - %f) * ((minute - %f) / (%f - %f))))*Math.PI/180;",
+                    Locale.ROOT, "(%f + ((%f - %f) * ((minute - %f) / (%f - %f))))*Math.PI/180;",
                     startAngle,
                     endAngle,
                     startAngle,
@@ -706,7 +707,7 @@ class ExportWgt {
             // - 2) / 5 = 1.8 degrees.
             if (modelHand.isTensionEnabled()) {
                 return String.format(
-                        "(%f + ((%f - %f) * ((seconds - %f) / (%f - %f))) + (frame < %d ? (frame == 0 ? %f : (%f * (%d - frame)/%d)) : 0))*Math.PI/180;",
+                        Locale.ROOT, "(%f + ((%f - %f) * ((seconds - %f) / (%f - %f))) + (frame < %d ? (frame == 0 ? %f : (%f * (%d - frame)/%d)) : 0))*Math.PI/180;",
                         startAngle,
                         endAngle,
                         startAngle,
@@ -721,7 +722,7 @@ class ExportWgt {
                         );
             } else {
                 return String.format(
-                        "(%f + ((%f - %f) * ((seconds - %f) / (%f - %f))))*Math.PI/180;",
+                        Locale.ROOT, "(%f + ((%f - %f) * ((seconds - %f) / (%f - %f))))*Math.PI/180;",
                         startAngle,
                         endAngle,
                         startAngle,
@@ -736,7 +737,7 @@ class ExportWgt {
         // parseInt(600*4/1000) = 2, which adds 2 * 0.25 = 0.5 s to seconds.
         if (modelHand.getSource().id.equals(Source.SECOND_SWEEP.id)) {
             return String.format(
-                    "(%f + ((%f - %f) * ((seconds + (parseInt(date.getMilliseconds() * %d / 1000, 10) * (1.0/%d)) - %f) / (%f - %f))))*Math.PI/180;",
+                    Locale.ROOT, "(%f + ((%f - %f) * ((seconds + (parseInt(date.getMilliseconds() * %d / 1000, 10) * (1.0/%d)) - %f) / (%f - %f))))*Math.PI/180;",
                     startAngle,
                     endAngle,
                     startAngle,
@@ -750,7 +751,7 @@ class ExportWgt {
 
         if (modelHand.getSource().id.equals(Source.DAY.id)) {
             return String.format(
-                    "(%f + ((%f - %f) * ((date.getDate() - %f) / (%f - %f))))*Math.PI/180;",
+                    Locale.ROOT, "(%f + ((%f - %f) * ((date.getDate() - %f) / (%f - %f))))*Math.PI/180;",
                     startAngle,
                     endAngle,
                     startAngle,
@@ -762,7 +763,7 @@ class ExportWgt {
 
         if (modelHand.getSource().id.equals(Source.MONTH.id)) {
             return String.format(
-                    "(%f + ((%f - %f) * ((date.getMonth() + 1 - %f) / (%f - %f))))*Math.PI/180;",
+                    Locale.ROOT, "(%f + ((%f - %f) * ((date.getMonth() + 1 - %f) / (%f - %f))))*Math.PI/180;",
                     startAngle,
                     endAngle,
                     startAngle,
@@ -775,7 +776,7 @@ class ExportWgt {
         // getDay() is 0 for Sunday, so the value runs 1 (Sunday) to 7 (Saturday).
         if (modelHand.getSource().id.equals(Source.DAY_OF_WEEK.id)) {
             return String.format(
-                    "(%f + ((%f - %f) * ((date.getDay() + 1 - %f) / (%f - %f))))*Math.PI/180;",
+                    Locale.ROOT, "(%f + ((%f - %f) * ((date.getDay() + 1 - %f) / (%f - %f))))*Math.PI/180;",
                     startAngle,
                     endAngle,
                     startAngle,
@@ -787,7 +788,7 @@ class ExportWgt {
 
         if (modelHand.getSource().id.equals(Source.DAY_OF_YEAR.id)) {
             return String
-                    .format("(%f + ((%f - %f) * (((date.getMonth() + date.getDate()/maximumDays[date.getMonth() - 1]) - %f) / (%f - %f))))*Math.PI/180;",
+                    .format(Locale.ROOT, "(%f + ((%f - %f) * (((date.getMonth() + date.getDate()/maximumDays[date.getMonth()]) - %f) / (%f - %f))))*Math.PI/180;",
                             startAngle,
                             endAngle,
                             startAngle,
@@ -799,7 +800,7 @@ class ExportWgt {
 
         if (modelHand.getSource().id.equals(Source.BATTERY_PERCENT.id)) {
             return String
-                    .format("(%f + ((%f - %f) * ((Math.floor(battery.level*100) - %f) / (%f - %f))))*Math.PI/180;",
+                    .format(Locale.ROOT, "(%f + ((%f - %f) * ((Math.floor(battery.level*100) - %f) / (%f - %f))))*Math.PI/180;",
                             startAngle,
                             endAngle,
                             startAngle,
@@ -812,7 +813,7 @@ class ExportWgt {
         // The charging value is 1 while charging and 0 otherwise.
         if (modelHand.getSource().id.equals(Source.BATTERY_CHARGING_STATUS.id)) {
             return String
-                    .format("(%f + ((%f - %f) * (((battery.charging ? 1 : 0) - %f) / (%f - %f))))*Math.PI/180;",
+                    .format(Locale.ROOT, "(%f + ((%f - %f) * (((battery.charging ? 1 : 0) - %f) / (%f - %f))))*Math.PI/180;",
                             startAngle,
                             endAngle,
                             startAngle,
@@ -841,6 +842,7 @@ class ExportWgt {
         CImage mergeBaseIndex = new CImage(modelIndex.getImage());
         mergeBaseIndex.save(BuildConfig.INSTANCE.getOutputPath() + File.separator + "res"
                 + File.separator + "Merged_" + modelIndex.getName());
+        mergeBaseIndex.dispose();
 
         String[] code = {
                 String.format(indent + "gImage.src = \"res/%s\";",
@@ -919,7 +921,7 @@ class ExportWgt {
      */
     private String parseText(ModelText modelText) throws IOException {
         if (modelText.getSource().equals(Source.NONE)) {
-            return "\"" + modelText.getText() + "\"";
+            return "\"" + modelText.getText().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
         }
 
         String ret = "";
@@ -981,7 +983,7 @@ class ExportWgt {
         // resets globalAlpha for the next component.
         if (modelImage.getAlpha() != 255) {
             jsGlobalFuncContent.add(new String[] {
-                String.format(indent + "context.globalAlpha = %.1f", modelImage.getAlpha() / 255.0)
+                String.format(Locale.ROOT, indent + "context.globalAlpha = %.1f", modelImage.getAlpha() / 255.0)
             });
         }
 
@@ -1442,6 +1444,9 @@ class ExportWgt {
 
                 for (int i = 0; i < model.getActionConfig().getImageCount(); i++) {
                     String changeStr = model.getActionConfig().getChangeImagePath(i);
+                    if (changeStr == null) {
+                        continue;
+                    }
 
                     // Paths are used in URLs, so Windows separators are turned into '/'.
                     if (System.getProperty("os.name").contains("Windows")) {
