@@ -1,6 +1,7 @@
 package com.samsung.gwd;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -35,11 +36,12 @@ class LoadFeature {
 	}
 
 	public void checkFeature() {
+		URLClassLoader classLoader = null;
 		try {
 			// The "jar:...!/" form points at the root of the jar, so class names resolve to
 			// entries inside gwdFeature.jar.
 			URL classURL = new URL("jar:" + jarFile.toURI().toURL() + "!/");
-			URLClassLoader classLoader = new URLClassLoader(new URL[] { classURL });
+			classLoader = new URLClassLoader(new URL[] { classURL });
 			Class<?> getClass = classLoader.loadClass(className);
 			// Needs a public no-argument constructor; the two-argument constructor below is used
 			// for the second object.
@@ -71,6 +73,14 @@ class LoadFeature {
 			// Any failure, such as a missing jar, class or member, is only printed and the caller
 			// gets no signal.
 			e.printStackTrace();
+		} finally {
+			if (classLoader != null) {
+				try {
+					classLoader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
