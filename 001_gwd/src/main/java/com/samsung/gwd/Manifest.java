@@ -376,6 +376,7 @@ public class Manifest {
 			transformer.transform(source, new StreamResult(writer));
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			writer.close();
 			return false;
 		}
 
