@@ -64,7 +64,7 @@ public class OsWindows {
 	 * USED ONLY FOR WINDOWS.
 	 */
 	public void setAltF4Handler(Shell shell, AbstractHandler handler) {
-		if( !System.getProperty("os.name").contains("Windows") ) {
+		if( !System.getProperty("os.name").contains("Windows") || setAltF4Handler == null ) {
 			return;
 		}
 
@@ -78,7 +78,7 @@ public class OsWindows {
 	}
 
 	public int getFontWeight(FontData data) {
-		if( !System.getProperty("os.name").contains("Windows") ) {
+		if( !System.getProperty("os.name").contains("Windows") || getFontWeight == null ) {
 			return 0;
 		}
 		
@@ -95,8 +95,8 @@ public class OsWindows {
 	}
 	
 	public FontData createFontData(String name, int height, int style, int weight) {
-		if( !System.getProperty("os.name").contains("Windows") ) {
-			// Off Windows the weight argument is ignored. On Windows a failed call returns null.
+		if( !System.getProperty("os.name").contains("Windows") || createFontData == null ) {
+			// Off Windows, or when the helper is not loaded, the weight argument is ignored. On Windows a failed call returns null.
 			return new FontData(name, height, style);
 		}
 		
@@ -112,7 +112,7 @@ public class OsWindows {
 	}
 	
 	public void setStyle(FontData data, int style) {
-		if( !System.getProperty("os.name").contains("Windows") ) {
+		if( !System.getProperty("os.name").contains("Windows") || setStyle == null ) {
 			return;
 		}
 		
