@@ -470,6 +470,7 @@ public class Project implements PropertyChangeListener {
 				}
 			});
  			if(result == 256) return;
+			if(!isLocked()) throw new ZipException(getProjectPath() + " could not be extracted.");
 		}else{
 			try {
 				unzip(getProjectPath(),new File(projectDir) );
@@ -495,10 +496,10 @@ public class Project implements PropertyChangeListener {
 		try {
 			loadXml(projectResourceDir(), XML_NAME);
 		} catch (ExecutionException e) {
-			if( e.getMessage().equals("Later version required.")){
+			if("Later version required.".equals(e.getMessage())){
 				Util.deleteDir(new File(projectDir));
-				throw e;
 			}
+			throw e;
 		}
 		if(getDeviceSpec().equals(DeviceSpec.GEAR_S)
 			|| getDeviceSpec().equals(DeviceSpec.GEAR_FIT2)){
@@ -609,7 +610,7 @@ public class Project implements PropertyChangeListener {
 		boolean existHour12h24hCondition = false;
 		boolean existUnitKmMiCondition = false;
 
-		for(ModelComponent obj : editingRoot.getChildren()){
+		for(ModelComponent obj : editingRoot.getFlatChildren()){
 			if (obj.getCondition().getSource().equals("battery")){
 				existBatteryCondition = true;
 			}
@@ -706,7 +707,7 @@ public class Project implements PropertyChangeListener {
 						boolean existHour12h24hCondition = false;
 						boolean existUnitKmMiCondition = false;
 
-						for(ModelComponent obj : editingRoot.getChildren()){
+						for(ModelComponent obj : editingRoot.getFlatChildren()){
 							if (obj.getCondition().getSource().equals("battery")){
 								existBatteryCondition = true;
 							}
@@ -800,17 +801,23 @@ public class Project implements PropertyChangeListener {
 				new File(lockedProjectName).delete();
 				AESEncrypter aesEncrypter = new AESEncrypterBC();
 				AesZipFileEncrypter ze = new AesZipFileEncrypter(lockedProjectName, aesEncrypter);
-				// winzipaes 1.0.1, the version served, has no enableUTF8(): entry names keep its own charset
-				addFile(projectDir, "", ze, password);
-				ze.close();
+				try {
+					// winzipaes 1.0.1, the version served, has no enableUTF8(): entry names keep its own charset
+					addFile(projectDir, "", ze, password);
+				} finally {
+					ze.close();
+				}
 
 			}else{
 				FileOutputStream fos = new FileOutputStream(workspace + projectName + PROJECT_EXT);
 				ZipOutputStream zos = new ZipOutputStream(fos);
-				zos.setLevel(Deflater.NO_COMPRESSION);
-				addFile(projectDir, projectDir, zos);
-				zos.close();
-				fos.close();
+				try {
+					zos.setLevel(Deflater.NO_COMPRESSION);
+					addFile(projectDir, projectDir, zos);
+				} finally {
+					zos.close();
+					fos.close();
+				}
 			}
 
 			restored = false;
@@ -822,8 +829,12 @@ public class Project implements PropertyChangeListener {
 			UI.getInstance().editor.setTitle(this.projectName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			forcedDirty = true;
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			forcedDirty = true;
+			throw e;
 		}
 	}
 
@@ -914,17 +925,20 @@ public class Project implements PropertyChangeListener {
 			File dir = new File(projectDir);
 			String relativePath = dir.toURI().relativize(file.toURI()).getPath();
 			FileInputStream fis = new FileInputStream(new File(filePath));
-			ZipEntry zipEntry = new ZipEntry(relativePath);
-			zipEntry.setLastModifiedTime(FileTime.from(file.lastModified(), TimeUnit.MILLISECONDS));
-			zos.putNextEntry(zipEntry);
+			try {
+				ZipEntry zipEntry = new ZipEntry(relativePath);
+				zipEntry.setLastModifiedTime(FileTime.from(file.lastModified(), TimeUnit.MILLISECONDS));
+				zos.putNextEntry(zipEntry);
 
-			byte[] bytes = new byte[1024];
-			int length;
-			while ((length = fis.read(bytes)) >= 0) {
-				zos.write(bytes, 0, length);
+				byte[] bytes = new byte[1024];
+				int length;
+				while ((length = fis.read(bytes)) >= 0) {
+					zos.write(bytes, 0, length);
+				}
+				zos.closeEntry();
+			} finally {
+				fis.close();
 			}
-			zos.closeEntry();
-			fis.close();
 		}
 	}
 
@@ -1178,6 +1192,8 @@ public class Project implements PropertyChangeListener {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 						break;
+					} finally {
+						file.delete();
 					}
 				}
 			}
@@ -1217,13 +1233,16 @@ public class Project implements PropertyChangeListener {
 					file.createNewFile();
 					InputStream is = zipFile.getInputStream(zipEntry);
 					FileOutputStream fos = new FileOutputStream(file);
-					byte[] bytes = new byte[1024];
-					int length;
-					while ((length = is.read(bytes)) >= 0) {
-						fos.write(bytes, 0, length);
+					try {
+						byte[] bytes = new byte[1024];
+						int length;
+						while ((length = is.read(bytes)) >= 0) {
+							fos.write(bytes, 0, length);
+						}
+					} finally {
+						is.close();
+						fos.close();
 					}
-					is.close();
-					fos.close();
 
 				} else {
 					file.mkdirs();
@@ -1234,6 +1253,10 @@ public class Project implements PropertyChangeListener {
 		} catch (FileNotFoundException e) {
 		}catch(ZipException e){
 			throw e;
+		} finally {
+			if (zipFile != null) {
+				zipFile.close();
+			}
 		}
 	}
 	public static void unzip(String gwd,File destFolder, String password) throws IOException, ZipException, ProbablyBadPasswordException {
@@ -1276,6 +1299,7 @@ public class Project implements PropertyChangeListener {
                 	if (e.getMessage().contains("wrong password")){
                 		throw new ProbablyBadPasswordException();
                 	}
+                	throw e;
                 } catch (FileNotFoundException e) {
                 	Application.LOGGER.error(e.getMessage());
                 }
@@ -1284,6 +1308,7 @@ public class Project implements PropertyChangeListener {
             throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
         } catch (DataFormatException e) {
 			e.printStackTrace();
 		} finally {
@@ -1296,8 +1321,7 @@ public class Project implements PropertyChangeListener {
             }else{
                 try {
                 	FileUtils.deleteDirectory(destFolder);
-                	// an archive that could not be opened is cleaned up without being reported
-                	return;
+                	// an archive that could not be opened is cleaned up before the error is reported
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipException;
 
 import org.apache.commons.ssl.ProbablyBadPasswordException;
 import org.junit.Rule;
@@ -61,6 +62,24 @@ public class ProjectFileTest {
 		File out = tmp.newFolder("right");
 		Project.unzip(gwd.getPath(), out, "secret12");
 		assertTrue(read(new File(out, "res/watchface.xml")).contains("id=\"Text 1\""));
+	}
+
+	@Test
+	public void damagedEncryptedProjectIsRefused() throws Exception {
+		File gwd = new File(getClass().getResource("Locked.gwd").toURI());
+		byte[] bytes = Files.readAllBytes(gwd.toPath());
+		// one byte of the stored watchface.xml changed, as a damaged copy has it
+		int data = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("res/watchface.xml") + 128;
+		bytes[data] ^= 0x55;
+		File damaged = new File(tmp.newFolder("damaged"), "Locked.gwd");
+		Files.write(damaged.toPath(), bytes);
+
+		try {
+			Project.unzip(damaged.getPath(), tmp.newFolder("out"), "secret12");
+			fail("a damaged project opened without its watch face");
+		} catch (ZipException e) {
+			// refused
+		}
 	}
 
 	private static String read(File f) throws Exception {

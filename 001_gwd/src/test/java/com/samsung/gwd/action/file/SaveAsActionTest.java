@@ -1,12 +1,19 @@
 package com.samsung.gwd.action.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.MainShellBasic;
 import com.samsung.gwd.ProgramWindow;
 import com.samsung.gwd.Project;
+import com.samsung.gwd.command.AddComponentCommand;
+import com.samsung.gwd.gef.models.ModelRoot;
+import com.samsung.gwd.gef.models.ModelText;
+
+import java.io.File;
+import java.io.IOException;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.swt.SWT;
@@ -16,7 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Save of a new, never-saved project, as Quit and Close run it after "save the changes?". */
+/**
+ * Save of a new, never-saved project, as Quit and Close run it after "save the changes?", and a
+ * save whose project file cannot be written.
+ */
 public class SaveAsActionTest {
 
 	private MainShellBasic shell;
@@ -55,6 +65,24 @@ public class SaveAsActionTest {
 			fail("the cancelled Save As counted as a save");
 		} catch (ExecutionException e) {
 			assertEquals("cancel", e.getMessage());
+		}
+	}
+
+	@Test
+	public void failedWriteKeepsTheChanges() throws Exception {
+		project.saveProject(project.getWorkspace(), project.getProjectName());
+		project.execute(new AddComponentCommand(new ModelText(ModelRoot.DUMMY)));
+		// a folder where the project file goes, so it cannot be written
+		File gwd = new File(project.getWorkspace(), project.getProjectName() + ".gwd");
+		gwd.delete();
+		gwd.mkdir();
+		try {
+			project.saveProject(project.getWorkspace(), project.getProjectName());
+			fail("the unwritten project counted as saved");
+		} catch (IOException e) {
+			assertTrue(project.isDirty());
+		} finally {
+			gwd.delete();
 		}
 	}
 }
