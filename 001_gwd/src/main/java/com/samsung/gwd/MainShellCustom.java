@@ -57,9 +57,8 @@ public class MainShellCustom extends MainShellBasic {
 
 	@Override
 	public void setMinimized(boolean val) {
-		// Forwards only while the parent is not minimized, so setMinimized(false) on a minimized
-		// window does nothing.
-		if (shadowShell.getMinimized() == false) {
+		// Forwards only when the requested state differs from the parent's current state.
+		if (shadowShell.getMinimized() != val) {
 			shadowShell.setMinimized(val);
 		}
 	}

@@ -55,9 +55,8 @@ public class ShellCustom extends ShellBasic{
     }
     
     public void setMinimized(boolean minimized){
-        // Forwarded only while the shadow is not minimized, so setMinimized(false) on a minimized
-        // shadow does nothing.
-        if (!shadowShell.getMinimized()) {
+        // Forwarded only when the requested state differs from the shadow's current state.
+        if (shadowShell.getMinimized() != minimized) {
             shadowShell.setMinimized(minimized);
         }
     }
