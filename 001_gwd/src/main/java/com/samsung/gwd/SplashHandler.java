@@ -34,6 +34,9 @@ public class SplashHandler extends AbstractSplashHandler {
 	private Shell shadowShell;
 	
 	private Image watchImage;
+	private Image splashImage;
+	private Image captureImage;
+	private Region watchRegion;
 	
 	private boolean showUserWatchfaceImage;
 	private Image watchfaceImage;
@@ -189,7 +192,7 @@ public class SplashHandler extends AbstractSplashHandler {
 		splashImageDesc = AbstractUIPlugin.imageDescriptorFromPlugin("com.samsung.gwd", getSplashImagePath());
 		
 		if(splashImageDesc != null) {
-			org.eclipse.swt.graphics.Image splashImage =  splashImageDesc.createImage();
+			splashImage =  splashImageDesc.createImage();
 			if(splashImage != null) {
 				ImageData imageData = splashImage.getImageData();					
 				setSplashShellBounds(imageData.width, imageData.height);
@@ -265,6 +268,7 @@ public class SplashHandler extends AbstractSplashHandler {
 				
 				//support transparent png files
 				Region region = new Region();
+				watchRegion = region;
 				Rectangle pixel = new Rectangle(0,0,1,1);
 
 				for (int y = 0; y < imageData.height; y++) {
@@ -309,6 +313,7 @@ public class SplashHandler extends AbstractSplashHandler {
 				Image capture = new Image(display, imageData.width, imageData.height);				
 				gc.copyArea(capture, watchImageX, watchImageY);						
 				gc.dispose();
+				captureImage = capture;
 				
 				// Shown only after the capture, so the watch shell itself is not in it.
 				auxShell.setVisible(true);
@@ -432,6 +437,22 @@ public class SplashHandler extends AbstractSplashHandler {
 
 		if (shadowShell != null) {
 			shadowShell.dispose();
+		}
+
+		if (splashImage != null) {
+			splashImage.dispose();
+		}
+		if (watchImage != null) {
+			watchImage.dispose();
+		}
+		if (captureImage != null) {
+			captureImage.dispose();
+		}
+		if (progressBarImage != null) {
+			progressBarImage.dispose();
+		}
+		if (watchRegion != null) {
+			watchRegion.dispose();
 		}
 	}
 	
