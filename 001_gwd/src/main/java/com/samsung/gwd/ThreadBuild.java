@@ -44,7 +44,8 @@ public class ThreadBuild extends Thread{
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-			return;
+			// Like any other failure, rethrown so that the build popup's handler ends and reports it.
+			throw new RuntimeException(e);
 		}catch (Exception e) {
 			// Any non-IO failure is rethrown unchecked and ends the thread.
 			throw new RuntimeException(e);
@@ -107,7 +108,7 @@ public class ThreadBuild extends Thread{
 	
 	/**
 	 * "Debug" is appended to the project directory with no separator added. IOException from
-	 * packaging is printed, not rethrown.
+	 * packaging is printed and rethrown.
 	 */
 	public static void processPackage() throws IOException, Exception {
 
@@ -118,6 +119,7 @@ public class ThreadBuild extends Thread{
 			packmgr.packaging();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
