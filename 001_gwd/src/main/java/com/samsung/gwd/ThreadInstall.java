@@ -144,9 +144,13 @@ public class ThreadInstall extends Thread {
 				return false;
 			}
 		} catch (final TimeoutException e) {
-
-			compInstall.close();
-			MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
+			UI.getInstance().getDisplay().syncExec(new Runnable() {
+				@Override
+				public void run() {
+					compInstall.close();
+					MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
+				}
+			});
 
 			e.printStackTrace();
 			logger.info("fail to run : " + e.getMessage());
@@ -163,9 +167,14 @@ public class ThreadInstall extends Thread {
 			e.printStackTrace();
 			logger.info("fail to run : " + e.getMessage());
 			return false;
-		} catch (IOException e) {
-			compInstall.close();
-			MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
+		} catch (final IOException e) {
+			UI.getInstance().getDisplay().syncExec(new Runnable() {
+				@Override
+				public void run() {
+					compInstall.close();
+					MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
+				}
+			});
 
 			e.printStackTrace();
 			logger.info("fail to run : " + e.getMessage());
@@ -187,7 +196,13 @@ public class ThreadInstall extends Thread {
 		});
 
 		if (Project.getCurrent() == null) {
-			MessagePopup.openWarning("No active project exist");
+			UI.getInstance().getDisplay().syncExec(new Runnable() {
+				@Override
+				public void run() {
+					MessagePopup.openWarning("No active project exist");
+					compInstall.close();
+				}
+			});
 			return false;
 		}
 
@@ -260,6 +275,11 @@ public class ThreadInstall extends Thread {
 									compInstall.close();
 									return;
 								}
+								while (!compBuild.isDisposed()) {
+									if (!Application.getDisplay().readAndDispatch()) {
+										Application.getDisplay().sleep();
+									}
+								}
 							}
 						}
 					});
@@ -319,6 +339,11 @@ public class ThreadInstall extends Thread {
 								if (!Action.BUILD.execute()) {
 									compInstall.close();
 									return;
+								}
+								while (!compBuild.isDisposed()) {
+									if (!Application.getDisplay().readAndDispatch()) {
+										Application.getDisplay().sleep();
+									}
 								}
 							}
 						}
@@ -508,13 +533,27 @@ public class ThreadInstall extends Thread {
 			}
 		} catch (TimeoutException e) {
 			e.printStackTrace();
+			return closeInstallDialog();
 		} catch (SdbCommandRejectedException e) {
 			e.printStackTrace();
+			return closeInstallDialog();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return closeInstallDialog();
 		}
 
 		return true;
+	}
+
+	private boolean closeInstallDialog() {
+		UI.getInstance().getDisplay().syncExec(new Runnable() {
+			@Override
+			public void run() {
+				if (!compInstall.isDisposed())
+					compInstall.close();
+			}
+		});
+		return false;
 	}
 
 	void stepPostprocess() {
@@ -615,9 +654,14 @@ public class ThreadInstall extends Thread {
 				});
 				return false;
 			}
-		} catch (TimeoutException e) {
-			compInstall.close();
-			MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
+		} catch (final TimeoutException e) {
+			UI.getInstance().getDisplay().syncExec(new Runnable() {
+				@Override
+				public void run() {
+					compInstall.close();
+					MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
+				}
+			});
 
 			e.printStackTrace();
 			logger.info("fail to run : " + e.getMessage());
@@ -634,9 +678,14 @@ public class ThreadInstall extends Thread {
 			e.printStackTrace();
 			logger.info("fail to run : " + e.getMessage());
 			return false;
-		} catch (IOException e) {
-			compInstall.close();
-			MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
+		} catch (final IOException e) {
+			UI.getInstance().getDisplay().syncExec(new Runnable() {
+				@Override
+				public void run() {
+					compInstall.close();
+					MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
+				}
+			});
 			e.printStackTrace();
 			logger.info("fail to run : " + e.getMessage());
 			return false;
