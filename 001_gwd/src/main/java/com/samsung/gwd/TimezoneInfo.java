@@ -391,7 +391,7 @@ public class TimezoneInfo {
             new TimezoneInfo("WDS_WCL_BODY_ISTANBUL_M_CITY", "Istanbul",
                     "WDS_WCL_BODY_TURKEY_M_COUNTRY", "TURKEY", "GMT+3", "Europe/Istanbul"),
             new TimezoneInfo("WDS_WCL_BODY_IZHEVSK_M_CITY", "Izhevsk",
-                    "WDS_WCL_BODY_RUSSIA_M_COUNTRY", "RUSSIA", "GMT+4", "Europe/Moscow"),
+                    "WDS_WCL_BODY_RUSSIA_M_COUNTRY", "RUSSIA", "GMT+4", "Europe/Samara"),
             new TimezoneInfo("WDS_WCL_BODY_JAKARTA_M_CITY", "Jakarta",
                     "WDS_WCL_BODY_INDONESIA_M_COUNTRY", "INDONESIA", "GMT+7", "Asia/Jakarta"),
             new TimezoneInfo("WDS_WCL_BODY_JEDDAH_M_CITY", "Jeddah",
