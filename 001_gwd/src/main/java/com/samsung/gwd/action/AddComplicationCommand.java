@@ -36,11 +36,14 @@ public class AddComplicationCommand extends Command {
 		for (ModelComponent obj : Project.getCurrent().getModelRoot().getChildren()) {
 			tmp.add(obj);
 		}
-		// A failed copy is only printed, and loading still goes ahead.
+		// A failed copy is printed, and nothing is loaded; a complication.xml already copied is
+		// removed.
 		try {
 			ImageUtil.dirCopy(new File(path), new File(Project.getCurrent().projectResourceDir()));
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(Project.getCurrent().getProjectDir() + BuildConfig.PATH_XML, "complication.xml").delete();
+			return;
 		}
 		try {
 			Project.getCurrent().loadXml(Project.getCurrent().getProjectDir() + BuildConfig.PATH_XML, "complication.xml");
@@ -61,6 +64,7 @@ public class AddComplicationCommand extends Command {
 		List<ModelComponent> modelList = Project.getCurrent().getModelRoot().getChildren();
 		// The new models are found by comparing against the snapshot, so the order of addedModels
 		// follows the order of the root's children.
+		addedModels.clear();
 		for (ModelComponent obj : modelList) {
 			if (!tmp.contains(obj)) {
 				addedModels.add(obj);

@@ -31,13 +31,15 @@ public class AddComplicationCommand extends Command {
 		for(ModelComponent obj: Project.getCurrent().getModelRoot().getChildren())
 			oldList.add(obj);
 		
-		// Copy and load failures are only printed; execution goes on, and addedModels may end up
-		// empty.
+		// A failed copy is printed, and nothing is loaded; a complication.xml already copied is
+		// removed. A failed load is only printed, and addedModels may end up empty.
 		try {
 			ImageUtil.dirCopy(new File(path),
 					new File(Project.getCurrent().projectResourceDir()));
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(Project.getCurrent().getProjectDir() + BuildConfig.PATH_XML, "complication.xml").delete();
+			return;
 		}
 
 		try {
