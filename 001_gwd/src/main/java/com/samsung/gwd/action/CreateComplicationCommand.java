@@ -77,6 +77,9 @@ public class CreateComplicationCommand extends Command {
     
     @Override
     public void undo() {
+        if (complication == null) {
+            return;
+        }
         Project.getCurrent().getModelRoot().removeChild(complication);
         for (ModelComponent component : models) {
             // Adds the complication's offset back, reversing the shift made in execute.
