@@ -18,6 +18,7 @@ import com.samsung.gwd.utils.ImageUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -101,6 +102,7 @@ public class ImportAnimationHandler extends AbstractHandler {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            MessagePopup.openWarning("Cannot check file : \r\n" + fd.getFileNames()[fileIndex]);
                             return null;
                         }
                     }
@@ -108,6 +110,7 @@ public class ImportAnimationHandler extends AbstractHandler {
                     // Children are added to this model while the progress tasks run; it enters the
                     // project only after all frames load.
                     final ModelAnimation animation = new ModelAnimation(ModelRoot.DUMMY);
+                    final AtomicBoolean failed = new AtomicBoolean(false);
 
                     // Progress
                     SimpleProgressPopup popup = new SimpleProgressPopup(Application.getMainShell());
@@ -135,6 +138,7 @@ public class ImportAnimationHandler extends AbstractHandler {
 
                                                 } catch (FileNotFoundException e) {
 
+                                                    failed.set(true);
                                                     final int fdIndex = index;
                                                     // The warning is posted to the UI thread rather than
                                                     // shown from inside the progress task.
@@ -153,6 +157,8 @@ public class ImportAnimationHandler extends AbstractHandler {
 
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    failed.set(true);
+                                                    UI.getInstance().getDisplay().wake();
                                                     return null;
                                                 }
 
@@ -173,12 +179,15 @@ public class ImportAnimationHandler extends AbstractHandler {
                     }
                     popup.open();
 
-                    // Pumps SWT events so the progress tasks can run. The loop ends only once the
-                    // animation holds one child per selected file.
-                    while (animation.getChildren().size() < fd.getFileNames().length) {
+                    // Pumps SWT events so the progress tasks can run. The loop ends once the
+                    // animation holds one child per selected file or a frame fails to load.
+                    while (animation.getChildren().size() < fd.getFileNames().length && !failed.get()) {
                         if (!Application.getDisplay().readAndDispatch()) {
                             Application.getDisplay().sleep();
                         }
+                    }
+                    if (failed.get()) {
+                        return null;
                     }
 
                     // The whole animation takes its size and preview image from the first frame: a
