@@ -88,6 +88,7 @@ public class SwapImageAction extends Action {
                     MessagePopup.openWarning("File not found : \r\n" + src.getAbsolutePath());
                     return false;
                 } catch (IOException ex) {
+                    MessagePopup.openWarning("Failed to copy file : \r\n" + src.getAbsolutePath());
                     return false;
                 }
             }
