@@ -31,13 +31,17 @@ public class ImportProjectHandler extends AbstractHandler {
 		try {
 			Project.createProject().loadProject(path, name);
 		} catch (ExecutionException e) {
-			// Only these two messages get a popup. Any other ExecutionException falls through to
-			// the checks below.
-			if (e.getMessage().equals("Later version required.")) {
+			// Only these two messages get a popup. Any other ExecutionException is reported as an
+			// error.
+			if ("Later version required.".equals(e.getMessage())) {
 				MessagePopup.openWarning(String.format("Update to the latest version to open '%s' project", name));
 				return null;
-			} else if (e.getMessage().equals("Band or Rectengale type device")) {
+			} else if ("Band or Rectengale type device".equals(e.getMessage())) {
 				MessagePopup.openWarning(PropertyManager.getString("file_not_supported"));
+				return null;
+			} else {
+				e.printStackTrace();
+				Application.error(e);
 				return null;
 			}
 		} catch (ZipException e) {
