@@ -45,14 +45,15 @@ public class SaveAction extends Action {
 			try {
 				Project.getCurrent().saveScreenShot();
 				// ExecutionException is rethrown so the outer catch turns it into false; any other
-				// exception, here or from saveScreenShot, is printed and the action still returns
-				// true.
+				// exception here is printed and the action returns false, while one from
+				// saveScreenShot is printed and the action still returns true.
 				try{
 					Project.getCurrent().saveProject();
 				} catch (ExecutionException e1) {
 					throw e1;
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return false;
 				}
 			} catch (ExecutionException e2) {
 				return false;
