@@ -57,12 +57,11 @@ public class SaveAsAction extends Action {
 				int result = MessagePopup.open(parentShell, SWT.YES | SWT.NO, title, SWT.NO, C.str.WARNING,
 						PropertyManager.getString("save_overrite_same_name_message"));
 					
-				// NO cancels the save. Any other result deletes the existing file before saving.
+				// NO cancels the save. Any other result replaces the existing file once the save succeeds.
 				switch (result) {
 				case SWT.NO:
 					return false;
 				default:
-					alreadyExistFile.delete();
 					break;
 				}
 			}
@@ -74,16 +73,33 @@ public class SaveAsAction extends Action {
 			
 			// The screenshot is saved before the project files are written.
 			Project.getCurrent().saveScreenShot();
+			File backupFile = null;
+			if (alreadyExistFile.exists()) {
+				backupFile = new File(newPath + newProjectName + ".gwd.bak");
+				backupFile.delete();
+				if (!alreadyExistFile.renameTo(backupFile)) {
+					return false;
+				}
+			}
 			try {
 				
 				Project.getCurrent().saveProject(newPath, newProjectName);
 				
 			} catch (FileAlreadyExistsException e) {
+				restoreBackup(backupFile, alreadyExistFile);
 				MessagePopup.openWarning(e.getMessage() + " already exists.");
+				return false;
 			} catch (FileNotFoundException e) {
+				restoreBackup(backupFile, alreadyExistFile);
 				MessagePopup.openWarning(e.getMessage() + " is not found.");
+				return false;
 			} catch (Exception e) {
+				restoreBackup(backupFile, alreadyExistFile);
 				e.printStackTrace();
+				return false;
+			}
+			if (backupFile != null) {
+				backupFile.delete();
 			}
 
 
@@ -92,6 +108,13 @@ public class SaveAsAction extends Action {
 
 		// A cancelled dialog is no save.
 		return selected != null && !selected.isEmpty();
+	}
+
+	private void restoreBackup(File backupFile, File target) {
+		if (backupFile != null) {
+			target.delete();
+			backupFile.renameTo(target);
+		}
 	}
 
 	@Override
