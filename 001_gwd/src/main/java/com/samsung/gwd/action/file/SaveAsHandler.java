@@ -84,7 +84,8 @@ public class SaveAsHandler extends AbstractHandler {
 
 			try {
 				// Screenshot and save run later on the UI thread; the loop below dispatches events
-				// until the save clears the dirty flag.
+				// until the posted save has run.
+				final boolean[] saved = { false };
 				Application.getDisplay().asyncExec(new Runnable() {
 		            @Override
 		            public void run() {
@@ -105,13 +106,14 @@ public class SaveAsHandler extends AbstractHandler {
 						Config.INSTANCE.addRecentProject(newPath, newProjectName, Project.getCurrent().getDeviceSpec().screenType, Project.getCurrent().isLocked());
 
 		            	if( editingModel != Project.getCurrent().getModelRoot() ) Project.getCurrent().setEditingModel(editingModel);
+		            	saved[0] = true;
 
 		            }
 				});
 
 
 				// Keeps the UI responsive and holds this handler until the posted save has run.
-				while ( Project.getCurrent().isDirty()) {
+				while ( !saved[0] ) {
 		            if ( Application.getDisplay().readAndDispatch()){
 		            } else {
 		            	Application.getDisplay().sleep();
