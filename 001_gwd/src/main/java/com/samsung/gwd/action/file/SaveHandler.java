@@ -73,8 +73,10 @@ public class SaveHandler extends AbstractHandler {
                 Project.getCurrent().setEditingModel(Project.getCurrent().getModelRoot());
             }
             
+            boolean saved = false;
             try {
                 Project.getCurrent().saveProject();
+                saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -83,8 +85,8 @@ public class SaveHandler extends AbstractHandler {
                 Project.getCurrent().setEditingModel(editingModel);
             }
             
-            // Keep the UI responsive until the project is no longer dirty.
-            while(Project.getCurrent().isDirty()) {
+            // Keep the UI responsive until the saved project is no longer dirty.
+            while(saved && Project.getCurrent().isDirty()) {
                 if (!Application.getDisplay().readAndDispatch()) Application.getDisplay().sleep();
             }
         } catch (Exception e) {
