@@ -52,8 +52,8 @@ public class OpenSourceLicensesAction extends Action {
 		});
 
 		String textString = null;
-		// If the file cannot be opened or read, the action returns false before the dialog is
-		// opened.
+		// If the file cannot be opened or read, the dialog is disposed unopened and the action
+		// returns false.
 		File file = new File(Path.RESOURCES_ROOT + "OpenSourceLicenses.txt");
 		try {
 			FileInputStream stream = new FileInputStream(file.getPath());
@@ -74,10 +74,12 @@ public class OpenSourceLicensesAction extends Action {
 				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				shell.dispose();
 				return false;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			shell.dispose();
 			return false;
 		}
 		viewer.setText(textString);

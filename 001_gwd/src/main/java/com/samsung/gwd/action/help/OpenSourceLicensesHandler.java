@@ -72,11 +72,13 @@ public class OpenSourceLicensesHandler extends AbstractHandler {
 		        
 		    } catch (IOException e) {
 		        e.printStackTrace();
+		        shell.dispose();
 		        // On any I/O failure the method returns before the shell is opened.
 		        return null;
 		    }
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			shell.dispose();
 	        return null;
 		}
 		
