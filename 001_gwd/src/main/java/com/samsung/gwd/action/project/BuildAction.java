@@ -217,14 +217,14 @@ public class BuildAction extends Action {
 				UI.getInstance().getDisplay().syncExec(new Runnable() {
 					@Override
 					public void run() {
-						// Expected as "H:M:S". A non-numeric part falls back to 10:08:32.
+						// Expected as "H:M:S". A non-numeric or missing part falls back to 10:08:32.
 						String thumbnailTime = Config.INSTANCE.getPreferenceStore().getString("general.thumbnail.image.time");
 						String[] tokens = thumbnailTime.split(":");
 
 						CaptureDataSet captureDataSet = CaptureDataSet.getInstance();
 						try {
 							captureDataSet.setTime(Integer.parseInt(tokens[0]), Integer.parseInt(tokens[1]), Integer.parseInt(tokens[2]));
-						} catch (NumberFormatException e) {
+						} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 							captureDataSet.setTime(10, 8, 32);
 						}
 						captureDataSet.setGyroX(0);
