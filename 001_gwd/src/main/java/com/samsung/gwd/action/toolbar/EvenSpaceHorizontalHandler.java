@@ -25,10 +25,10 @@ public class EvenSpaceHorizontalHandler extends AbstractHandler {
 
     @Override
     public Object execute(ExecutionEvent event) throws ExecutionException {
-        // Starting at the screen width lets any on-screen component lower this minimum on the
-        // first pass.
-        int leftMinValue = Project.getCurrent().getDeviceSpec().screenWidth; // Left side of Selected Area
-        int rightMaxValue = 0; // End point of Selected Area
+        // Starting at the extreme int values lets any component lower this minimum (or raise the
+        // maximum) on the first pass.
+        int leftMinValue = Integer.MAX_VALUE; // Left side of Selected Area
+        int rightMaxValue = Integer.MIN_VALUE; // End point of Selected Area
         int widthTotal = 0; // Sum of all widths of the objects
         List<ModelComponent> selectList = Project.getCurrent().getSelectedChildren();
 
