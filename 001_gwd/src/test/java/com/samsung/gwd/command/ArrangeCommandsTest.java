@@ -5,19 +5,23 @@ import static org.junit.Assert.assertEquals;
 import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.LoadedProject;
 import com.samsung.gwd.Project;
+import com.samsung.gwd.action.toolbar.EvenSpaceHorizontalHandler;
+import com.samsung.gwd.action.toolbar.EvenSpaceVerticalHandler;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelText;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The layer order commands of Arrange, on the selection of the current project's root. */
+/** The layer order and even space commands of Arrange, on the selection of the current project's root. */
 public class ArrangeCommandsTest {
 
 	private Project project;
@@ -68,6 +72,28 @@ public class ArrangeCommandsTest {
 		assertEquals("bcad", run(new SendBackwardCommand()));
 		assertEquals("adbc", run(new BringToFrontCommand()));
 		assertEquals("bcad", run(new SendToBackCommand()));
+	}
+
+	@Test
+	public void evenSpaceBeyondTheScreenKeepsTheOuterEdges() throws Exception {
+		// A stack without the project's listener, which refreshes the editor this test has not.
+		Field stack = Project.class.getDeclaredField("normalCmdStack");
+		stack.setAccessible(true);
+		stack.set(project, new CommandStack());
+		List<ModelComponent> children = project.getNormalRoot().getChildren();
+		// Right of and below the 360 x 360 screen.
+		children.get(0).setRect(400, 400, 20, 20);
+		children.get(1).setRect(430, 430, 20, 20);
+		children.get(2).setRect(500, 500, 20, 20);
+		select("abc");
+
+		new EvenSpaceHorizontalHandler().execute(null);
+		assertEquals(450, children.get(1).getRect().x);
+		assertEquals(500, children.get(2).getRect().x);
+		project.undo();
+		new EvenSpaceVerticalHandler().execute(null);
+		assertEquals(450, children.get(1).getRect().y);
+		assertEquals(500, children.get(2).getRect().y);
 	}
 
 	@Test

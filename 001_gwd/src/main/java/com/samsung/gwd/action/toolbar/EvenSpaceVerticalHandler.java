@@ -25,9 +25,10 @@ public class EvenSpaceVerticalHandler extends AbstractHandler {
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		// Seeded with the screen height, so only items with y below it can lower the minimum.
-		int topMinValue = Project.getCurrent().getDeviceSpec().screenHeight;
-		int bottomMaxValue = 0;
+		// Seeded with the extreme ints, so the first item's edges always become the minimum and
+		// the maximum.
+		int topMinValue = Integer.MAX_VALUE;
+		int bottomMaxValue = Integer.MIN_VALUE;
 		int heightTotal = 0;
 
 		List<ModelComponent> selectList = Project.getCurrent().getSelectedChildren();
