@@ -25,16 +25,16 @@ class AddAnimationItemCommand extends Command {
 	
 	@Override
 	public void undo() {
-		animation.remove();
+		image.remove();
 		Project.getCurrent().select(image, Project.Selection.NONE);
 	}
 	
 	public void redo() {
-		animation.restore();
+		image.restore();
 	}
 	
 	@Override
 	public void dispose() {
-		animation.dispose();
+		image.dispose();
 	}
 }
