@@ -109,7 +109,11 @@ public class PasteFramesCommand extends Command {
     public void redo() {
         int index = 0;
         for (ArrayList<ConditionItem> newList : newConditions) {
-            Layers.layers.get(index++).getCondition().items = newList;
+            ArrayList<ConditionItem> newCopy = new ArrayList<>();
+            for (ConditionItem item : newList) {
+                newCopy.add(new ConditionItem(item));
+            }
+            Layers.layers.get(index++).getCondition().items = newCopy;
         }
         // Move Current Value without calling Command.
         FramesFooter.setCurrentValue(newCurrentValue);
