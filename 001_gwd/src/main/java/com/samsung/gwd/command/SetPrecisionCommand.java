@@ -30,9 +30,11 @@ public class SetPrecisionCommand extends Command {
     public void execute() {
         // A non-null text selects the text path; otherwise hand is used.
         if (text != null) {
+            oldPrecision = text.getPrecision();
             text.setPrecision(precision);
             EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", text, null);
         } else {
+            oldPrecision = hand.getPrecision();
             hand.setPrecision(precision);
             EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", hand, null);
         }
