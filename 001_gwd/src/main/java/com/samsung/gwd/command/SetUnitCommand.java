@@ -30,9 +30,11 @@ public class SetUnitCommand extends Command {
 		// Text wins when set. Otherwise the hand is used, so a command built with a null text and
 		// a null hand fails here.
 		if(text != null) {
+			oldUnit = text.getUnit();
 			text.setUnit(unit);
 			EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", text, null);
 		} else {
+			oldUnit = hand.getUnit();
 			hand.setUnit(unit);
 			EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", hand, null);
 		}

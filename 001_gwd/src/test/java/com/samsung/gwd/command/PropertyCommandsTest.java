@@ -58,6 +58,25 @@ public class PropertyCommandsTest {
 	}
 
 	@Test
+	public void unitAndPrecisionUndoGiveTheOldValuesBack() {
+		Display.getDefault();
+		ModelText text = text(new ModelRoot(ModelRoot.NORMAL), 255, 255, 255, 100, 24);
+		text.setUnit("km");
+		text.setPrecision(2);
+		CommandStack stack = new CommandStack();
+
+		stack.execute(new SetUnitCommand(text, "mi"));
+		stack.execute(new SetPrecisionCommand(text, 1));
+		assertEquals("mi", text.getUnit());
+		assertEquals(1, text.getPrecision());
+
+		stack.undo();
+		stack.undo();
+		assertEquals("km", text.getUnit());
+		assertEquals(2, text.getPrecision());
+	}
+
+	@Test
 	public void styleCopyTakesColourOpacityAndFontAndUndoGivesThemBack() {
 		Display.getDefault();
 		ModelRoot root = new ModelRoot(ModelRoot.NORMAL);
