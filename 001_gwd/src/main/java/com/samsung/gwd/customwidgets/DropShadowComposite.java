@@ -64,9 +64,9 @@ public class DropShadowComposite extends Composite {
 	
 	@Override
 	public void setSize(int width, int height) {
-		// This goes through setBounds(int...) with the current position, so that override's offset
-		// is applied here too.
-		setBounds(this.getBounds().x, this.getBounds().y, width, height);
+		// The current position already carries the offset, so only the width shrink is applied here.
+		super.setBounds(this.getBounds().x, this.getBounds().y, width-distance, height);
+		canvasShadow.setBounds(0, 0, getBounds().width, getBounds().height);
 	};
 	
 	@Override
@@ -77,7 +77,7 @@ public class DropShadowComposite extends Composite {
 	public void setDistance(int distance){
 		this.distance = distance;
 		// Applies the new distance's offset to the current bounds.
-		setBounds(getBounds().x+distance*2, getBounds().y+distance, getBounds().width-distance, getBounds().height);
+		super.setBounds(getBounds().x+distance*2, getBounds().y+distance, getBounds().width-distance, getBounds().height);
 		canvasShadow.setBounds(0, 0, getBounds().width, getBounds().height);
 		canvasShadow.redraw();
 	}
