@@ -195,10 +195,10 @@ public class WComboItem extends WCanvas {
 	
 	@Override
 	public void mouseUp(MouseEvent e) {
-		// Strict bounds mean a release after dragging off the row, or on its edge pixel 0, selects
+		// A release after dragging off the row selects
 		// nothing.
-		if (e.x > 0 && e.x < getBounds().width &&
-			e.y > 0 && e.y < getBounds().height) {
+		if (e.x >= 0 && e.x < getBounds().width &&
+			e.y >= 0 && e.y < getBounds().height) {
 			if (shellSubMenu != null) {
 				shellSubMenu.setVisible(true);
 				shellSubMenu.open();
