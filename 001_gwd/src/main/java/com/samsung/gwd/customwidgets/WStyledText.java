@@ -39,6 +39,7 @@ public class WStyledText extends StyledText {
 	@Override
 	public void setBounds(Rectangle rect) {
 		super.setBounds(rect.x, rect.y, rect.width, rect.height);
+		this.setHorizontalAlign();
 	}
 
 	@Override
@@ -50,6 +51,7 @@ public class WStyledText extends StyledText {
 	@Override
 	public void setSize(Point size) {
 		super.setSize(size.x, size.y);
+		this.setHorizontalAlign();
 	}
 
 	/**
