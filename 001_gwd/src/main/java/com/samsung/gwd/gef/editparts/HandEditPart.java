@@ -157,7 +157,7 @@ class HandEditPart extends ImageEditPart {
                 JSONObject root = Weather.INSTANCE.getWeather(model.getLatitude(), model.getLongitude(), model.getForecast());
                 if (root != null) {
                     JSONObject main = (JSONObject) root.get("main");
-                    double temp = (double) main.get("temp");
+                    double temp = ((Number) main.get("temp")).doubleValue();
                     // Kelvin to Celsius: 293.15 gives 20.
                     model.setPivotAngle(convertValueToAngle(temp - 273.15, startAngle, endAngle, startValue, endValue));
                 }

@@ -171,7 +171,7 @@ public class RunHandEditPart extends HandEditPart {
 				JSONObject root = Weather.INSTANCE.getWeather(model.getLatitude(), model.getLongitude(), model.getForecast());
 				if ( root != null ) {
 					JSONObject main = (JSONObject) root.get("main");
-					double temp = (Double) main.get("temp");
+					double temp = ((Number) main.get("temp")).doubleValue();
 					// The temperature arrives in Kelvin and is shifted to Celsius, so 300.15
 					// becomes 27. When no weather data is returned, angleOffset stays 0.
 					angleOffset = convertValueToAngle(temp - 273.15d, startAngle, endAngle, startValue, endValue);
