@@ -41,7 +41,7 @@ public class RootEditPart extends ComponentEditPart {
         fig.setLayout(new org.eclipse.draw2d.geometry.Rectangle((int) cx, (int) cy, deviceSpec.screenWidth, deviceSpec.screenHeight));
         // The ambient preview background is set only for GEAR_S3 ambient roots. Otherwise the
         // figure's image is left as it was.
-        if ((Project.getCurrent().getModelRoot().type == "ambient" || Project.getCurrent().getModelRoot().type == "ambient-fullcolor") && Project.getCurrent().getDeviceSpec() == DeviceSpec.GEAR_S3)
+        if (("ambient".equals(Project.getCurrent().getModelRoot().type) || "ambient-fullcolor".equals(Project.getCurrent().getModelRoot().type)) && Project.getCurrent().getDeviceSpec() == DeviceSpec.GEAR_S3)
             fig.setImage(RM.getPluginImage("bg_ambient_preview.png"));
     }
 
