@@ -305,7 +305,7 @@ class RunTextEditPart extends TextEditPart {
 	        } else if (((ModelText)model).getUnitRun().equals("°K")) {
 	        	text += addLeftPads(String.format(format, temp+273.15), width);
 	        } else {
-	        	text += addLeftPads(String.format(format, temp-273.15), width);
+	        	text += addLeftPads(String.format(format, temp), width);
 	        }		            		
     	}  else {
 	    	// The API temperature is in Kelvin: 300 K gives 26.85 °C, or 300*9/5 - 459.67 = 80.33
