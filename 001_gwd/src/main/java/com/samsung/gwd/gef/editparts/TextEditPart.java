@@ -236,6 +236,7 @@ class TextEditPart extends ComponentEditPart {
     if (text.startsWith("-") || text.startsWith("+")) {
       sign = text.substring(0, 1);
       text = text.substring(1, text.length());
+      length = text.length();
     }
     if (text.contains(".")) {
       length = text.indexOf(".");
