@@ -32,9 +32,9 @@ public class FigureText extends FigureComponent {
   protected void paintFigure(Graphics graphics) {
     if (bitmapFont != null) {
       ArrayList<Image> imgList = new ArrayList<Image>();
+      String t = this.text != null ? this.text : "";
       // One slot per text index; each character's image goes into the slot where its match starts.
-      Image[] imgArray = new Image[this.text.length()];
-      String t = this.text;
+      Image[] imgArray = new Image[t.length()];
       // find each character's positions in the text, blanking matches so indices stay aligned
       for (BitmapFontCharacter character : this.bitmapFont.getAllCharacters()) {
         String str = character.getText();
@@ -51,7 +51,7 @@ public class FigureText extends FigureComponent {
             if (str.equals(".")) {
               t = t.substring(0, index) + " " + t.substring(index + 1);
             } else {
-              t = t.replaceFirst(str, dummy);
+              t = t.replaceFirst(Pattern.quote(str), dummy);
             }
           } catch (Exception e) {
             // Strings that are not valid regex are retried as quoted literals.
