@@ -98,7 +98,7 @@ public class FigureComponent extends ImageFigure {
       center = new org.eclipse.draw2d.geometry.Point((topLeft.x + bottomRight.x) / 2, (topLeft.y + bottomRight.y) / 2);
       
       tx.setTranslation(center.x, center.y);
-      tx.setRotation(this.angle);
+      tx.setRotation(Math.toRadians(this.angle));
       
       topLeft = tx.getTransformed(new org.eclipse.draw2d.geometry.Point(topLeft.x - center.x, topLeft.y - center.y));
       topRight = tx.getTransformed(new org.eclipse.draw2d.geometry.Point(topRight.x - center.x, topRight.y - center.y));
