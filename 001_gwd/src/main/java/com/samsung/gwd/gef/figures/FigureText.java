@@ -66,7 +66,7 @@ public class FigureText extends FigureComponent {
 		super.paintFigure(graphics);
 		if (bitmapFont != null) {
 			ArrayList<Image> imgList = new ArrayList<Image>();
-			String t = this.text;
+			String t = this.text != null ? this.text : "";
 			// Slots are indexed by character position in the text, so glyphs come out in text
 			// order whatever order the font lists its characters in. Positions with no matching
 			// glyph stay null and are skipped.
