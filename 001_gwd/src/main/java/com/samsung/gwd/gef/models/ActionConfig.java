@@ -399,6 +399,8 @@ public class ActionConfig implements PropertyChangeListener {
 
 	public void clearImage(int index) {
 		images.remove(index);
+		if (clickcnt > images.size())
+			clickcnt = images.size();
 	}
 
 	public Image getActionImage() {
@@ -449,7 +451,7 @@ public class ActionConfig implements PropertyChangeListener {
 			}
 			clickcnt++;
 		} else if (actionState == ACTION_STATE.OPEN_APP) {
-			if (selectedApp == null || selectedApp.equals("None")) {
+			if (selectedApp == null || "None".equals(selectedApp.AppName)) {
 				return;
 			}
 			if (App.CUSTOM.AppName.equals(this.selectedApp.AppName)) {

@@ -344,6 +344,8 @@ public class ActionConfig {
      */
     public void clearImage(int index) {
         images.remove(index);
+        if (clickcnt > images.size())
+            clickcnt = images.size();
     }
 
     public Image getActionImage() {
@@ -399,7 +401,7 @@ public class ActionConfig {
         }
 
         else if (actionState == ACTION_STATE.OPEN_APP) {
-            if (selectedApp == null || selectedApp.equals("None"))
+            if (selectedApp == null || "None".equals(selectedApp.AppName))
                 return ;
             // The custom slot sends the user-entered id; preset apps send their display name.
             if (isCustom(selectedApp.AppName))
