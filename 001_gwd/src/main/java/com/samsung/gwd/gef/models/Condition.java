@@ -185,6 +185,7 @@ public class Condition {
                 }
             }
         }
+        items.removeIf(i -> i.start > maxValue);
         if (temp != null)
             items.add(temp);
         items.add(item);
