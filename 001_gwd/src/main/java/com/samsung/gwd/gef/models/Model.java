@@ -51,6 +51,7 @@ public class Model {
 		ambientHighColor = null;
 		
 		root = normal;
+		ambientMode = AMBIENT_MODE_OFF;
 		editingModel = root;
 		
 		//initialize viewport
