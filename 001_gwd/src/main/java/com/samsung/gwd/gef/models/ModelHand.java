@@ -51,6 +51,10 @@ public class ModelHand extends ModelImage implements IPivot {
 		setSource(obj.source);
 		pivotX = obj.pivotX;
 		pivotY = obj.pivotY;
+		pivotAngle = obj.pivotAngle;
+		if (pivotAngle != 0.0) {
+			updatePolygon();
+		}
 		tensionEnabled = obj.tensionEnabled;
 		tension = obj.tension;
 		tensionFrame = obj.tensionFrame;
