@@ -29,6 +29,7 @@ public class ModelImage extends ModelComponent {
 
 	// Filter
 	Image adjustImage;
+	private Image createdAdjustImage;
 	boolean isFilterEnabled;
 	int hue;
 	int saturation;
@@ -199,9 +200,13 @@ public class ModelImage extends ModelComponent {
 			// With all values zero, adjustImage is the same object as image, not a copy.
 			adjustImage = image;
 		} else {
+			if (createdAdjustImage != null && !createdAdjustImage.isDisposed()) {
+				createdAdjustImage.dispose();
+			}
 			CImage newImage = new CImage(image);
 			newImage.setHsl(hue, saturation, lightness);
 			this.adjustImage = newImage.getImage();
+			createdAdjustImage = this.adjustImage;
 		}
 
 		setDirty();
