@@ -48,7 +48,7 @@ public class ModelIndex extends ModelImage implements IPivot {
 		startAngle = obj.startAngle;
 		endAngle = obj.endAngle;
 		originalImage = obj.originalImage;
-		originalImageRect = new Rectangle(obj.originalImageRect);
+		originalImageRect = obj.originalImageRect == null ? null : new Rectangle(obj.originalImageRect);
 	}
 
 	public int getNumber() {
@@ -112,6 +112,10 @@ public class ModelIndex extends ModelImage implements IPivot {
 			if (image != originalImage) {
 				image.dispose();
 				image = originalImage;
+			}
+
+			if (isFilterEnabled) {
+				setHSL(hue, saturation, lightness);
 			}
 
 			// Scales the single-image rect by how much the merged square was resized.
