@@ -118,6 +118,7 @@ public class ModelText extends ModelComponent {
         this.customFont = old.customFont;
         this.textWidth = old.textWidth;
         this.caseType = old.caseType;
+        this.defaultLocale = old.defaultLocale;
         // The clone gets its own list, so adding locales later does not touch the original's list.
         for (Locale locale : old.locales)
             this.locales.add(locale);

@@ -13,6 +13,8 @@ import com.samsung.gwd.ui.UI;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.swt.widgets.Display;
@@ -20,7 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Ungroup and style paste, which the Edit menu runs through these handlers, on the current project. */
+/**
+ * Ungroup, style paste and copy and paste, which the Edit menu runs through these handlers, on the
+ * current project.
+ */
 public class EditHandlersTest {
 
 	private Project project;
@@ -41,6 +46,7 @@ public class EditHandlersTest {
 	@After
 	public void tearDown() throws Exception {
 		UI.Styleclipboard = null;
+		UI.clipboard.clear();
 		LoadedProject.close(project);
 	}
 
@@ -68,5 +74,15 @@ public class EditHandlersTest {
 		project.undo();
 		assertEquals(red, a.getColor().getRed());
 		assertEquals(red, b.getColor().getRed());
+	}
+
+	@Test
+	public void pastedTextKeepsItsDefaultLanguage() throws Exception {
+		a.setDefaultLocale(Locale.KOREA);
+		project.select(a, Project.Selection.PRIMARY);
+		new CopyHandler().execute(null);
+		new PasteHandler().execute(null);
+		List<?> children = project.getNormalRoot().getChildren();
+		assertEquals(Locale.KOREA, ((ModelText) children.get(children.size() - 1)).getDefaultLocale());
 	}
 }
