@@ -87,7 +87,7 @@ public class Resource {
             // extension test ignores case.
             destFileName = destFileName.substring(0, destFileName.lastIndexOf(".")) + ".png";
             dirty = true;
-            File f = new File(destResPath + File.separator + destFileName);
+            File f = new File(destDirectory.getAbsolutePath() + File.separator + destFileName);
             // Conversion runs only when the .png does not already exist.
             if (!f.exists()) {
                 Util.convert2png(path);
@@ -270,7 +270,7 @@ public class Resource {
 
         // The old file is deleted only when the directory actually changed. Otherwise source and
         // destination are the same file.
-        if (!old.equals(destDirectory.getAbsolutePath())) {
+        if (!old.equals(destDirectory.getAbsolutePath()) && new File(destDirectory, destFileName).exists()) {
             srcFile.delete();
         }
         Project.getCurrent().forceDirty();
@@ -279,11 +279,12 @@ public class Resource {
     protected boolean rename(String new_name) {
         srcFile = new File(destDirectory.getAbsolutePath() + File.separator + destFileName);
         File newFile = new File(destDirectory.getAbsolutePath() + File.separator + new_name);
-        destFileName = new_name;
         boolean ret = srcFile.renameTo(newFile);
         // The project is marked dirty only when the file rename succeeds.
-        if (ret)
+        if (ret) {
+            destFileName = new_name;
             Project.getCurrent().forceDirty();
+        }
         return ret;
     }
 
