@@ -226,7 +226,7 @@ public class ResourceManager {
     /**
      * When a file of this name already sits in the target folder and ImageUtil.checkFile returns
      * false, Util.getUniqueFileName picks another name. The new entry then does not share the
-     * existing key. On IOException the requested name is kept. The path is appended directly to
+     * existing key. On IOException another name is picked as well. The path is appended directly to
      * the resource directory.
      */
     private static String getKey(File src, String path,String name) {
@@ -238,6 +238,7 @@ public class ResourceManager {
                     FileName = Util.getUniqueFileName(dest.getParent(), dest.getName());
                 }
             } catch (IOException e) {
+                FileName = Util.getUniqueFileName(dest.getParent(), dest.getName());
             }
         }
         return getKey(path,FileName);
@@ -357,9 +358,7 @@ public class ResourceManager {
     public static boolean rename(Resource resource, String name) {
         resourceMap.remove(resource.getPath());
         boolean isRenamed = resource.rename(name);
-        if(isRenamed) {
-            resourceMap.put(resource.getPath(),resource);
-        }
+        resourceMap.put(resource.getPath(),resource);
         return isRenamed;
     }
     public static void remove(File file) {
