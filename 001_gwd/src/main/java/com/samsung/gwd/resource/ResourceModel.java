@@ -102,11 +102,13 @@ public class ResourceModel {
     }
 
     /**
-     * Plain string prefix test, so every node counts as its own ancestor and the root ("") is an
-     * ancestor of all.
+     * Path prefix test on whole path segments, so every node counts as its own ancestor and the
+     * root ("") is an ancestor of all.
      */
     public boolean isAncestor(ResourceModel model) {
-        return getPath().startsWith(model.getPath());
+        String ancestorPath = model.getPath();
+        String path = getPath();
+        return ancestorPath.isEmpty() || path.equals(ancestorPath) || path.startsWith(Path.addSeparator(ancestorPath));
     }
 
     public String getAbsolutePath() {
@@ -209,8 +211,9 @@ public class ResourceModel {
                 FileUtils.copyFile(new File(Project.getCurrentResourceDir()+resource.getPath()), new File(Project.getCurrentResourceDir()+path+File.separator+resource.getName()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
-            resource = ResourceManager.get(path+File.separator+resource.getName(),type);
+            resource = ResourceManager.get((path.isEmpty() ? "" : path+File.separator)+resource.getName(),type);
         }else{
             ResourceManager.update(resource,path);
         }
