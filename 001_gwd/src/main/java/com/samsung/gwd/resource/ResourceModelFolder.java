@@ -9,6 +9,7 @@ import com.samsung.gwd.utils.EventManager;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,7 +266,7 @@ public class ResourceModelFolder extends ResourceModel
 	{
 		// Nothing is copied into the current parent, or where an entry with this name and type
 		// already exists.
-		if (model.contains(this) || parent == model || model.isAncestor(this))
+		if (model == this || model.hasChild(this) || parent == model || model.isAncestor(this))
 			return ;
 
 		ResourceModelFolder dstFolder = new ResourceModelFolder(this);
@@ -307,12 +308,21 @@ public class ResourceModelFolder extends ResourceModel
 			dst.mkdirs();
 		if (src.getAbsolutePath().equals(dst.getAbsolutePath()))
 			return ;
+		try
+		{
+			if (src.exists() && dst.exists() && Files.isSameFile(src.toPath(), dst.toPath()))
+			{
+				src.renameTo(dst);
+				return ;
+			}
+		}
+		catch (IOException e) { e.printStackTrace(); }
 		List<ResourceModel> temp = new ArrayList<ResourceModel>();
 		temp.addAll(getChildren());
 		for (ResourceModel obj : temp)
 		{
 			if (obj instanceof ResourceModelFolder)
-				((ResourceModelFolder) obj).updateTo(srcPath, getPath());
+				((ResourceModelFolder) obj).updateTo(srcPath + File.separator + obj.getName(), getPath());
 			else
 				obj.updateTo(srcPath, getPath());
 		}

@@ -2,16 +2,24 @@ package com.samsung.gwd.resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.samsung.gwd.DeviceSpec;
+import com.samsung.gwd.MainShellBasic;
+import com.samsung.gwd.ProgramWindow;
+import com.samsung.gwd.Project;
 import com.samsung.gwd.resource.ResourceManager.ResourceType;
 
+import java.io.File;
 import java.util.Arrays;
 
+import org.apache.commons.io.FileUtils;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
  * The resource tree the resources panel lists (its search list itself needs the bundle's icons):
- * a selection and its removal with the panel's delete.
+ * a selection and its removal with the panel's delete, and a folder renamed in it.
  */
 public class ResourceModelRootTest {
 
@@ -37,5 +45,38 @@ public class ResourceModelRootTest {
 
 		root.removeSelectedModel();
 		assertEquals(Arrays.asList(dials), root.getChildren());
+	}
+
+	@Test
+	public void renamedFolderKeepsEveryFileItHolds() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = Project.createProject();
+		project.newProject("res" + System.nanoTime(), DeviceSpec.GEAR_S3);
+		// A file that went missing is reported in a warning popup, which is closed here.
+		Runnable dismiss = () -> {
+			for (Shell popup : shell.getShells()) {
+				popup.dispose();
+			}
+		};
+		try {
+			File res = new File(project.projectResourceDir());
+			File png = new File(System.getProperty("basedir"), "icons/bg_animation_frame.png");
+			FileUtils.copyFile(png, new File(res, "Hours/Marks/m.png"));
+			FileUtils.copyFile(png, new File(res, "Hours/h.png"));
+			ResourceModelFolder hours = new ResourceModelFolder("Hours", ResourceType.FOLDER);
+			ResourceModelRoot.instance.addChild(hours);
+			hours.addChild("Marks", ResourceType.FOLDER);
+			((ResourceModelFolder) hours.getChild("Marks")).addChild("m.png", ResourceType.IMAGE);
+			hours.addChild("h.png", ResourceType.IMAGE);
+
+			shell.getDisplay().timerExec(3000, dismiss);
+			hours.setName("Minutes");
+			assertTrue(new File(res, "Minutes/Marks/m.png").exists());
+			assertTrue(new File(res, "Minutes/h.png").exists());
+		} finally {
+			shell.getDisplay().timerExec(-1, dismiss);
+			project.closeProject();
+			ProgramWindow.close(shell);
+		}
 	}
 }
