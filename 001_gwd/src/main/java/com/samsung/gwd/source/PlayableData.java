@@ -86,26 +86,26 @@ public class PlayableData extends Data implements PropertyChangeListener{
 	}
 
 	@Override
-	public void setTime(int hours, int min, int sec){
+	public synchronized void setTime(int hours, int min, int sec){
 		super.setTime(hours, min, sec);
 		// Editing the clock also moves the start point to the new time.
 		calendarStart.setTimeInMillis(calendar.getTimeInMillis());
 	}
 
 	@Override
-	public void setYear(int year){
+	public synchronized void setYear(int year){
 		super.setYear(year);
 		calendarStart.setTimeInMillis(calendar.getTimeInMillis());
 	}
 
 	@Override
-	public void setMonth(int month){
+	public synchronized void setMonth(int month){
 		super.setMonth(month);
 		calendarStart.setTimeInMillis(calendar.getTimeInMillis());
 	}
 
 	@Override
-	public void setDay(int day){
+	public synchronized void setDay(int day){
 		super.setDay(day);
 		calendarStart.setTimeInMillis(calendar.getTimeInMillis());
 	}
@@ -117,18 +117,21 @@ public class PlayableData extends Data implements PropertyChangeListener{
 				return;
 			// The time is taken before this tick advances, so the UI runnable can tell how far the
 			// clock has run since then.
-			final long time = calendar.getTimeInMillis();
-			// The clock never advances past 2038-12-31 23:59:59.
-			if (calendar.get(Calendar.YEAR) == 2038
-				&& calendar.get(Calendar.MONTH) == Calendar.DECEMBER
-				&& calendar.get(Calendar.DAY_OF_MONTH) == 31
-				&& calendar.get(Calendar.HOUR_OF_DAY) == 23
-				&& calendar.get(Calendar.MINUTE) == 59
-				&& calendar.get(Calendar.SECOND) == 59)
-				return;
-			if (!paused){
-				calendar.add(Calendar.MILLISECOND, 66);
-				calendarUtc.add(Calendar.MILLISECOND, 66);
+			final long time;
+			synchronized (PlayableData.this){
+				time = calendar.getTimeInMillis();
+				// The clock never advances past 2038-12-31 23:59:59.
+				if (calendar.get(Calendar.YEAR) == 2038
+					&& calendar.get(Calendar.MONTH) == Calendar.DECEMBER
+					&& calendar.get(Calendar.DAY_OF_MONTH) == 31
+					&& calendar.get(Calendar.HOUR_OF_DAY) == 23
+					&& calendar.get(Calendar.MINUTE) == 59
+					&& calendar.get(Calendar.SECOND) == 59)
+					return;
+				if (!paused){
+					calendar.add(Calendar.MILLISECOND, 66);
+					calendarUtc.add(Calendar.MILLISECOND, 66);
+				}
 			}
 			if (Project.getCurrent() == null)
 				return;
@@ -139,7 +142,10 @@ public class PlayableData extends Data implements PropertyChangeListener{
 				public void run(){
 					if (Project.getCurrent() == null)
 						return;
-					long ms = calendar.getTimeInMillis() - time;
+					long ms;
+					synchronized (PlayableData.this){
+						ms = calendar.getTimeInMillis() - time;
+					}
 					if (ms < 500)
 						EventManager.INSTANCE.firePropertyChange("time.changed", null,null);
 				}
