@@ -316,6 +316,11 @@ public class Source {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * name.hashCode() + id.hashCode();
+    }
+
     /**
      * An unknown or null id yields NONE, never null. Names also match, since ids and names share
      * the map.
