@@ -125,10 +125,11 @@ public class TestWindow extends Composite implements PropertyChangeListener {
                             TestBot.INSTANCE.generateReport();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            isAllSuccess = false;
                         }
                         
                         // In CI mode this exits the whole JVM. The exit code is 0 only if no item
-                        // reported status -1 in any loop.
+                        // reported status -1 in any loop and the report was written.
                         if (TestBot.INSTANCE.getCIStatus()) {
                             if (isAllSuccess) {
                                 System.exit(0);
@@ -331,6 +332,7 @@ public class TestWindow extends Composite implements PropertyChangeListener {
             @Override
             public void menuDetected(MenuDetectEvent e) {
                 Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+                popupMenu.addListener(SWT.Hide, ev -> getDisplay().asyncExec(() -> popupMenu.dispose()));
                 addMenuItem(popupMenu, "Create group", new Listener() {
                     @Override
                     public void handleEvent(Event event) {
@@ -407,6 +409,7 @@ public class TestWindow extends Composite implements PropertyChangeListener {
                                 // key differently.
                                 if (e.character == '\r' || e.character == '\n') {
                                     treeEditor.getItem().setText(editorText.getText());
+                                    ((TestCaseItem)treeEditor.getItem().getData()).rename(editorText.getText());
                                     editorText.dispose();
                                 
                                     try {
@@ -553,7 +556,7 @@ public class TestWindow extends Composite implements PropertyChangeListener {
         btnRecord.setEnabled(true);
         btnMonkey.setEnabled(true);
         btnPause.moveBelow(btnStart);
-        btnPause.setText("Resume");
+        btnPause.setText("Pause");
 
         // A finished recording is saved under the root's path, shown as a new top-level row, added
         // to the root, and the root is saved. TestBot.stop runs only after this.
