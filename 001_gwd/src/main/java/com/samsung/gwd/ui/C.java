@@ -710,9 +710,9 @@ public class C {
 			// none skipped.
 			for (int height = 0; height <= pixel;) {
 
-				// Candidate fonts are made with SWT.NORMAL, not with style. The style argument
-				// reaches the result only through the fallback above.
-				Font font = RM.getFont(DEFAULT_FONT_NAME, size++, SWT.NORMAL);
+				// Candidate fonts are made in the requested style, so it is measured and returned
+				// as asked.
+				Font font = RM.getFont(DEFAULT_FONT_NAME, size++, style);
 				gc.setFont(font);
 				height = gc.stringExtent("dummy").y;
 
