@@ -248,6 +248,7 @@ public class AnimationEditor extends AbstractPart implements PropertyChangeListe
 						return;
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						MessagePopup.openWarning("Failed to copy : " + src.getAbsolutePath());
 						return;
 					}
 					
@@ -299,6 +300,7 @@ public class AnimationEditor extends AbstractPart implements PropertyChangeListe
 			
 			setContentSize(getBounds().width, (model.getDuration()*174/getBounds().width+1)*213-11);
 			selectList.clear();
+			primarySelect = null;
 			redrawFrames();
 			// A new model starts with the first frame as primary and moves the timeline to it.
 			if (!frames.isEmpty()) {
@@ -356,7 +358,8 @@ public class AnimationEditor extends AbstractPart implements PropertyChangeListe
 				// Selection is restored by model, not by widget, because the widget may have been
 				// recreated.
 				if (comp.equals(primarySelectModel)) {
-					primarySelect(frame);
+					select(frame, false);
+					primarySelect = frame;
 				}
 				else if (selectedModels.contains(comp)) {
 					select(frame, false);
@@ -498,13 +501,16 @@ public class AnimationEditor extends AbstractPart implements PropertyChangeListe
 						return;
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						MessagePopup.openWarning("Failed to copy : " + src.getAbsolutePath());
 						return;
 					}
 					
 					newImages.add(0, new ModelImage(ModelRoot.DUMMY,Project.getCurrent().getProjectDir()+BuildConfig.PATH_XML, strFile));
 				}
 			}
-			Project.getCurrent().execute(new AnimationFrameAddCommand(model, newImages, target, this));
+			if (!newImages.isEmpty()) {
+				Project.getCurrent().execute(new AnimationFrameAddCommand(model, newImages, target, this));
+			}
 		}
 		
 		protected void remove() {
