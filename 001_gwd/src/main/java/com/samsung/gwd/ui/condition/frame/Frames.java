@@ -580,7 +580,11 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 							}
 							selectModel();
 						  }
+						  Cursor dragCursor = getCursor();
 						  setCursor(normalCursor);
+						  if (dragCursor != null) {
+							dragCursor.dispose();
+						  }
 						  if (dndImg != null) {
 							dndImg.dispose();
 						  }
@@ -987,7 +991,7 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
                 	model = Layers.layers.get(getFrameY(toControl(e.x, e.y).y));
     				addMenuItem(popupMenu, "Activate", new Listener() {
 							    		public void handleEvent(Event event) {
-							    			activate(e.y);
+							    			activate(toControl(e.x, e.y).y);
 							    			refreshFrames();
 			    						}
 							    	}, 
@@ -1051,7 +1055,6 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 	    					}
 	    					if (getValue(item.start) < 0) {
 	    						start = 0;
-	    						end = end - getValue(item.start) + TIC_INTERVAL;
 	    					}
 	    					if (getValue(item.end) > frameWidth) {
 	    						end = frameWidth;
