@@ -126,7 +126,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 	private static final String REPEAT_ON_EVERY_MINUTE = "On-next-minute";
 	private static final String REPEAT_ON_EVERY_HOUR = "On-next-hour";
 
-	private static final String[] comboRepeatItems = { REPEAT_FOREVER,
+	private static final String[] comboRepeatItems = { REPEAT_FOREVER, REPEAT_ONCE,
 			REPEAT_ON_EVERY_SECOND, REPEAT_ON_EVERY_MINUTE, REPEAT_ON_EVERY_HOUR };
 	private static final String[] comboRateItems = { SECOND_PER_SEC,
 			MINUTE_PER_SEC, HOUR_PER_SEC };
@@ -267,7 +267,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 		// Keeps the speed in 1..60. Non-numeric text and 0 are reset to "1", values above 60
 		// become "60", and the caret is moved to the end.
 		textSpeedVal.addKeyListener(new KeyAdapter() {
-			public void keyPressed(KeyEvent e) {
+			public void keyReleased(KeyEvent e) {
 				int speed;
 				try {
 					speed = Integer.parseInt(textSpeedVal.getText());
@@ -657,6 +657,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 				stop();
 			}
 		} else if (event.getPropertyName() == "project.closed") {
+			stop();
 			// Runs later on the UI thread, after the current event has been handled. It uses the
 			// mode captured when the event arrived.
 			UI.getInstance().getDisplay().asyncExec(new Runnable() {
