@@ -101,15 +101,21 @@ public class FramesLeftButton extends Composite
 				
 				// repeat the signal while the button is held down
 				timer = new Timer();
+				final Timer repeatTimer = timer;
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
-						// Runs on the Timer thread. The flag skips a tick that lands after release
-						// but before cancel takes effect.
-						if (bPressedPrev)
-						{
-							fireSignal();
-						}
+						// Runs on the Timer thread. The flag and timer are checked on the UI thread,
+						// so a tick that lands after release or from an earlier press is skipped.
+						Display.getDefault().syncExec(new Runnable() {
+							@Override
+							public void run() {
+								if (bPressedPrev && timer == repeatTimer)
+								{
+									fireSignal();
+								}
+							}
+						});
 					}
 				};
 				
