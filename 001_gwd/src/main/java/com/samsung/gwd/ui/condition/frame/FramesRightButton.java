@@ -102,15 +102,21 @@ public class FramesRightButton extends Composite
 				
 				// repeat the signal while the button is held down
 				timer = new Timer();
+				final Timer repeatTimer = timer;
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
-						// Runs on the Timer thread. The flag skips a tick that lands after release
-						// but before cancel takes effect.
-						if (bPressedNext)
-						{
-							fireSignal();
-						}
+						// Runs on the Timer thread. The check is made on the display thread, so a
+						// tick that lands after release or after its timer was replaced is skipped.
+						Display.getDefault().syncExec(new Runnable() {
+							@Override
+							public void run() {
+								if (bPressedNext && timer == repeatTimer)
+								{
+									fireSignal();
+								}
+							}
+						});
 					}
 				};
 				
