@@ -50,6 +50,9 @@ class AnimationItemLayer extends ComponentLayer {
 
 	@Override
 	protected void createContextMenu(int x, int y) {
+		if (this.popupMenu != null && !this.popupMenu.isDisposed()) {
+			this.popupMenu.dispose();
+		}
 		this.popupMenu = new Menu(getShell(), SWT.POP_UP);
 
 		MenuItem menuItem = new MenuItem(popupMenu, SWT.PUSH);
