@@ -57,7 +57,7 @@ public class LayerColorMenuItem extends MenuItem {
 	 */
 	private void setIcon() {
 		if(color != null) {
-			Image icon = new Image(null, 10, 10);
+			final Image icon = new Image(null, 10, 10);
 			GC gc = new GC(icon);
 			gc.setForeground(borderColor);
 			gc.drawRectangle(new Rectangle(0, 0, 9, 9));
@@ -66,6 +66,12 @@ public class LayerColorMenuItem extends MenuItem {
 			gc.dispose();
 			
 			setImage(icon);
+			addListener(SWT.Dispose, new Listener() {
+				@Override
+				public void handleEvent(Event e) {
+					icon.dispose();
+				}
+			});
 		}
 	}
 	
