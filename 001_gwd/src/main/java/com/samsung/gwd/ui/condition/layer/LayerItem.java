@@ -202,6 +202,8 @@ public abstract class LayerItem extends Composite implements PaintListener, Mous
 	 * Layer colours (checked when every selected model shares it) and Delete, at display point x, y.
 	 */
 	protected void createContextMenu(int x, int y) {
+		if (popupMenu != null && !popupMenu.isDisposed())
+			popupMenu.dispose();
 		popupMenu = new Menu(getShell(), SWT.POP_UP);
 
 		Color common = null;
