@@ -267,7 +267,7 @@ public class CToolTip extends Composite implements PaintListener, PropertyChange
 
 	private static String removeHyperTextTag(String text) {
 		// Strips anchor tags so only the visible text is measured for sizing.
-		return text.replaceAll("</a>", "").replaceAll("<a href=\".*\">", "");
+		return text.replaceAll("</a>", "").replaceAll("<a href=\".*?\">", "");
 	}
 
 	@Override
