@@ -260,8 +260,11 @@ public class ColorPicker extends AbsCustomPopup {
         		int y = pickY - 120;
 				// The gradient runs from the current hue/saturation at full brightness down to
 				// black. It matches the indicator scale, where 0 is the left end.
-				e.gc.setBackgroundPattern(new Pattern(null, 0, 0, 240, 10, convertToRGB(Math.toDegrees(Math.atan2(-y, x)), Math.sqrt(x * x + y * y) / 120., 1), RM.getColor(0, 0, 0)));
+				Pattern pattern = new Pattern(null, 0, 0, 240, 10, convertToRGB(Math.toDegrees(Math.atan2(-y, x)), Math.sqrt(x * x + y * y) / 120., 1), RM.getColor(0, 0, 0));
+				e.gc.setBackgroundPattern(pattern);
 				e.gc.fillRectangle(0, 0, 241, 10);
+				e.gc.setBackgroundPattern(null);
+				pattern.dispose();
 			}
 		});
 
@@ -541,6 +544,7 @@ public class ColorPicker extends AbsCustomPopup {
 		indicatorX = (int) (240 - (v * 240));
 		canvasPicker.redraw();
 		canvasIndicator.redraw();
+		canvasBrightness.redraw();
 	}
 
     /**
