@@ -23,8 +23,8 @@ public class ResizeBorder extends WCanvas {
 
 	public static final int THICKNESS = 4;
 	/**
-	 * Shared arrow cursor. mouseMove compares by identity with it to block resizing after the
-	 * pointer has left.
+	 * Shared arrow cursor, set when the pointer leaves. mouseMove resizes only while the resize
+	 * cursor is set, so neither this nor the initial null cursor lets it resize.
 	 */
 	private static final Cursor cursorNormal = new Cursor(null, SWT.CURSOR_ARROW);
 	Tracker tracker;
@@ -74,7 +74,7 @@ public class ResizeBorder extends WCanvas {
 			if(!mouseDown) return;
 			// After mouseExit the arrow stays set until mouseEnter sets the resize cursor. In fit
 			// or fullscreen mode mouseEnter never sets it.
-			if(getCursor() == cursorNormal) return;
+			if(getCursor() != cursor) return;
 
 			// Shell bounds are in display coordinates, so the pointer is converted too.
 			Point p = toDisplay(e.x, e.y);

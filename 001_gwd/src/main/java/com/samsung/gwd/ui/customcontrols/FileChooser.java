@@ -616,7 +616,8 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			Path.INSTANCE.lastOpenedFolder = path ; 					
 			
 			items.clear();
-			for (File file : folder.listFiles())
+			File[] files = folder.listFiles();
+			for (File file : files != null ? files : new File[0])
 			{
 				// Directories are always listed; only files go through the extension filter.
 				if (file.isDirectory() || filter(file))
@@ -923,6 +924,12 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			addMouseListener(this);
 			addMouseMoveListener(this);
 			addMouseTrackListener(this);
+			addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					cursor.dispose();
+					cursorNormal.dispose();
+				}
+			});
 		}
 
 		@Override
@@ -934,7 +941,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			// The current cursor acts as the enable flag. mouseEnter installs the resize cursor
 			// only when the window is neither fitted nor fullscreen, and mouseExit puts back
 			// cursorNormal.
-			if (getCursor() != cursorNormal)
+			if (getCursor() == cursor)
 			{			
 				// The direction bits of this border limit which edges the tracker moves. The
 				// tracker works on the popup shell's display bounds, and open() blocks until the
