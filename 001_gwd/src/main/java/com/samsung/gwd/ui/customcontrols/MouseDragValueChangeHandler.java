@@ -179,10 +179,12 @@ public class MouseDragValueChangeHandler implements MouseListener, MouseMoveList
 			return;
 		}
 
-		// This snapshot becomes the oldValue passed to onDragFinished, so it comes from
-		// mouseEnter, not mouseDown.
-		oldValue = textField.getValue();
-		newValue = oldValue;
+		// This snapshot is taken again in mouseDown, which supplies the oldValue passed to
+		// onDragFinished; it is left alone while a drag is in progress.
+		if (!mouseDown) {
+			oldValue = textField.getValue();
+			newValue = oldValue;
+		}
 
 		textLabel.setMouseDragCursor(horizontalCursor);
 	}
@@ -253,6 +255,8 @@ public class MouseDragValueChangeHandler implements MouseListener, MouseMoveList
 		}
 
 		mouseDown = true;
+		oldValue = textField.getValue();
+		newValue = oldValue;
 		// Uses the same conversion as mouseMove so the deltas are consistent.
 		mouseDownX = shell.toControl(new Point(e.x, e.y)).x;
 		prevValue = 0;
