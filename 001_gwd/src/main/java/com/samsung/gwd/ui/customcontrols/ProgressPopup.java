@@ -39,8 +39,8 @@ public class ProgressPopup {
 	 */
 	private static Shell shell;
 	
-	boolean finished = false;
-	boolean interrupted = false;
+	volatile boolean finished = false;
+	volatile boolean interrupted = false;
 	
 	List<Item> items = new ArrayList<Item>();
 	
