@@ -132,9 +132,10 @@ public class PropertiesText extends WStyledText implements KeyListener, MouseLis
 				enterPressListener.onEnterPressed(getText());
 			}
 			
-			if (!isDisposed()) {
-				removePostfix();
+			if (isDisposed()) {
+				return;
 			}
+			removePostfix();
 			
 			// Chooses decimal or integer parsing by whether the stored text contains a dot.
 			// oldValue changes only for values strictly between the limits.
@@ -251,7 +252,7 @@ public class PropertiesText extends WStyledText implements KeyListener, MouseLis
 
 		// For example, text "12" with postfix "px" shows "12 px" when unfocused and "12" when
 		// focused.
-		if (postfix != "" && focus == false) {
+		if (!"".equals(postfix) && focus == false) {
 			super.setText(text + " " + postfix);
 		} else {
 			super.setText(text);
