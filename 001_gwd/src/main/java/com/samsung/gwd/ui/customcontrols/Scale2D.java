@@ -156,13 +156,13 @@ public class Scale2D extends Canvas implements PaintListener, MouseListener, Mou
 
         updateInterval();
 
-        Application.LOGGER.debug("Value updated -> valueX:" + valueX + " valueY:" + valueY);
+        Application.LOGGER.debug("Value updated -> valueX:" + this.valueX + " valueY:" + this.valueY);
         Application.LOGGER.debug("Cursor position updated -> posX:" + posX + " posY:" + posY);
 
-        // These are the arguments, not the fields, so listeners and the log get the requested
-        // values even when they were clamped above.
-        event.start = valueX;
-        event.end = valueY;
+        // These are the fields, not the arguments, so listeners and the log get the stored
+        // values after they were clamped above.
+        event.start = this.valueX;
+        event.end = this.valueY;
 
         notifyListeners(SWT.Selection, event);
         redraw();
