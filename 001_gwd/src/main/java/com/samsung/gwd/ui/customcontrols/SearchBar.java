@@ -130,7 +130,7 @@ public class SearchBar extends Canvas implements PaintListener, MouseListener,
 	public void setAutoHide(boolean hide) {
 		isAutoHide = hide;
 		if (isAutoHide && !isFocused)
-			searchText.setVisible(isAutoHide);
+			searchText.setVisible(false);
 	}
 
 	public void setDelete(boolean setDelete) {
