@@ -166,5 +166,14 @@ public class Tooltip extends Composite {
 			}
 		};
 		Application.getDisplay().addFilter(SWT.MouseDown, listener);
+
+		addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				Application.getDisplay().removeFilter(SWT.MouseDown, listener);
+				cursorNormal.dispose();
+				cursorHand.dispose();
+			}
+		});
 	}
 }
