@@ -317,6 +317,7 @@ public class WComboDropdown implements DisposeListener, PropertyChangeListener {
 
 	public void setSize(int width, int height) {
 		shell.setSize(width, height);
+		composite.setBounds(0, 0, shell.getBounds().width, shell.getBounds().height);
 		composite.setContentWidth(width);
 		for (WComboItem item : items) {
 			item.setSize(width, 28);
