@@ -212,7 +212,7 @@ public class WComboItem extends WCanvas {
 			Rectangle mainShellRect = Application.getMainShell().getBounds();
 
 			// X Position of submenu
-			x = x + getBounds().width + subMenu.getBounds().width < mainShellRect.x + mainShellRect.width ? x + getBounds().width - 1 : x - subMenu.getBounds().width + 1;
+			x = x + getBounds().width + width < mainShellRect.x + mainShellRect.width ? x + getBounds().width - 1 : x - width + 1;
 
 			// Y Position of submenu
 			y = y + height < mainShellRect.y + mainShellRect.height ? y : y - height + getBounds().height;
@@ -253,9 +253,8 @@ public class WComboItem extends WCanvas {
 			return;
 		}
 
-		// Strict bounds: a release on the row's edge pixels, or after dragging off the row, does
-		// nothing.
-		if (e.x > 0 && e.x < getBounds().width && e.y > 0 && e.y < getBounds().height) { // Mouse up event should be occurred inside combo item.
+		// A release after dragging off the row does nothing.
+		if (e.x >= 0 && e.x < getBounds().width && e.y >= 0 && e.y < getBounds().height) { // Mouse up event should be occurred inside combo item.
 			if (hasSubMenu()) {
 				subMenu.setVisible(true);
 				subMenu.open();
