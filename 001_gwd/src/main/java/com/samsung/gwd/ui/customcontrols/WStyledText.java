@@ -75,6 +75,7 @@ public class WStyledText extends StyledText implements FocusListener {
 	@Override
 	public void setBounds(Rectangle rect) {
 		super.setBounds(rect.x, rect.y, rect.width, rect.height);
+		setHorizontalAlign();
 	}
 
 	@Override
@@ -86,6 +87,7 @@ public class WStyledText extends StyledText implements FocusListener {
 	@Override
 	public void setSize(Point size) {
 		super.setSize(size.x, size.y);
+		setHorizontalAlign();
 	}
 
 	private Color enabledBg, disabledBg;
