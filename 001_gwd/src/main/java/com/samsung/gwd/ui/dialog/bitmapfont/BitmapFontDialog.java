@@ -47,6 +47,7 @@ public class BitmapFontDialog extends Dialog
      * listener, so it must be assigned before the lists are disposed.
      */
     boolean save = false;
+    boolean saveFailed = false;
 
     public BitmapFontDialog(Shell parentShell, BitmapFont bitmapFont)
     {
@@ -235,6 +236,12 @@ public class BitmapFontDialog extends Dialog
                                 catch (Exception e1)
                                 {
                                     e1.printStackTrace();
+                                    // One warning per close, as an unwritable folder fails every glyph.
+                                    if (!saveFailed)
+                                    {
+                                        saveFailed = true;
+                                        MessagePopup.openWarning("Could not save the bitmap font images.");
+                                    }
                                 }
                             }
                         }
