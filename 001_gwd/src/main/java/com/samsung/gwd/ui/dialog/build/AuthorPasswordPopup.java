@@ -219,7 +219,10 @@ class AuthorPasswordPopup extends CompositeCommonPopup {
 					/*
 					 * Change the password
 					 */
-					changePasswd(Path.KEY_STORE + "author.p12", currentPasswd.getText(), newPasswd.getText());
+					if(changePasswd(Path.KEY_STORE + "author.p12", currentPasswd.getText(), newPasswd.getText())==null) {
+						Popup.openWarning("The password cannot be changed.");
+						return null;
+					}
 					
 					Config.INSTANCE.setAuthorPassword(newPasswd.getText());
 					
@@ -330,6 +333,8 @@ class AuthorPasswordPopup extends CompositeCommonPopup {
 		CertificationText newPasswd;
 		CertificationText confirmPasswd;
 
+		PopupButton btnOK;
+		
 		public ChangePasswordPopup(Composite parent, int style) {
 			super(parent, style);
 			
@@ -356,12 +361,13 @@ class AuthorPasswordPopup extends CompositeCommonPopup {
 					@Override
 					public void keyPressed(KeyEvent e) {
 						if(e.character == SWT.CR || e.character == SWT.LF) {
-							if(!verifyPassword())
-								return;
-						
-							Config.INSTANCE.setAuthorPassword(currentPasswd.getText());
-							
-							getShell().close();
+							// Simulate a click on the OK button
+							Event event = new Event();
+							event.x = 1;
+							event.y = 1;
+							event.button = 1;
+							btnOK.notifyListeners(SWT.MouseDown, event);
+							btnOK.notifyListeners(SWT.MouseUp, event);
 						}
 					}
 				});
@@ -381,12 +387,13 @@ class AuthorPasswordPopup extends CompositeCommonPopup {
 					@Override
 					public void keyPressed(KeyEvent e) {
 						if(e.character == SWT.CR || e.character == SWT.LF) {
-							if(!verifyPassword())
-								return;
-						
-							Config.INSTANCE.setAuthorPassword(currentPasswd.getText());
-							
-							getShell().close();
+							// Simulate a click on the OK button
+							Event event = new Event();
+							event.x = 1;
+							event.y = 1;
+							event.button = 1;
+							btnOK.notifyListeners(SWT.MouseDown, event);
+							btnOK.notifyListeners(SWT.MouseUp, event);
 						}
 					}
 				});
@@ -407,7 +414,7 @@ class AuthorPasswordPopup extends CompositeCommonPopup {
 					}
 				});
 				
-				PopupButton btnOK = new PopupButton(compFooter, SWT.NONE);
+				btnOK = new PopupButton(compFooter, SWT.NONE);
 				btnOK.setLocation(61, 10);
 				btnOK.setText("OK");
 				btnOK.setHandler(new AbstractHandler() {
@@ -431,13 +438,19 @@ class AuthorPasswordPopup extends CompositeCommonPopup {
 						try {
 							tmp = new String(CipherUtil.getDecryptedString(encPasswd));
 						} catch (BadPaddingException | IllegalBlockSizeException | InvalidKeyException e1) {
+							e1.printStackTrace();
+							Popup.openWarning("The stored password cannot be read.");
+							return null;
 						}
 						String oldPasswd = tmp.replace("SamsungWatchface^#!@&-", "");
 						
 						/*
 						 * Change the password
 						 */
-						changePasswd(Path.KEY_STORE + "author.p12", oldPasswd, newPasswd.getText());
+						if(changePasswd(Path.KEY_STORE + "author.p12", oldPasswd, newPasswd.getText())==null) {
+							Popup.openWarning("The password cannot be changed.");
+							return null;
+						}
 						
 						try {
 							node.clear();
@@ -482,10 +495,10 @@ class AuthorPasswordPopup extends CompositeCommonPopup {
 			
 			keystore.setKeyEntry(list.get(0), key, newPasswd.toCharArray(), certificates);
 			
-			OutputStream outputStream = new FileOutputStream(p12file);
-			keystore.store(outputStream, newPasswd.toCharArray());
-			outputStream.flush();
-			outputStream.close();
+			try (OutputStream outputStream = new FileOutputStream(p12file)) {
+				keystore.store(outputStream, newPasswd.toCharArray());
+				outputStream.flush();
+			}
 			
 			X509Certificate cert = (X509Certificate)keystore.getCertificate(list.get(0));
 			
