@@ -222,7 +222,7 @@ class CompositeBuildLabel extends Composite implements CompositeBuildLabelItemLi
     @Override
     public void changed(CompositeBuildLabelItem item)
     {
-        int nextY = HEIGHT;
+        int nextY = headerSize;
 
         setDirty();
 
@@ -270,7 +270,7 @@ class CompositeBuildLabel extends Composite implements CompositeBuildLabelItemLi
     @Override
     public void removed(CompositeBuildLabelItem item)
     {
-        int nextY = HEIGHT;
+        int nextY = headerSize;
 
         // The trailing empty row cannot be removed, since it is the slot for new entries.
         if (item == items.get(items.size() - 1))
