@@ -824,12 +824,16 @@ public class CompositeBuildPopup extends CompositeCommonPopup implements Propert
             return false;
         } catch (KeyStoreException e) {
             e.printStackTrace();
+            return false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            return false;
         } catch (CertificateException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             if( textPassword.getText().isEmpty() ) {
                 Tooltip.showTooltip(textPassword, "Please enter password", 3);
