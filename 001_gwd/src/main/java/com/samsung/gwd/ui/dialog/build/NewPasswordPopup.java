@@ -156,9 +156,12 @@ public class NewPasswordPopup extends PasswordPopup {
             keyStore.setKeyEntry(keyAliasList.get(0), key, newPassword.toCharArray(), certs);
 
             OutputStream keyStoreOS = new FileOutputStream(keyStoreFilePath);
-            keyStore.store(keyStoreOS, newPassword.toCharArray());
-            keyStoreOS.flush();
-            keyStoreOS.close();
+            try {
+                keyStore.store(keyStoreOS, newPassword.toCharArray());
+                keyStoreOS.flush();
+            } finally {
+                keyStoreOS.close();
+            }
 
             X509Certificate cert = (X509Certificate) keyStore.getCertificate(keyAliasList.get(0));
             return cert.getNotAfter();
