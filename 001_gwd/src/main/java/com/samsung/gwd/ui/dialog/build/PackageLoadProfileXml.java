@@ -91,6 +91,7 @@ class PackageLoadProfileXml {
 					MessagePopup.openWarning(String.format("signing fail\r\n%s",e1.getMessage()));
 				}
 			});
+			throw e1;
 		}catch(UnrecoverableKeyException e2)
 		{
 			// The other signing failures surface as an IOException with no message.

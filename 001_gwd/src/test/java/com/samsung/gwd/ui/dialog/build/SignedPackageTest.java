@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.samsung.gwd.MainShellBasic;
+import com.samsung.gwd.ProgramWindow;
 import com.samsung.gwd.ui.dialog.certification.CSRGeneratorForTizen;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.Writer;
@@ -37,6 +40,8 @@ import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.ixvanix.common.sign.preferences.SigningProfile;
 import org.ixvanix.common.sign.signer.TizenIncrementalSigner;
 import org.junit.Before;
@@ -159,6 +164,35 @@ public class SignedPackageTest {
 			new TizenIncrementalSigner(profile, staged.getPath()).sign(false);
 			fail("signed with a wrong password");
 		} catch (UnrecoverableKeyException expected) {
+		}
+	}
+
+	@Test
+	public void failedSigningStopsTheBuild() throws Exception {
+		makeAuthorAndDistributor();
+		// a damaged distributor certificate, which the Build popup checks only for being there
+		Files.write(new File(p12("distributor")).toPath(), "damaged".getBytes(StandardCharsets.UTF_8));
+		MainShellBasic main = ProgramWindow.open();
+		try {
+			PackageLoadProfileXml signing = new PackageLoadProfileXml(tmp.newFolder(".tpk").getPath());
+			signing.setRootAuthInfo("", p12("author"), "secret");
+			signing.setRootDist1Info(caFile.getPath(), p12("distributor"), "passwd");
+			signing.runSigning();
+			fail("the build went on to zip a package the distributor never signed");
+		} catch (IOException expected) {
+		} finally {
+			// the "signing fail" warning, closed as the user does
+			Display display = main.getDisplay();
+			display.timerExec(500, () -> {
+				for (Shell shell : display.getShells())
+					if (shell != main && !shell.isDisposed())
+						shell.close();
+			});
+			long end = System.currentTimeMillis() + 1500;
+			while (System.currentTimeMillis() < end)
+				if (!display.readAndDispatch())
+					Thread.sleep(10);
+			ProgramWindow.close(main);
 		}
 	}
 }
