@@ -158,10 +158,10 @@ public class PackagePackagingManager {
 
 			PackageZipGenerator zip = new PackageZipGenerator();
 			zip.setOutputStream(outStream);
-			// An IOException from zipping is swallowed, and progress still moves on to 90.
+			// An IOException from zipping is passed on to the caller, and progress stops here.
 			zip.zipping(new File(origin_path), packagePath, 0755);
 		}
-		catch (IOException e1) { }
+		catch (IOException e1) { throw e1; }
 
 		if(BuildAction.threadBuild.isCancel()){
 			BuildAction.isBuildFinished=true;
