@@ -274,21 +274,38 @@ class AuthorGenerationTypeStep extends Step
 					keystore.load(is, nPassword);
 				} catch (KeyStoreException e2) {
 					e2.printStackTrace();
+					MessagePopup.open(this.getShell(), 10272,
+							PropertyManager.getString("author_certificate"), PropertyManager.getString("cert_file_import_fail"));
+					return false;
 				} catch (FileNotFoundException e2) {
 					MessagePopup.open(this.getShell(), 10272,
 							PropertyManager.getString("author_certificate"), PropertyManager.getString("cert_file_not_exist"));
 					return false;
 				} catch (NoSuchAlgorithmException e2) {
 					e2.printStackTrace();
+					MessagePopup.open(this.getShell(), 10272,
+							PropertyManager.getString("author_certificate"), PropertyManager.getString("cert_file_import_fail"));
+					return false;
 				} catch (CertificateException e2) {
 					e2.printStackTrace();
+					MessagePopup.open(this.getShell(), 10272,
+							PropertyManager.getString("author_certificate"), PropertyManager.getString("cert_file_import_fail"));
+					return false;
 				} catch (IOException e2) {
 					MessagePopup.open(this.getShell(), 10272,
 							PropertyManager.getString("author_certificate"), PropertyManager.getString("wrong_password"));
 					return false;
-				}                          
-				// The KeyStoreException, NoSuchAlgorithmException and CertificateException
-				// branches above only log, so execution reaches this copy in those cases too.
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e3) {
+							e3.printStackTrace();
+						}
+					}
+				}
+				// Every failure branch above returns, so this copy runs only after the file has
+				// loaded with the typed password.
 				try {
 					ImageUtil.dirCopyWithoutChecking(file, new File(Path.KEY_STORE+"author.p12"));
 				} catch (IOException e) {
