@@ -51,6 +51,7 @@ import org.eclipse.swt.widgets.Label;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import org.ixvanix.common.util.IOUtil;
 
 /**
  * Wizard step that signs the user in through an embedded browser, reads the token fields from the
@@ -251,7 +252,10 @@ class AuthorLoginStep extends Step {
 
 		URL urlObject = null;
 		
-		DataOutputStream wr;
+		DataOutputStream wr = null;
+		FileInputStream fileInput = null;
+		BufferedReader responseReader = null;
+		Writer res = null;
 		
 		String boundary = "*****";
 		String twoHyphens = "--";
@@ -328,7 +332,7 @@ class AuthorLoginStep extends Step {
 			// single-byte text.
 			wr.writeBytes(postDataBuilder.toString());
 			
-			FileInputStream fileInput = new FileInputStream(Path.KEY_STORE + "author.csr");
+			fileInput = new FileInputStream(Path.KEY_STORE + "author.csr");
 			int maxBufferSize = 1024;
 			// Chunk size comes from available(), capped at 1024 bytes. The loop ends once a read
 			// returns 0 or -1.
@@ -368,7 +372,7 @@ class AuthorLoginStep extends Step {
 				return processErrorJson(con);
             }
 			
-			BufferedReader responseReader = null;
+			responseReader = null;
             responseReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
             
             File file = new File(Path.KEY_STORE + File.separator + "author.crt");
@@ -376,7 +380,7 @@ class AuthorLoginStep extends Step {
                 file.delete();
             }
             
-            Writer res = null;
+            res = null;
             
             // The response body is written as UTF-8 to author.crt, which generateP12 reads next.
             res = new OutputStreamWriter(new FileOutputStream(Path.KEY_STORE + "author.crt"), "UTF8");
@@ -423,6 +427,11 @@ class AuthorLoginStep extends Step {
 			e.printStackTrace();
 		} catch (KeyManagementException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtil.tryClose(wr);
+			IOUtil.tryClose(fileInput);
+			IOUtil.tryClose(responseReader);
+			IOUtil.tryClose(res);
 		}
 		
 		return true;
@@ -478,6 +487,10 @@ class AuthorLoginStep extends Step {
         }
         
         JSONObject errorObject = (JSONObject) jsonObject.get("error");
+        if (errorObject == null) {
+        	Application.LOGGER.error(jsonInfo);
+        	return true;
+        }
         String message = String.format("name : %s\r\n"
         		+ "status : %s\r\n"
         		+ "code : %s\r\n"
@@ -488,9 +501,9 @@ class AuthorLoginStep extends Step {
         		errorObject.get("description"));
         // toString() then parseInt accepts status and code sent either as JSON numbers or as
         // numeric strings.
-        switch( Integer.parseInt(errorObject.get("status").toString())) {
+        switch( errorObject.get("status") == null ? 0 : Integer.parseInt(errorObject.get("status").toString())) {
         case 401:
-        	switch (Integer.parseInt(errorObject.get("code").toString())) {
+        	switch (errorObject.get("code") == null ? 0 : Integer.parseInt(errorObject.get("code").toString())) {
         	// Status 401 with code 303 asks the user to register an email address instead of
         	// showing the raw error.
         	case 303:

@@ -616,6 +616,10 @@ public class DistributeLoginStep extends Step {
 	boolean getDistributeCert(String accessToken, String userId) {
 		URL obj = null;
 		HttpURLConnection con = null;
+		DataOutputStream wr = null;
+		FileInputStream in = null;
+		BufferedReader in1 = null;
+		Writer res = null;
 
 		String boundary =  "*****";
 		String twoHyphens = "--";
@@ -729,14 +733,13 @@ public class DistributeLoginStep extends Step {
 			data = twoHyphens + boundary + lineEnd;
 			postDataBuilder.append(data);
 			
-			DataOutputStream wr = null;
 			data = "Content-Disposition: form-data; name=csr; filename=Distributor.csr; filename*=utf-8''Distributor.csr" + lineEnd + lineEnd;
 			postDataBuilder.append(data);
 			
 			wr = new DataOutputStream(con.getOutputStream());
 			wr.writeBytes(postDataBuilder.toString());
 			
-			FileInputStream in = new FileInputStream(Path.KEY_STORE + "distributor.csr");
+			in = new FileInputStream(Path.KEY_STORE + "distributor.csr");
 			int maxBufferSize = 1024;
 			// Copies the CSR in chunks of at most 1024 bytes, sized from available().
 			int bufferSize = Math.min(in.available(), maxBufferSize);
@@ -771,8 +774,6 @@ public class DistributeLoginStep extends Step {
 			System.out.println("Sending 'POST' request to URL : " + url);
 			System.out.println("Response Code : " + responseCode);
 			
-			BufferedReader in1 = null;
-		
 			in1 = new BufferedReader(
 			        new InputStreamReader(con.getInputStream()));
 			
@@ -782,7 +783,6 @@ public class DistributeLoginStep extends Step {
 				file.delete();
 			}
 			
-			Writer res = null;
 			// A v2 response is the certificate itself. A v1 response is a device profile that
 			// generateP12 unpacks into distributor.crt.
 			if (isDuid2) {
@@ -841,6 +841,12 @@ public class DistributeLoginStep extends Step {
 			e.printStackTrace();
 			Application.LOGGER.error(String.format("Error : %s", e.getMessage()));
 		}
+		finally {
+			IOUtil.tryClose(wr);
+			IOUtil.tryClose(in);
+			IOUtil.tryClose(in1);
+			IOUtil.tryClose(res);
+		}
 
 		return true;
 	}
@@ -898,6 +904,10 @@ public class DistributeLoginStep extends Step {
 			return false;
 		}
 		JSONObject jsonObject_Error = (JSONObject) jsonObject.get("error");
+		if (jsonObject_Error == null) {
+			Application.LOGGER.error(jsonInfo);
+			return true;
+		}
 
 		String str = String.format("name : %s\r\nstatus : %s\r\ncode : %s\r\ndescription : %s", 
 				jsonObject_Error.get("name"),
@@ -908,9 +918,9 @@ public class DistributeLoginStep extends Step {
 		// Status and code are parsed from their string form, so both numeric and quoted values
 		// work. Status 401 with code 303 asks the user to register an email; everything else shows
 		// the raw fields.
-		switch (Integer.parseInt(jsonObject_Error.get("status").toString())) {
+		switch (jsonObject_Error.get("status") == null ? 0 : Integer.parseInt(jsonObject_Error.get("status").toString())) {
 			case 401:
-				switch (Integer.parseInt(jsonObject_Error.get("code").toString())) {
+				switch (jsonObject_Error.get("code") == null ? 0 : Integer.parseInt(jsonObject_Error.get("code").toString())) {
 					case 303:
 						int result = MessagePopup.open(SWT.YES | SWT.NO,
 								PropertyManager.getString("request"), PropertyManager.getString("request_email_address"));
