@@ -19,7 +19,6 @@ import org.eclipse.swt.events.VerifyListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
@@ -71,9 +70,9 @@ public class CertificationText extends Composite implements PaintListener {
             text.setFont(getFont());
             Point extent = e.gc.stringExtent(getText());
             text.setBounds(8, (getBounds().height - extent.y) / 2, getBounds().width - 15, extent.y + 1);
-            setOutLine(e.gc, new Color(getDisplay(), new RGB(82, 168, 236)), getBounds(), TEXT_FOCUSED_OUTLINE_WIDTH);
+            setOutLine(e.gc, RM.getColor(82, 168, 236), getBounds(), TEXT_FOCUSED_OUTLINE_WIDTH);
         } else {
-            setOutLine(e.gc, new Color(getDisplay(), new RGB(171, 171, 171)), getBounds(), TEXT_DEFAULT_OUTLINE_WIDTH);
+            setOutLine(e.gc, RM.getColor(171, 171, 171), getBounds(), TEXT_DEFAULT_OUTLINE_WIDTH);
         }
     }
 
@@ -146,7 +145,8 @@ public class CertificationText extends Composite implements PaintListener {
 
     /**
      * Each call adds another listener, and a keystroke must pass every one. The pattern is matched
-     * against the single typed character, so it should describe one character.
+     * against the single typed character, or each inserted character when text is pasted or set,
+     * so it should describe one character.
      */
     public void setInputPattern(final String patternStr) {
         text.addVerifyListener(new VerifyListener() {
@@ -156,7 +156,7 @@ public class CertificationText extends Composite implements PaintListener {
                 Matcher matcher = pattern.matcher(e.character + "");
                 // Editing and navigation keys, modifiers and Ctrl+A always pass regardless of the pattern.
                 e.doit =
-                        matcher.matches() || e.keyCode == SWT.ARROW_LEFT || e.keyCode == SWT.ARROW_RIGHT || e.character == '\r' || e.character == '\n'
+                        (e.character == 0 ? matchesEach(pattern, e.text) : matcher.matches()) || e.keyCode == SWT.ARROW_LEFT || e.keyCode == SWT.ARROW_RIGHT || e.character == '\r' || e.character == '\n'
                                 || e.keyCode == SWT.BS || e.keyCode == SWT.DEL || e.keyCode == SWT.ESC || e.keyCode == SWT.SHIFT || e.keyCode == SWT.CTRL
                                 || e.keyCode == SWT.COMMAND || e.keyCode == SWT.HOME || (e.keyCode == 'a' && e.character == 1);
 
@@ -165,5 +165,14 @@ public class CertificationText extends Composite implements PaintListener {
                 }
             }
         });
+    }
+
+    private static boolean matchesEach(Pattern pattern, String s) {
+        for (char c : s.toCharArray()) {
+            if (!pattern.matcher(String.valueOf(c)).matches()) {
+                return false;
+            }
+        }
+        return true;
     }
 }
