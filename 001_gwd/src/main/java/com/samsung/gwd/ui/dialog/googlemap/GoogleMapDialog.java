@@ -277,6 +277,8 @@ public class GoogleMapDialog extends Dialog {
 			} 
 		} catch (ParseException e) {
 			e.printStackTrace();
+		} finally {
+			if(con!=null) con.disconnect();
 		}
 
 		return null;
