@@ -354,7 +354,7 @@ public class ImportImageCharacterListElement extends Composite implements PaintL
 		ImportImageCharacterListElement element = ImportImageItem.getElement(item);
 		element.setVisible(visible);
 		
-		if(item instanceof ResourceModelFolder) {
+		if(item instanceof ResourceModelFolder && (!visible || element.isOpen())) {
 			ResourceModelFolder parent = (ResourceModelFolder) item;
 			
 			for (ResourceModel model : parent.getChildren()) {
