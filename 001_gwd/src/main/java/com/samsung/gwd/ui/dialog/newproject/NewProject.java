@@ -791,13 +791,13 @@ public class NewProject extends Composite {
                 String tmpName = null;
                 for (int i = 0; i < 1000; i++) {
                     tmpName = newProjectName + "_" + String.valueOf(i);
-                    if (!new File(textLocation.getText() + tmpName).exists() && !new File(textLocation.getText() + tmpName + ".gwd").exists()) {
+                    if (!new File(Path.addSeparator(textLocation.getText()) + tmpName).exists() && !new File(Path.addSeparator(textLocation.getText()) + tmpName + ".gwd").exists()) {
                         newProjectName = tmpName;
                         break;
                     }
                 }
 
-                if (newProjectName == null) {
+                if (sampleProjectName.equals(newProjectName)) {
                     Popup.openWarning("Can't create project");
                     return;
                 }
@@ -844,17 +844,25 @@ public class NewProject extends Composite {
             }
 
             try {
-                // Every failure from project creation is only printed. closeWindow still runs
-                // afterwards.
+                // Every failure from project creation is printed and reported, and the dialog
+                // stays open.
                 Project.createProject().newProject(textProjectName.getText(), compNew.getSelected());
             } catch (FileAlreadyExistsException e) {
                 e.printStackTrace();
+                Popup.openWarning(String.format("Can't create project : %s", e.getMessage()));
+                return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                Popup.openWarning(String.format("Can't create project : %s", e.getMessage()));
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                Popup.openWarning(String.format("Can't create project : %s", e.getMessage()));
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
+                Popup.openWarning(String.format("Can't create project : %s", e.getMessage()));
+                return;
             }
 
             UI.getInstance().editor.eventFilter.setBounds(UI.getInstance().editor.eventFilter.getBounds());
