@@ -457,6 +457,8 @@ public class NewProjectDialog extends Dialog {
 							return null;
 						} catch (Exception e) {
 							e.printStackTrace();
+							MessagePopup.openWarning(getShell(), "The project could not be created.");
+							return null;
 						}
 						break;
 					case CATEGORY_RECENTS:
@@ -488,16 +490,22 @@ public class NewProjectDialog extends Dialog {
 							return null;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							MessagePopup.openWarning(getShell(), "The sample project file could not be found.");
+							return null;
 						} catch (IOException e) {
 							e.printStackTrace();
+							MessagePopup.openWarning(getShell(), "The sample project could not be loaded.");
+							return null;
 						} catch (Exception e) {
 							e.printStackTrace();
+							MessagePopup.openWarning(getShell(), "The sample project could not be loaded.");
+							return null;
 						}
 						break;
 				}
 
-				// The dialog closes only once a project is current. A failed create or import, or
-				// an exception that was only printed, leaves it open so the user can retry.
+				// The dialog closes only once a project is current. A failed create or import
+				// leaves it open so the user can retry.
 				if (Project.getCurrent() != null) {
 					close();
 				}
