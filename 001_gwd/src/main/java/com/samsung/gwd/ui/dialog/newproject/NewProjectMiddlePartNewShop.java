@@ -48,8 +48,8 @@ public class NewProjectMiddlePartNewShop extends Composite implements PropertyCh
 
 		setBackground(NewProject.COLOR_MID_PART);
 
-		// The listener is registered on the shared EventManager. dispose() removes it, so a closed
-		// dialog stops receiving selection events.
+		// The listener is registered on the shared EventManager. widgetDisposed() removes it, so a
+		// closed dialog stops receiving selection events.
 		EventManager.INSTANCE.addPropertyChangeListener("NEW_PROJECT_ITEM_SELECTED", this);
 
 		Label lblShadow = new Label(this, SWT.NONE);
@@ -139,9 +139,11 @@ public class NewProjectMiddlePartNewShop extends Composite implements PropertyCh
 	}
 
 	/**
-	 * Only the shadow patch is freed here. Each item disposes its own images.
+	 * The shadow patch is freed and the selection listener removed here. Each item disposes its
+	 * own images.
 	 */
 	public void widgetDisposed(DisposeEvent e) {
+		EventManager.INSTANCE.removePropertyChangeListener("NEW_PROJECT_ITEM_SELECTED", this);
 		threeShadow.dispose();
 	}
 }
