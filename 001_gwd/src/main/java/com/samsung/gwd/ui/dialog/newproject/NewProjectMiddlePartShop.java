@@ -204,7 +204,7 @@ public class NewProjectMiddlePartShop extends Composite implements DisposeListen
 					
 					ProjectInfo info = read(Config.INSTANCE.getWorkspacePath(), file.getName().replace(".gwd", ""));
 					
-					if((filter == null) || (filter.screenType == info.deviceSpec.screenType)){
+					if(info != null && ((filter == null) || (filter.screenType == info.deviceSpec.screenType))){
 						objList.add(info);
 					}
 					
@@ -260,7 +260,7 @@ public class NewProjectMiddlePartShop extends Composite implements DisposeListen
 						
 						ProjectInfo info = read(src.getAbsolutePath() + File.separator, list[i].replace(".gwd", ""));
 						
-						if((filter == null) || (filter.screenType == info.deviceSpec.screenType)){
+						if(info != null && ((filter == null) || (filter.screenType == info.deviceSpec.screenType))){
 							// A separator is appended because showPage builds the full path as
 							// info.path + info.name.
 							objList.add(	new ProjectInfo(src.getAbsolutePath() + File.separator, list[i].replace(".gwd", ""), info.deviceSpec)
@@ -271,10 +271,10 @@ public class NewProjectMiddlePartShop extends Composite implements DisposeListen
 				}
 			}
 
-//		pagination
-			totalPageNum = objList.size() / ITEM_COUNT + (objList.size() % ITEM_COUNT == 0 ? 0 : 1);
 		}else
 			Popup.openWarning("invalid project path \"" + path + "\"");
+//		pagination
+		totalPageNum = objList.size() / ITEM_COUNT + (objList.size() % ITEM_COUNT == 0 ? 0 : 1);
 		if(pageIndicator != null){
 			for(Label label : pageIndicator)
 				label.dispose();
@@ -321,6 +321,9 @@ public class NewProjectMiddlePartShop extends Composite implements DisposeListen
 					// && binds tighter than ||, so a locked project is always enabled, whatever
 					// its version or device.
 					items[i].setEnabled(!isOld && info.deviceSpec != DeviceSpec.UNKNOWN_DEVICE || info.isLocked());
+				}
+				else{
+					items[i].setEnabled(info.deviceSpec != DeviceSpec.UNKNOWN_DEVICE || info.isLocked());
 				}
 			}
 			else{
