@@ -119,8 +119,9 @@ public class ProjectItem extends Composite implements PaintListener, MouseListen
 		{
 			e.gc.setFont(C.font.DEFAULT_11_REGULAR);
 			Point extent = e.gc.stringExtent(name);
+			String label = name;
 			// Names wider than 95 pixels lose one character at a time, with "..." added, until
-			// they fit. The shortened text replaces name. If nothing fits, name stays whole.
+			// they fit. The shortened text is drawn in place of name. If nothing fits, name is drawn whole.
 			if( extent.x > IMAGE_WIDTH-5 )
 			{
 				for( int i=0; i<name.length(); i++ )
@@ -128,7 +129,7 @@ public class ProjectItem extends Composite implements PaintListener, MouseListen
 					String reducedStr = name.substring(0, name.length()-i)+"...";
 					if( e.gc.stringExtent(reducedStr).x < IMAGE_WIDTH-5 )
 					{
-						name = reducedStr;
+						label = reducedStr;
 						extent = e.gc.stringExtent(reducedStr);
 						break;
 					}
@@ -148,7 +149,7 @@ public class ProjectItem extends Composite implements PaintListener, MouseListen
 				e.gc.setForeground(RM.getColor(255,255,255));
 				e.gc.setAlpha(102);
 			}
-			e.gc.drawText(name, (104-extent.x)/2, 116+(16-extent.y)/2, true);
+			e.gc.drawText(label, (104-extent.x)/2, 116+(16-extent.y)/2, true);
 			// Restores the alpha of 102 set for unselected names.
 			e.gc.setAlpha(255);
 		}
