@@ -546,7 +546,7 @@ public class ProjectNavigator extends Composite implements PaintListener
 	{
 		for (ProjectItem item : items)
 		{
-			if (item.name.equals(name))
+			if (item.contents != null && item.name.equals(name))
 			{
 				return item;
 			}
