@@ -489,11 +489,15 @@ public class ApisPage extends FieldEditorPreferencePage
 					new InputStreamReader(in));
 			String line = null;
 			String jsonInfo = "";
-			while ((line = reader.readLine()) != null) {
-				// Each response line is logged as received and then joined without separators for
-				// parsing.
-				Application.LOGGER.info(String.format("%s\n", line));
-				jsonInfo += line;
+			try {
+				while ((line = reader.readLine()) != null) {
+					// Each response line is logged as received and then joined without separators for
+					// parsing.
+					Application.LOGGER.info(String.format("%s\n", line));
+					jsonInfo += line;
+				}
+			} finally {
+				reader.close();
 			}
 			return processResponse(jsonInfo);
 		} catch (IOException e) {
@@ -512,6 +516,10 @@ public class ApisPage extends FieldEditorPreferencePage
 				e.printStackTrace();
 			}
 			return false;
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 	
