@@ -128,7 +128,7 @@ public class CustomComboFieldEditor extends FieldEditor {
                 return entry[1];
             }
         }
-        return fEntryNamesAndValues[0][0];
+        return fEntryNamesAndValues[0][1];
     }
 
     /**
