@@ -597,8 +597,8 @@ public class PreferencesDialog extends Dialog implements IPreferencePageContaine
 						if (page != null) {
 							boolean performOK = page.performOk();
 							if (!performOK) {
-								// A refusal skips the remaining pages. Saving and closing in the
-								// finally block still run.
+								// A refusal skips the remaining pages, and the finally block then
+								// keeps the dialog open without saving.
 								hasFailedOK = true;
 								break;
 							}
@@ -609,13 +609,14 @@ public class PreferencesDialog extends Dialog implements IPreferencePageContaine
 				} finally {
 					if (hasFailedOK) {
 						PreferencesDialog.this.okButton.setEnabled(true);
+					} else {
+						// errorOccurred is set only by handleException, so an exception from performOk
+						// skips saving but not closing.
+						if (!this.errorOccurred) {
+							handleSave();
+						}
+						close();
 					}
-					// errorOccurred is set only by handleException, so an exception from performOk
-					// skips saving but not closing.
-					if (!this.errorOccurred) {
-						handleSave();
-					}
-					close();
 				}
 			}
 
