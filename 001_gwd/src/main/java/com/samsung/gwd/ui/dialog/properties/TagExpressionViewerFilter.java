@@ -3,13 +3,15 @@ package com.samsung.gwd.ui.dialog.properties;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 
+import java.util.regex.PatternSyntaxException;
+
 public class TagExpressionViewerFilter extends ViewerFilter {
 
 	private String searchString;
 
 	/**
 	 * The text is wrapped in ".*" so matches() acts as a contains test. The text itself is read as
-	 * regular-expression syntax, not as a literal.
+	 * regular-expression syntax; text that is not valid syntax is matched as a literal.
 	 */
 	public void setSearchText(String s) {
 		this.searchString = ".*" + s + ".*";
@@ -27,13 +29,18 @@ public class TagExpressionViewerFilter extends ViewerFilter {
 		String str = tag.getData().toLowerCase();
 		String lowStr = searchString.toLowerCase();
 
-		if (str.matches(lowStr)) {
-			return true;
-		}
+		try {
+			if (str.matches(lowStr)) {
+				return true;
+			}
 
-		str = tag.getId().toLowerCase();
-		if (str.matches(lowStr)) {
-			return true;
+			str = tag.getId().toLowerCase();
+			if (str.matches(lowStr)) {
+				return true;
+			}
+		} catch (PatternSyntaxException e) {
+			String text = lowStr.substring(2, lowStr.length() - 2);
+			return tag.getData().toLowerCase().contains(text) || tag.getId().toLowerCase().contains(text);
 		}
 
 		return false;

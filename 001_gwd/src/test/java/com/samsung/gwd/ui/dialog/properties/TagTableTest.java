@@ -1,6 +1,8 @@
 package com.samsung.gwd.ui.dialog.properties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -48,5 +50,16 @@ public class TagTableTest {
 		filter.setSearchText("sc");
 		viewer.refresh();
 		assertEquals("SC", viewer.getTable().getItem(0).getText(Tag.ID));
+	}
+
+	@Test
+	public void searchTextThatIsNoPatternIsMatchedAsTyped() {
+		Tag cal = new Tag("Burned calorie (cal)", "cal", "0 -   ", "", Tag.TagCategory.HEALTH, null);
+		Tag kcal = new Tag("Burned calorie (kcal)", "kcal", "0 -   ", "", Tag.TagCategory.HEALTH, null);
+		TagExpressionViewerFilter filter = new TagExpressionViewerFilter();
+		// typed on the way to "calorie (kcal)": the parenthesis is still open
+		filter.setSearchText("calorie (k");
+		assertFalse(filter.select(null, null, cal));
+		assertTrue(filter.select(null, null, kcal));
 	}
 }
