@@ -102,6 +102,8 @@ public class CompositeFileFolderList extends Composite implements PropertyChange
   {
     File mFolder = new File(folderPath);
     File[] mFileList = mFolder.listFiles();
+    if( mFileList == null )
+      mFileList = new File[0];
     ModelFileFolder modelFile = null;
     ModelFileFolder modelFolder = null;
     List<ModelFileFolder> mModelList = new ArrayList<ModelFileFolder>();
@@ -185,6 +187,7 @@ public class CompositeFileFolderList extends Composite implements PropertyChange
       // Old rows are disposed before the new rows are created in the same parent.
       mCompositeFileFolderList.get(i).dispose();
     }
+    mCompositeFileFolderList.clear();
     
     for( int index = 0; index < mFileFolderList.size(); index++ )
     {
