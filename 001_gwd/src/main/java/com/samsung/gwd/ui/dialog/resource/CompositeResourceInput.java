@@ -366,7 +366,7 @@ public class CompositeResourceInput extends RoundComposite {
 
 		shellDialog = new Shell(Application.getMainShell(), 32780);
 		final Rectangle shellRect = Application.getMainShellBounds();
-		final int runDialogX = shellRect.x + shellRect.width / 2 - NORMAL_WIDTH / 2;
+		final int runDialogX = shellRect.x + shellRect.width / 2 - standardWidth / 2;
 		final int runDialogY = shellRect.y + shellRect.height / 2 - standardHeight / 2;
 
 		shellDialog.setBounds(runDialogX, runDialogY, standardWidth, standardHeight);
@@ -391,6 +391,7 @@ public class CompositeResourceInput extends RoundComposite {
 
 			}
 		}
+		region.dispose();
 
 		return popup.ret;
 	}
