@@ -12,6 +12,8 @@ import com.samsung.gwd.utils.RM;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -176,13 +178,13 @@ public class EditorPartFooter extends Composite implements PropertyChangeListene
 			@Override
 			public void mouseDown(MouseEvent e) {
 				mouseDown = true;
-				redraw();
+				lblFit.redraw();
 			}
 
 			@Override
 			public void mouseUp(MouseEvent e) {
 				mouseDown = false;
-				redraw();
+				lblFit.redraw();
 				// Toggle between fitting the screen height into the viewer and 100%
 				fit = !fit;
 				if (fit) {
@@ -206,13 +208,13 @@ public class EditorPartFooter extends Composite implements PropertyChangeListene
 			@Override
 			public void mouseEnter(MouseEvent e) {
 				mouseOver = true;
-				redraw();
+				lblFit.redraw();
 			}
 
 			@Override
 			public void mouseExit(MouseEvent e) {
 				mouseOver = false;
-				redraw();
+				lblFit.redraw();
 			}
 			
 		});
@@ -282,7 +284,7 @@ public class EditorPartFooter extends Composite implements PropertyChangeListene
 		if(evt.getPropertyName().equals("VIEWER_SCALE_CHANGED")) {
 			double scale = ((Double)evt.getNewValue()).doubleValue();
 			// Rounds up, unlike the fit toggle's truncation, e.g. 0.871 shows "88%".
-			text.setText(String.valueOf((int)Math.ceil(scale*100.0)) + "%");
+			text.setText(String.valueOf(new BigDecimal(String.valueOf(scale)).movePointRight(2).setScale(0, RoundingMode.CEILING).intValue()) + "%");
 			setMargins();
 		}
 		else if(evt.getPropertyName().equals("project.opened")) {
