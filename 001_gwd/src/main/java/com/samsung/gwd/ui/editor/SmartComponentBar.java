@@ -53,6 +53,8 @@ class SmartComponentBar extends Canvas implements PaintListener, PropertyChangeL
 		// 60 and 80 put the arrow at 90 and the second item at 118.
 		int nextX = 20;
 		
+		for(Control c : getChildren()) if(!(c instanceof SmartComponentBarItem)) c.dispose();
+		
 		for(SmartComponentBarItem item : items) {
 			item.setLocation(nextX, 6);
 			nextX += item.getBounds().width + 10;
