@@ -237,7 +237,7 @@ public class EditorEventFilter extends WComposite {
 							editText.setCaretOffset(caretOffset);
 							Tooltip.showTooltip(editText, "'A' is not supported.", 2);
 						}
-						if (Project.getCurrent().getModelRoot().type != "normal" && editText.getText().contains("s")) {
+						if (!"normal".equals(Project.getCurrent().getModelRoot().type) && editText.getText().contains("s")) {
 							editText.setText(editText.getText().replaceAll("s", ""));
 							editText.setCaretOffset(caretOffset);
 							Tooltip.showTooltip(editText, "'s' is not supported in the always on mode", 2);
