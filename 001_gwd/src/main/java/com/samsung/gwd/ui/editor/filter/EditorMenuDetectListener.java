@@ -24,6 +24,8 @@ class EditorMenuDetectListener implements MenuDetectListener {
 
 	private EditorEventFilter eventFilter;
 
+	private Menu lastMenu;
+
 	EditorMenuDetectListener(final EditorEventFilter eventFilter) {
 		this.eventFilter = eventFilter;
 	}
@@ -48,7 +50,11 @@ class EditorMenuDetectListener implements MenuDetectListener {
 		Key.shift = false;
 		Key.alt = false;
 
+		if (lastMenu != null && !lastMenu.isDisposed()) {
+			lastMenu.dispose();
+		}
 		final Menu menu = new Menu(Application.getMainShell(), SWT.POP_UP);
+		lastMenu = menu;
 		// The previous menu under this name is replaced, so TestBot always sees the menu currently
 		// open.
 		TestBot.INSTANCE.removeMenu("control.editor.shortcut");
@@ -77,7 +83,7 @@ class EditorMenuDetectListener implements MenuDetectListener {
 						text = front + "..." + end;
 					}
 				}
-				viewMenuItem.setText(text);
+				viewMenuItem.setText(text != null ? text : "");
 				new MenuItem(menu, SWT.SEPARATOR);
 			}
 
