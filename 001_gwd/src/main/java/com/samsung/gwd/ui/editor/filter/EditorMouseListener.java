@@ -567,7 +567,7 @@ class EditorMouseListener implements MouseListener, MouseMoveListener, MouseTrac
 			// and corners pick whichever normalized distance from the center is larger. With ratio
 			// 2 and height 40, width becomes 80.
 			if (isFixedRatio) {
-				int diffCX = (int) ((center.x - p.x) / ratio);
+				int diffCX = center.x - p.x;
 				int diffCY = (int) ((center.y - p.y) * ratio);
 				boolean isFixedHeight = false, isFixedWidth = false;
 
