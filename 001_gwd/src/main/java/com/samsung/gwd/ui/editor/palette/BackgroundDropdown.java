@@ -115,11 +115,13 @@ class BackgroundDropdown extends PaletteDropdownMenu
 				catch(Exception e)
 				{
 					// Files whose image cannot be decoded are left out of the list.
-					if(e.getMessage().contains("Unsupported or unrecognized format"))
+					if(e.getMessage() != null && e.getMessage().contains("Unsupported or unrecognized format"))
 					{
 						//skip file type not supported
 						continue;
 					}
+					e.printStackTrace();
+					continue;
 				}
 				// Preset items show a large preview while hovered.
 				temp.setShowPreview(true);
