@@ -45,10 +45,13 @@ class CustomComplicationsSubPopup extends PaletteDropdownMenu {
                         
                     }catch (Exception e) {
                         // skip entries whose preview image cannot be decoded
-                        if(e.getMessage().contains("Unsupported or unrecognized format")) {
+                        if(e.getMessage() != null && e.getMessage().contains("Unsupported or unrecognized format")) {
                             // Leaves this entry out of the list and skips setShowPreview for it.
                             continue;
                         }
+                    }
+                    if(temp == null) {
+                        continue;
                     }
                     temp.setShowPreview(true);
                 }
