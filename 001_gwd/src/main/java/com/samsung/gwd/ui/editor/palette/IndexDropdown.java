@@ -99,11 +99,13 @@ class IndexDropdown extends PaletteDropdownMenu {
                     });
                 }catch(Exception e) {
                     // skip files whose image cannot be decoded
-                    if(e.getMessage().contains("Unsupported or unrecognized format")) {
+                    if(String.valueOf(e.getMessage()).contains("Unsupported or unrecognized format")) {
                         continue;
                     }
                 }
-                temp.setShowPreview(true);
+                if(temp != null) {
+                    temp.setShowPreview(true);
+                }
             }
         }
     }
