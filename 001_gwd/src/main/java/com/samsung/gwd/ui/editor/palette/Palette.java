@@ -131,7 +131,7 @@ public class Palette extends ScrollableComposite implements DisposeListener {
 					@Override
 					public Object execute(ExecutionEvent event) throws ExecutionException {
 						ModelDigitalclock txt = new ModelDigitalclock(ModelRoot.DUMMY);
-						if (Project.getCurrent().getModelRoot().type != "normal") {
+						if (!"normal".equals(Project.getCurrent().getModelRoot().type)) {
 							txt.setText(DigitalclockType.ambientTimeType[0]);
 						} else {
 							txt.setText(DigitalclockType.timeType[0]);
@@ -470,7 +470,8 @@ public class Palette extends ScrollableComposite implements DisposeListener {
 		TestBot.INSTANCE.removeControl("control.components.image");
 		TestBot.INSTANCE.removeControl("control.components.text");
 		TestBot.INSTANCE.removeControl("control.components.animation");
-		TestBot.INSTANCE.removeControl("control.components.animation.popup");
+		TestBot.INSTANCE.removeControl("control.components.complications");
+		TestBot.INSTANCE.removeControl("control.components.complications.popup");
 		TestBot.INSTANCE.removeControl("control.components.background.popup");
 		TestBot.INSTANCE.removeControl("control.components.index.popup");
 		TestBot.INSTANCE.removeControl("control.components.hand.popup");
@@ -487,6 +488,7 @@ public class Palette extends ScrollableComposite implements DisposeListener {
 		indexDropdown.dispose();
 		handDropdown.dispose();
 		palette.dispose();
+		compPreview.dispose();
 		compDropdown.dispose();		
 		
 		bgItem.dispose(); 

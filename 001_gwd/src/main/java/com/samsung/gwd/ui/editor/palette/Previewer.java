@@ -10,6 +10,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Image;
@@ -20,7 +22,7 @@ import org.eclipse.swt.widgets.Composite;
  * 310x310 overlay. It draws a blank backdrop, then an optional scaled image, then the mask on top.
  * A mouse click or project close hides it.
  */
-class Previewer extends Composite implements PaintListener,PropertyChangeListener {
+class Previewer extends Composite implements PaintListener,PropertyChangeListener,DisposeListener {
 	public static final int WIDTH = 310;
 	public static final int HEIGHT = 310;
 	/**
@@ -72,6 +74,7 @@ class Previewer extends Composite implements PaintListener,PropertyChangeListene
 		EventManager.INSTANCE.addPropertyChangeListener("project.closed", this);
 
 		addPaintListener(this);
+		addDisposeListener(this);
 		
 	}
 
@@ -127,4 +130,10 @@ class Previewer extends Composite implements PaintListener,PropertyChangeListene
 		else if (evt.getPropertyName() == "project.closed")
 			this.setVisible(false);
 	}	
+
+	@Override
+	public void widgetDisposed(DisposeEvent e) {
+		EventManager.INSTANCE.removePropertyChangeListener("MOUSE_CLICKED", this);
+		EventManager.INSTANCE.removePropertyChangeListener("project.closed", this);
+	}
 };
