@@ -57,16 +57,16 @@ class PaletteItem extends Composite implements PaintListener, MouseListener, Mou
 
         int iconStartPos = 22;        
         if(!getEnabled()) {
-            setForeground(RM.getColor(132, 137, 140));
+            e.gc.setForeground(RM.getColor(132, 137, 140));
             e.gc.drawImage(imgIconDim, iconStartPos, 13);
         } else if(select) {
-            setForeground(RM.getColor(255, 255, 255));
+            e.gc.setForeground(RM.getColor(255, 255, 255));
             e.gc.drawImage(imgIconPress, iconStartPos, 13);
         } else if(mouseOver) {
-            setForeground(RM.getColor(240, 240, 240));
+            e.gc.setForeground(RM.getColor(240, 240, 240));
             e.gc.drawImage(imgIconOver, iconStartPos, 13);
         } else {
-            setForeground(RM.getColor(178, 180, 180));
+            e.gc.setForeground(RM.getColor(178, 180, 180));
             e.gc.drawImage(imgIconNor, iconStartPos, 13);
         }
         // Centres the label horizontally, for example a 39-pixel-wide text starts at x = (79 - 39)
