@@ -106,12 +106,14 @@ class WatchHandDropdown extends PaletteDropdownMenu {
                     });
                 } catch (final Exception e) {
                     // Skip preset files that are not readable images
-                    if (e.getMessage().contains("Unsupported or unrecognized format")) {
+                    if (e.getMessage() != null && e.getMessage().contains("Unsupported or unrecognized format")) {
                         continue;
                     }
                 }
 
-                temp.setShowPreview(true);
+                if (temp != null) {
+                    temp.setShowPreview(true);
+                }
             }
         }
     }
