@@ -56,6 +56,6 @@ public class ListViewer extends ScrollableComposite {
 		}
 		
 		// Drops the trailing margin: 135 - 5 gives a content height of 130.
-		setContentSize(size.x, y-verticalMargin);
+		setContentSize(size.x, contents.isEmpty() ? 0 : y-verticalMargin);
 	}
 }
