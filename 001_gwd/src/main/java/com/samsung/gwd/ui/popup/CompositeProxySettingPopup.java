@@ -129,9 +129,14 @@ public class CompositeProxySettingPopup extends CompositeCommonPopup {
         btnOK.setText("OK");
         btnOK.setHandler(new AbstractHandler() {
             public Object execute(ExecutionEvent event) throws org.eclipse.core.commands.ExecutionException {
-                // If either field is empty, OK does nothing and the popup stays open. The text is
-                // not checked in any other way.
+                // If either field is empty, or the port is not a number, OK does nothing and the
+                // popup stays open.
                 if (txtIp.getText().isEmpty() || txtPort.getText().isEmpty()) {
+                    return null;
+                }
+                try {
+                    Integer.parseInt(txtPort.getText());
+                } catch (NumberFormatException e) {
                     return null;
                 }
                 // Proxy use is switched on, the address and port are stored, and then the proxy

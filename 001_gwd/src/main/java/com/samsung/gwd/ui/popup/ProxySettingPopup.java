@@ -117,11 +117,16 @@ public class ProxySettingPopup extends AbsCustomPopup {
 	@Override
 	protected void close() {
 		if(getResult() == SWT.OK){
-			// OK with an empty IP or port returns without closing, so the popup stays open. Cancel
-			// always closes.
+			// OK with an empty IP or port, or a port that is not a number, returns without
+			// closing, so the popup stays open. Cancel always closes.
 			if (ipTextInput.getText().isEmpty() || portTextInput.getText().isEmpty()) {
 				return;
 			} else {
+				try {
+					Integer.parseInt(portTextInput.getText());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// The order matters: the proxy flag and the address are stored before BuildConfig
 				// reloads the proxy info, so the reload reads the new values.
 				Config.INSTANCE.getPreferenceStore().setValue("connection.use.proxy", true);

@@ -37,6 +37,14 @@ public class ConnectionPage extends FieldEditorPreferencePage {
 		// The fields are null until createFieldEditors has run. In that case only the base page's
 		// field editors are stored.
 		if (textAddress != null && textPort != null) {
+			// A port that is not a number is not stored: OK leaves the page open.
+			if (textPort.isEnabled()) {
+				try {
+					Integer.parseInt(textPort.getText());
+				} catch (NumberFormatException e) {
+					return false;
+				}
+			}
 			Config.INSTANCE.setProxy(textAddress.getText(), textPort.getText());
 		}
 		return super.performOk();
