@@ -30,7 +30,7 @@ public class CompositeSdbProgressPopup extends CompositeProgressPopup implements
 		this.pushedSize += work;
 
 		// Integer percentage, e.g. 250 of 1000 pushed gives 25.
-		if(listener != null) listener.changed((pushedSize * 100) / pushTotalSize);
+		if(listener != null && pushTotalSize > 0) listener.changed((pushedSize * 100) / pushTotalSize);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class CompositeSdbProgressPopup extends CompositeProgressPopup implements
 		// A total of -1 keeps the running count. Any other total restarts it at zero.
 		if(total != -1)pushedSize = 0;
 
-		pushTotalSize = total;
+		if(total != -1)pushTotalSize = total;
 
 	}
 
