@@ -114,6 +114,7 @@ public class InputDeviceIPPopup implements DisposeListener
 					}else if(uninstallBackground != null) {
 						uninstallBackground.isConnectedPopup = false;
 					}
+					InputDeviceIPPopup.this.result = SWT.CANCEL;
 					InputDeviceIPPopup.this.shell.dispose();
 					return null;
 				}
