@@ -47,8 +47,8 @@ public class InputPopup extends Dialog {
     /**
      * Cursors are compared by identity when a click decides whether to open the hyperlink.
      */
-    Cursor cursorNormal = new Cursor(null, SWT.NORMAL);
-    Cursor cursorHand = new Cursor(null, SWT.CURSOR_HAND);
+    Cursor cursorNormal = Application.getDisplay().getSystemCursor(SWT.CURSOR_ARROW);
+    Cursor cursorHand = Application.getDisplay().getSystemCursor(SWT.CURSOR_HAND);
 
     public static final String SHELL_DATA_MAGIC = "Popup";
 
@@ -281,9 +281,9 @@ public static final int NOT_SHOW_AGAIN = 0x00001000;
                         layout.setFont(textArea.getFont());
                         layout.setWidth(textWidth);
 
-                        Rectangle outRect = layout.getBounds(sr.start, sr.start + sr.length);
+                        Rectangle outRect = layout.getBounds(sr.start, sr.start + sr.length - 1);
                         Rectangle startCharRect = layout.getBounds(sr.start, sr.start);
-                        Rectangle endCharRect = layout.getBounds(sr.start + sr.length, sr.start + sr.length);
+                        Rectangle endCharRect = layout.getBounds(sr.start + sr.length - 1, sr.start + sr.length - 1);
 
                         // The outline follows the text flow, so a range that wraps over lines does
                         // not take in the space before its start or after its end.
@@ -304,8 +304,8 @@ public static final int NOT_SHOW_AGAIN = 0x00001000;
                         }
                         polygon.addPoint(new Point(outRect.x, outRect.y + outRect.height));
                         if (startCharRect.x != outRect.x) {
-                            polygon.addPoint(new Point(outRect.x, outRect.y + -startCharRect.height));
-                            polygon.addPoint(new Point(startCharRect.x, outRect.y - startCharRect.height));
+                            polygon.addPoint(new Point(outRect.x, outRect.y + startCharRect.height));
+                            polygon.addPoint(new Point(startCharRect.x, outRect.y + startCharRect.height));
 
                         }
                         // TextLayout holds native resources and is disposed before the early
@@ -442,7 +442,7 @@ public static final int NOT_SHOW_AGAIN = 0x00001000;
     }
 
     public static int open(Shell parent, int style, String id, String title, String text, int width) {
-        return createAndOpen(parent, style, id, title, text, width).ret;
+        return open(parent, style, id, CANCEL, title, text, width);
     }
 
     public static int open(Shell parent, int style, String id, int ret, String title, String text,
@@ -535,8 +535,8 @@ public static final int NOT_SHOW_AGAIN = 0x00001000;
                 return btn;
             if (style == CANCEL && btn.text.equals("Cancel"))
                 return btn;
-            Application.LOGGER.error("Unknown button style : " + style);
         }
+        Application.LOGGER.error("Unknown button style : " + style);
         return null;
     }
     public void setStyleRange(StyleRange[] styleRange) {
