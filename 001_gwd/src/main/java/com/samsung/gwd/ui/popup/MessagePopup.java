@@ -331,9 +331,9 @@ public class MessagePopup implements PopupInterface {
 					layout.setFont(textView.getFont());
 					layout.setWidth(width);
 
-					Rectangle outRect = layout.getBounds(sr1.start, sr1.start + sr1.length);
+					Rectangle outRect = layout.getBounds(sr1.start, sr1.start + sr1.length - 1);
 					Rectangle startCharRect = layout.getBounds(sr1.start, sr1.start);
-					Rectangle endCharRect = layout.getBounds(sr1.start + sr1.length, sr1.start + sr1.length);
+					Rectangle endCharRect = layout.getBounds(sr1.start + sr1.length - 1, sr1.start + sr1.length - 1);
 
 					// The polygon follows a link that may wrap: it starts at the first character's
 					// top, runs along the right edge, steps in on the last line when the link ends
@@ -358,8 +358,8 @@ public class MessagePopup implements PopupInterface {
 					polygon.addPoint(new Point(outRect.x, outRect.y + outRect.height));
 
 					if (startCharRect.x != outRect.x) {
-						polygon.addPoint(new Point(outRect.x, outRect.y - (startCharRect.height * 1)));
-						polygon.addPoint(new Point(startCharRect.x, outRect.y - (startCharRect.height * 1)));
+						polygon.addPoint(new Point(outRect.x, outRect.y + (startCharRect.height * 1)));
+						polygon.addPoint(new Point(startCharRect.x, outRect.y + (startCharRect.height * 1)));
 					}
 					layout.dispose();
 					break;
@@ -379,9 +379,9 @@ public class MessagePopup implements PopupInterface {
 					layout.setFont(textView.getFont());
 					layout.setWidth(width);
 
-					Rectangle outRect = layout.getBounds(sr2.start, sr2.start + sr2.length);
+					Rectangle outRect = layout.getBounds(sr2.start, sr2.start + sr2.length - 1);
 					Rectangle startCharRect = layout.getBounds(sr2.start, sr2.start);
-					Rectangle endCharRect = layout.getBounds(sr2.start + sr2.length, sr2.start + sr2.length);
+					Rectangle endCharRect = layout.getBounds(sr2.start + sr2.length - 1, sr2.start + sr2.length - 1);
 
 					localDirectorypolygon = new Polygon();
 					localDirectorypolygon.addPoint(new Point(startCharRect.x, startCharRect.y));
@@ -403,8 +403,8 @@ public class MessagePopup implements PopupInterface {
 					localDirectorypolygon.addPoint(new Point(outRect.x, outRect.y + outRect.height));
 
 					if (startCharRect.x != outRect.x) {
-						localDirectorypolygon.addPoint(new Point(outRect.x, outRect.y - (startCharRect.height * 1)));
-						localDirectorypolygon.addPoint(new Point(startCharRect.x, outRect.y - (startCharRect.height * 1)));
+						localDirectorypolygon.addPoint(new Point(outRect.x, outRect.y + (startCharRect.height * 1)));
+						localDirectorypolygon.addPoint(new Point(startCharRect.x, outRect.y + (startCharRect.height * 1)));
 					}
 					layout.dispose();
 					break;
@@ -554,6 +554,9 @@ public class MessagePopup implements PopupInterface {
 				Application.getDisplay().sleep();
 			}
 		}
+		cursorNormal.dispose();
+		cursorHand.dispose();
+		localDirectorycursorHand.dispose();
 		return result;
 	}
 
@@ -909,8 +912,8 @@ public class MessagePopup implements PopupInterface {
 			} else if ((style == SWT.CANCEL) && btn.text.equals("Cancel")) {
 				return btn;
 			}
-			Application.LOGGER.error("Unknown button style : " + style);
 		}
+		Application.LOGGER.error("Unknown button style : " + style);
 
 		return null;
 	}
