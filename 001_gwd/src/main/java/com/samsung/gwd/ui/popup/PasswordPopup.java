@@ -187,9 +187,11 @@ public class PasswordPopup {
             confirmPasswd.setLayoutData(inputTextGridData);
             confirmPasswd.addKeyListener(new KeyAdapter() {
                 @Override public void keyReleased(KeyEvent e) {
-                    // Enter or Return closes with SWT.OK before any match check runs. Only other
+                    // Enter or Return closes with SWT.OK only while OK is enabled. Only other
                     // keys update the OK state and the message.
                     if (e.character == SWT.CR || e.character == SWT.LF) {
+                        if (!buttonOK.isEnabled())
+                            return;
                         result = SWT.OK;
                         close();
                         return;
@@ -320,7 +322,8 @@ public class PasswordPopup {
     }
     
     protected int open() {
-        createPopupView();
+        if (shell == null || shell.isDisposed())
+            createPopupView();
         shell.pack();
         shell.setLocation(PopupUtils.getInitialLocation(shell));
         shell.open();
