@@ -66,12 +66,12 @@ public class Popup extends Dialog{
 	public static final int NOT_SHOW_AGAIN = 1 << 12;
 
 	/** Cursor */
-	Cursor cursorNormal = new Cursor(null, SWT.CURSOR_ARROW);
+	Cursor cursorNormal = Application.getDisplay().getSystemCursor(SWT.CURSOR_ARROW);
 	/**
 	 * mouseDown compares the current cursor with this exact instance, so the hover handler must
 	 * set these same objects.
 	 */
-	Cursor cursorHand = new Cursor(null, SWT.CURSOR_HAND);
+	Cursor cursorHand = Application.getDisplay().getSystemCursor(SWT.CURSOR_HAND);
 
 	/** Button Style. */
 	private int style;
@@ -98,6 +98,7 @@ public class Popup extends Dialog{
 
 	/** Layout 구성을 위한 변수 */
 	private static final int SHELL_WIDTH = 468;
+	private int shellWidth = SHELL_WIDTH;
 	/**
 	 * Starts at 170 and is replaced by initializeContentsBounds once the text has been measured.
 	 */
@@ -122,7 +123,7 @@ public class Popup extends Dialog{
 
 	@Override
 	protected int getShellWidth() {
-		return SHELL_WIDTH;
+		return shellWidth;
 	}
 
 	@Override
@@ -322,9 +323,9 @@ public class Popup extends Dialog{
 						layout.setFont(this.textArea.getFont());
 						layout.setWidth(textWidth);
 
-						Rectangle outRect = layout.getBounds(sr.start, sr.start + sr.length);
+						Rectangle outRect = layout.getBounds(sr.start, sr.start + sr.length - 1);
 						Rectangle startCharRect = layout.getBounds(sr.start, sr.start);
-						Rectangle endCharRect = layout.getBounds(sr.start + sr.length, sr.start + sr.length);
+						Rectangle endCharRect = layout.getBounds(sr.start + sr.length - 1, sr.start + sr.length - 1);
 
 						// Outlines the link, which may wrap over several lines, as one polygon.
 						// There is a notch on the last line when the link ends before the right
@@ -341,8 +342,8 @@ public class Popup extends Dialog{
 						}
 						this.polygon.addPoint(new org.eclipse.draw2d.geometry.Point(outRect.x, outRect.y + outRect.height));
 						if (startCharRect.x != outRect.x) {
-							this.polygon.addPoint(new org.eclipse.draw2d.geometry.Point(outRect.x, outRect.y + -startCharRect.height));
-							this.polygon.addPoint(new org.eclipse.draw2d.geometry.Point(startCharRect.x, outRect.y - startCharRect.height));
+							this.polygon.addPoint(new org.eclipse.draw2d.geometry.Point(outRect.x, outRect.y + startCharRect.height));
+							this.polygon.addPoint(new org.eclipse.draw2d.geometry.Point(startCharRect.x, outRect.y + startCharRect.height));
 						}
 						layout.dispose();
 
@@ -472,6 +473,7 @@ public class Popup extends Dialog{
 		popup.setText(text);
 		popup.setStyleRange(styleRange);
 		popup.setHyperlink(hyperlink);
+		popup.shellWidth = width;
 
 		TestBot.INSTANCE.addPopup(id, popup);
 		TestBot.INSTANCE.checkpoint("checkpoint.popup.open");
@@ -647,6 +649,8 @@ public class Popup extends Dialog{
 			} else if (style == CANCEL && btn.text.equals("Cancel")) {
 				return btn;
 			}
+		}
+		if (style != OK && style != YES && style != NO && style != CANCEL) {
 			Application.LOGGER.error("Unknown button style : " + style);
 		}
 		return null;
