@@ -74,8 +74,8 @@ public class PopupButton extends WCanvas {
     public PopupButton(Composite parent, int style, int width, int height) {
         super(parent, SWT.NONE);
         setSize(width, height);
-        // Only LIGHT replaces the palette; any other value keeps the colors already held, which
-        // start as the dark set. Nothing is repainted here.
+        // LIGHT selects the light palette; any other value selects the dark set. Nothing is
+        // repainted here.
         setStyle(style);
         addPaintListener(this);
         addMouseListener(this);
@@ -98,6 +98,16 @@ public class PopupButton extends WCanvas {
             backgroundFocus = COLOR_LIGHT_BACKGROUND_FOCUS;
             backgroundPress = COLOR_LIGHT_BACKGROUND_PRESS;
             backgroundDim = COLOR_LIGHT_BACKGROUND_DIM;
+        } else {
+            foregroundNormal = COLOR_DARK_FOREGROUND_NORMAL;
+            foregroundFocus = COLOR_DARK_FOREGROUND_FOCUS;
+            foregroundPress = COLOR_DARK_FOREGROUND_PRESS;
+            foregroundDim = COLOR_DARK_FOREGROUND_DIM;
+
+            backgroundNormal = COLOR_DARK_BACKGROUND_NORMAL;
+            backgroundFocus = COLOR_DARK_BACKGROUND_FOCUS;
+            backgroundPress = COLOR_DARK_BACKGROUND_PRESS;
+            backgroundDim = COLOR_DARK_BACKGROUND_DIM;
         }
     }
 
