@@ -67,6 +67,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 		parentComp.setLocation(0, 0);
 		parentComp.setSize(WIDTH, HEIGHT);
 		parentComp.setBackground(C.clr.COMMON_PART_BG);
+		parentComp.addDisposeListener(this);
 
 		capturePreviewComp = new Composite(parentComp, SWT.NONE);
 		capturePreviewComp.setLocation(0, 20);
@@ -237,7 +238,11 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
-
+		if (previewImage != null && !previewImage.isDisposed()) {
+			previewImage.dispose();
+		}
+		cursorNormal.dispose();
+		localDirectorycursorHand.dispose();
 	}
 
 	@Override
