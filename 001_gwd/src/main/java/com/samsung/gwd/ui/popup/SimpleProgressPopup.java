@@ -46,7 +46,7 @@ public class SimpleProgressPopup {
 	private Animation animation;
 	Label progressLabel;
 
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private boolean interrupted = false;
 	private boolean checkpoint = true;
 
@@ -109,7 +109,8 @@ public class SimpleProgressPopup {
 				titleBar.setCloseHandler(new AbstractHandler() {
 					@Override
 					public Object execute(ExecutionEvent event) throws ExecutionException {
-						shell.dispose();
+						shell.setVisible(false);
+						interrupted = true;
 						return null;
 					}
 				});
