@@ -81,6 +81,14 @@ public class AndroidOverBtInfo {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (oProcess != null) {
+				try {
+					oProcess.getInputStream().close();
+				} catch (IOException e) {
+				}
+				oProcess.destroy();
+			}
 		}
 		return false;
 	}
@@ -90,13 +98,15 @@ public class AndroidOverBtInfo {
 		ProcessBuilder ins_builder = null;
 
 		try {
-			// Push and install are launched without waiting. The polling in
+			// The push is waited on before install is launched; install is not waited on. The polling in
 			// installAndLaunchSdbOverBt covers the delay until the package appears.
 			cp_builder = new ProcessBuilder(cmd_path, "push", apk_path, "/data/local/tmp/com.samsung.sdboverbt");
-			cp_builder.start();
+			cp_builder.start().waitFor();
 			ins_builder = new ProcessBuilder(cmd_path, "shell", "pm", "install", "-r", "/data/local/tmp/com.samsung.sdboverbt");
 			ins_builder.start();
 		} catch (IOException e) {
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -279,20 +289,21 @@ public class AndroidOverBtInfo {
 	 * be set by then.
 	 */
 	public void startThread() {
+		final BtConnectManager mgr = connMgr;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (connMgr != null) {
-					connMgr.start();
+				if (mgr != null) {
+					mgr.start();
 
-					while (!connMgr.isReady()) {
+					while (!mgr.isReady() && mgr.isAlive() && !mgr.isInterrupted()) {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e1) {
 						}
 					}
 
-					while (connMgr.isAlive() && !connMgr.isInterrupted()) {
+					while (mgr.isAlive() && !mgr.isInterrupted()) {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
