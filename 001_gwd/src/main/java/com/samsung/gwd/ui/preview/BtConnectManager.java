@@ -210,7 +210,7 @@ class BtConnectManager extends Thread{
 			public void run() {
 
 				while (Thread.currentThread().isInterrupted() == false
-						&& externalInterupt != true) {
+						&& externalInterupt != true && BtConnectManager.this.isAlive()) {
 					try {
 						Thread.sleep(100);
 					} 
@@ -223,10 +223,10 @@ class BtConnectManager extends Thread{
 						try {
 							System.out.println("check keep live : send message!!!");
 							
+							keeplive_Response = false;
 							String msg = new String(MSG_ISALIVE);											
 							output.write(msg.getBytes(), 0, msg.getBytes().length);
 							output.flush();							
-							keeplive_Response = false;
 							
 							final long CHECK_ALIVE_TIME = 30000;
 							
@@ -320,6 +320,8 @@ class BtConnectManager extends Thread{
 				     
 					       try {
 				        	oProcess = launch.start();	
+				        	oProcess.waitFor();
+						    } catch (InterruptedException e) {
 						    } catch (IOException e) {
 						    	e.printStackTrace();
 						    	closeSocket();
@@ -448,6 +450,7 @@ class BtConnectManager extends Thread{
 	        }
 	    }
 	    try { 
+	    	sdbPort = temp.getLocalPort();
 	    	System.out.println("sdb forwarding find port :  "+ sdbPort);
 	    	temp.close(); 
 	    } catch (IOException e) {	    	
