@@ -645,7 +645,7 @@ public class CImage {
 	}
 
 	// Save image to file as PNG, make sure that output directory exist
-	public void save(String path){
+	public boolean save(String path){
 
 		// Must create ImageLoader or it wont save
 		ImageLoader loader = new ImageLoader();
@@ -667,11 +667,11 @@ public class CImage {
 
 		// Catch if the image is read-only and print the error
 		catch (Exception eReadOnly) { 
-			// Failures are only printed; the caller gets no exception or result telling it that
-			// nothing was written.
+			// Failures are printed, and false tells the caller that nothing was written.
 			eReadOnly.printStackTrace();
-			return;
+			return false;
 		}
+		return true;
 	}
 
 	// Unload the image from memory

@@ -134,14 +134,14 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 		// Two captures in the same second get the same file name.
 		String imgName = screenshotFolder.getAbsolutePath() + File.separator + Project.getCurrent().getManifest().getPackageName() + "_" + time + ".png";
 
-		saveScreenShot(imgName, true);
+		boolean saved = saveScreenShot(imgName, true);
 
 		String directory = screenshotFolder.getAbsolutePath();
-		showImageLocation(directory, imgName);
+		showImageLocation(directory, imgName, saved);
 	}
 
-	private void showImageLocation(String directory, String imgName) {
-		final String message = PropertyManager.getString("image_saved_message");
+	private void showImageLocation(String directory, String imgName, boolean saved) {
+		final String message = PropertyManager.getString(saved ? "image_saved_message" : "image_not_saved_message");
 
 		// The path is truncated first because the underline range below is measured on the
 		// shortened name. A 150-character path becomes its first 60 characters plus " ...", 64 in
@@ -196,7 +196,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 	 * @param path file path
 	 * @param resize flag for resizing
 	 */
-	public void saveScreenShot(String path, boolean resize) {
+	public boolean saveScreenShot(String path, boolean resize) {
 		ModelRoot modelRoot = Project.getCurrent().getModelRoot(PreviewDataSet.getInstance().getAmbientMode());
 		DeviceSpec deviceSpec = Project.getCurrent().getDeviceSpec();
 
@@ -233,7 +233,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 		previewImage = finalImage.getImage();
 		capturePreviewComp.redraw();
 
-		finalImage.save(path);
+		return finalImage.save(path);
 	}
 
 	@Override

@@ -140,6 +140,7 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 	int viewerHeight;
 	boolean doCapture = false;
 	boolean isCaptureDone;
+	boolean screenShotSaved;
 	Image imageCapture;
 	int counter = 0;
 	private boolean pause = false;
@@ -221,7 +222,7 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 								+ time + ".png";
 						saveScreenShot(imgName, true);
 						Popup.open(getShell(), 4128, "capture_complete_popup", 32, "Notice",
-								"Image has saved to \r\n" + imgName);
+								(screenShotSaved ? "Image has saved to \r\n" : "Image could not be saved to \r\n") + imgName);
 					}
 				}
 			}
@@ -676,8 +677,10 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 		if (f.isFile() && !f.canWrite()) {
 			f.setWritable(true);
 		}
+		screenShotSaved = false;
 		try {
 			loader.save(path, SWT.IMAGE_PNG);
+			screenShotSaved = true;
 		} catch (Exception eReadOnly) {
 			eReadOnly.printStackTrace();
 		}
@@ -836,7 +839,7 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 				if (opr > OPR_LIMIT && oprWarning) {
 					oprWarning = false;
 					StyleRange []styleRange = new StyleRange[2];
-					String oprPoint = String.format("OPR at %2d:%2d:%2d is too high.\r\n\r\n",
+					String oprPoint = String.format("OPR at %02d:%02d:%02d is too high.\r\n\r\n",
 							previewDataSet.getCalendar().get(Calendar.HOUR_OF_DAY),
 							previewDataSet.getCalendar().get(Calendar.MINUTE),
 							previewDataSet.getCalendar().get(Calendar.SECOND));
