@@ -59,7 +59,7 @@ public class PreviewFilterGef extends Composite implements PaintListener, Dispos
 			e.gc.drawImage(RM.getPluginImage(strapImageName), (getBounds().width - 260) / 2, (getBounds().height - 452) / 2);
 		} else {
 			// Other modes stretch the whole mask over the control's bounds.
-			e.gc.drawImage(RM.getPluginImage("bg_run_mask.png"), 0, 0, 360, 360, getBounds().x, getBounds().y, getBounds().width, getBounds().height);
+			e.gc.drawImage(RM.getPluginImage("bg_run_mask.png"), 0, 0, 360, 360, 0, 0, getBounds().width, getBounds().height);
 		}
 	}
 	
