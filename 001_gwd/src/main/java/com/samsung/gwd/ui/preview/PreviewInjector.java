@@ -85,6 +85,12 @@ class PreviewInjector extends Composite implements PropertyChangeListener {
         // Clock ticks from the data set arrive as "time.changed" and are handled in
         // propertyChange.
         EventManager.INSTANCE.addPropertyChangeListener("time.changed", this);
+        this.addListener(SWT.Dispose, new Listener() {
+            @Override
+            public void handleEvent(Event event) {
+                EventManager.INSTANCE.removePropertyChangeListener("time.changed", PreviewInjector.this);
+            }
+        });
 
         this.setBackground(COLOR_BACKGROUND);
 
