@@ -259,7 +259,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
 
                 public void mouseUp(MouseEvent e) {
                     if (Project.getCurrent() == null) return;
-                    if (e.x > 0 && e.x < 110 && e.x > 0 && e.y < 36) {
+                    if (e.x > 0 && e.x < 110 && e.y > 0 && e.y < 36) {
                         // Resume or Pause
                         if (previewDataSet.isRunning())
                             previewDataSet.pause();
@@ -578,6 +578,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
             startRun();
         }
         else if (evt.getPropertyName() == "project.closed") {
+            if (timer != null) timer.cancel();
             stopRun();
             scrollComp.setVisible(false);
             componentInjector.setVisible(false);
@@ -596,6 +597,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
             if (previewDataSet.isAmbientMode() &&
                 ((Application.getMainShell()).equals(Application.getDisplay().getActiveShell()) ||
                 descendantOf(Application.getMainShell(), Application.getDisplay().getActiveShell()))) {
+                if (timer != null) timer.cancel();
                 timer = new Timer();
                 updateOPR = new UpdateOPR();
                 // Samples immediately, then every 2000 ms.
@@ -650,7 +652,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
 
                             // The two CRLF pairs belong to oprPoint, so its length already
                             // includes them when the style ranges are offset.
-                            String oprPoint = String.format("OPR at %2d:%2d:%2d is too high.\r\n\r\n",
+                            String oprPoint = String.format("OPR at %02d:%02d:%02d is too high.\r\n\r\n",
                                     previewDataSet.getCalendar().get(Calendar.HOUR_OF_DAY),
                                     previewDataSet.getCalendar().get(Calendar.MINUTE),
                                     previewDataSet.getCalendar().get(Calendar.SECOND));
@@ -1083,7 +1085,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
 
     @Override
     public void setBounds(Rectangle rect) {
-        super.setBounds(rect.x, rect.y, rect.width, rect.height);
+        setBounds(rect.x, rect.y, rect.width, rect.height);
     }
 
     @Override
