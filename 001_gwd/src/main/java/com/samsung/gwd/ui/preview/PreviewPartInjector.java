@@ -134,6 +134,13 @@ class PreviewPartInjector extends Composite implements PropertyChangeListener,
                 "project.opened", this);
 
         setBackground(COLOR_BACKGROUND);
+        addListener(SWT.Dispose, new Listener() {
+            @Override
+            public void handleEvent(Event event) {
+                normalCursor.dispose();
+                horizontalCursor.dispose();
+            }
+        });
 
         labelTabWatch = new CLabel(this, SWT.NONE);
         labelTabWatch.setAlignment(SWT.CENTER);
@@ -1558,7 +1565,7 @@ class PreviewPartInjector extends Composite implements PropertyChangeListener,
                         value = weatherTypeInputLine.getValue();
                     }
                     weatherTypeInputLine.setValue(value);
-                    previewDataSet.setWeatherTypeId(value);
+                    previewDataSet.setWeatherTypeId(weatherTypeInputLine.getValue());
                     fireRunControllerValueChangedEvent();
                 }
                 if (e.keyCode == SWT.ARROW_UP || e.keyCode == SWT.ARROW_DOWN) {
