@@ -109,6 +109,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 	public static IDevice activeDevice;
 	public static CompositeSdbProgressPopup compInstall;
 	static ThreadInstall threadInstall;
+	private static IDeviceChangeListener deviceChangeListener;
 	public static DeviceProfile deviceProfile;
 	/** Set by InputDeviceIPPopup while its manual connect popup is open. */
 	public boolean isConnectedPopup = false;
@@ -283,6 +284,15 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 							findWifiDevices();
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							isScanning = false;
+							Application.getDisplay().asyncExec(new Runnable() {
+								@Override
+								public void run() {
+									animation.setVisible(false);
+									animation.stop();
+									lblScanScope.setVisible(false);
+								}
+							});
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						}
@@ -692,6 +702,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 				// An offline device restarts the bridge and is not added to items.
 				if (e.getMessage().contains("offline")) {
 					System.out.println(String.format("Device offline"));
+					item.dispose();
 					
 					SmartDevelopmentBridge.getBridge().restart();
 					
@@ -792,6 +803,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 		
 		try {
 			stdOut.close();
+			stdError.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -813,27 +825,21 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 			Config.INSTANCE.setLastConnectedIP(ip);
 		}
 		
-		// check for remove bt device
-		Iterator<RunOnDeviceItem> itr = items.iterator();
-		while (itr.hasNext()) {
-			final RunOnDeviceItem item = itr.next();
-			
-			if (item.isBluetooth()) {
-				UI.getInstance().getDisplay().asyncExec(new Runnable() {
-					
-					@Override
-					public void run() {
-						item.dispose();
-					}
-				});
-				itr.remove();
-			}
-		}
-		
 		UI.getInstance().getDisplay().asyncExec(new Runnable() {
 			
 			@Override
 			public void run() {
+				// check for remove bt device
+				Iterator<RunOnDeviceItem> itr = items.iterator();
+				while (itr.hasNext()) {
+					final RunOnDeviceItem item = itr.next();
+					
+					if (item.isBluetooth()) {
+						item.dispose();
+						itr.remove();
+					}
+				}
+				
 				updateList();
 			}
 		});
@@ -1238,7 +1244,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 	
 	/**
 	 * The bridge is created and started only if none exists yet. Outside OS X, adb.exe is killed
-	 * first. The listener is registered on every call.
+	 * first. The listener from any earlier call is replaced.
 	 */
 	static void createDeviceList() {
 		String sdbLocation = null;
@@ -1267,21 +1273,34 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 			.startBridge(true);
 		}
 		
-		SmartDevelopmentBridge.addDeviceChangeListener(new IDeviceChangeListener() {
+		if (deviceChangeListener != null)
+			SmartDevelopmentBridge.removeDeviceChangeListener(deviceChangeListener);
+		deviceChangeListener = new IDeviceChangeListener() {
 			@Override
 			public void deviceDisconnected(final IDevice device) {
-				removeDevice(device);
+				Application.getDisplay().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+						removeDevice(device);
+					}
+				});
 			}
 			
 			@Override
 			public void deviceConnected(final IDevice device) {
-				processConnected(device);
+				Application.getDisplay().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+						processConnected(device);
+					}
+				});
 			}
 			
 			@Override
 			public void deviceChanged(IDevice device, int changeMask) {
 			}
-		});
+		};
+		SmartDevelopmentBridge.addDeviceChangeListener(deviceChangeListener);
 		IDevice devices[] = SmartDevelopmentBridge.getBridge()
 				.getDevices();	
 
@@ -1520,6 +1539,14 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 		}
 
 		// launch server socket
+		try {
+			if (directBtServerSock != null)
+				directBtServerSock.close();
+			if (directBtCommandSock != null)
+				directBtCommandSock.close();
+		} catch (IOException e4) {
+			e4.printStackTrace();
+		}
 		directBtServerSock = null;
 		try {
 			// Port 0 lets the OS pick a free port. This socket carries the command exchange with
