@@ -158,7 +158,7 @@ public class Action2 extends PropertiesSubPart implements PropertyChangeListener
 	public void setComponent(ModelComponent obj) {
 		super.setComponent(obj);
 		
-		if (obj.getActionConfig() != null) {
+		if (obj.getActionConfig() == null) {
 			ActionConfig actionConf = new ActionConfig(obj);
 			obj.setActionConfig(actionConf);
 		}
