@@ -431,7 +431,7 @@ public class ActionChangeImage extends Composite {
 
 			FileDialog fd = new FileDialog(getShell(), SWT.OPEN);
 
-			if (Path.INSTANCE.lastOpenedHandsFolder != null)
+			if (Path.INSTANCE.lastOpenedFolder != null)
                 fd.setFilterPath(Path.INSTANCE.lastOpenedFolder);
 			fd.setText("Open");
 			String[] filterExt = { "*.png;*.jpg;*.bmp;*.gif" };
