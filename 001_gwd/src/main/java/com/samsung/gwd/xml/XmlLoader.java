@@ -29,7 +29,7 @@ public class XmlLoader {
 	/**
 	 * path and name are joined directly, so path must end with a separator. Throws
 	 * FileNotFoundException when this is not a regular file, and ExecutionException for a schema
-	 * newer than 1.5 or an unrecognised screen. Returns null after parser or I/O errors.
+	 * newer than 1.5, an unrecognised screen, or a file that cannot be read or parsed.
 	 */
 	public static Document load(String path, String name) throws ExecutionException, FileNotFoundException {
 
@@ -116,18 +116,13 @@ public class XmlLoader {
 				}
 				return document;
 
-			} catch (ParserConfigurationException e) {
+			} catch (ParserConfigurationException | SAXException | IOException e) {
 				e.printStackTrace();
-			} catch (SAXException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
+				throw new ExecutionException("Cannot load " + path + name, e);
 			}
 		} else {
 			throw new FileNotFoundException(path + name + " is not exist.");
 		}
-
-		return null;
 	}
 
 	/**

@@ -15,6 +15,8 @@ import com.samsung.gwd.gef.models.ModelText;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -139,6 +141,25 @@ public class ProjectXmlTest {
 			fail("a file of a later schema was loaded");
 		} catch (ExecutionException e) {
 			assertEquals("Later version required.", e.getMessage());
+		}
+	}
+
+	@Test
+	public void aFileCutShortIsRefusedInsteadOfOpeningEmpty() throws Exception {
+		Display.getDefault();
+		ModelRoot normal = new ModelRoot("normal");
+		text(normal, "Text 1", 10, 20, "hello");
+		String dir = saveAndLoad(Project.SCHEMA_VERSION, normal);
+		File file = new File(dir + Project.XML_NAME);
+		byte[] whole = Files.readAllBytes(file.toPath());
+		Files.write(file.toPath(), Arrays.copyOf(whole, whole.length / 2));
+
+		LoadedProject.close(project);
+		project = LoadedProject.open(null, false);
+		try {
+			XmlLoader.load(dir, Project.XML_NAME);
+			fail("a file cut short was opened as an empty face");
+		} catch (ExecutionException expected) {
 		}
 	}
 }
