@@ -144,41 +144,11 @@ public class ThreadInstall extends Thread {
 				return false;
 			}
 		} catch (final TimeoutException e) {
-			UI.getInstance().getDisplay().syncExec(new Runnable() {
-				@Override
-				public void run() {
-					compInstall.close();
-					MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
-				}
-			});
-
-			e.printStackTrace();
-			logger.info("fail to run : " + e.getMessage());
-			return false;
+			return failRun(command[0], e);
 		} catch (SdbCommandRejectedException e) {
-			UI.getInstance().getDisplay().syncExec(new Runnable() {
-				@Override
-				public void run() {
-					compInstall.close();
-					MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
-				}
-			});
-
-			e.printStackTrace();
-			logger.info("fail to run : " + e.getMessage());
-			return false;
-		} catch (final IOException e) {
-			UI.getInstance().getDisplay().syncExec(new Runnable() {
-				@Override
-				public void run() {
-					compInstall.close();
-					MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
-				}
-			});
-
-			e.printStackTrace();
-			logger.info("fail to run : " + e.getMessage());
-			return false;
+			return failRun(command[0], e);
+		} catch (IOException e) {
+			return failRun(command[0], e);
 		}
 		return true;
 
@@ -545,6 +515,23 @@ public class ThreadInstall extends Thread {
 		return true;
 	}
 
+	/**
+	 * Closes the install dialog and warns that the sdb command failed, on the UI thread. Returns
+	 * false, the failed step's result.
+	 */
+	private boolean failRun(final String command, final Exception e) {
+		UI.getInstance().getDisplay().syncExec(new Runnable() {
+			@Override
+			public void run() {
+				compInstall.close();
+				MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command, e.getMessage()));
+			}
+		});
+		e.printStackTrace();
+		logger.info("fail to run : " + e.getMessage());
+		return false;
+	}
+
 	private boolean closeInstallDialog() {
 		UI.getInstance().getDisplay().syncExec(new Runnable() {
 			@Override
@@ -655,40 +642,11 @@ public class ThreadInstall extends Thread {
 				return false;
 			}
 		} catch (final TimeoutException e) {
-			UI.getInstance().getDisplay().syncExec(new Runnable() {
-				@Override
-				public void run() {
-					compInstall.close();
-					MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
-				}
-			});
-
-			e.printStackTrace();
-			logger.info("fail to run : " + e.getMessage());
-			return false;
+			return failRun(command[0], e);
 		} catch (SdbCommandRejectedException e) {
-			UI.getInstance().getDisplay().syncExec(new Runnable() {
-				@Override
-				public void run() {
-					compInstall.close();
-					MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
-				}
-			});
-
-			e.printStackTrace();
-			logger.info("fail to run : " + e.getMessage());
-			return false;
-		} catch (final IOException e) {
-			UI.getInstance().getDisplay().syncExec(new Runnable() {
-				@Override
-				public void run() {
-					compInstall.close();
-					MessagePopup.openWarning(PropertyManager.getString("fail_run_sdb", command[0], e.getMessage()));
-				}
-			});
-			e.printStackTrace();
-			logger.info("fail to run : " + e.getMessage());
-			return false;
+			return failRun(command[0], e);
+		} catch (IOException e) {
+			return failRun(command[0], e);
 		}
 		return true;
 	}
