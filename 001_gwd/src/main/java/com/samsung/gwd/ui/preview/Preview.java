@@ -140,7 +140,6 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 	int viewerHeight;
 	boolean doCapture = false;
 	boolean isCaptureDone;
-	boolean screenShotSaved;
 	Image imageCapture;
 	int counter = 0;
 	private boolean pause = false;
@@ -220,9 +219,9 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 						String imgName = screenshotFolder.getAbsolutePath() + File.separator
 								+ Project.getCurrent().getManifest().getPackageName() + "_"
 								+ time + ".png";
-						saveScreenShot(imgName, true);
+						boolean saved = saveScreenShot(imgName, true);
 						Popup.open(getShell(), 4128, "capture_complete_popup", 32, "Notice",
-								(screenShotSaved ? "Image has saved to \r\n" : "Image could not be saved to \r\n") + imgName);
+								(saved ? "Image has saved to \r\n" : "Image could not be saved to \r\n") + imgName);
 					}
 				}
 			}
@@ -638,8 +637,9 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 	 *
 	 * @param path path to store
 	 * @param resize whether to scale the image to a height of 512
+	 * @return whether the image was written
 	 */
-	public void saveScreenShot(String path, boolean resize) {
+	public boolean saveScreenShot(String path, boolean resize) {
 
 		Image capturedImage = capture();
 		final CImage cImg = new CImage(capturedImage);
@@ -677,12 +677,12 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 		if (f.isFile() && !f.canWrite()) {
 			f.setWritable(true);
 		}
-		screenShotSaved = false;
 		try {
 			loader.save(path, SWT.IMAGE_PNG);
-			screenShotSaved = true;
+			return true;
 		} catch (Exception eReadOnly) {
 			eReadOnly.printStackTrace();
+			return false;
 		}
 	}
 
