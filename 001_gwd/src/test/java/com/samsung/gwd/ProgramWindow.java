@@ -65,6 +65,15 @@ public class ProgramWindow {
 		return shell;
 	}
 
+	/** Runs the display's events for half a second, so posted work and opened shells settle. */
+	public static void settle(Display display) throws InterruptedException {
+		long end = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch())
+				Thread.sleep(10);
+		}
+	}
+
 	/** Closes the window and forgets the UI and its listeners, which the other tests run without. */
 	public static void close(MainShellBasic shell) throws Exception {
 		set(EventManager.INSTANCE, "eventBroadcaster", events);

@@ -25,22 +25,14 @@ public class DialogTest {
 			Shell popup = PopupShell.getNewShell();
 			PopupShell.openWithoutHolding(new Rectangle(0, 0, 300, 200));
 			Display display = main.getDisplay();
-			settle(display);
+			ProgramWindow.settle(display);
 			Dialog dialog = new Dialog(main);
 			display.timerExec(500, dialog::close);
 			dialog.open();
-			settle(display);
+			ProgramWindow.settle(display);
 			assertSame(popup, display.getActiveShell());
 		} finally {
 			ProgramWindow.close(main);
-		}
-	}
-
-	private static void settle(Display display) throws InterruptedException {
-		long end = System.currentTimeMillis() + 500;
-		while (System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch())
-				Thread.sleep(10);
 		}
 	}
 }

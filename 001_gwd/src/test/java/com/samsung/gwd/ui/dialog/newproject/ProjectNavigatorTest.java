@@ -9,7 +9,6 @@ import com.samsung.gwd.ProjectInfo;
 
 import java.util.Arrays;
 
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -38,21 +37,13 @@ public class ProjectNavigatorTest {
 			shell.open();
 			String name = "A watch face with a rather long name";
 			navigator.setContents(Arrays.asList(new ProjectInfo(null, name, 1)));
-			settle(main.getDisplay());
+			ProgramWindow.settle(main.getDisplay());
 
 			assertSame(navigator.items[0], navigator.getItem(name));
 			// one project leaves three items without one
 			assertNull(navigator.getItem("Basic"));
 		} finally {
 			ProgramWindow.close(main);
-		}
-	}
-
-	private static void settle(Display display) throws InterruptedException {
-		long end = System.currentTimeMillis() + 500;
-		while (System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch())
-				Thread.sleep(10);
 		}
 	}
 }
