@@ -112,11 +112,9 @@ public class Align extends PropertiesBody {
 				if (obj instanceof ModelText) {
 					// True exactly when the BOLD bit is already set, so this click clears it.
 					if (((ModelText) obj).getFontStyle() == (((ModelText) obj).getFontStyle() | SWT.BOLD)) {
-						((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~SWT.BOLD);
 						Project.getCurrent().execute(new SetFontStyleCommand(((ModelText) obj),
 								((ModelText) obj).getFontStyle() & ~SWT.BOLD));
 					} else {
-						((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | SWT.BOLD);
 						Project.getCurrent().execute(new SetFontStyleCommand(((ModelText) obj),
 								((ModelText) obj).getFontStyle() | SWT.BOLD));
 					}
@@ -196,11 +194,9 @@ public class Align extends PropertiesBody {
 				}
 				if (obj instanceof ModelText) {
 					if (((ModelText) obj).getFontStyle() == (((ModelText) obj).getFontStyle() | SWT.ITALIC)) {
-						((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~SWT.ITALIC);
 						Project.getCurrent().execute(new SetFontStyleCommand(((ModelText) obj),
 								((ModelText) obj).getFontStyle() & ~SWT.ITALIC));
 					} else {
-						((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | SWT.ITALIC);
 						Project.getCurrent().execute(new SetFontStyleCommand(((ModelText) obj),
 								((ModelText) obj).getFontStyle() | SWT.ITALIC));
 					}
@@ -272,11 +268,9 @@ public class Align extends PropertiesBody {
 				}
 				if (obj instanceof ModelText) {
 					if (((ModelText) obj).getFontStyle() == (((ModelText) obj).getFontStyle() | 4)) {
-						((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~4);
 						Project.getCurrent().execute(new SetFontStyleCommand(((ModelText) obj),
 								((ModelText) obj).getFontStyle() & ~4));
 					} else {
-						((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | 4);
 						Project.getCurrent().execute(new SetFontStyleCommand(((ModelText) obj),
 								((ModelText) obj).getFontStyle() | 4));
 					}
@@ -348,11 +342,9 @@ public class Align extends PropertiesBody {
 				}
 				if (obj instanceof ModelText) {
 					if (((ModelText) obj).getFontStyle() == (((ModelText) obj).getFontStyle() | STRIKE)) {
-						((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~STRIKE);
 						Project.getCurrent().execute(new SetFontStyleCommand(((ModelText) obj),
 								((ModelText) obj).getFontStyle() & ~STRIKE));
 					} else {
-						((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | STRIKE);
 						Project.getCurrent().execute(new SetFontStyleCommand(((ModelText) obj),
 								((ModelText) obj).getFontStyle() | STRIKE));
 					}
