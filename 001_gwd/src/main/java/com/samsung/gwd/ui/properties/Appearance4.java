@@ -35,5 +35,6 @@ class Appearance4 extends Appearance2 {
 		super.setComponent(obj);
 		
 		compHSB.setComponent(obj);
+		setHeight(28+compOpacity.getSize().y+1+compHSB.getSize().y);
 	}
 }
