@@ -48,7 +48,7 @@ class DigitalClockAppearance extends PropertiesSubPart {
 		super.setComponent(obj);
 		compFont.setComponent(obj);
 		compOpacity.setComponent(obj);
-		setSize(250, compFont.getBounds().y + 1 + compOpacity.getSize().y);
+		setSize(250, compFont.getBounds().height + 1 + compOpacity.getSize().y);
 		// The opacity control receives true when the TrueType radio is not selected. setVisible
 		// repeats this, so the flag follows the radio each time the section is shown.
 		if (!compFont.radioTruetypeFont.isSelected()) {
