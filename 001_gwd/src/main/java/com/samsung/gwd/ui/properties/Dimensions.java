@@ -62,6 +62,8 @@ class Dimensions extends PropertiesSubPart{
 	
 	int commonWidth;
 	int commonHeight;
+	int dragStartWidth = Integer.MIN_VALUE;
+	int dragStartHeight = Integer.MIN_VALUE;
 	
 	
 	public Dimensions(Composite parent, int style) {
@@ -242,11 +244,15 @@ class Dimensions extends PropertiesSubPart{
 				try {newValue = Integer.parseInt(value.replaceAll(" ", ""));} catch (NumberFormatException e) {return;}
 				if(isPersentWidth)	
 					newValue = (int) Math.round((double)newValue*Project.getCurrent().getDeviceSpec().screenWidth/100.00);
+				if(dragStartWidth == Integer.MIN_VALUE)
+					dragStartWidth = (obj != null) ? obj.getRect().width : commonWidth;
 				onChangingWidth(newValue);
 			}
 			
 			@Override
 			public void onDragFinished(String oldValue, String newValue) {
+				int dragStart = dragStartWidth;
+				dragStartWidth = Integer.MIN_VALUE;
 				int oldWidth = 0;
 				int newWidth = 0;
 				try {
@@ -256,7 +262,7 @@ class Dimensions extends PropertiesSubPart{
 					return;
 				}
 				if(isPersentWidth){
-					oldWidth = (int) Math.round((double)oldWidth*Project.getCurrent().getDeviceSpec().screenWidth/100.00);
+					oldWidth = (dragStart != Integer.MIN_VALUE) ? dragStart : (int) Math.round((double)oldWidth*Project.getCurrent().getDeviceSpec().screenWidth/100.00);
 					newWidth = (int) Math.round((double)newWidth*Project.getCurrent().getDeviceSpec().screenWidth/100.00);
 				}
 				changeWidthDimension(oldWidth, newWidth);
@@ -387,11 +393,15 @@ class Dimensions extends PropertiesSubPart{
 				try {newValue = Integer.parseInt(value.replaceAll(" ", ""));} catch (NumberFormatException e) {return;}
 				if(isPersentHeight)	
 					newValue = (int) Math.round((double)newValue*Project.getCurrent().getDeviceSpec().screenHeight/100.00);
+				if(dragStartHeight == Integer.MIN_VALUE)
+					dragStartHeight = (obj != null) ? obj.getRect().height : commonHeight;
 				onChangingHeight(newValue);
 			}
 			
 			@Override
 			public void onDragFinished(String oldValue, String newValue) {
+				int dragStart = dragStartHeight;
+				dragStartHeight = Integer.MIN_VALUE;
 				int oldHeight;
 				int newHeight;
 				try {
@@ -401,7 +411,7 @@ class Dimensions extends PropertiesSubPart{
 					return;
 				}
 				if(isPersentHeight){
-					oldHeight = (int) Math.round((double)oldHeight*Project.getCurrent().getDeviceSpec().screenHeight/100.00);
+					oldHeight = (dragStart != Integer.MIN_VALUE) ? dragStart : (int) Math.round((double)oldHeight*Project.getCurrent().getDeviceSpec().screenHeight/100.00);
 					newHeight = (int) Math.round((double)newHeight*Project.getCurrent().getDeviceSpec().screenHeight/100.00);
 				}
 				changeHeightDimention(oldHeight, newHeight);
