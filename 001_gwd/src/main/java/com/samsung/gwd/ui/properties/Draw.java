@@ -403,6 +403,8 @@ public class Draw extends PropertiesSubPart {
 		        // nothing is updated and no event fires.
 		        RGB rgb = dlg.open();
 		        if (rgb != null) {
+		        	obj.color = RM.getColor(rgb.red, rgb.green, rgb.blue);
+		        	lblColorPicker.setBackground(obj.color);
 		        	String strRed;
 					if (obj.color.getRed() < 16) {
 						strRed = "0" + Integer.toHexString(obj.color.getRed()).toUpperCase();
