@@ -157,10 +157,14 @@ public class GyroEffectDimension extends Composite {
 			overlayX.setBounds(0, nextY, 250, 19);
 			overlayX.moveAbove(null);
 			overlayX.addMenuDetectListener(new MenuDetectListener() {
+				private Menu popupMenuX;
 				@Override
 				public void menuDetected(MenuDetectEvent e) {
 					// A new menu is built on every right-click.
-					Menu popupMenuX = new Menu(getShell(), SWT.POP_UP);
+					if (popupMenuX != null && !popupMenuX.isDisposed()) {
+						popupMenuX.dispose();
+					}
+					popupMenuX = new Menu(getShell(), SWT.POP_UP);
 					final MenuItem activateMenuItem = new MenuItem(popupMenuX, SWT.PUSH);
 					activateMenuItem.setText("Activate");
 					activateMenuItem.addListener(SWT.Selection, new Listener() {
@@ -287,9 +291,13 @@ public class GyroEffectDimension extends Composite {
 			overlayY.setBounds(0, nextY, 250, 19);
 			overlayY.moveAbove(null);
 			overlayY.addMenuDetectListener(new MenuDetectListener() {
+				private Menu popupMenuY;
 				@Override
 				public void menuDetected(MenuDetectEvent e) {
-					Menu popupMenuY = new Menu(getShell(), SWT.POP_UP);
+					if (popupMenuY != null && !popupMenuY.isDisposed()) {
+						popupMenuY.dispose();
+					}
+					popupMenuY = new Menu(getShell(), SWT.POP_UP);
 					final MenuItem activateMenuItem = new MenuItem(popupMenuY, SWT.PUSH);
 					activateMenuItem.setText("Activate");
 					activateMenuItem.addListener(SWT.Selection, new Listener() {

@@ -189,9 +189,13 @@ public class GyroEffectOpacity extends Composite {
 			overlay.setBounds(0, nextY, 250, 19);
 			overlay.moveAbove(null);
 			overlay.addMenuDetectListener(new MenuDetectListener() {
+				private Menu popupMenuX;
 				@Override
 				public void menuDetected(MenuDetectEvent e) {
-					Menu popupMenuX = new Menu(getShell(), SWT.POP_UP);
+					if (popupMenuX != null && !popupMenuX.isDisposed()) {
+						popupMenuX.dispose();
+					}
+					popupMenuX = new Menu(getShell(), SWT.POP_UP);
 					final MenuItem activateMenuItem = new MenuItem(popupMenuX, SWT.PUSH);
 					activateMenuItem.setText("Activate");
 					activateMenuItem.addListener(SWT.Selection, new Listener() {

@@ -157,11 +157,15 @@ public class GyroEffectPosition extends Composite {
 		overlayX.setBounds(0, offsetY, 250, 19);
 		overlayX.moveAbove(null);
 		overlayX.addMenuDetectListener(new MenuDetectListener() {
+			private Menu popup;
 
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
 				// A new popup menu is built on every menu-detect event.
-				final Menu popup = new Menu(getShell(), SWT.POP_UP);
+				if (popup != null && !popup.isDisposed()) {
+					popup.dispose();
+				}
+				popup = new Menu(getShell(), SWT.POP_UP);
 
 				MenuItem item = new MenuItem(popup, SWT.PUSH);
 				item.setText("Activate");//$NON-NLS-1$
@@ -245,10 +249,14 @@ public class GyroEffectPosition extends Composite {
 		overlayY.setBounds(0, offsetY, 250, 19);
 		overlayY.moveAbove(null);
 		overlayY.addMenuDetectListener(new MenuDetectListener() {
+			private Menu popup;
 
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				final Menu popup = new Menu(getShell(), SWT.POP_UP);
+				if (popup != null && !popup.isDisposed()) {
+					popup.dispose();
+				}
+				popup = new Menu(getShell(), SWT.POP_UP);
 
 				MenuItem item = new MenuItem(popup, SWT.PUSH);
 				item.setText("Activate");//$NON-NLS-1$
