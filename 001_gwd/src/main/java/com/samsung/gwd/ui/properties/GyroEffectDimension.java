@@ -69,10 +69,9 @@ public class GyroEffectDimension extends Composite {
 				public void textChanged(String str) {
 					int scale = 0;
 					try {
-						// Any text that is not an optional sign followed by digits makes parseInt
-						// throw, for example "1.5". The edit is then dropped and no command is
-						// issued.
-						scale = Integer.parseInt(str);
+						// A decimal is cut to a whole number, so "1.5" gives 1. Text that is no
+						// number, such as "-", is dropped and no command is issued.
+						scale = (int) Double.parseDouble(str.replace("%", "").trim());
 					} catch (NumberFormatException e) {
 						return;
 					}
@@ -111,7 +110,7 @@ public class GyroEffectDimension extends Composite {
 				}
 			});
 			
-			// The pattern lets through '.', spaces and '%', which parseInt above still refuses.
+			// The pattern lets through '.', spaces and '%', which the parse above accepts too.
 			x.from.text.setInputPattern("^[0-9.\\-+]*[ %]*$");
 			
 			x.to.text.addPropertiesTextListner(new PropertiesTextListener() {
@@ -120,7 +119,7 @@ public class GyroEffectDimension extends Composite {
 				public void textChanged(String str) {
 					int scale = 0;
 					try {
-						scale = Integer.parseInt(str);
+						scale = (int) Double.parseDouble(str.replace("%", "").trim());
 					} catch (NumberFormatException e) {
 						return;
 					}
@@ -219,7 +218,7 @@ public class GyroEffectDimension extends Composite {
 				public void textChanged(String str) {
 					int scale = 0;
 					try {
-						scale = Integer.parseInt(str);
+						scale = (int) Double.parseDouble(str.replace("%", "").trim());
 					} catch (NumberFormatException e) {
 						return;
 					}
@@ -257,7 +256,7 @@ public class GyroEffectDimension extends Composite {
 				public void textChanged(String str) {
 					int scale = 0;
 					try {
-						scale = Integer.parseInt(str);
+						scale = (int) Double.parseDouble(str.replace("%", "").trim());
 					} catch (NumberFormatException e) {
 						return;
 					}

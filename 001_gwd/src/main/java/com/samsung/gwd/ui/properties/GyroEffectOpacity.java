@@ -73,7 +73,7 @@ public class GyroEffectOpacity extends Composite {
 				public void textChanged(String str) {
 					int opacity = 0;
 					try {
-						opacity = Integer.parseInt(str);
+						opacity = (int) Double.parseDouble(str.replace("%", "").trim());
 					} catch (NumberFormatException e) {
 						return;
 					}
@@ -133,7 +133,7 @@ public class GyroEffectOpacity extends Composite {
 				public void textChanged(String str) {
 					int opacity = 0;
 					try {
-						opacity = Integer.parseInt(str);
+						opacity = (int) Double.parseDouble(str.replace("%", "").trim());
 					} catch (NumberFormatException e) {
 						return;
 					}

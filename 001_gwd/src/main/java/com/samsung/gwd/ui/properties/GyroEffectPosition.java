@@ -62,11 +62,11 @@ public class GyroEffectPosition extends Composite {
 		x.from.text.addPropertiesTextListner(new PropertiesTextListener() {
 			@Override
 			public void textChanged(String text) {
-				// Text that Integer.parseInt rejects, such as an empty or decimal entry, returns
-				// early and leaves the gyro unchanged.
+				// A decimal entry is cut to whole pixels. Text that is no number, such as an empty
+				// entry, returns early and leaves the gyro unchanged.
 				int value = 0;
 				try {
-					value = Integer.parseInt(text);
+					value = (int) Double.parseDouble(text.replace("px", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (NumberFormatException e) {
 					return;
 				}
@@ -115,7 +115,7 @@ public class GyroEffectPosition extends Composite {
 			public void textChanged(String text) {
 				int value = 0;
 				try {
-					value = Integer.parseInt(text);
+					value = (int) Double.parseDouble(text.replace("px", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (NumberFormatException e) {
 					return;
 				}
@@ -210,7 +210,7 @@ public class GyroEffectPosition extends Composite {
 			public void textChanged(String text) {
 				int value = 0;
 				try {
-					value = Integer.parseInt(text);
+					value = (int) Double.parseDouble(text.replace("px", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (NumberFormatException e) {
 					return;
 				}
@@ -290,7 +290,7 @@ public class GyroEffectPosition extends Composite {
 			public void textChanged(String text) {
 				int value = 0;
 				try {
-					value = Integer.parseInt(text);
+					value = (int) Double.parseDouble(text.replace("px", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (NumberFormatException e) {
 					return;
 				}

@@ -45,7 +45,7 @@ public class GyroEffectRange extends Composite {
 			public void textChanged(String text) {
 				int value = 0;
 				try {
-					value = Integer.parseInt(text);
+					value = (int) Double.parseDouble(text.replace("%", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (NumberFormatException e) {
 					return;
 				}
@@ -82,7 +82,7 @@ public class GyroEffectRange extends Composite {
 			public void textChanged(String text) {
 				int value = 0;
 				try {
-					value = Integer.parseInt(text);
+					value = (int) Double.parseDouble(text.replace("%", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (NumberFormatException e) {
 					return;
 				}
