@@ -43,6 +43,7 @@ public class GyroEffectRotate extends Composite {
     GyroEffectRowElement             element     = new GyroEffectRowElement(this, SWT.NONE);
     Composite                        overlay;
     private PropertyChangeListener   listener;
+    private Menu                     popupMenu;
     private static final int         MIDDLE_TEXT_ALIGN    = 105;
 
     public GyroEffectRotate(Composite parent, int style) {
@@ -164,7 +165,9 @@ public class GyroEffectRotate extends Composite {
         overlay.addMenuDetectListener(new MenuDetectListener() {
           public void menuDetected(MenuDetectEvent e) {
             // A new menu is built on every right-click.
-            Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+            if (popupMenu != null && !popupMenu.isDisposed())
+                popupMenu.dispose();
+            popupMenu = new Menu(getShell(), SWT.POP_UP);
 
             MenuItem menuItem = new MenuItem(popupMenu, SWT.PUSH);
             menuItem.setText("Activate");
