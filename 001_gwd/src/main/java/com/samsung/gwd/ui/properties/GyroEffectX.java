@@ -45,6 +45,11 @@ public class GyroEffectX extends Composite {
 	ModelComponent model;
 
 	/**
+	 * The most recent right-click menu. It is disposed when the next one is built.
+	 */
+	private Menu popupMenu;
+
+	/**
 	 * Create the composite.
 	 */
 	public GyroEffectX(Composite parent, int style) {
@@ -91,7 +96,7 @@ public class GyroEffectX extends Composite {
 			
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.POP_UP);
 				menuItem.setText("Move to Gyro XY");
 				menuItem.addListener(SWT.Selection, new Listener() {
@@ -164,7 +169,7 @@ public class GyroEffectX extends Composite {
 			
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.POP_UP);
 				menuItem.setText("Move to Gyro XY");
 				menuItem.addListener(SWT.Selection, new Listener() {
@@ -266,7 +271,7 @@ public class GyroEffectX extends Composite {
 			
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.POP_UP);
 				menuItem.setText("Move to Gyro XY");
 				menuItem.addListener(SWT.Selection, new Listener() {
@@ -328,7 +333,7 @@ public class GyroEffectX extends Composite {
 			
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.POP_UP);
 				menuItem.setText("Move to Gyro XY");
 				menuItem.addListener(SWT.Selection, new Listener() {
@@ -426,7 +431,7 @@ public class GyroEffectX extends Composite {
 			
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.POP_UP);
 				menuItem.setText("Move to Gyro XY");
 				menuItem.addListener(SWT.Selection, new Listener() {
@@ -520,7 +525,7 @@ public class GyroEffectX extends Composite {
 			
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.POP_UP);
 				menuItem.setText("Move to Gyro XY");
 				menuItem.addListener(SWT.Selection, new Listener() {
@@ -731,5 +736,16 @@ public class GyroEffectX extends Composite {
 	{
 		return MessagePopup.open(Application.getMainShell(), 6336, "Gyro_tab_activate_warning", SWT.YES, C.str.WARNING,
 				PropertyManager.getString("delete_data_in_other_tab_warning"));
+	}
+
+	/**
+	 * Disposes the previous right-click menu, if any, and builds a new empty one.
+	 */
+	private Menu newPopupMenu() {
+		if (popupMenu != null && !popupMenu.isDisposed()) {
+			popupMenu.dispose();
+		}
+		popupMenu = new Menu(getShell(), SWT.POP_UP);
+		return popupMenu;
 	}
 }

@@ -31,6 +31,11 @@ public class GyroEffectXY extends Composite {
 	GyroEffectOpacity opacity;
 	
 	ModelComponent model;
+
+	/**
+	 * The most recent right-click menu. It is disposed when the next one is built.
+	 */
+	private Menu popupMenu;
 	
 	/**
 	 * Panels are laid out by hand with fixed bounds, so each panel's height must match the amount
@@ -70,7 +75,7 @@ public class GyroEffectXY extends Composite {
 			public void menuDetected(MenuDetectEvent e) {
 				// A new popup is built on every request, so the enabled states reflect the values
 				// at the time the menu opens.
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro XY");
@@ -143,7 +148,7 @@ public class GyroEffectXY extends Composite {
 		listener = new MenuDetectListener() {
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro XY");
@@ -220,7 +225,7 @@ public class GyroEffectXY extends Composite {
 		listener = new MenuDetectListener() {
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro XY");
@@ -279,7 +284,7 @@ public class GyroEffectXY extends Composite {
 		listener = new MenuDetectListener() {
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro XY");
@@ -357,7 +362,7 @@ public class GyroEffectXY extends Composite {
 		listener = new MenuDetectListener() {
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro XY");
@@ -435,7 +440,7 @@ public class GyroEffectXY extends Composite {
 		listener = new MenuDetectListener() {
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				Menu popupMenu = new Menu(getShell(), SWT.POP_UP);
+				Menu popupMenu = newPopupMenu();
 
 				MenuItem menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro XY");
@@ -517,5 +522,16 @@ public class GyroEffectXY extends Composite {
 		
 		opacity.setEnabled(enabled);
 		opacity.setComponent(model, model.getGyroXY());
+	}
+
+	/**
+	 * Disposes the previous right-click menu, if any, and builds a new empty one.
+	 */
+	private Menu newPopupMenu() {
+		if (popupMenu != null && !popupMenu.isDisposed()) {
+			popupMenu.dispose();
+		}
+		popupMenu = new Menu(getShell(), SWT.POP_UP);
+		return popupMenu;
 	}
 }

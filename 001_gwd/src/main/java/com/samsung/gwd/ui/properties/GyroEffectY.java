@@ -50,6 +50,11 @@ GyroEffectOpacity opacity;
  */
 ModelComponent model;
 
+/**
+ * The most recent right-click menu. It is disposed when the next one is built.
+ */
+private Menu popupMenu;
+
 
 /**
  * Builds the sections at fixed absolute positions, stacking them by adding each height to topY.
@@ -102,7 +107,7 @@ public GyroEffectY(Composite parent, int style) {
     // the Activate item's enabled state matches the field state at that moment.
     MenuDetectListener mdl = new MenuDetectListener() {
         public void menuDetected(MenuDetectEvent e) {
-            Menu menu = new Menu(getShell(), SWT.POP_UP);
+            Menu menu = newPopupMenu();
             MenuItem mi = null;
 
             mi = new MenuItem(menu, SWT.PUSH);
@@ -172,7 +177,7 @@ public GyroEffectY(Composite parent, int style) {
     // Same menu for the height (scale y) fields, moving the scale y keys instead of scale x.
     mdl = new MenuDetectListener() {
         public void menuDetected(MenuDetectEvent e) {
-            Menu menu = new Menu(getShell(), SWT.POP_UP);
+            Menu menu = newPopupMenu();
             MenuItem mi = null;
 
             mi = new MenuItem(menu, SWT.PUSH);
@@ -264,7 +269,7 @@ public GyroEffectY(Composite parent, int style) {
     // Same menu for the horizontal position fields, using the position x keys.
     mdl = new MenuDetectListener() {
         public void menuDetected(MenuDetectEvent e) {
-            Menu menu = new Menu(getShell(), SWT.POP_UP);
+            Menu menu = newPopupMenu();
             MenuItem mi = null;
 
             mi = new MenuItem(menu, SWT.PUSH);
@@ -321,7 +326,7 @@ public GyroEffectY(Composite parent, int style) {
     // Same menu for the vertical position fields, using the position y keys.
     mdl = new MenuDetectListener() {
         public void menuDetected(MenuDetectEvent e) {
-            Menu menu = new Menu(getShell(), SWT.POP_UP);
+            Menu menu = newPopupMenu();
             MenuItem mi = null;
 
             mi = new MenuItem(menu, SWT.PUSH);
@@ -408,7 +413,7 @@ public GyroEffectY(Composite parent, int style) {
     // stored angle stays a double.
     mdl = new MenuDetectListener() {
         public void menuDetected(MenuDetectEvent e) {
-            Menu menu = new Menu(getShell(), SWT.POP_UP);
+            Menu menu = newPopupMenu();
             MenuItem mi = null;
 
             mi = new MenuItem(menu, SWT.PUSH);
@@ -490,7 +495,7 @@ public GyroEffectY(Composite parent, int style) {
     // Same menu for opacity. Like scale and position, it uses get and an int 0.
     mdl = new MenuDetectListener() {
         public void menuDetected(MenuDetectEvent e) {
-            Menu menu = new Menu(getShell(), SWT.POP_UP);
+            Menu menu = newPopupMenu();
             MenuItem mi = null;
 
             mi = new MenuItem(menu, SWT.PUSH);
@@ -666,6 +671,17 @@ private void activateOpacity() {
         Project.getCurrent().execute(cc);
         opacity.setActivated(true);
     }
+}
+
+/**
+ * Disposes the previous right-click menu, if any, and builds a new empty one.
+ */
+private Menu newPopupMenu() {
+    if (popupMenu != null && !popupMenu.isDisposed()) {
+        popupMenu.dispose();
+    }
+    popupMenu = new Menu(getShell(), SWT.POP_UP);
+    return popupMenu;
 }
 
 /**
