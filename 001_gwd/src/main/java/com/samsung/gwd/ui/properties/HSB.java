@@ -285,6 +285,7 @@ class HSB extends PropertiesBody {
 				// multi-selection, it reads them from commonHSVs.
 				if (oldValue != newValue) {
 					if (obj != null) {
+						((ModelImage) obj).setLightness(oldValue);
 						Project.getCurrent().execute(new SetHSLCommand((ModelImage) obj, true, ((ModelImage) obj).getHue(), ((ModelImage) obj).getSaturation(), newValue));
 					} else {
 						Project.getCurrent().execute(new SetHSLCommandMultiple(modelList, true, commonHSVs[0], commonHSVs[1], newValue));
