@@ -388,11 +388,16 @@ public class ImageActionConfig
 			temp = temp.replace(projResDir, "");
 			is_image[index] = true;
 			
+			Image previous = (actionImage[index] != null) ? actionImage[index].image : null;
 			actionImage[index] = new ActionImage();
 			// The pixel data is copied into a new Image owned by this config, so disposing it in
 			// clearImage leaves the caller's image intact.
 			actionImage[index].image = new Image(Application.getDisplay(), image.getImageData());
 			actionImage[index].path = new String(temp);
+			if(previous != null && !previous.isDisposed())
+			{
+				previous.dispose();
+			}
 
 		}
 		else
