@@ -206,7 +206,7 @@ public class ImageActionProperies extends PropertiesSubPart {
 		}
 
 		// This combo is placed at fixed bounds rather than from y. Its changes update the trigger
-		// state without calling forceDirty.
+		// state and mark the project dirty.
 		comboActionDetail = new WCombo(compBody, SWT.FLAT);
 		comboActionDetail.addSelectionChangedListener(new WComboSelectionChangedListener() {
 			
@@ -215,6 +215,7 @@ public class ImageActionProperies extends PropertiesSubPart {
 				if (actionConf == null)
 					return;
 				actionConf.setTriggerState(value);
+				Project.getCurrent().forceDirty();
 			}
 		});
 		comboActionDetail.setForeground(RM.getColor(178, 180, 180));
@@ -225,12 +226,11 @@ public class ImageActionProperies extends PropertiesSubPart {
 	}
 
 	/**
-	 * Does nothing when the state equals the last one applied, so visibility, height and the
-	 * refresh event are all skipped. The field starts as null, so a first call with null also
-	 * returns here.
+	 * When update is set, does nothing when the state equals the last one applied, so visibility,
+	 * height and the refresh event are all skipped. Without update the UI is always applied.
 	 */
 	private void selectAction(ACTION_STATE actionState, boolean update){
-		if (this.actionState == actionState)
+		if (update && this.actionState == actionState)
 			return;
 		
 		this.actionState = actionState;
@@ -238,9 +238,11 @@ public class ImageActionProperies extends PropertiesSubPart {
 		{
 			//App can be laucched with only single tap
 			actionConf.setClickCount(1);
+			comboInteraction.selectItem(ImageActionConfig.StrClick[0]);
 			cmpImgCh.setVisible(false);
 			comboActionDetail.setVisible(false);
 			comboOpenApp.setVisible(true);
+			compOpenApp.setVisible(true);
 			lblAppId.setVisible(false);
 			styledCustomAppid.setVisible(false);
 			if (actionConf.getSelectApp() != null){
@@ -258,17 +260,19 @@ public class ImageActionProperies extends PropertiesSubPart {
 		{
 			cmpImgCh.setVisible(false);
 			comboOpenApp.setVisible(false);
+			compOpenApp.setVisible(false);
 			comboActionDetail.setVisible(true);
 			lblAppId.setVisible(false);
 			styledCustomAppid.setVisible(false);
 			if (actionConf.getTriggerState() != null)
 				comboActionDetail.selectItem(actionConf.getTriggerState());
-			setHeight(defaultHeight);
+			setHeight(defaultHeight + comboActionDetail.getBounds().y + comboActionDetail.getBounds().height - compOpenApp.getBounds().y);
 		}
 		else if(actionState == ACTION_STATE.CHANGE_IMAGE)
 		{
 			comboActionDetail.setVisible(false);
 			comboOpenApp.setVisible(false);
+			compOpenApp.setVisible(false);
 			cmpImgCh.setVisible(true);
 			lblAppId.setVisible(false);
 			styledCustomAppid.setVisible(false);
@@ -279,6 +283,7 @@ public class ImageActionProperies extends PropertiesSubPart {
 		{
 			comboActionDetail.setVisible(false);
 			comboOpenApp.setVisible(false);
+			compOpenApp.setVisible(false);
 			cmpImgCh.setVisible(false);
 			lblAppId.setVisible(false);
 			styledCustomAppid.setVisible(false);
