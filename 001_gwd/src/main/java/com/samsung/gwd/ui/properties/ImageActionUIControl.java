@@ -95,8 +95,9 @@ public class ImageActionUIControl extends Composite {
 				
 				if(actionState == ACTION_STATE.OPEN_APP){
 					// Open App forces a single click whatever the Interaction combo shows, and
-					// that combo is not updated to match.
+					// that combo is updated to match.
 					actionConf.setClickCount(1);
+					comboInteraction.selectItem(ImageActionConfig.StrClick[0]);
 					cmpImgCh.setVisible(false);
 					comboActionDetail.setVisible(false);
 					comboOpenApp.setVisible(true);
@@ -184,6 +185,7 @@ public class ImageActionUIControl extends Composite {
 					return;
 				}
 				actionConf.setTriggerState(value);
+				Project.getCurrent().forceDirty();
 			}
 		});
 		comboActionDetail.setForeground(RM.getColor(178, 180, 180));
