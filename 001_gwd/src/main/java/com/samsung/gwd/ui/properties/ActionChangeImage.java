@@ -227,6 +227,8 @@ public class ActionChangeImage extends Composite {
 							item.dispose();
 							deployItems();
 							syncData();
+							if (items.get(items.size() - 1).image != null)
+								addItem(null, null);
 						}
 					} else {
 						actionConf.setChangeImage(item.image, index, item.path);
@@ -266,8 +268,8 @@ public class ActionChangeImage extends Composite {
 		}
 
 		public void deployItems() {
-			for (int i = 0; i < ActionConfig.maxImage; i++) {
-				lblNext[items.size() - 1].setVisible(false);
+			for (int i = 0; i < lblNext.length; i++) {
+				lblNext[i].setVisible(false);
 			}
 
 			for (int i = 0; i < items.size(); i++) {
@@ -447,12 +449,14 @@ public class ActionChangeImage extends Composite {
 			for (String strFile : files) {
                 try {
 					// Each chosen file is copied into the project's action/image folder. If the
-					// copy fails, path is still set and the image is loaded from it.
-					path = Project.getCurrent().getProjectDir() + File.separator + BuildConfig.PATH_XML + File.separator + "action" + File.separator + "image" + File.separator
+					// copy fails, the slot and its path stay as they were.
+					String target = Project.getCurrent().getProjectDir() + File.separator + BuildConfig.PATH_XML + File.separator + "action" + File.separator + "image" + File.separator
 							+ strFile;
-					FileUtils.copyFile(new File(fd.getFilterPath()+"/", strFile), new File (path));
+					FileUtils.copyFile(new File(fd.getFilterPath()+"/", strFile), new File (target));
+					path = target;
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					return;
 				}
 
 				setImage(RM.getImage(path));

@@ -130,6 +130,9 @@ public class ImageActionUIControlSubPart extends Composite {
 							item.dispose();
 							deployItems();
 							syncData();
+							if (items.get(items.size() - 1).image != null) {
+								addItem(null);
+							}
 						}
 					} else {
 						actionConf.setChangeImage(item.image, index, item.path);
@@ -174,8 +177,8 @@ public class ImageActionUIControlSubPart extends Composite {
 
 		public void deployItems() {
 			// hide previous
-			for (int i = 0; i < ImageActionConfig.maxImage; i++) {
-				lblNext[items.size() - 1].setVisible(false);
+			for (int i = 0; i < lblNext.length; i++) {
+				lblNext[i].setVisible(false);
 			}
 			// deploy
 			for (int i = 0; i < items.size(); i++) {
@@ -355,14 +358,16 @@ public class ImageActionUIControlSubPart extends Composite {
 			// points at that copy.
 			for (String strFile : fd.getFileNames()) {
 				try {
-					path = Project.getCurrent().getProjectDir()
+					String target = Project.getCurrent().getProjectDir()
 							+ File.separator + BuildConfig.PATH_XML + File.separator
 							+ "action" + File.separator + "image" + File.separator + strFile;
-					FileUtils.copyFile(new File(fd.getFilterPath() + "/", strFile), new File(path));
+					FileUtils.copyFile(new File(fd.getFilterPath() + "/", strFile), new File(target));
+					path = target;
 				} catch (IOException ex) {
 					ex.printStackTrace();
+					return;
 				}
-				// Runs even if the copy failed; the slot then refers to a path that may not exist.
+				// Runs only after a successful copy, so the slot refers to the copied file.
 				setImage(RM.getImage(path));
 			}
 
