@@ -60,6 +60,7 @@ class Opacity extends PropertiesBody {
 	private String commonExpr;
 	private int commonMovementEffect;
 	private MouseDragValueChangeHandler opacityDragHandler;
+	private List<Alpha> previewStartAlphas;
 
 	public Opacity(Composite parent, int style) {
 		super(parent, style);
@@ -288,6 +289,7 @@ class Opacity extends PropertiesBody {
 	@Override
 	public void setComponents(List<ModelComponent> modelList) {
 		super.setComponents(modelList);
+		previewStartAlphas = null;
 		if (modelList == null)
 			return;
 
@@ -391,6 +393,9 @@ class Opacity extends PropertiesBody {
 		// Percent converts to alpha rounding up, e.g. 50% gives ceil(127.5) = 128.
 		int alpha = (int) Math.ceil((value*255)/(double)100);
 		if(obj == null) {
+			if(previewStartAlphas == null) {
+				previewStartAlphas = captureAlphas();
+			}
 			for(ModelComponent model : modelList) {
 				model.setAlpha(alpha);
 				model.firePropertyChange("redraw.figure", null, null);
@@ -412,19 +417,27 @@ class Opacity extends PropertiesBody {
 
 		if(obj == null) {
 			List<Alpha> alphaList = new ArrayList<Alpha>();
-			List<Alpha> oldAlphaList = new ArrayList<Alpha>();
+			List<Alpha> oldAlphaList = previewStartAlphas != null ? previewStartAlphas : captureAlphas();
+			previewStartAlphas = null;
 			
 			for(ModelComponent model : modelList) {
 				alphaList.add(new Alpha(newAlpha));
-				oldAlphaList.add(new Alpha(oldAlpha));
 			}
-			// The old list holds the same start value for every model, not each model's own
-			// previous alpha.
+			// The old list holds each model's own alpha from before the live preview.
 			Project.getCurrent().execute(new SetAlphaCommandMultiple(modelList, alphaList, oldAlphaList ));
 
 		} else {
 			Project.getCurrent().execute(new SetAlphaCommand(obj, newAlpha, oldAlpha));
 		}
+	}
+
+	private List<Alpha> captureAlphas() {
+		List<Alpha> list = new ArrayList<Alpha>();
+		for(ModelComponent model : modelList) {
+			Alpha a = model.getAlphaObject();
+			list.add(a.isUsingExpr() ? new Alpha(a.getAlphaExpr(), a.getMovementEffect()) : new Alpha(model.getAlpha()));
+		}
+		return list;
 	}
 
 	private void openScriptWindowDialog() {
