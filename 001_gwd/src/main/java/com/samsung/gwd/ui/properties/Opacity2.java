@@ -86,8 +86,16 @@ class Opacity2 extends Opacity {
 					return;
 				}
 				Color newColor = RM.getColor(r, g, b);
+				if (obj == null) {
+					if (!newColor.equals(commonColor)) {
+						List<Color> oldColorList = new ArrayList<Color>();
+						for (ModelComponent model : modelList)
+							oldColorList.add(((ModelText)model).getColor());
+						Project.getCurrent().execute(new SetColorCommandMultiple(modelList, oldColorList, newColor));
+					}
+				}
 				// Retyping the current color executes no command.
-				if (!((ModelText)obj).getColor().equals(newColor))
+				else if (!((ModelText)obj).getColor().equals(newColor))
 					Project.getCurrent().execute(new SetColorCommand(((ModelText)obj), newColor, ((ModelText)obj).getColor()));
 				lblColorPick.setBackground(newColor);
 			}
@@ -120,11 +128,12 @@ class Opacity2 extends Opacity {
 						
 						@Override
 						public void onFinished(Color oldColor, Color newColor) {
-							// No change: models are set back to oldColor and redrawn, with no
-							// command.
+							// No change: models are set back to their original colors and redrawn,
+							// with no command.
 							if (oldColor.equals(newColor)) {
-								for (ModelComponent model : modelList) {
-									((ModelText) model).setColor(oldColor);
+								for (int i = 0; i < modelList.size(); i++) {
+									ModelComponent model = modelList.get(i);
+									((ModelText) model).setColor(oldColorList.get(i));
 									model.firePropertyChange("redraw.figure", null, null);
 								}
 							}
