@@ -90,6 +90,12 @@ public class PropertiesPart extends AbstractPart implements PropertyChangeListen
 				PropertyCategory.PLACEMENT, PropertyCategory.ROTATE, PropertyCategory.TEXT_DATA, PropertyCategory.TEXT_APPEARANCE)));
 		modelPropertyMap.put(ModelAnimation.class.toString(), new TreeSet<>(Arrays.asList(PropertyCategory.DIMENTION,
 				PropertyCategory.PLACEMENT, PropertyCategory.APPEARANCE)));
+		modelPropertyMap.put(ModelComponent.class.toString(), new TreeSet<>(Arrays.asList(PropertyCategory.DIMENTION,
+				PropertyCategory.PLACEMENT, PropertyCategory.APPEARANCE)));
+		modelPropertyMap.put(ModelComplication.class.toString(), new TreeSet<>(Arrays.asList(PropertyCategory.DIMENTION,
+				PropertyCategory.PLACEMENT, PropertyCategory.APPEARANCE)));
+		modelPropertyMap.put(ModelMedia.class.toString(), new TreeSet<>(Arrays.asList(PropertyCategory.DIMENTION,
+				PropertyCategory.PLACEMENT)));
 		
 	}
 
@@ -814,6 +820,8 @@ public class PropertiesPart extends AbstractPart implements PropertyChangeListen
 		// Removing before adding keeps a single registration. this.model must be set before the
 		// model can send redraw.figure or locked.changed.
 		model.removePropertyChangeListener(this);
+		if (this.model != null)
+			this.model.removePropertyChangeListener(this);
 		this.model = model;
 		model.addPropertyChangeListener(this);
 		
@@ -826,6 +834,8 @@ public class PropertiesPart extends AbstractPart implements PropertyChangeListen
 	 */
 	private void dettachAll() {
 
+		if (this.model != null)
+			this.model.removePropertyChangeListener(this);
 		this.model = null;
 		
 		this.propertyModelGroup = false;
