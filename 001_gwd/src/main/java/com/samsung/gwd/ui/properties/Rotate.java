@@ -616,9 +616,9 @@ class Rotate extends PropertiesSubPart {
 				
 			// This overwrites the commonAngle field with its wrapped value; the next setComponents
 			// call recomputes it.
-			if (commonAngle < 0)
+			if (commonAngle < 0 && commonAngle != Integer.MIN_VALUE)
 				commonAngle = 360 +  Math.round((commonAngle%360)*10)/10.0;
-			else 
+			else if (commonAngle != Integer.MIN_VALUE)
 				commonAngle = Math.round((commonAngle%360)*10)/10.0;
 			
 			// When every model uses a tag, a command is issued even for an equal value, so all of
