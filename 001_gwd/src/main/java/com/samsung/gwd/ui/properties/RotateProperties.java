@@ -169,7 +169,7 @@ class RotateProperties extends PropertiesSubPart
 				// weather API if it is not active yet. Choosing Yes opens the APIs preferences
 				// page.
 				if (source.id.equals(Source.CURRENT_TEMPERATURE.name)
-						|| source.id.equals(Source.CURRENT_TEMPERATURE.name))
+						|| source.id.equals(Source.WEATHER_HUMIDITY.name))
 				{
 					if (!Config.INSTANCE.getPreferenceStore().getBoolean("apis.weather.key.activated"))
 					{
@@ -872,11 +872,11 @@ class RotateProperties extends PropertiesSubPart
 				}
 				else if (value.equals(SWEEP_EFFECT))
 				{
-					// Tension is cleared on the model directly. The source, the 15 Hz frequency
-					// and a full 0–360 turn in the current direction are then applied as one
-					// compound command.
-					model.setTensionEnabled(false);
+					// Tension is cleared, and the source, the 15 Hz frequency and a full 0–360
+					// turn in the current direction are applied, all as one compound command.
 					CompoundCommand compoundCommand = new CompoundCommand();
+					compoundCommand.add(new SetRotateTensionCommand(model, false,
+							Source.SECOND_SWEEP));
 					compoundCommand.add(new SetSourceCommand(model,
 							Source.SECOND_SWEEP));
 					compoundCommand
@@ -927,9 +927,10 @@ class RotateProperties extends PropertiesSubPart
 						System.out
 								.println("CompositeRotateMovement: Unsupported source.");
 					}
-					Project.getCurrent().execute(
-							new SetSourceCommand(model, source));
-					model.setTensionEnabled(false);
+					// Leaving Tension clears its flag in the same command, so undo gives it back.
+					Project.getCurrent().execute(model.isTensionEnabled()
+							? new SetRotateTensionCommand(model, false, source)
+							: new SetSourceCommand(model, source));
 				}
 				// Refreshing rebuilds this panel, so the effect list and the tension or sweep rows
 				// follow the new effect.
