@@ -598,7 +598,7 @@ public class TextData extends PropertiesSubPart {
         }
 
         this.comboSyncWith.setItems(sourceNames);
-        this.comboSyncWith.selectItem(source.name);
+        this.comboSyncWith.selectItem(source.equals(Source.NONE) ? NORMAL_TEXT : source.name);
 
         // With the native viewer on, pedometer and health sources are disabled. When the native
         // viewer cannot be used, the weather sources are disabled instead.
