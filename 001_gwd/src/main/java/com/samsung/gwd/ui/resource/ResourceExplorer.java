@@ -126,6 +126,6 @@ class ResourceExplorer extends Composite {
         resourceList.setBounds(0, 28, width, height-28);
     }
     public void setBounds(Rectangle rect) {
-        super.setBounds(rect.x, rect.y, rect.width, rect.height);
+        setBounds(rect.x, rect.y, rect.width, rect.height);
     }
 }
