@@ -9,11 +9,19 @@ import com.samsung.gwd.MainShellBasic;
 import com.samsung.gwd.ProgramWindow;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.resource.ResourceManager.ResourceType;
+import com.samsung.gwd.ui.UI;
+import com.samsung.gwd.ui.resource.ResourceList;
+import com.samsung.gwd.ui.resource.ResourcePart;
 
 import java.io.File;
 import java.util.Arrays;
 
 import org.apache.commons.io.FileUtils;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DragSourceListener;
+import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -78,5 +86,48 @@ public class ResourceModelRootTest {
 			project.closeProject();
 			ProgramWindow.close(shell);
 		}
+	}
+
+	@Test
+	public void droppingOnARowInsideASelectedFolderStillMovesTheOtherSelectedRows() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		ResourcePart part = new ResourcePart(UI.getInstance(), SWT.NONE);
+		Project project = Project.createProject();
+		project.newProject("dnd" + System.nanoTime(), DeviceSpec.GEAR_S3);
+		try {
+			ResourceModelFolder hands = new ResourceModelFolder("Hands", ResourceType.FOLDER);
+			ResourceModelFolder backgrounds = new ResourceModelFolder("Backgrounds", ResourceType.FOLDER);
+			ResourceModelRoot.instance.addChild(hands);
+			hands.addChild("Marks", ResourceType.FOLDER);
+			ResourceModelRoot.instance.addChild(backgrounds);
+			ResourceModel marks = hands.getChild("Marks");
+			hands.setSelected(true, true);
+			backgrounds.setSelected(true, false);
+			ProgramWindow.settle(shell.getDisplay());
+
+			// Hands and Backgrounds are dragged from the Hands row onto the Marks row, which Hands holds.
+			Control[] rows = list(part).getContent().getChildren();
+			((DragSourceListener) rows[ResourceList.keys.indexOf(hands)]).dragStart(null);
+			((DropTargetListener) rows[ResourceList.keys.indexOf(marks)]).drop(null);
+			((DragSourceListener) rows[ResourceList.keys.indexOf(hands)]).dragFinished(null);
+			assertEquals(marks, backgrounds.getParent());
+			assertEquals(ResourceModelRoot.instance, hands.getParent());
+		} finally {
+			project.closeProject();
+			ProgramWindow.close(shell);
+		}
+	}
+
+	private static ResourceList list(Control control) {
+		if (control instanceof ResourceList)
+			return (ResourceList) control;
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				ResourceList found = list(child);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 }

@@ -61,10 +61,9 @@ class ResourceListItem extends Composite implements PaintListener, MouseListener
     boolean dnd = false;
     StyledText editText;
     /**
-     * This is static, so all items share it. Whichever item last assigned it sets the name colour
-     * that every item uses on its next paint.
+     * Each item keeps its own name colour, which it uses on its next paint.
      */
-    private static Color colorFgSeleted = RM.getColor(0xf0, 0xf0, 0xf0);
+    private Color colorFgSeleted = RM.getColor(0xf0, 0xf0, 0xf0);
 
     public ResourceListItem(Composite parent, int style)
     {
@@ -330,7 +329,7 @@ class ResourceListItem extends Composite implements PaintListener, MouseListener
             if (m instanceof ResourceModelFolder && ((ResourceModelFolder) m).contains(model))
             {
                 chk = false;
-                break;
+                continue;
             }
 
             if (chk)
