@@ -101,6 +101,7 @@ public class CMenuItem extends PushButton implements IMenuItem, PaintListener, M
 
     public CMenuItem(AbstractDropdownMenu parent, int style, AbstractDropdownMenu cascadeMenu) {
         this(parent, style);
+        setCascadeMenu(cascadeMenu);
     }
 
     @Override
