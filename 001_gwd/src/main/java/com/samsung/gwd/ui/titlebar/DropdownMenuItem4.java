@@ -89,8 +89,11 @@ public class DropdownMenuItem4 extends DropdownMenuItem2 implements MouseMoveLis
 
     @Override
     public void mouseUp(MouseEvent e) {
-        // Each click flips the check mark. Press and release both reset the normal check image.
-        selected = !selected;
+        // Each click flips the check mark; a release the parent cancels, off the item or on its 0
+        // edge, leaves it. Press and release both reset the normal check image.
+        if (e.x > 0 && e.y > 0 && e.x < getBounds().width && e.y < getBounds().height) {
+            selected = !selected;
+        }
         imgSelect = IMAGE_SELECT_NORMAL;
         super.mouseUp(e);
     }
