@@ -83,9 +83,9 @@ class ToolbarButton extends Canvas implements PaintListener, MouseListener, Mous
 
 	@Override
 	public void mouseUp(MouseEvent e) {
-		// Releasing outside the button cancels the click. x or y equal to 0 also counts as
-		// outside.
-		if (e.x > 0 && e.y > 0 && e.x < WIDTH && e.y < HEIGHT) {
+		// Releasing outside the button cancels the click. x or y equal to 0 counts as
+		// inside.
+		if (e.x >= 0 && e.y >= 0 && e.x < WIDTH && e.y < HEIGHT) {
 			EasyExecute.execute(handler);
 		}
 		mouseDown = false;
