@@ -48,6 +48,8 @@ public class UpdateChecker {
                         		}
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                MessagePopup.open(SWT.OK, C.str.NOTICE, PropertyManager.getString("update_fail_message"));
+                                return;
                             }
                             Action.QUIT.execute();
                         }
