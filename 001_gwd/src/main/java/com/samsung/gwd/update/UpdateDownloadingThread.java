@@ -1,5 +1,6 @@
 package com.samsung.gwd.update;
 
+import com.samsung.gwd.Application;
 import com.samsung.gwd.Config;
 import com.samsung.gwd.resource.PropertyManager;
 import com.samsung.gwd.ui.popup.MessagePopup;
@@ -42,6 +43,8 @@ class UpdateDownloadingThread extends Thread {
 
     boolean isEnableCert;
 
+    private boolean unzipFailed;
+
     UpdateDownloadingThread(String address, String filename, boolean isEnableCert) {
         this.address = address;
         this.filename = filename;
@@ -66,7 +69,11 @@ class UpdateDownloadingThread extends Thread {
                 String cacertPath = System.getProperty("java.home") + "/lib/security/cacerts";
                 InputStream in;
                 in = new FileInputStream(cacertPath);
-                localTrustStore.load(in, "changeit".toCharArray());
+                try {
+                    localTrustStore.load(in, "changeit".toCharArray());
+                } finally {
+                    in.close();
+                }
 
                 TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 tmf.init(localTrustStore);
@@ -76,10 +83,13 @@ class UpdateDownloadingThread extends Thread {
 
             } catch (KeyStoreException e) {
                 e.printStackTrace();
+                throw new CertificateException(e);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
+                throw new CertificateException(e);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new CertificateException(e);
             }
 
         }
@@ -102,10 +112,14 @@ class UpdateDownloadingThread extends Thread {
         try {
             URL url = new URL(address);
             if (Config.INSTANCE.isEnabledProxy()) {
-                SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(), Integer.parseInt(Config.INSTANCE.getProxyPort()));
-                Proxy mProxy = new Proxy(Proxy.Type.HTTP, sa);
-                urlCon = url.openConnection(mProxy);
-                urlCon.setUseCaches(false);
+                try {
+                    SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(), Integer.parseInt(Config.INSTANCE.getProxyPort()));
+                    Proxy mProxy = new Proxy(Proxy.Type.HTTP, sa);
+                    urlCon = url.openConnection(mProxy);
+                    urlCon.setUseCaches(false);
+                } catch (NumberFormatException e) {
+                    urlCon = url.openConnection();
+                }
             } else {
                 urlCon = url.openConnection();
             }
@@ -215,7 +229,7 @@ class UpdateDownloadingThread extends Thread {
             }
             unZip(szfile);
 
-            if (Thread.currentThread().interrupted()) {
+            if (unzipFailed || Thread.currentThread().interrupted()) {
                 UpdateManager.isUpdateFinished = true;
                 UpdateManager.isUpdateSuccess = false;
                 return;
@@ -274,12 +288,13 @@ class UpdateDownloadingThread extends Thread {
             projectFolder.mkdirs();
         }
 
+        ZipArchiveInputStream zis = null;
         try {
             UpdateManager.label = PropertyManager.getString("extracting");
             UpdateManager.progress = 0;
 
             ZipArchiveEntry entry;
-            ZipArchiveInputStream zis = new ZipArchiveInputStream(new FileInputStream(sIn), Charset.defaultCharset().name(), false);
+            zis = new ZipArchiveInputStream(new FileInputStream(sIn), Charset.defaultCharset().name(), false);
             int totalFiles = 0;
             while ((entry = zis.getNextZipEntry()) != null) {
                 totalFiles++;
@@ -292,7 +307,7 @@ class UpdateDownloadingThread extends Thread {
             while ((entry = zis.getNextZipEntry()) != null) {
                 countFile++;
 
-                if (Thread.currentThread().interrupted()) {
+                if (Thread.currentThread().isInterrupted()) {
                     zis.close();
                     return;
                 }
@@ -300,6 +315,9 @@ class UpdateDownloadingThread extends Thread {
                 tmpName = entry.getName();
 
                 File target = new File(projectFolder.getAbsolutePath(), tmpName);
+                if (!target.getCanonicalPath().startsWith(projectFolder.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Invalid entry: " + tmpName);
+                }
 
                 if (entry.isDirectory()) {
                     target.mkdirs();
@@ -319,20 +337,33 @@ class UpdateDownloadingThread extends Thread {
                     try {
                         bos = new BufferedOutputStream(new FileOutputStream(target));
                     } catch (Exception e) {
-                        MessagePopup.openWarning(e.getMessage());
+                        Application.getDisplay().asyncExec(() -> MessagePopup.openWarning(e.getMessage()));
+                        unzipFailed = true;
                         return;
                     }
-                    while ((nWritten = zis.read(buf)) >= 0) {
-                        bos.write(buf, 0, nWritten);
-                        UpdateManager.progress = (int) ((countFile * 100) / totalFiles);
+                    try {
+                        while ((nWritten = zis.read(buf)) >= 0) {
+                            bos.write(buf, 0, nWritten);
+                            UpdateManager.progress = (int) ((countFile * 100) / totalFiles);
+                        }
+                    } finally {
+                        bos.close();
                     }
-                    bos.close();
                 }
             }
             zis.close();
         } catch (IOException e) {
         	System.out.println("exception:" + tmpName);
             e.printStackTrace();
+            unzipFailed = true;
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

@@ -210,7 +210,9 @@ class UpdateManager implements PropertyChangeListener {
 				if(chain[0].getSubjectDN().getName().contains("CN=*.samsung.com")){
 					KeyStore trustStore = KeyStore.getInstance("JKS");
 					String cacertPath = System.getProperty("java.home") +"/lib/security/cacerts";
-					trustStore.load(new FileInputStream(cacertPath), "changeit".toCharArray());
+					try (FileInputStream in = new FileInputStream(cacertPath)) {
+						trustStore.load(in, "changeit".toCharArray());
+					}
 
 					TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 					tmf.init(trustStore);
@@ -223,10 +225,13 @@ class UpdateManager implements PropertyChangeListener {
 				}
 			} catch (KeyStoreException e) {
 				e.printStackTrace();
+				throw new CertificateException(e);
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
+				throw new CertificateException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new CertificateException(e);
 			}
 		}
 		
@@ -260,11 +265,15 @@ class UpdateManager implements PropertyChangeListener {
 		try {
 			url = new URL(urlstrVersion);
 			if(Config.INSTANCE.isEnabledProxy()){
-				SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(),
-						Integer.parseInt(Config.INSTANCE.getProxyPort()));
-				Proxy mProxy = new Proxy(Proxy.Type.HTTP, sa);
-				urlCon = url.openConnection(mProxy);
-				urlCon.setUseCaches(false);
+				try {
+					SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(),
+							Integer.parseInt(Config.INSTANCE.getProxyPort()));
+					Proxy mProxy = new Proxy(Proxy.Type.HTTP, sa);
+					urlCon = url.openConnection(mProxy);
+					urlCon.setUseCaches(false);
+				} catch (NumberFormatException e) {
+					urlCon = url.openConnection();
+				}
 			}else{
 				urlCon = url.openConnection();
 			}
