@@ -302,7 +302,7 @@ public class CImage {
 
 					// Check image limits, critical for images that go
 					// beyond the valid range
-					if ((i + x < image.getBounds().width && j + y < image.getBounds().height))
+					if ((i + x < image.getBounds().width && j + y < image.getBounds().height) && (i + x >= 0 && j + y >= 0))
 					{
 						// The more opaque pixel wins outright rather than being blended. With
 						// destination alpha 128, a source pixel at 200 replaces it and one at 100
@@ -332,6 +332,9 @@ public class CImage {
 			for (int j = 0; j < srcImage.getBounds().height; j++)
 				for (int i = 0; i < srcImage.getBounds().width; i++) {
 
+					if (i + x < 0 || j + y < 0 || i + x >= dstImageData.width || j + y >= dstImageData.height)
+						continue;
+
 					// Source has no transparency, so alpha is always 255
 					dstImageData.setAlpha(i + x, j + y, 255);
 
@@ -359,6 +362,8 @@ public class CImage {
 				for (int i = 0; i < srcImage.getBounds().width; i++) {
 					// transparentPixel is compared with the raw pixel value; matching pixels
 					// become fully transparent, but their colour is still copied.
+					if (i + x < 0 || j + y < 0 || i + x >= dstImageData.width || j + y >= dstImageData.height)
+						continue;
 					if (srcImageData.getPixel(i, j) == srcImageData.transparentPixel)
 						dstImageData.setAlpha(i + x, j + y, 0);
 					else
@@ -405,7 +410,15 @@ public class CImage {
 					if ((i + rect.x < image.getBounds().width && j + rect.y < image.getBounds().height) && (i + rect.x >= 0 && j + rect.y >= 0))
 					{
 
-						if(srcImageData.getAlpha(i, j) > dstImageData.getAlpha(i + rect.x,j + rect.y ))
+						if (dstImageData.alphaData == null)
+						{
+							// An opaque destination reads alpha 255 everywhere, so the source is blended over it
+							int a = srcImageData.getAlpha(i, j);
+							RGB s = srcImageData.palette.getRGB(srcImageData.getPixel(i, j));
+							RGB d = dstImageData.palette.getRGB(dstImageData.getPixel(i + rect.x, j + rect.y));
+							dstImageData.setPixel(i + rect.x, j + rect.y, dstImageData.palette.getPixel(new RGB((s.red * a + d.red * (255 - a)) / 255, (s.green * a + d.green * (255 - a)) / 255, (s.blue * a + d.blue * (255 - a)) / 255)));
+						}
+						else if(srcImageData.getAlpha(i, j) > dstImageData.getAlpha(i + rect.x,j + rect.y ))
 						{
 							// Take alpha from source and set it
 							dstImageData.setAlpha(i + rect.x, j + rect.y, srcImageData.getAlpha(i, j));
@@ -429,6 +442,9 @@ public class CImage {
 			for (int j = 0; j < srcImageData.height; j++)
 				for (int i = 0; i < srcImageData.width; i++) {
 
+					if (i + rect.x < 0 || j + rect.y < 0 || i + rect.x >= dstImageData.width || j + rect.y >= dstImageData.height)
+						continue;
+
 					// Source has no transparency, so alpha is always 255
 					dstImageData.setAlpha(i + rect.x, j + rect.y, 255);
 
@@ -451,6 +467,8 @@ public class CImage {
 			// Iterate through source image
 			for (int j = 0; j < srcImageData.height; j++)
 				for (int i = 0; i < srcImageData.width; i++) {
+					if (i + rect.x < 0 || j + rect.y < 0 || i + rect.x >= dstImageData.width || j + rect.y >= dstImageData.height)
+						continue;
 					if (srcImageData.getPixel(i, j) == srcImageData.transparentPixel)
 						dstImageData.setAlpha(i + rect.x, j + rect.y, 0);
 					else
@@ -528,6 +546,9 @@ public class CImage {
 			gc.drawImage(this.image, 0, 0, this.image.getBounds().width, this.image.getBounds().height, 0, 0, width, height);
 		}
 
+		// Dispose the graphics context
+		gc.dispose();
+
 		// Dispose of the unused image
 		this.image.dispose();
 
@@ -536,9 +557,6 @@ public class CImage {
 
 		// Dispose of the temp image
 		tmpImage.dispose();
-
-		// Dispose the graphics context
-		gc.dispose();
 	}
 
 	// Resize the image to the desired width and height, does not accept negative
