@@ -325,14 +325,20 @@ public class ImageUtil {
 			String destPath = Destdir.getAbsolutePath();
 			if(directoryPath.equals(destPath)) return; // copy할 필요 없다면, 그냥 종료.
 			in = new FileInputStream(directory); // input stream
-			out = new FileOutputStream(Destdir);
-			byte[] buf = new byte[1024];
-			int len;
-			while((len = in.read(buf)) > 0){
-				out.write(buf, 0, len);
+			try {
+				out = new FileOutputStream(Destdir);
+				try {
+					byte[] buf = new byte[1024];
+					int len;
+					while((len = in.read(buf)) > 0){
+						out.write(buf, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 		}
 	}
 
@@ -366,6 +372,7 @@ public class ImageUtil {
 					if(returnStatus != 1) {
 						throw new IOException();
 					} else {
+						dirCopyWithoutChecking(srcFile, destFile);
 						RM.resetImage(directory.getAbsolutePath());
 						RM.resetImage(Destdir.getAbsolutePath());
 						continue;
@@ -482,7 +489,7 @@ public class ImageUtil {
 	 */
 	public static boolean checkImage(String path){
 		try{
-			new Image(Display.getCurrent(), path);
+			new Image(Display.getCurrent(), path).dispose();
 			return true;
 		}catch(Exception e){
 			MessagePopup.openWarning(e.getMessage());
