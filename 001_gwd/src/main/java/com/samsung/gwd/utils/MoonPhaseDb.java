@@ -83,8 +83,9 @@ public class MoonPhaseDb {
 		if (res != null)
 			return res.doubleValue();
 		
-		// Reopens on every cache miss because the end of this method closes the connection.
-		open();
+		// Reopens when needed, because the end of this method closes the connection.
+		if ((connection == null || connection.isClosed()) && !open())
+			throw new SQLException("Cannot open " + dbFileName);
 
 		int prevType = 0;
 		long prevTimestamp = 0l;
@@ -95,7 +96,8 @@ public class MoonPhaseDb {
 		PreparedStatement prep = connection.prepareStatement(query);
 		ResultSet row = prep.executeQuery();
 
-		if (row.next()) {
+		boolean hasPrev = row.next();
+		if (hasPrev) {
 			prevType = row.getInt("type");
 			prevTimestamp = row.getLong("timestamp");
 		}
@@ -104,12 +106,18 @@ public class MoonPhaseDb {
 		
 		prep = connection.prepareStatement(query);
 		row = prep.executeQuery();
-		if (row.next()) {
+		boolean hasNext = row.next();
+		if (hasNext) {
 			nextTimestamp = row.getLong("timestamp");
 		}
 
 		row.close();
 		prep.close();
+
+		if (!hasPrev || !hasNext) {
+			close();
+			throw new SQLException("Timestamp outside the phase calendar: " + timestamp);
+		}
 
 		// Each type covers 7 units. With prevType 2, prev 1000, next 2000 and timestamp 1500: 2*7
 		// + (500/1000)*7 = 17.5.
