@@ -109,7 +109,12 @@ public class RM {
 		if(image == null) {
 			try {
 				if(isVideoPath(path)){
-					image = new Image(Display.getCurrent(), getVideoThumbnail(path));
+					String thumbnailPath = getVideoThumbnail(path);
+					if(thumbnailPath == null){
+						MessagePopup.openWarning("Invalid image : size is too big or damaged file.");
+						return getPluginImage("xbox.png");
+					}
+					image = new Image(Display.getCurrent(), thumbnailPath);
 				} else {
 					image = new Image(Display.getCurrent(), path);
 				}
@@ -164,7 +169,7 @@ public class RM {
 	 * @return
 	 */
 	protected static Image getImage(InputStream im) {
-		// The stream is closed only after a successful decode. Null is returned when decoding
+		// The stream is closed whether or not decoding succeeds. Null is returned when decoding
 		// fails.
 		ImageData id = null;
 		try {
@@ -175,6 +180,14 @@ public class RM {
 			ex.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (im != null) {
+					im.close();
+				}
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 		}
 		return null;
 	}
@@ -229,7 +242,7 @@ public class RM {
 				ZipEntry zipEntry  = iconEntries.nextElement();
 				if(zipEntry.getName().equals("shared/res/" + iconName)) {
 					image = getImage(zipFile.getInputStream(zipEntry));
-					iconFound = true;
+					iconFound = image != null;
 					break;
 				}
 			}
@@ -300,18 +313,24 @@ public class RM {
 					}
 					
 					if(iconFound) {
-						// The decrypted entry is loaded by path, so it is cached in imageMap under
-						// the temp file's path.
+						// The decrypted entry is loaded by path through a temp file, which is
+						// removed afterwards together with its imageMap entry.
 						File iconTemp = File.createTempFile("icon.png", "");
 						iconTemp.createNewFile();
 						OutputStream os = new FileOutputStream(iconTemp);
+						boolean extracted = false;
 						try {
 							zipFile.extractEntry(myEntry, os, "icon");
+							extracted = true;
 						} catch (DataFormatException e1) {
 							e1.printStackTrace();
 						}
 						os.close();
-						image = getImage(iconTemp.getAbsolutePath());
+						if (extracted) {
+							image = getImage(iconTemp.getAbsolutePath());
+							resetImage(iconTemp.getAbsolutePath());
+						}
+						iconTemp.delete();
 					}
 				} catch (ZipException ex) {
 					ex.printStackTrace();
@@ -319,7 +338,9 @@ public class RM {
 					ex.printStackTrace();
 				}finally{
 					try {
-						zipFile.close();
+						if (zipFile != null) {
+							zipFile.close();
+						}
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
@@ -443,19 +464,29 @@ public class RM {
 					con = (HttpURLConnection) url.openConnection();
 				}
 				InputStream is = con.getInputStream();
-				// The download goes to a temp file because the SWT Image is built from a path. The
-				// file is deleted once decoded.
-				tmpFile = File.createTempFile("~GWD", ".tmp");
-				OutputStream os = new FileOutputStream(tmpFile);
-				byte[] b = new byte[2048];
-				int length;
-				while ((length = is.read(b)) != -1) {
-					os.write(b, 0, length);
+				OutputStream os = null;
+				try {
+					// The download goes to a temp file because the SWT Image is built from a path. The
+					// file is deleted once decoded.
+					tmpFile = File.createTempFile("~GWD", ".tmp");
+					os = new FileOutputStream(tmpFile);
+					byte[] b = new byte[2048];
+					int length;
+					while ((length = is.read(b)) != -1) {
+						os.write(b, 0, length);
+					}
+					is.close();
+					os.close();
+					image = new Image(Application.getDisplay(), tmpFile.getAbsolutePath());
+				} finally {
+					is.close();
+					if (os != null) {
+						os.close();
+					}
+					if (tmpFile != null) {
+						tmpFile.delete();
+					}
 				}
-				is.close();
-				os.close();
-				image = new Image(Application.getDisplay(), tmpFile.getAbsolutePath());
-				tmpFile.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
 				MessagePopup.openWarning(e.getMessage());
