@@ -12,6 +12,9 @@ import de.idyl.winzipaes.impl.AESEncrypterBC;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,30 +99,33 @@ public class Util {
 		try {
 			File infile = new File(rawzipFileName);
 
-			// Relative File, so the copy lands in the working directory under the source's own
-			// name. The entry is added from this copy.
-			File input = new File(infile.getName());
+			// The copy lands in a fresh temporary directory under the source's own name. The entry
+			// is added from this copy under that bare name.
+			File input = new File(Files.createTempDirectory("gwd").toFile(), infile.getName());
 
 			FileUtils.copyFile(infile, input);
 
 			File outfile = new File(zipFileName);
-			// The archive is built in the working directory and only moved to its destination once
-			// closed.
-			File output = new File(outfile.getName());
+			// The archive is built beside the copy and only moved to its destination once closed.
+			File output = new File(input.getParentFile(), outfile.getName());
 
 			AESEncrypter encrypter = new AESEncrypterBC();
 			encrypter.init(password, 255);
 
 			AesZipFileEncrypter ze = new AesZipFileEncrypter(output, encrypter);
-			ze.add(input, password);
-			ze.close();
+			try {
+				ze.add(input, input.getName(), password);
+			} finally {
+				ze.close();
+			}
 
 			// Commons IO refuses to move onto an existing file, so an earlier output with the same
 			// name ends the call in the catch block.
 			FileUtils.moveFile(output, outfile);
 
-			// Deleted only on success; after a failure the working-directory copy stays.
+			// Deleted only on success; after a failure the temporary copy stays.
 			input.delete();
+			input.getParentFile().delete();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -146,6 +152,7 @@ public class Util {
 			image = RM.getImage(path);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return;
 		}
 		ImageLoader imageLoader = new ImageLoader(); 
 		imageLoader.data = new ImageData[] {image.getImageData()}; 
@@ -194,16 +201,9 @@ public class Util {
 	 * @param point : 소수점 아래 몇번째 자리까지 표시할 것인지(int)
 	 * */
 	public static double round(double value, int point) {
-        // Scales by 10 per digit, cuts to int and scales back. For example, round(2.567, 2) gives
+        // Cuts the decimal value to point digits toward zero. For example, round(2.567, 2) gives
         // 2.56 and round(-2.567, 2) gives -2.56.
-        for( int i=0; i<point; i++ ) value *= 10;
-
-        int tmp = (int)value;
-        value = tmp;
-        
-        for( int i=0; i<point; i++ ) value /= 10;
-        
-        return value;
+        return new BigDecimal(Double.toString(value)).setScale(point, RoundingMode.DOWN).doubleValue();
     }
 	
 	public static boolean isImageFile( String file ) {
