@@ -15,12 +15,14 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
@@ -209,10 +211,10 @@ public class Weather {
 		try {
 			String url;
 			if (item.isCurrent == true) {
-				url = String.format(System.getProperty("gwd.weather.server", "https://api.openweathermap.org") + "/data/2.5/weather?lat=%f&lon=%f&APPID=%s", item.latitude,
+				url = String.format(Locale.ROOT, System.getProperty("gwd.weather.server", "https://api.openweathermap.org") + "/data/2.5/weather?lat=%f&lon=%f&APPID=%s", item.latitude,
 						item.longitude, Config.INSTANCE.getPreferenceStore().getString("apis.weather.key"));
 			} else {
-				url = String.format(System.getProperty("gwd.weather.server", "https://api.openweathermap.org") + "/data/2.5/forecast?lat=%f&lon=%f&APPID=%s", item.latitude,
+				url = String.format(Locale.ROOT, System.getProperty("gwd.weather.server", "https://api.openweathermap.org") + "/data/2.5/forecast?lat=%f&lon=%f&APPID=%s", item.latitude,
 						item.longitude, Config.INSTANCE.getPreferenceStore().getString("apis.weather.key"));
 			}
 
@@ -245,7 +247,11 @@ public class Weather {
 				jsonInfo += line;
 			}
 
-			item.json = processResponse(jsonInfo);
+			JSONObject json = processResponse(jsonInfo);
+			if (json == null) {
+				return;
+			}
+			item.json = json;
 		} catch (IOException e) {
 			Application.LOGGER.error(String.format("Error : %s", e.getMessage()));
 
@@ -253,7 +259,7 @@ public class Weather {
 			// set, so the next read retries. Any other I/O error, such as an HTTP error status,
 			// deactivates the key, which stops further fetches until it is activated again.
 			if (e.getMessage().contains("recv failed") || e.getMessage().contains("Connection timed out") 
-					|| e.getMessage().contains("Connection reset")) {
+					|| e.getMessage().contains("Connection reset") || e instanceof SocketTimeoutException) {
 				MessagePopup.openWarning(Application.getMainShell(), PropertyManager.getString("proxy_check_warning", e.getMessage()));
 				int msgbox = MessagePopup.open(Application.getMainShell(), SWT.YES | SWT.ABORT, C.str.NOTICE,
 						PropertyManager.getString("request_setting_proxy_message"));
@@ -269,6 +275,17 @@ public class Weather {
 			} else {
 				Config.INSTANCE.getPreferenceStore().setValue("apis.weather.key.activated", false);
 				e.printStackTrace();
+			}
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					Application.LOGGER.error(String.format("Error : %s", e.getMessage()));
+				}
+			}
+			if (con != null) {
+				con.disconnect();
 			}
 		}
 		// Reached after a success or a key-deactivating error. After an error the previous json is
