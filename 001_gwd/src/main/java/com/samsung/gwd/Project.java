@@ -1061,8 +1061,14 @@ public class Project implements PropertyChangeListener {
         	throw eReadOnly;
         }catch (IOException eIO){
 			eIO.printStackTrace();
+			throw eIO;
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			throw new IOException(e);
+		} finally {
+			if (writer != null) {
+				writer.close();
+			}
 		}
 	}
 

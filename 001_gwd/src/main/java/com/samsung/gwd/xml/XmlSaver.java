@@ -32,7 +32,7 @@ import org.w3c.dom.Element;
 
 public class XmlSaver {
 
-	public static void save(Document doc, String path, String name) throws FileNotFoundException {
+	public static void save(Document doc, String path, String name) throws IOException {
 		DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder docBuilder = null;
 
@@ -110,9 +110,18 @@ public class XmlSaver {
 			throw eReadOnly;
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} catch (IOException eIO) {
 			eIO.printStackTrace();
-			return;
+			throw eIO;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException eClose) {
+					eClose.printStackTrace();
+				}
+			}
 		}
 		Application.LOGGER.info("Save XML: " + path + name);
 

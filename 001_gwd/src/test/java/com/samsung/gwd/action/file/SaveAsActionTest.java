@@ -15,6 +15,7 @@ import com.samsung.gwd.gef.models.ModelText;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.io.FileUtils;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -83,6 +84,24 @@ public class SaveAsActionTest {
 			assertTrue(project.isDirty());
 		} finally {
 			gwd.delete();
+		}
+	}
+
+	@Test
+	public void unwrittenFaceXmlKeepsTheChanges() throws Exception {
+		project.saveProject(project.getWorkspace(), project.getProjectName());
+		project.execute(new AddComponentCommand(new ModelText(ModelRoot.DUMMY)));
+		// a file where the resource folder goes, so the face's XML cannot be written
+		File res = new File(project.projectResourceDir());
+		FileUtils.deleteDirectory(res);
+		res.createNewFile();
+		try {
+			project.saveProject(project.getWorkspace(), project.getProjectName());
+			fail("the unwritten face counted as saved");
+		} catch (IOException e) {
+			assertTrue(project.isDirty());
+		} finally {
+			res.delete();
 		}
 	}
 }
