@@ -5,6 +5,7 @@ import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.xml.model.attribute.AttributeLoader;
 import com.samsung.gwd.xml.model.attribute.AttributeSaver;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -53,8 +54,8 @@ public class XmlComplication extends XmlBase {
 
     @Override
     public List<Element> createExportElement(Element watchface, Document doc, ModelComponent modelComponent) {
-        // Returns null, not an empty list, so no part is produced for a complication.
-        return null;
+        // Returns an empty list, so no part is produced for a complication.
+        return new ArrayList<>();
     }
 
     @Override
