@@ -7,16 +7,22 @@ import static org.junit.Assert.fail;
 
 import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.LoadedProject;
+import com.samsung.gwd.MainShellBasic;
+import com.samsung.gwd.ProgramWindow;
 import com.samsung.gwd.Project;
+import com.samsung.gwd.gef.models.ModelComplication;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelGroup;
 import com.samsung.gwd.gef.models.ModelRoot;
 import com.samsung.gwd.gef.models.ModelText;
+import com.samsung.gwd.source.Source;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -121,6 +127,45 @@ public class ProjectXmlTest {
 		ModelText aod = (ModelText) project.getAmbientHighRoot().getChildren().get(0);
 		assertEquals("night", aod.getText());
 		assertEquals(new Rectangle(30, 40, 100, 40), aod.getRect());
+	}
+
+	@Test
+	public void sourceTextsLoadWithTheirDisplayTypeAndUnitLabel() throws Exception {
+		// a weather source reads the current city from the preferences, which need the platform
+		MainShellBasic shell = ProgramWindow.open();
+		try {
+			ModelRoot normal = new ModelRoot("normal");
+			text(normal, "Text 1", 10, 20, "a").setSource(Source.WEATHER_TYPE);
+			ModelText speed = text(normal, "Text 2", 10, 60, "b");
+			speed.setSource(Source.PEDOMETER_SPEED);
+			speed.setFormat("%d");
+
+			saveAndLoad(Project.SCHEMA_VERSION, normal);
+
+			List<ModelComponent> loaded = project.getNormalRoot().getChildren();
+			assertEquals("Main", ((ModelText) loaded.get(0)).getDisplayType());
+			assertEquals(" (km/h)", ((ModelText) loaded.get(1)).getPostfix());
+		} finally {
+			ProgramWindow.close(shell);
+		}
+	}
+
+	/** The watch's watchface.xml, as the build exports it. */
+	@Test
+	public void exportKeepsTheCaseOfABitmapFontTextBesideAComplication() throws Exception {
+		Display.getDefault();
+		project = LoadedProject.open(DeviceSpec.GEAR_S2, true);
+		ModelText text = text(project.getNormalRoot(), "Text 1", 10, 20, "abc");
+		text.setCase(ModelText.CaseType.CASE_UPPER);
+		text.loadBitmapFont("digits");
+		new ModelComplication(project.getNormalRoot());
+
+		Document doc = new XmlExporter().exportDocument(Collections.singletonList(project.getNormalRoot()),
+				tmp.getRoot().getPath() + File.separator);
+
+		Element font = (Element) doc.getElementsByTagName("font").item(0);
+		assertEquals("upper", font.getParentNode().getNodeName());
+		assertEquals("abc", font.getTextContent());
 	}
 
 	@Test

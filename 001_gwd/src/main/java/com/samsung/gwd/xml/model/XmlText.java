@@ -178,7 +178,7 @@ public class XmlText extends XmlBase {
             }
             if(model.getSource().id.equals(Source.WEATHER_TYPE.id)){
                 if(model.getDisplayType() == null){
-                    model.setDisplayType(element.getAttribute("Main"));
+                    model.setDisplayType("Main");
                 }
             }
             if(!element.getAttribute("language").isEmpty()){
@@ -215,13 +215,13 @@ public class XmlText extends XmlBase {
                         }
                     }
                     else if(model.getSource().id.equals(Source.PEDOMETER_SPEED.id)){
-                        if(model.getUnit().equals("mile")){
+                        if(model.getUnit().equals("mile/h")){
                             model.setFormat("%d (mile/h)");
                         }
-                        else if(model.getUnit().equals("km")){
+                        else if(model.getUnit().equals("km/h")){
                             model.setFormat("%d (km/h)");
                         }
-                        else if(model.getUnit().equals("m")){
+                        else if(model.getUnit().equals("m/s")){
                             model.setFormat("%d (m/s)");
                         }
                     }
@@ -293,7 +293,7 @@ public class XmlText extends XmlBase {
         if (model.hasBitmapFont()) {
             bitmapFont = doc.createElement("font");
             bitmapFont.setAttribute("family", model.getBitmapFont().getName());
-            textElmt.appendChild(bitmapFont);
+            last.appendChild(bitmapFont);
             last = bitmapFont;
             // zero width space after the font element
             textElmt.appendChild(doc.createTextNode("\u200B"));
