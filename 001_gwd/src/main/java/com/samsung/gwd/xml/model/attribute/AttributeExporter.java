@@ -1086,7 +1086,7 @@ public class AttributeExporter {
 		}
 
 		// The font named "Tizen" skips the weight lookup.
-		if (!model.getFontName().equals("Tizen")) {
+		if (model.getFontName() != null && !model.getFontName().equals("Tizen")) {
 			CFontData fontData = BuildConfig.INSTANCE.getFontData(model.getFontName());
 
 			short weightClass = fontData.getParser().getWeightClass();
