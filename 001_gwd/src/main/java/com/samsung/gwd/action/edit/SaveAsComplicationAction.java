@@ -175,11 +175,13 @@ public class SaveAsComplicationAction extends Action {
         saveXmlFile(resPath, doc);
         saveComplicationIcon(resPath);
 
-        // A resource copy failure is only printed, and the action still reports success.
+        // A resource copy failure is printed and shown, and the action reports no success.
         try {
             copyResources(complicationResFolder.getPath() + File.separator);
         } catch (Exception e) {
             e.printStackTrace();
+            MessagePopup.openWarning(PropertyManager.getString("save_as_complication_copy_fail"));
+            return false;
         }
 
         Application.LOGGER.info("Complication saved successfully");

@@ -45,7 +45,7 @@ public class ComplicationResourceExporter {
             try {
                 FileUtils.copyDirectory(srcFont, destFont);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
         } else {
             // The font named "Tizen" is never copied. Any other name must exist as <name>.ttf in
@@ -116,15 +116,15 @@ public class ComplicationResourceExporter {
     private static void copy(String src, String des) throws Exception {
         // exportPath is used as a plain prefix, so it is expected to end with a separator.
         // FileNotFoundException must be caught before its parent IOException. It becomes a bare
-        // Exception with no message or cause, while other I/O errors are only printed and the
-        // export goes on.
+        // Exception with no message or cause, while other I/O errors are passed on to the
+        // caller.
         try {
             FileUtils.copyFile(new File(src), new File(des));
 
         } catch (FileNotFoundException e) {
             throw new Exception();
         } catch (IOException e1) {
-            e1.printStackTrace();
+            throw e1;
         }
 
     }
