@@ -50,6 +50,7 @@ public class ResourceExporter {
                 FileUtils.copyDirectory(srcFont, destFont);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         } else {
             // The font named "Tizen" is never copied. Other names must exist as <name>.ttf in the
@@ -163,7 +164,7 @@ public class ResourceExporter {
 
     private static void copy(String src, String des) throws Exception {
         // FileNotFoundException must be caught before IOException. It is rethrown as a bare
-        // Exception, while other I/O errors are only printed.
+        // Exception, while other I/O errors are printed and rethrown.
         try {
             FileUtils.copyFile(new File(src), new File(des));
 
@@ -171,6 +172,7 @@ public class ResourceExporter {
             throw new Exception();
         } catch (IOException e1) {
             e1.printStackTrace();
+            throw e1;
         }
 
     }
