@@ -153,8 +153,10 @@ public class UpdaterManager implements PropertyChangeListener  {
 	 * application, waits 2 s, and then always exits with 0, even after an IOException.
 	 */
 	public void terminate(){
-		if(is_terminate) return;
-		is_terminate = true;
+		synchronized (this) {
+			if(is_terminate) return;
+			is_terminate = true;
+		}
 		
 		try {
 			// delay
