@@ -18,6 +18,7 @@ public class UpdaterThread extends Thread {
 
 	@Override
 	public void run() {
+		boolean installRemoved = false;
 		try {
 
 			// delay
@@ -40,6 +41,7 @@ public class UpdaterThread extends Thread {
 
 				// The whole installed directory is removed before the update tree is copied over
 				// it.
+				installRemoved = true;
 				UpdaterUtil.deleteDir(dir.getCanonicalPath());
 				UpdaterUtil.dirCopy(src, dir, dirWhiteList);
 
@@ -63,6 +65,7 @@ public class UpdaterThread extends Thread {
 				// example, /Applications/GearWatchDesigner.app becomes
 				// /Applications/GalaxyWatchDesigner.app, so an old-named bundle is replaced under
 				// the new name.
+				installRemoved = true;
 				UpdaterUtil.deleteDir(Path.getApplicationRootPath());
 				String path = new File(Path.getApplicationRootPath()).getParentFile().getCanonicalPath();
 				Path.setApplicationRootPath(new StringBuilder(path).append(File.separator).append("GalaxyWatchDesigner.app").toString());
@@ -87,16 +90,20 @@ public class UpdaterThread extends Thread {
 			}
 
 			// update the font
+			installRemoved = false;
 			updateFont();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(installRemoved)
+				System.exit(1);
 		} 
 
 		finally{
-			// Fires even after an exception, so the manager always terminates. The handler calls
-			// System.exit on this thread, so the next line is normally not reached, and the
-			// handler has already set the flag.
+			// Fires even after an exception raised outside the removal and copy of the installed
+			// directory, so the manager terminates; a failure there exits with an error instead.
+			// The handler calls System.exit on this thread, so the next line is normally not
+			// reached, and the handler has already set the flag.
 			if(listener!=null)
 				listener.firePropertyChange("THREAD_END", null, null);
 			UpdaterManager.isFinishThread=true;
