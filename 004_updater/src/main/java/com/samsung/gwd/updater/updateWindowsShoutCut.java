@@ -44,10 +44,12 @@ public class updateWindowsShoutCut {
 			return;
 		}
 
-		// The old link is deleted before the new one is made. If makeShoutCut fails or returns
-		// early, neither link remains.
-		file.delete();
+		// The old link is deleted only after the new one exists. If makeShoutCut fails or returns
+		// early, the old link is kept.
 		makeShoutCut(desktopPath);
+		if(new File(desktopPath).exists()){
+			file.delete();
+		}
 	}
 
 	private void updateFileShortcut(){
@@ -60,8 +62,10 @@ public class updateWindowsShoutCut {
 				return;
 			}
 
-			file.delete();
 			makeShoutCut(startMenuPath);
+			if(new File(startMenuPath).exists()){
+				file.delete();
+			}
 		}
 		catch(Exception e){
 			e.printStackTrace();
