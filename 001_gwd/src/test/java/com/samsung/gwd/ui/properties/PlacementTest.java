@@ -1,19 +1,29 @@
 package com.samsung.gwd.ui.properties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.LoadedProject;
 import com.samsung.gwd.MainShellBasic;
 import com.samsung.gwd.ProgramWindow;
 import com.samsung.gwd.Project;
+import com.samsung.gwd.gef.models.ActionConfig;
+import com.samsung.gwd.gef.models.Gyro;
+import com.samsung.gwd.gef.models.ModelComplication;
+import com.samsung.gwd.gef.models.ModelComponent;
+import com.samsung.gwd.gef.models.ModelImage;
 import com.samsung.gwd.gef.models.ModelText;
+import com.samsung.gwd.ui.customcontrols.ImageButton;
 import com.samsung.gwd.ui.customcontrols.ShadowedLabel;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -40,6 +50,12 @@ public class PlacementTest {
 			}
 		}
 		return null;
+	}
+
+	private static Event enter() {
+		Event event = new Event();
+		event.character = SWT.CR;
+		return event;
 	}
 
 	/** Two drags of the X label in a row, the pointer staying on it: each undo goes back to where its drag began. */
@@ -72,6 +88,214 @@ public class PlacementTest {
 			assertEquals(10, text.getRect().x);
 		} finally {
 			LoadedProject.close(project);
+			ProgramWindow.close(shell);
+		}
+	}
+
+	/** The current project, with a stack without the project's listener, as above. */
+	private static Project open() throws Exception {
+		Project project = LoadedProject.open(DeviceSpec.GEAR_S2, true);
+		Field stack = Project.class.getDeclaredField("normalCmdStack");
+		stack.setAccessible(true);
+		stack.set(project, new CommandStack());
+		return project;
+	}
+
+	/** A drag of the lightness slider of one image: undo gives the lightness it had before the drag. */
+	@Test
+	public void undoOfALightnessDragGivesTheOldLightnessBack() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = open();
+		try {
+			ModelImage image = new ModelImage(project.getNormalRoot());
+			image.setImage(new Image(shell.getDisplay(), 10, 10));
+			image.setFilterEnable(true);
+			HSB hsb = new HSB(shell, SWT.NONE);
+			hsb.setComponent(image);
+
+			// The bar runs from x 7 (-100) to x 101 (100): from the middle (0) to the right end.
+			hsb.scaleBrightness.notifyListeners(SWT.MouseDown, at(54));
+			hsb.scaleBrightness.notifyListeners(SWT.MouseMove, at(101));
+			hsb.scaleBrightness.notifyListeners(SWT.MouseUp, at(101));
+			assertEquals(100, image.getLightness());
+			project.undo();
+			assertEquals(0, image.getLightness());
+		} finally {
+			LoadedProject.close(project);
+			ProgramWindow.close(shell);
+		}
+	}
+
+	/** A decimal typed into the gyro range field is taken, as a whole number of degrees. */
+	@Test
+	public void aDecimalRangeIsStored() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = open();
+		try {
+			ModelText text = new ModelText(project.getNormalRoot());
+			text.setGyroEnable(true);
+			GyroEffectRange range = new GyroEffectRange(shell, SWT.NONE);
+			range.setComponent(text, text.getGyroX());
+
+			range.element.from.text.setText("30.5");
+			range.element.from.text.notifyListeners(SWT.FocusOut, new Event());
+			assertEquals(-30, text.getGyroX().get(Gyro.START_RANGE));
+		} finally {
+			LoadedProject.close(project);
+			ProgramWindow.close(shell);
+		}
+	}
+
+	/** A width drag in percent: undo gives back the exact pixel width, not one rebuilt from the rounded percent. */
+	@Test
+	public void undoOfAPercentWidthDragGivesTheExactWidthBack() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = open();
+		try {
+			ModelText text = new ModelText(project.getNormalRoot());
+			text.setRect(10, 20, 100, 40);
+			Dimensions dimensions = new Dimensions(shell, SWT.NONE);
+			dimensions.setComponent(text);
+			dimensions.btnWidthUnit.notifyListeners(SWT.MouseUp, at(0));
+
+			// 100 px of 360 shows 28 %; one unit up is 29 % = 104 px.
+			ShadowedLabel width = label(dimensions, "Width:");
+			width.notifyListeners(SWT.MouseEnter, at(0));
+			width.notifyListeners(SWT.MouseDown, at(0));
+			width.notifyListeners(SWT.MouseMove, at(2));
+			width.notifyListeners(SWT.MouseUp, at(2));
+			assertEquals(104, text.getRect().width);
+			project.undo();
+			assertEquals(100, text.getRect().width);
+		} finally {
+			LoadedProject.close(project);
+			ProgramWindow.close(shell);
+		}
+	}
+
+	/** Bold on a single text, then undo: the text is plain again. */
+	@Test
+	public void undoOfBoldGivesThePlainStyleBack() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = open();
+		try {
+			ModelText text = new ModelText(project.getNormalRoot());
+			text.setFontStyle(SWT.NORMAL);
+			Align align = new Align(shell, SWT.NONE);
+			align.setComponent(text);
+
+			align.lblBold.notifyListeners(SWT.MouseDown, at(5));
+			assertEquals(SWT.BOLD, text.getFontStyle());
+			project.undo();
+			assertEquals(SWT.NORMAL, text.getFontStyle());
+		} finally {
+			LoadedProject.close(project);
+			ProgramWindow.close(shell);
+		}
+	}
+
+	/** Opacity and colour of two texts that differ: a drag of the scale undoes to each one's own opacity, a typed colour applies to both. */
+	@Test
+	public void opacityAndColourOfTwoDifferentTexts() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = open();
+		try {
+			ModelText a = new ModelText(project.getNormalRoot());
+			ModelText b = new ModelText(project.getNormalRoot());
+			a.setAlpha(100);
+			b.setAlpha(200);
+			a.setColor(255, 0, 0);
+			Opacity2 panel = new Opacity2(shell, SWT.NONE);
+			panel.setComponents(Arrays.<ModelComponent>asList(a, b));
+
+			panel.scale.notifyListeners(SWT.MouseDown, at(54));
+			panel.scale.notifyListeners(SWT.MouseUp, at(54));
+			assertEquals(128, b.getAlpha());
+			project.undo();
+			assertEquals(100, a.getAlpha());
+			assertEquals(200, b.getAlpha());
+
+			panel.txtRGB.setText("#102030");
+			panel.txtRGB.notifyListeners(SWT.KeyDown, enter());
+			assertEquals(0x20, a.getColor().getGreen());
+			assertEquals(0x20, b.getColor().getGreen());
+		} finally {
+			LoadedProject.close(project);
+			ProgramWindow.close(shell);
+		}
+	}
+
+	/** An angle typed for two texts whose angles differ reaches both, 232 included. */
+	@Test
+	public void anAngleTypedForTwoDifferentTextsReachesBoth() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = open();
+		try {
+			ModelText a = new ModelText(project.getNormalRoot());
+			ModelText b = new ModelText(project.getNormalRoot());
+			a.setAngle(10);
+			b.setAngle(20);
+			Rotate rotate = new Rotate(shell, SWT.NONE);
+			rotate.setComponents(Arrays.<ModelComponent>asList(a, b));
+			rotate.textAngle.setText("232");
+			rotate.textAngle.notifyListeners(SWT.KeyDown, enter());
+			assertEquals(232.0, a.getAngle(), 0.001);
+			assertEquals(232.0, b.getAngle(), 0.001);
+		} finally {
+			LoadedProject.close(project);
+			ProgramWindow.close(shell);
+		}
+	}
+
+	/** The properties panel over a selection of an image and a complication shows their common sections. */
+	@Test
+	public void thePanelShowsAnImageAndAComplicationTogether() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = LoadedProject.open(DeviceSpec.GEAR_S2, true);
+		try {
+			PropertiesPart part = new PropertiesPart(shell, SWT.NONE);
+			ModelImage image = new ModelImage(project.getNormalRoot());
+			ModelComplication complication = new ModelComplication(project.getNormalRoot());
+			image.setRect(10, 20, 100, 40);
+			complication.setRect(10, 20, 100, 40);
+			project.select(image, Project.Selection.PRIMARY);
+			project.select(complication, Project.Selection.SELECT);
+			for (Control section : part.compPropertiesItems.getContent().getChildren()) {
+				if (section instanceof Dimensions) {
+					assertTrue(section.getVisible());
+				}
+			}
+		} finally {
+			LoadedProject.close(project);
+			ProgramWindow.close(shell);
+		}
+	}
+
+	/** Twelve change images, as many as the Action section takes, then the first deleted: a slot to add one comes back. */
+	@Test
+	public void deletingOneOfTwelveChangeImagesLeavesASlotToAddOne() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = Project.createProject();
+		try {
+			project.newProject("cis" + System.nanoTime(), DeviceSpec.GEAR_S3);
+			ModelImage image = new ModelImage(project.getNormalRoot());
+			image.setRect(10, 20, 100, 40);
+			ActionConfig config = new ActionConfig(image);
+			for (int i = 0; i < ActionConfig.maxImage; i++) {
+				config.setChangeImage(new Image(shell.getDisplay(), 4, 4), i, "a" + i + ".png");
+			}
+			ActionChangeImage viewer = new ActionChangeImage(shell, SWT.NONE);
+			viewer.setAction(config);
+			Composite table = (Composite) viewer.getChildren()[0];
+			Control first = table.getChildren()[table.getChildren().length - ActionConfig.maxImage];
+			((ImageButton) ((Composite) first).getChildren()[0]).notifyListeners(SWT.MouseUp, at(5));
+			int slots = 0;
+			for (Control child : table.getChildren()) {
+				slots += child instanceof CLabel ? 0 : 1;
+			}
+			assertEquals(ActionConfig.maxImage, slots);
+		} finally {
+			project.closeProject();
 			ProgramWindow.close(shell);
 		}
 	}
