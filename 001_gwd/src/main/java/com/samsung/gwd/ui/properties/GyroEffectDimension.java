@@ -69,10 +69,9 @@ public class GyroEffectDimension extends Composite {
 				public void textChanged(String str) {
 					int scale = 0;
 					try {
-						// Any text that is not an optional sign followed by digits makes parseInt
-						// throw, for example "1.5". The edit is then dropped and no command is
-						// issued.
-						scale = Integer.parseInt(str);
+						// A decimal is cut to a whole number, so "1.5" gives 1. Text that is no
+						// number, such as "-", is dropped and no command is issued.
+						scale = (int) Double.parseDouble(str.replace("%", "").trim());
 					} catch (NumberFormatException e) {
 						return;
 					}
@@ -111,7 +110,7 @@ public class GyroEffectDimension extends Composite {
 				}
 			});
 			
-			// The pattern lets through '.', spaces and '%', which parseInt above still refuses.
+			// The pattern lets through '.', spaces and '%', which the parse above accepts too.
 			x.from.text.setInputPattern("^[0-9.\\-+]*[ %]*$");
 			
 			x.to.text.addPropertiesTextListner(new PropertiesTextListener() {
@@ -120,7 +119,7 @@ public class GyroEffectDimension extends Composite {
 				public void textChanged(String str) {
 					int scale = 0;
 					try {
-						scale = Integer.parseInt(str);
+						scale = (int) Double.parseDouble(str.replace("%", "").trim());
 					} catch (NumberFormatException e) {
 						return;
 					}
@@ -157,10 +156,14 @@ public class GyroEffectDimension extends Composite {
 			overlayX.setBounds(0, nextY, 250, 19);
 			overlayX.moveAbove(null);
 			overlayX.addMenuDetectListener(new MenuDetectListener() {
+				private Menu popupMenuX;
 				@Override
 				public void menuDetected(MenuDetectEvent e) {
 					// A new menu is built on every right-click.
-					Menu popupMenuX = new Menu(getShell(), SWT.POP_UP);
+					if (popupMenuX != null && !popupMenuX.isDisposed()) {
+						popupMenuX.dispose();
+					}
+					popupMenuX = new Menu(getShell(), SWT.POP_UP);
 					final MenuItem activateMenuItem = new MenuItem(popupMenuX, SWT.PUSH);
 					activateMenuItem.setText("Activate");
 					activateMenuItem.addListener(SWT.Selection, new Listener() {
@@ -215,7 +218,7 @@ public class GyroEffectDimension extends Composite {
 				public void textChanged(String str) {
 					int scale = 0;
 					try {
-						scale = Integer.parseInt(str);
+						scale = (int) Double.parseDouble(str.replace("%", "").trim());
 					} catch (NumberFormatException e) {
 						return;
 					}
@@ -253,7 +256,7 @@ public class GyroEffectDimension extends Composite {
 				public void textChanged(String str) {
 					int scale = 0;
 					try {
-						scale = Integer.parseInt(str);
+						scale = (int) Double.parseDouble(str.replace("%", "").trim());
 					} catch (NumberFormatException e) {
 						return;
 					}
@@ -287,9 +290,13 @@ public class GyroEffectDimension extends Composite {
 			overlayY.setBounds(0, nextY, 250, 19);
 			overlayY.moveAbove(null);
 			overlayY.addMenuDetectListener(new MenuDetectListener() {
+				private Menu popupMenuY;
 				@Override
 				public void menuDetected(MenuDetectEvent e) {
-					Menu popupMenuY = new Menu(getShell(), SWT.POP_UP);
+					if (popupMenuY != null && !popupMenuY.isDisposed()) {
+						popupMenuY.dispose();
+					}
+					popupMenuY = new Menu(getShell(), SWT.POP_UP);
 					final MenuItem activateMenuItem = new MenuItem(popupMenuY, SWT.PUSH);
 					activateMenuItem.setText("Activate");
 					activateMenuItem.addListener(SWT.Selection, new Listener() {

@@ -62,11 +62,11 @@ public class GyroEffectPosition extends Composite {
 		x.from.text.addPropertiesTextListner(new PropertiesTextListener() {
 			@Override
 			public void textChanged(String text) {
-				// Text that Integer.parseInt rejects, such as an empty or decimal entry, returns
-				// early and leaves the gyro unchanged.
+				// A decimal entry is cut to whole pixels. Text that is no number, such as an empty
+				// entry, returns early and leaves the gyro unchanged.
 				int value = 0;
 				try {
-					value = Integer.parseInt(text);
+					value = (int) Double.parseDouble(text.replace("px", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (NumberFormatException e) {
 					return;
 				}
@@ -115,7 +115,7 @@ public class GyroEffectPosition extends Composite {
 			public void textChanged(String text) {
 				int value = 0;
 				try {
-					value = Integer.parseInt(text);
+					value = (int) Double.parseDouble(text.replace("px", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (NumberFormatException e) {
 					return;
 				}
@@ -157,11 +157,15 @@ public class GyroEffectPosition extends Composite {
 		overlayX.setBounds(0, offsetY, 250, 19);
 		overlayX.moveAbove(null);
 		overlayX.addMenuDetectListener(new MenuDetectListener() {
+			private Menu popup;
 
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
 				// A new popup menu is built on every menu-detect event.
-				final Menu popup = new Menu(getShell(), SWT.POP_UP);
+				if (popup != null && !popup.isDisposed()) {
+					popup.dispose();
+				}
+				popup = new Menu(getShell(), SWT.POP_UP);
 
 				MenuItem item = new MenuItem(popup, SWT.PUSH);
 				item.setText("Activate");//$NON-NLS-1$
@@ -206,7 +210,7 @@ public class GyroEffectPosition extends Composite {
 			public void textChanged(String text) {
 				int value = 0;
 				try {
-					value = Integer.parseInt(text);
+					value = (int) Double.parseDouble(text.replace("px", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (NumberFormatException e) {
 					return;
 				}
@@ -245,10 +249,14 @@ public class GyroEffectPosition extends Composite {
 		overlayY.setBounds(0, offsetY, 250, 19);
 		overlayY.moveAbove(null);
 		overlayY.addMenuDetectListener(new MenuDetectListener() {
+			private Menu popup;
 
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				final Menu popup = new Menu(getShell(), SWT.POP_UP);
+				if (popup != null && !popup.isDisposed()) {
+					popup.dispose();
+				}
+				popup = new Menu(getShell(), SWT.POP_UP);
 
 				MenuItem item = new MenuItem(popup, SWT.PUSH);
 				item.setText("Activate");//$NON-NLS-1$
@@ -282,7 +290,7 @@ public class GyroEffectPosition extends Composite {
 			public void textChanged(String text) {
 				int value = 0;
 				try {
-					value = Integer.parseInt(text);
+					value = (int) Double.parseDouble(text.replace("px", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (NumberFormatException e) {
 					return;
 				}
