@@ -111,18 +111,7 @@ class UpdateDownloadingThread extends Thread {
 
         try {
             URL url = new URL(address);
-            if (Config.INSTANCE.isEnabledProxy()) {
-                try {
-                    SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(), Integer.parseInt(Config.INSTANCE.getProxyPort()));
-                    Proxy mProxy = new Proxy(Proxy.Type.HTTP, sa);
-                    urlCon = url.openConnection(mProxy);
-                    urlCon.setUseCaches(false);
-                } catch (NumberFormatException e) {
-                    urlCon = url.openConnection();
-                }
-            } else {
-                urlCon = url.openConnection();
-            }
+            urlCon = UpdateManager.openConnection(url);
 
             if (urlCon instanceof HttpsURLConnection) {
                 HttpsURLConnection connhttps = (HttpsURLConnection) urlCon;

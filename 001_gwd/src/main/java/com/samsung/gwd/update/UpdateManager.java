@@ -137,19 +137,7 @@ class UpdateManager implements PropertyChangeListener {
 						url = new URL(line+"/macInfo");
 					}
 					URLConnection urlCon;
-					if(Config.INSTANCE.isEnabledProxy()){
-						try {
-							SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(),
-							Integer.parseInt(Config.INSTANCE.getProxyPort()));
-							Proxy mProxy = new Proxy(Proxy.Type.HTTP, sa);
-							urlCon = url.openConnection(mProxy);
-							urlCon.setUseCaches(false);
-						} catch (NumberFormatException e) {
-							urlCon = url.openConnection();
-						}
-					}else{
-						urlCon = url.openConnection();	
-					}
+					urlCon = openConnection(url);
 					if (urlCon != null) {
 						if(urlCon instanceof HttpsURLConnection)
 						{
@@ -258,25 +246,32 @@ class UpdateManager implements PropertyChangeListener {
 		}
 	} };
 	
+	/**
+	 * Opens a connection to url through the configured proxy. A proxy port that is not a number
+	 * drops the proxy, and the connection is made directly.
+	 */
+	static URLConnection openConnection(URL url) throws IOException {
+		if (Config.INSTANCE.isEnabledProxy()) {
+			try {
+				SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(),
+						Integer.parseInt(Config.INSTANCE.getProxyPort()));
+				URLConnection urlCon = url.openConnection(new Proxy(Proxy.Type.HTTP, sa));
+				urlCon.setUseCaches(false);
+				return urlCon;
+			} catch (NumberFormatException e) {
+				// connect directly below
+			}
+		}
+		return url.openConnection();
+	}
+
 	public boolean isUseHttpsCertificate() {
 		URL url = null;
 		URLConnection urlCon = null;
 		updateInfo = new UpdateInfo();
 		try {
 			url = new URL(urlstrVersion);
-			if(Config.INSTANCE.isEnabledProxy()){
-				try {
-					SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(),
-							Integer.parseInt(Config.INSTANCE.getProxyPort()));
-					Proxy mProxy = new Proxy(Proxy.Type.HTTP, sa);
-					urlCon = url.openConnection(mProxy);
-					urlCon.setUseCaches(false);
-				} catch (NumberFormatException e) {
-					urlCon = url.openConnection();
-				}
-			}else{
-				urlCon = url.openConnection();
-			}
+			urlCon = openConnection(url);
 			if (urlCon == null) {
 				isEnableCert = false;
 				return isEnableCert;
@@ -351,19 +346,7 @@ class UpdateManager implements PropertyChangeListener {
 		updateInfo = new UpdateInfo();
 		try {
 			url = new URL(urlstrVersion);
-			if(Config.INSTANCE.isEnabledProxy()){
-				try {
-					SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(),
-							Integer.parseInt(Config.INSTANCE.getProxyPort()));
-					Proxy mProxy = new Proxy(Proxy.Type.HTTP, sa);
-					urlCon = url.openConnection(mProxy);
-					urlCon.setUseCaches(false);
-				} catch (NumberFormatException e) {
-					urlCon = url.openConnection();
-				}
-			}else{
-				urlCon = url.openConnection();	
-			}
+			urlCon = openConnection(url);
 			if (urlCon == null) {
 				return false;
 			}else{
