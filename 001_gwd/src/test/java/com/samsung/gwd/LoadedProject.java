@@ -4,6 +4,8 @@ import com.samsung.gwd.gef.models.ModelRoot;
 
 import java.lang.reflect.Field;
 
+import org.eclipse.gef.commands.CommandStack;
+
 /**
  * The current project with the state newProject gives it (a fresh normal root being edited,
  * marked loaded), set without the editor, preview and workspace folders that newProject also
@@ -26,6 +28,14 @@ public class LoadedProject {
 	public static void close(Project project) throws Exception {
 		set(project, "loaded", false);
 		project.closeProject();
+	}
+
+	/**
+	 * Gives it a command stack without the project's listener, which refreshes the editor and titles
+	 * it with the name that such a project has not.
+	 */
+	public static void plainStack(Project project) throws Exception {
+		set(project, "normalCmdStack", new CommandStack());
 	}
 
 	private static void set(Project project, String name, Object value) throws Exception {

@@ -10,12 +10,10 @@ import com.samsung.gwd.action.toolbar.EvenSpaceVerticalHandler;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelText;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.gef.commands.Command;
-import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Before;
@@ -76,10 +74,7 @@ public class ArrangeCommandsTest {
 
 	@Test
 	public void evenSpaceBeyondTheScreenKeepsTheOuterEdges() throws Exception {
-		// A stack without the project's listener, which refreshes the editor this test has not.
-		Field stack = Project.class.getDeclaredField("normalCmdStack");
-		stack.setAccessible(true);
-		stack.set(project, new CommandStack());
+		LoadedProject.plainStack(project);
 		List<ModelComponent> children = project.getNormalRoot().getChildren();
 		// Right of and below the 360 x 360 screen.
 		children.get(0).setRect(400, 400, 20, 20);

@@ -11,12 +11,10 @@ import com.samsung.gwd.gef.models.ModelGroup;
 import com.samsung.gwd.gef.models.ModelText;
 import com.samsung.gwd.ui.UI;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +33,7 @@ public class EditHandlersTest {
 	public void setUp() throws Exception {
 		Display.getDefault();
 		project = LoadedProject.open(DeviceSpec.GEAR_S2, true);
-		// A stack without the project's listener, which refreshes the editor this test has not.
-		Field stack = Project.class.getDeclaredField("normalCmdStack");
-		stack.setAccessible(true);
-		stack.set(project, new CommandStack());
+		LoadedProject.plainStack(project);
 		a = new ModelText(project.getNormalRoot());
 		b = new ModelText(project.getNormalRoot());
 	}

@@ -17,10 +17,8 @@ import com.samsung.gwd.gef.models.ModelText;
 import com.samsung.gwd.ui.customcontrols.ImageButton;
 import com.samsung.gwd.ui.customcontrols.ShadowedLabel;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Image;
@@ -58,16 +56,19 @@ public class PlacementTest {
 		return event;
 	}
 
+	/** The current project, with a stack without the project's listener. */
+	private static Project open() throws Exception {
+		Project project = LoadedProject.open(DeviceSpec.GEAR_S2, true);
+		LoadedProject.plainStack(project);
+		return project;
+	}
+
 	/** Two drags of the X label in a row, the pointer staying on it: each undo goes back to where its drag began. */
 	@Test
 	public void eachDragOfTheXLabelUndoesToWhereItBegan() throws Exception {
 		MainShellBasic shell = ProgramWindow.open();
-		Project project = LoadedProject.open(DeviceSpec.GEAR_S2, true);
+		Project project = open();
 		try {
-			// A stack without the project's listener, which titles the editor with the name this project has not.
-			Field stack = Project.class.getDeclaredField("normalCmdStack");
-			stack.setAccessible(true);
-			stack.set(project, new CommandStack());
 			ModelText text = new ModelText(project.getNormalRoot());
 			text.setRect(10, 20, 100, 40);
 			Placement placement = new Placement(shell, SWT.NONE);
@@ -90,15 +91,6 @@ public class PlacementTest {
 			LoadedProject.close(project);
 			ProgramWindow.close(shell);
 		}
-	}
-
-	/** The current project, with a stack without the project's listener, as above. */
-	private static Project open() throws Exception {
-		Project project = LoadedProject.open(DeviceSpec.GEAR_S2, true);
-		Field stack = Project.class.getDeclaredField("normalCmdStack");
-		stack.setAccessible(true);
-		stack.set(project, new CommandStack());
-		return project;
 	}
 
 	/** A drag of the lightness slider of one image: undo gives the lightness it had before the drag. */

@@ -11,10 +11,8 @@ import com.samsung.gwd.action.toolbar.EvenSpaceHorizontalHandler;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelText;
 
-import java.lang.reflect.Field;
 
 import org.eclipse.core.commands.AbstractHandler;
-import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
@@ -30,10 +28,7 @@ public class AlignDistributeTest {
 	public void setUp() throws Exception {
 		Display.getDefault();
 		project = LoadedProject.open(DeviceSpec.GEAR_S2, true);
-		// A stack without the project's listener, which refreshes the editor this test has not.
-		Field stack = Project.class.getDeclaredField("normalCmdStack");
-		stack.setAccessible(true);
-		stack.set(project, new CommandStack());
+		LoadedProject.plainStack(project);
 		int[][] rects = { { 0, 0, 40 }, { 10, 30, 20 }, { 90, 60, 50 } };
 		for (int[] r : rects) {
 			ModelText text = new ModelText(project.getNormalRoot());
