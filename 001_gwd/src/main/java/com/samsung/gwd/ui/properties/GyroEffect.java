@@ -21,6 +21,8 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Gyro settings panel: an enable toggle, a help icon and three tabs (XY, X, Y). Each tab owns a
@@ -259,5 +261,16 @@ public class GyroEffect extends PropertiesSubPart {
 		gyroX.setComponent(obj);
 		gyroY.setComponent(obj);
 		gyroXY.setComponent(obj);
+	}
+
+	/**
+	 * Disposes the previous right-click menu of a gyro section, if it is still there, and builds a
+	 * new empty one on shell.
+	 */
+	static Menu newPopupMenu(Menu previous, Shell shell) {
+		if (previous != null && !previous.isDisposed()) {
+			previous.dispose();
+		}
+		return new Menu(shell, SWT.POP_UP);
 	}
 }

@@ -160,10 +160,7 @@ public class GyroEffectDimension extends Composite {
 				@Override
 				public void menuDetected(MenuDetectEvent e) {
 					// A new menu is built on every right-click.
-					if (popupMenuX != null && !popupMenuX.isDisposed()) {
-						popupMenuX.dispose();
-					}
-					popupMenuX = new Menu(getShell(), SWT.POP_UP);
+					popupMenuX = GyroEffect.newPopupMenu(popupMenuX, getShell());
 					final MenuItem activateMenuItem = new MenuItem(popupMenuX, SWT.PUSH);
 					activateMenuItem.setText("Activate");
 					activateMenuItem.addListener(SWT.Selection, new Listener() {
@@ -293,10 +290,7 @@ public class GyroEffectDimension extends Composite {
 				private Menu popupMenuY;
 				@Override
 				public void menuDetected(MenuDetectEvent e) {
-					if (popupMenuY != null && !popupMenuY.isDisposed()) {
-						popupMenuY.dispose();
-					}
-					popupMenuY = new Menu(getShell(), SWT.POP_UP);
+					popupMenuY = GyroEffect.newPopupMenu(popupMenuY, getShell());
 					final MenuItem activateMenuItem = new MenuItem(popupMenuY, SWT.PUSH);
 					activateMenuItem.setText("Activate");
 					activateMenuItem.addListener(SWT.Selection, new Listener() {

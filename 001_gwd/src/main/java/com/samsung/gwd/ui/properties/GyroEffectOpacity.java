@@ -192,10 +192,7 @@ public class GyroEffectOpacity extends Composite {
 				private Menu popupMenuX;
 				@Override
 				public void menuDetected(MenuDetectEvent e) {
-					if (popupMenuX != null && !popupMenuX.isDisposed()) {
-						popupMenuX.dispose();
-					}
-					popupMenuX = new Menu(getShell(), SWT.POP_UP);
+					popupMenuX = GyroEffect.newPopupMenu(popupMenuX, getShell());
 					final MenuItem activateMenuItem = new MenuItem(popupMenuX, SWT.PUSH);
 					activateMenuItem.setText("Activate");
 					activateMenuItem.addListener(SWT.Selection, new Listener() {

@@ -162,10 +162,7 @@ public class GyroEffectPosition extends Composite {
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
 				// A new popup menu is built on every menu-detect event.
-				if (popup != null && !popup.isDisposed()) {
-					popup.dispose();
-				}
-				popup = new Menu(getShell(), SWT.POP_UP);
+				popup = GyroEffect.newPopupMenu(popup, getShell());
 
 				MenuItem item = new MenuItem(popup, SWT.PUSH);
 				item.setText("Activate");//$NON-NLS-1$
@@ -253,10 +250,7 @@ public class GyroEffectPosition extends Composite {
 
 			@Override
 			public void menuDetected(MenuDetectEvent e) {
-				if (popup != null && !popup.isDisposed()) {
-					popup.dispose();
-				}
-				popup = new Menu(getShell(), SWT.POP_UP);
+				popup = GyroEffect.newPopupMenu(popup, getShell());
 
 				MenuItem item = new MenuItem(popup, SWT.PUSH);
 				item.setText("Activate");//$NON-NLS-1$

@@ -165,9 +165,7 @@ public class GyroEffectRotate extends Composite {
         overlay.addMenuDetectListener(new MenuDetectListener() {
           public void menuDetected(MenuDetectEvent e) {
             // A new menu is built on every right-click.
-            if (popupMenu != null && !popupMenu.isDisposed())
-                popupMenu.dispose();
-            popupMenu = new Menu(getShell(), SWT.POP_UP);
+            popupMenu = GyroEffect.newPopupMenu(popupMenu, getShell());
 
             MenuItem menuItem = new MenuItem(popupMenu, SWT.PUSH);
             menuItem.setText("Activate");

@@ -528,10 +528,7 @@ public class GyroEffectXY extends Composite {
 	 * Disposes the previous right-click menu, if any, and builds a new empty one.
 	 */
 	private Menu newPopupMenu() {
-		if (popupMenu != null && !popupMenu.isDisposed()) {
-			popupMenu.dispose();
-		}
-		popupMenu = new Menu(getShell(), SWT.POP_UP);
+		popupMenu = GyroEffect.newPopupMenu(popupMenu, getShell());
 		return popupMenu;
 	}
 }

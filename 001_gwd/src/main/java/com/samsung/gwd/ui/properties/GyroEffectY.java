@@ -677,10 +677,7 @@ private void activateOpacity() {
  * Disposes the previous right-click menu, if any, and builds a new empty one.
  */
 private Menu newPopupMenu() {
-    if (popupMenu != null && !popupMenu.isDisposed()) {
-        popupMenu.dispose();
-    }
-    popupMenu = new Menu(getShell(), SWT.POP_UP);
+    popupMenu = GyroEffect.newPopupMenu(popupMenu, getShell());
     return popupMenu;
 }
 
