@@ -87,9 +87,9 @@ public class GyroEffectXY extends Composite {
 				menuItem.setText("Move to Gyro X");
 				// Moving is offered only when start and end have the same magnitude. For example,
 				// -5 and 5 enable it, while 3 and 5 do not.
-				int start_x = Math.abs(model.getGyroXY().get("gryo.start.scale.x"));
-				int end_x  = Math.abs(model.getGyroXY().get("gryo.end.scale.x"));
-				menuItem.setEnabled(start_x == end_x);
+				int startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.scale.x"));
+				int endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.scale.x"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				// The handler reads Gyro XY again at selection time. It does not reuse the
 				// magnitudes computed above, so signs are kept.
 				menuItem.addListener(SWT.Selection, new Listener() {
@@ -109,9 +109,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().get("gryo.start.scale.x"));
-				end_x  = Math.abs(model.getGyroXY().get("gryo.end.scale.x"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.scale.x"));
+				endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.scale.x"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -156,9 +156,9 @@ public class GyroEffectXY extends Composite {
 
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro X");
-				int start_x = Math.abs(model.getGyroXY().get("gryo.start.scale.y"));
-				int end_x  = Math.abs(model.getGyroXY().get("gryo.end.scale.y"));
-				menuItem.setEnabled(start_x == end_x);
+				int startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.scale.y"));
+				int endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.scale.y"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -172,9 +172,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().get("gryo.start.scale.y"));
-				end_x  = Math.abs(model.getGyroXY().get("gryo.end.scale.y"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.scale.y"));
+				endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.scale.y"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -233,9 +233,9 @@ public class GyroEffectXY extends Composite {
 
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro X");
-				int start_x = Math.abs(model.getGyroXY().get("gryo.start.position.x"));
-				int end_x  = Math.abs(model.getGyroXY().get("gryo.end.position.x"));
-				menuItem.setEnabled(start_x == end_x);
+				int startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.position.x"));
+				int endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.position.x"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -249,9 +249,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().get("gryo.start.position.x"));
-				end_x  = Math.abs(model.getGyroXY().get("gryo.end.position.x"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.position.x"));
+				endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.position.x"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -292,9 +292,9 @@ public class GyroEffectXY extends Composite {
 
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro X");
-				int start_x = Math.abs(model.getGyroXY().get("gryo.start.position.y"));
-				int end_x  = Math.abs(model.getGyroXY().get("gryo.end.position.y"));
-				menuItem.setEnabled(start_x == end_x);
+				int startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.position.y"));
+				int endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.position.y"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -308,9 +308,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().get("gryo.start.position.y"));
-				end_x  = Math.abs(model.getGyroXY().get("gryo.end.position.y"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.position.y"));
+				endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.position.y"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -372,9 +372,9 @@ public class GyroEffectXY extends Composite {
 				menuItem.setText("Move to Gyro X");
 				// Exact double comparison: 45.0 and -45.0 enable the entry, but 45.0 and 45.0001
 				// do not.
-				double start_x = Math.abs(model.getGyroXY().getDouble("gryo.start.angle"));
-				double end_x  = Math.abs(model.getGyroXY().getDouble("gryo.end.angle"));
-				menuItem.setEnabled(start_x == end_x);
+				double startMagnitude = Math.abs(model.getGyroXY().getDouble("gryo.start.angle"));
+				double endMagnitude  = Math.abs(model.getGyroXY().getDouble("gryo.end.angle"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -388,9 +388,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().getDouble("gryo.start.angle"));
-				end_x  = Math.abs(model.getGyroXY().getDouble("gryo.end.angle"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().getDouble("gryo.start.angle"));
+				endMagnitude  = Math.abs(model.getGyroXY().getDouble("gryo.end.angle"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -448,9 +448,9 @@ public class GyroEffectXY extends Composite {
 
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro X");
-				int start_x = Math.abs(model.getGyroXY().get("gryo.start.opacity"));
-				int end_x  = Math.abs(model.getGyroXY().get("gryo.end.opacity"));
-				menuItem.setEnabled(start_x == end_x);
+				int startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.opacity"));
+				int endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.opacity"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -464,9 +464,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().get("gryo.start.opacity"));
-				end_x  = Math.abs(model.getGyroXY().get("gryo.end.opacity"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.opacity"));
+				endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.opacity"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
