@@ -179,19 +179,19 @@ class Font2 extends Font {
 
 		// The true-type controls show only when no selected model uses a bitmap font. The bitmap
 		// radio is hidden for multiple selections.
-		boolean bltc = allTruefont();
+		boolean allTrueType = allTruefont();
 		String commonFontName = getCommonFontName();
 		String commonCaseType = getCommonCaseType();
 
-		radioTruetypeFont.setSelect(bltc);
+		radioTruetypeFont.setSelect(allTrueType);
 
 		lblBitmapFont.setVisible(false);
 		radioBitmapFont.setVisible(false);
 
-		comboFontName.setVisible(bltc);
-		comboFontSize.setVisible(bltc);
-		btnUp.setVisible(bltc);
-		btnDown.setVisible(bltc);
+		comboFontName.setVisible(allTrueType);
+		comboFontSize.setVisible(allTrueType);
+		btnUp.setVisible(allTrueType);
+		btnDown.setVisible(allTrueType);
 		lblSetting.setVisible(false);
 
 		if (commonFontName.equals("Tizen")) {
