@@ -195,10 +195,10 @@ class Opacity extends PropertiesBody {
 					List<Alpha> alphaList = new ArrayList<Alpha>();
 					// Normal maps to 0 and any other item to 1. Each model keeps its own
 					// expression and only the effect changes.
-					int mmEffect = value.equals(NORMAL_EFFECT) ? 0: 1;
+					int movementEffect = value.equals(NORMAL_EFFECT) ? 0: 1;
 
 					for(ModelComponent model : modelList) {
-						alphaList.add(new Alpha(model.getAlphaObject().getAlphaExpr(), mmEffect));
+						alphaList.add(new Alpha(model.getAlphaObject().getAlphaExpr(), movementEffect));
 					}
 
 					Project.getCurrent().execute(new SetAlphaCommandMultiple(modelList, alphaList));
@@ -669,13 +669,13 @@ class Opacity extends PropertiesBody {
 	 * Integer.MIN_VALUE marks differing effects.
 	 */
 	private int getCommonMovementEffect() {
-		int mmEffect = modelList.get(0).getAlphaObject().getMovementEffect();
+		int movementEffect = modelList.get(0).getAlphaObject().getMovementEffect();
 		for(int i = 1 ; i < modelList.size(); i++) {
-			if(mmEffect != modelList.get(i).getAlphaObject().getMovementEffect()) {
+			if(movementEffect != modelList.get(i).getAlphaObject().getMovementEffect()) {
 				return Integer.MIN_VALUE;
 			}
 		}
-		return mmEffect;
+		return movementEffect;
 	}
 
 	/**
