@@ -97,13 +97,13 @@ public class DigitalclockType extends PropertiesSubPart {
 		// Rows are placed 25 px apart starting at y = 20: 20, 45, 70, 95.
 		nextY = 20;
 		
-		ShadowedLabel lblNewLabel = new ShadowedLabel(compBody, SWT.NONE);
-		lblNewLabel.setBounds(4, nextY, 90, 19);
-		lblNewLabel.setText("ICU Format:");
-		lblNewLabel.setAlignment(SWT.RIGHT);
-		lblNewLabel.setFont(C.font.DEFAULT_10_REGULAR);
-		lblNewLabel.setForeground(RM.getColor(178, 180, 180));
-		lblNewLabel.setShadowLocation(0, 1);
+		ShadowedLabel lblIcuFormat = new ShadowedLabel(compBody, SWT.NONE);
+		lblIcuFormat.setBounds(4, nextY, 90, 19);
+		lblIcuFormat.setText("ICU Format:");
+		lblIcuFormat.setAlignment(SWT.RIGHT);
+		lblIcuFormat.setFont(C.font.DEFAULT_10_REGULAR);
+		lblIcuFormat.setForeground(RM.getColor(178, 180, 180));
+		lblIcuFormat.setShadowLocation(0, 1);
 		
 		comboSyncWith = new WCombo(compBody, SWT.NONE);
 		comboSyncWith.setBounds(103, nextY, 121, 19);

@@ -47,11 +47,11 @@ public class Draw extends PropertiesSubPart {
 			comboPath.setText(obj.draw.path);
 		}
 
-		CLabel lblNewLabel = new CLabel(this, SWT.NONE);
-		lblNewLabel.setBounds(1, 10, 33, 21);
-		lblNewLabel.setText("Path:");
-		lblNewLabel.setFont(C.font.DEFAULT_10_REGULAR);
-		lblNewLabel.setForeground(RM.getColor(0xb2, 0xb4, 0xb4));
+		CLabel lblPath = new CLabel(this, SWT.NONE);
+		lblPath.setBounds(1, 10, 33, 21);
+		lblPath.setText("Path:");
+		lblPath.setFont(C.font.DEFAULT_10_REGULAR);
+		lblPath.setForeground(RM.getColor(0xb2, 0xb4, 0xb4));
 
 		CLabel lblMethod = new CLabel(this, SWT.NONE);
 		lblMethod.setText("Method:");
@@ -157,11 +157,11 @@ public class Draw extends PropertiesSubPart {
 		lblValue.setFont(C.font.DEFAULT_10_REGULAR);
 		lblValue.setForeground(RM.getColor(0xb2, 0xb4, 0xb4));
 
-		CLabel label_1 = new CLabel(this, SWT.NONE);
-		label_1.setText("Start");
-		label_1.setBounds(53, 89, 33, 21);
-		label_1.setFont(C.font.DEFAULT_10_REGULAR);
-		label_1.setForeground(RM.getColor(0xb2, 0xb4, 0xb4));
+		CLabel lblValueStart = new CLabel(this, SWT.NONE);
+		lblValueStart.setText("Start");
+		lblValueStart.setBounds(53, 89, 33, 21);
+		lblValueStart.setFont(C.font.DEFAULT_10_REGULAR);
+		lblValueStart.setForeground(RM.getColor(0xb2, 0xb4, 0xb4));
 
 		StyledText styledTextValueStart = new StyledText(this, SWT.NONE);
 		styledTextValueStart.setBounds(92, 89, 69, 19);
@@ -173,11 +173,11 @@ public class Draw extends PropertiesSubPart {
 			styledTextValueStart.setText(String.valueOf(obj.draw.start_value));
 		}
 
-		CLabel label_2 = new CLabel(this, SWT.NONE);
-		label_2.setText("End");
-		label_2.setBounds(180, 89, 30, 21);
-		label_2.setFont(C.font.DEFAULT_10_REGULAR);
-		label_2.setForeground(RM.getColor(0xb2, 0xb4, 0xb4));
+		CLabel lblValueEnd = new CLabel(this, SWT.NONE);
+		lblValueEnd.setText("End");
+		lblValueEnd.setBounds(180, 89, 30, 21);
+		lblValueEnd.setFont(C.font.DEFAULT_10_REGULAR);
+		lblValueEnd.setForeground(RM.getColor(0xb2, 0xb4, 0xb4));
 
 		StyledText styledTextValueEnd = new StyledText(this, SWT.NONE);
 		styledTextValueEnd.setBounds(209, 89, 69, 19);
@@ -334,11 +334,11 @@ public class Draw extends PropertiesSubPart {
 			styledTextDash1.setText(String.valueOf(obj.draw.dash1));
 		}
 
-		CLabel lblDash_1 = new CLabel(this, SWT.NONE);
-		lblDash_1.setText("Dash2:");
-		lblDash_1.setBounds(154, 170, 49, 21);
-		lblDash_1.setFont(C.font.DEFAULT_10_REGULAR);
-		lblDash_1.setForeground(RM.getColor(0xb2, 0xb4, 0xb4));
+		CLabel lblDash2 = new CLabel(this, SWT.NONE);
+		lblDash2.setText("Dash2:");
+		lblDash2.setBounds(154, 170, 49, 21);
+		lblDash2.setFont(C.font.DEFAULT_10_REGULAR);
+		lblDash2.setForeground(RM.getColor(0xb2, 0xb4, 0xb4));
 
 		StyledText styledTextDash2 = new StyledText(this, SWT.NONE);
 		styledTextDash2.setBounds(209, 170, 69, 19);

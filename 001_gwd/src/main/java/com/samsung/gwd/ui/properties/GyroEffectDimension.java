@@ -40,8 +40,8 @@ public class GyroEffectDimension extends Composite {
 	GyroEffectRowElement y;
 	private ModelComponent model;
 	private Gyro gyro;
-	private ShadowedLabel lblShadowedLabel;
-	private ShadowedLabel lblShadowedLabel2;
+	private ShadowedLabel lblScaleX;
+	private ShadowedLabel lblScaleY;
 	private boolean sync;
 	Composite overlayX;
 	Composite overlayY;
@@ -185,17 +185,17 @@ public class GyroEffectDimension extends Composite {
 		}
 
 		{
-			lblShadowedLabel = new ShadowedLabel(this, SWT.NONE);
-			lblShadowedLabel.setAlignment(SWT.CENTER);
-			lblShadowedLabel.setBounds(MIDDLE_TEXT_ALIGN, nextY, 40, 19);
-			lblShadowedLabel.setText("100%");
-			lblShadowedLabel.setFont(C.font.DEFAULT_10_REGULAR);
-			lblShadowedLabel.setForeground(RM.getColor(178, 180, 180));
-			lblShadowedLabel.setShadowLocation(0, 1);
-			lblShadowedLabel.moveAbove(x);
+			lblScaleX = new ShadowedLabel(this, SWT.NONE);
+			lblScaleX.setAlignment(SWT.CENTER);
+			lblScaleX.setBounds(MIDDLE_TEXT_ALIGN, nextY, 40, 19);
+			lblScaleX.setText("100%");
+			lblScaleX.setFont(C.font.DEFAULT_10_REGULAR);
+			lblScaleX.setForeground(RM.getColor(178, 180, 180));
+			lblScaleX.setShadowLocation(0, 1);
+			lblScaleX.moveAbove(x);
 			// y is still null at this point, so this call is moveAbove(null), which puts the label
 			// above all its siblings.
-			lblShadowedLabel.moveAbove(y);
+			lblScaleX.moveAbove(y);
 			
 			// 25 px gap: the label starts at 39 and the Y row starts at 64.
 			nextY += 25;
@@ -309,16 +309,16 @@ public class GyroEffectDimension extends Composite {
 			nextY += 19;
 		}
 		{
-			lblShadowedLabel2 = new ShadowedLabel(this, SWT.NONE);
-			lblShadowedLabel2.setAlignment(SWT.CENTER);
-			lblShadowedLabel2.setBounds(MIDDLE_TEXT_ALIGN, nextY, 40, 19);
-			lblShadowedLabel2.setText("100%");
-			lblShadowedLabel2.setFont(C.font.DEFAULT_10_REGULAR);
-			lblShadowedLabel2.setForeground(RM.getColor(178, 180, 180));
-			lblShadowedLabel2.setShadowLocation(0, 1);
+			lblScaleY = new ShadowedLabel(this, SWT.NONE);
+			lblScaleY.setAlignment(SWT.CENTER);
+			lblScaleY.setBounds(MIDDLE_TEXT_ALIGN, nextY, 40, 19);
+			lblScaleY.setText("100%");
+			lblScaleY.setFont(C.font.DEFAULT_10_REGULAR);
+			lblScaleY.setForeground(RM.getColor(178, 180, 180));
+			lblScaleY.setShadowLocation(0, 1);
 			// Both rows exist here, so the label is placed above each of them.
-			lblShadowedLabel2.moveAbove(x);
-			lblShadowedLabel2.moveAbove(y);			
+			lblScaleY.moveAbove(x);
+			lblScaleY.moveAbove(y);			
 		}
 	}
 

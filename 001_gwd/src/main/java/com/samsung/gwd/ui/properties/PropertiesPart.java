@@ -193,9 +193,9 @@ public class PropertiesPart extends AbstractPart implements PropertyChangeListen
 		compDrawerPopup.setLocation(250 - compDrawerPopup.getBounds().width, 30);
 		TestBot.INSTANCE.addControl("control.property.set.as.action.button", compDrawerPopup);
 
-		Label lblNewLabel = new Label(header, SWT.NONE);
-		lblNewLabel.setImage(RM.getPluginImage("icn_option_open.png"));
-		lblNewLabel.setBounds(218, 13, 7, 7);
+		Label lblOptionOpen = new Label(header, SWT.NONE);
+		lblOptionOpen.setImage(RM.getPluginImage("icn_option_open.png"));
+		lblOptionOpen.setBounds(218, 13, 7, 7);
 
 		Label label = new Label(header, SWT.NONE);
 		label.setImage(RM.getPluginImage("icn_drawer.png"));

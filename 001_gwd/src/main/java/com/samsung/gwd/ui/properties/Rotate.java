@@ -201,9 +201,9 @@ class Rotate extends PropertiesSubPart {
 			
 			TestBot.INSTANCE.addControl("control.property.rotate.angle.text", textAngle);
 			
-			Label lblNewLabel = new Label(compBody, SWT.NONE);
-			lblNewLabel.setImage(RM.getPluginImage("icn_rotate_angle.png"));
-			lblNewLabel.setBounds(161, nextY, 12, 12);
+			Label lblAngleIcon = new Label(compBody, SWT.NONE);
+			lblAngleIcon.setImage(RM.getPluginImage("icn_rotate_angle.png"));
+			lblAngleIcon.setBounds(161, nextY, 12, 12);
 
 			nextY += 24;
 			
