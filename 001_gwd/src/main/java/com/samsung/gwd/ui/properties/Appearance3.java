@@ -18,17 +18,17 @@ class Appearance3 extends Appearance {
 	 * Field initializers run after super(...) returns, so compBody must already be created by the
 	 * superclass constructor.
 	 */
-	CLabel lalSeparator = new CLabel(compBody, SWT.NONE);
+	CLabel lblSeparator = new CLabel(compBody, SWT.NONE);
 
 	public Appearance3(Composite parent, int style) {
 		super(parent, style);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
 		// The separator sits one pixel below the opacity control and the HSB control one pixel
 		// below the separator.
-		lalSeparator.setBounds(0, compOpacity.getSize().y + 1, 250, 1);
+		lblSeparator.setBounds(0, compOpacity.getSize().y + 1, 250, 1);
 
 		compHSB = new HSB(compBody, SWT.NONE);
 		compHSB.setLocation(0, compOpacity.getSize().y + 2);
@@ -42,7 +42,7 @@ class Appearance3 extends Appearance {
 		compHSB.setComponent(obj);
 		// The layout is recomputed because the opacity and HSB sizes are read again after each
 		// component change.
-		lalSeparator.setBounds(0, compOpacity.getSize().y + 1, 250, 1);
+		lblSeparator.setBounds(0, compOpacity.getSize().y + 1, 250, 1);
 		compHSB.setLocation(0, compOpacity.getSize().y + 2);
 		setHeight(28 + compOpacity.getSize().y + 1 + compHSB.getSize().y);
 	}
@@ -51,7 +51,7 @@ class Appearance3 extends Appearance {
 	public void setComponents(List<ModelComponent> modelList) {
 		super.setComponents(modelList);
 		compHSB.setComponents(modelList);
-		lalSeparator.setBounds(0, compOpacity.getSize().y + 1, 250, 1);
+		lblSeparator.setBounds(0, compOpacity.getSize().y + 1, 250, 1);
 		compHSB.setLocation(0, compOpacity.getSize().y + 2);
 		setHeight(28 + compOpacity.getSize().y + 1 + compHSB.getSize().y);
 	}

@@ -13,14 +13,14 @@ class Appearance4 extends Appearance2 {
 	public Appearance4(Composite parent, int style) {
 		super(parent, style);
 		
-		CLabel lalSeparator = new CLabel(compBody, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
+		CLabel lblSeparator = new CLabel(compBody, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
 		// A 1 px separator placed one pixel below the opacity panel. HSB starts one pixel lower,
 		// just under the separator.
-		lalSeparator.setBounds(0, compOpacity.getSize().y+1, 250, 1);
+		lblSeparator.setBounds(0, compOpacity.getSize().y+1, 250, 1);
 		
 		compHSB = new HSB(compBody, SWT.NONE);
 		compHSB.setLocation(0, compOpacity.getSize().y+2);

@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.MenuItem;
  * them from GyroY.
  */
 public class GyroEffectX extends Composite {
-	private CLabel lalSeparator;
+	private CLabel lblSeparator;
 	GyroEffectRange range;
 
 	GyroEffectDimension dimension;
@@ -64,12 +64,12 @@ public class GyroEffectX extends Composite {
 
 		// This separator is one pixel high and starts at the same y as the section placed after
 		// it.
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, nextY, 250, 1);
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, nextY, 250, 1);
 
 		dimension = new GyroEffectDimension(this, SWT.NONE);
 		dimension.setBounds(0, nextY, 250, 122);
@@ -240,12 +240,12 @@ public class GyroEffectX extends Composite {
 		// Advances past the dimension section, which is 122 high.
 		nextY += 122;
 
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, nextY, 250, 1);
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, nextY, 250, 1);
 
 		// Position repeats the dimension pattern with the position.x and position.y keys.
 		position = new GyroEffectPosition(this, SWT.NONE);
@@ -408,12 +408,12 @@ public class GyroEffectX extends Composite {
 		// Advances past the position section, which is 122 high.
 		nextY += 122;
 
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, nextY, 250, 1);
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, nextY, 250, 1);
 
 		// Rotate has a single element rather than x and y, so it uses one activation listener and
 		// one menu for the angle keys.
@@ -503,12 +503,12 @@ public class GyroEffectX extends Composite {
 		// Advances past the rotate section, which is 78 high.
 		nextY += 78;
 
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, nextY, 250, 1);
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, nextY, 250, 1);
 
 		// Opacity is the last section and is 59 high, so nothing moves nextY after it.
 		opacity = new GyroEffectOpacity(this, SWT.NONE);

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.MenuItem;
  * that value pair to Gyro X or Gyro Y.
  */
 public class GyroEffectXY extends Composite {
-	private CLabel lalSeparator;
+	private CLabel lblSeparator;
 	GyroEffectRange range;
 	GyroEffectDimension dimension;
 	GyroEffectPosition position; 
@@ -56,14 +56,14 @@ public class GyroEffectXY extends Composite {
 		// One-pixel line with the same colour for text and background. The field is reused, so it
 		// ends up holding only the last separator; earlier ones stay as children of this
 		// composite.
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
 		// The separator shares its y with the panel placed right after it, because top is not
 		// advanced past the separator.
-		lalSeparator.setBounds(0, top, 250, 1);
+		lblSeparator.setBounds(0, top, 250, 1);
 
         dimension = new GyroEffectDimension(this, SWT.NONE);
 		dimension.setBounds(0, top, 250, 122);
@@ -211,12 +211,12 @@ public class GyroEffectXY extends Composite {
 		// Advance past the 122 px dimension panel, to 200.
 		top += 122;
 		
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, top, 250, 1);
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, top, 250, 1);
 
 		position = new GyroEffectPosition(this, SWT.NONE);
 		position.setBounds(0, top, 250, 122);
@@ -347,12 +347,12 @@ public class GyroEffectXY extends Composite {
         // Advance past the 122 px position panel, to 322.
         top += 122;
 		
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, top, 250, 1);
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, top, 250, 1);
 
 		rotate = new GyroEffectRotate(this, SWT.NONE);
 		rotate.setBounds(0, top, 250, 78);
@@ -425,12 +425,12 @@ public class GyroEffectXY extends Composite {
         // Advance past the 78 px rotate panel, to 400.
         top += 78;
 		
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, top, 250, 1);
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, top, 250, 1);
 
 		opacity = new GyroEffectOpacity(this, SWT.NONE);
 		opacity.setBounds(0, top, 250, 59);

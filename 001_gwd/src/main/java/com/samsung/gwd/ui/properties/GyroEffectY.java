@@ -33,7 +33,7 @@ public class GyroEffectY extends Composite {
  * Keeps only the most recently created separator. Each new one replaces this reference, while the
  * earlier ones stay as children of this composite.
  */
-private CLabel lalSeparator;
+private CLabel lblSeparator;
 
 /**
  * The sections are stacked top to bottom in this order, and all of them are 250 pixels wide.
@@ -72,14 +72,14 @@ public GyroEffectY(Composite parent, int style) {
     topY += 78;
 
     // separator
-    lalSeparator = new CLabel(this, SWT.NONE);
-    lalSeparator.setTopMargin(0);
-    lalSeparator.setForeground(RM.getColor(45, 46, 48));
-    lalSeparator.setBottomMargin(0);
-    lalSeparator.setBackground(RM.getColor(45, 46, 48));
+    lblSeparator = new CLabel(this, SWT.NONE);
+    lblSeparator.setTopMargin(0);
+    lblSeparator.setForeground(RM.getColor(45, 46, 48));
+    lblSeparator.setBottomMargin(0);
+    lblSeparator.setBackground(RM.getColor(45, 46, 48));
     // The separator goes at the current topY, and topY is not moved past it, so the next section
     // starts at the same y and shares that row with the separator.
-    lalSeparator.setBounds(0, topY, 250, 1);
+    lblSeparator.setBounds(0, topY, 250, 1);
 
     dimension = new GyroEffectDimension(this, SWT.NONE);
     dimension.setBounds(0, topY, 250, 122);
@@ -239,12 +239,12 @@ public GyroEffectY(Composite parent, int style) {
     topY += 122;
 
     // separator
-    lalSeparator = new CLabel(this, SWT.NONE);
-    lalSeparator.setTopMargin(0);
-    lalSeparator.setForeground(RM.getColor(45, 46, 48));
-    lalSeparator.setBottomMargin(0);
-    lalSeparator.setBackground(RM.getColor(45, 46, 48));
-    lalSeparator.setBounds(0, topY, 250, 1);
+    lblSeparator = new CLabel(this, SWT.NONE);
+    lblSeparator.setTopMargin(0);
+    lblSeparator.setForeground(RM.getColor(45, 46, 48));
+    lblSeparator.setBottomMargin(0);
+    lblSeparator.setBackground(RM.getColor(45, 46, 48));
+    lblSeparator.setBounds(0, topY, 250, 1);
 
     position = new GyroEffectPosition(this, SWT.NONE);
     position.setBounds(0, topY, 250, 122);
@@ -390,12 +390,12 @@ public GyroEffectY(Composite parent, int style) {
 
     topY += 122;
     // separator
-    lalSeparator = new CLabel(this, SWT.NONE);
-    lalSeparator.setTopMargin(0);
-    lalSeparator.setForeground(RM.getColor(45, 46, 48));
-    lalSeparator.setBottomMargin(0);
-    lalSeparator.setBackground(RM.getColor(45, 46, 48));
-    lalSeparator.setBounds(0, topY, 250, 1);
+    lblSeparator = new CLabel(this, SWT.NONE);
+    lblSeparator.setTopMargin(0);
+    lblSeparator.setForeground(RM.getColor(45, 46, 48));
+    lblSeparator.setBottomMargin(0);
+    lblSeparator.setBackground(RM.getColor(45, 46, 48));
+    lblSeparator.setBounds(0, topY, 250, 1);
 
     rotate = new GyroEffectRotate(this, SWT.NONE);
     rotate.setBounds(0, topY, 250, 78);
@@ -473,12 +473,12 @@ public GyroEffectY(Composite parent, int style) {
 
     topY += 78;
     // separator
-    lalSeparator = new CLabel(this, SWT.NONE);
-    lalSeparator.setTopMargin(0);
-    lalSeparator.setForeground(RM.getColor(45, 46, 48));
-    lalSeparator.setBottomMargin(0);
-    lalSeparator.setBackground(RM.getColor(45, 46, 48));
-    lalSeparator.setBounds(0, topY, 250, 1);
+    lblSeparator = new CLabel(this, SWT.NONE);
+    lblSeparator.setTopMargin(0);
+    lblSeparator.setForeground(RM.getColor(45, 46, 48));
+    lblSeparator.setBottomMargin(0);
+    lblSeparator.setBackground(RM.getColor(45, 46, 48));
+    lblSeparator.setBounds(0, topY, 250, 1);
 
     opacity = new GyroEffectOpacity(this, SWT.NONE);
     opacity.setBounds(0, topY, 250, 59);

@@ -35,7 +35,7 @@ class Opacity2 extends Opacity {
 	PropertiesText txtRGB;
 	CLabel lblColorPick;
 	ShadowedLabel lblColor;
-	protected CLabel lalSeparator = new CLabel(this, SWT.NONE);
+	protected CLabel lblSeparator = new CLabel(this, SWT.NONE);
 
 	private boolean hasCommonBitmapFont;
 	private boolean isColorMismatched;
@@ -45,10 +45,10 @@ class Opacity2 extends Opacity {
 	public Opacity2(Composite parent, int style) {
 		super(parent, style);
 		
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45,46,48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45,46,48));
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45,46,48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45,46,48));
 		
 		lblColor = new ShadowedLabel(this, SWT.NONE);
 		lblColor.setText("Color:");
@@ -221,7 +221,7 @@ class Opacity2 extends Opacity {
 		// Row layout: a 1px separator, then the color row 21px below it, then 39px more. The panel
 		// ends up 60px taller than its starting height.
 		nextY = super.getSize().y;
-		lalSeparator.setBounds(0, nextY, 250, 1); nextY += 21;
+		lblSeparator.setBounds(0, nextY, 250, 1); nextY += 21;
 		lblColor.setBounds(10, nextY, 44, 19);
 		txtRGB.setBounds(63, nextY, 57, 19);
 		lblColorPick.setBounds(167, nextY, 57, 19);

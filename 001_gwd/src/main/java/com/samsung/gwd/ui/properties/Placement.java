@@ -518,12 +518,12 @@ class Placement extends PropertiesSubPart {
 
 		nextY += 20;
 
-		CLabel lalSeparator = new CLabel(compBody, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, nextY, 250, 1);
+		CLabel lblSeparator = new CLabel(compBody, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, nextY, 250, 1);
 
 		nextY += 20;
 

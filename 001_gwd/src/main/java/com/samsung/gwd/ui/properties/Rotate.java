@@ -50,7 +50,7 @@ class Rotate extends PropertiesSubPart {
 	ShadowedLabel lblInnerPivotY;
 	ShadowedLabel lblPivotY;
 	WCombo comboMovementEffect;
-	CLabel lalSeparator;
+	CLabel lblSeparator;
 	
 	int nextY;
 	private int heightWithMovementEffect;
@@ -249,12 +249,12 @@ class Rotate extends PropertiesSubPart {
 			// separator
 			nextY += 20;
 
-			lalSeparator = new CLabel(compBody, SWT.NONE);
-			lalSeparator.setTopMargin(0);
-			lalSeparator.setForeground(RM.getColor(45, 46, 48));
-			lalSeparator.setBottomMargin(0);
-			lalSeparator.setBackground(RM.getColor(45, 46, 48));
-			lalSeparator.setBounds(0, nextY, 250, 1);
+			lblSeparator = new CLabel(compBody, SWT.NONE);
+			lblSeparator.setTopMargin(0);
+			lblSeparator.setForeground(RM.getColor(45, 46, 48));
+			lblSeparator.setBottomMargin(0);
+			lblSeparator.setBackground(RM.getColor(45, 46, 48));
+			lblSeparator.setBounds(0, nextY, 250, 1);
 
 			// Example: 69+25+20 puts the separator at 114, so the movement-effect row sits at 135.
 			nextY += 21;

@@ -108,7 +108,7 @@ class RotateProperties extends PropertiesSubPart
 	private ShadowedLabel lblTension;
 	private ShadowedLabel lblSweepFreq;
 	private ShadowedLabel lblForecast;
-	private CLabel lalSeparator;
+	private CLabel lblSeparator;
 	private ShadowedLabel lblAfter;
 	private ShadowedLabel lblDay;
 	private ShadowedLabel lblHour;
@@ -1006,11 +1006,11 @@ class RotateProperties extends PropertiesSubPart
 			}
 		});
 
-		lalSeparator = new CLabel(compBody, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator = new CLabel(compBody, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
 
 		lblForecast = new ShadowedLabel(compBody,
 				SWT.NONE);
@@ -1597,7 +1597,7 @@ class RotateProperties extends PropertiesSubPart
 		if (isWeatherHeight)
 		{
 			nextY += 39;
-			lalSeparator.setBounds(0, nextY, 250, 1);
+			lblSeparator.setBounds(0, nextY, 250, 1);
 
 			nextY += 21;
 			lblForecast.setBounds(16, nextY, 78, 19);

@@ -73,8 +73,8 @@ public class TextData extends PropertiesSubPart {
     WCombo comboLeftPads;
 
     ShadowedLabel lblDisplayType;
-    CLabel lalSeparator;
-    CLabel lalSeparator2;
+    CLabel lblSeparator;
+    CLabel lblSeparator2;
     ShadowedLabel lblCity;
     ShadowedLabel lblUnit;
     ShadowedLabel lblPrecision;
@@ -435,12 +435,12 @@ public class TextData extends PropertiesSubPart {
             }
         });
 
-        this.lalSeparator = new CLabel(this.compBody, SWT.NONE);
-        this.lalSeparator.setTopMargin(0);
-        this.lalSeparator.setForeground(RM.getColor(45, 46, 48));
-        this.lalSeparator.setBottomMargin(0);
-        this.lalSeparator.setBackground(RM.getColor(45, 46, 48));
-        this.lalSeparator.setVisible(false);
+        this.lblSeparator = new CLabel(this.compBody, SWT.NONE);
+        this.lblSeparator.setTopMargin(0);
+        this.lblSeparator.setForeground(RM.getColor(45, 46, 48));
+        this.lblSeparator.setBottomMargin(0);
+        this.lblSeparator.setBackground(RM.getColor(45, 46, 48));
+        this.lblSeparator.setVisible(false);
 
         this.lblCity = new ShadowedLabel(this.compBody, SWT.NONE);
         this.lblCity.setAlignment(SWT.TRAIL);
@@ -513,12 +513,12 @@ public class TextData extends PropertiesSubPart {
             }
         });
 
-        this.lalSeparator2 = new CLabel(this.compBody, SWT.NONE);
-        this.lalSeparator2.setTopMargin(0);
-        this.lalSeparator2.setForeground(RM.getColor(45, 46, 48));
-        this.lalSeparator2.setBottomMargin(0);
-        this.lalSeparator2.setBackground(RM.getColor(45, 46, 48));
-        this.lalSeparator2.setVisible(false);
+        this.lblSeparator2 = new CLabel(this.compBody, SWT.NONE);
+        this.lblSeparator2.setTopMargin(0);
+        this.lblSeparator2.setForeground(RM.getColor(45, 46, 48));
+        this.lblSeparator2.setBottomMargin(0);
+        this.lblSeparator2.setBackground(RM.getColor(45, 46, 48));
+        this.lblSeparator2.setVisible(false);
 
         this.lblForecast = new ShadowedLabel(this.compBody, SWT.NONE);
         this.lblForecast.setAlignment(SWT.TRAIL);
@@ -834,10 +834,10 @@ public class TextData extends PropertiesSubPart {
         this.lblPrecision.setVisible(model.getSource().precision != null
                 && (unitEnabled || model.getSource().id.equals(Source.MOONPHASE_POSITION.id))
                 && !model.getSource().id.equals(Source.PEDOMETER_CALORIE.id));
-        this.lalSeparator.setVisible(weatherEnabled);
+        this.lblSeparator.setVisible(weatherEnabled);
         this.lblCity.setVisible(weatherEnabled);
         this.comboCity.setVisible(weatherEnabled);
-        this.lalSeparator2.setVisible(weatherEnabled);
+        this.lblSeparator2.setVisible(weatherEnabled);
         this.lblForecast.setVisible(weatherEnabled);
         this.lblAfter.setVisible(weatherEnabled);
         this.comboAfter.setVisible(weatherEnabled);
@@ -917,7 +917,7 @@ public class TextData extends PropertiesSubPart {
             // In the weather layout, each separator sits 39 px below the previous row and the row
             // after it sits 21 px below the separator.
             this.nextY += 39;
-            this.lalSeparator.setBounds(0, this.nextY, 250, 1);
+            this.lblSeparator.setBounds(0, this.nextY, 250, 1);
             height += 39;
 
             nextY += 21;
@@ -926,7 +926,7 @@ public class TextData extends PropertiesSubPart {
             height += 21;
 
             this.nextY += 39;
-            this.lalSeparator2.setBounds(0, this.nextY, 250, 1);
+            this.lblSeparator2.setBounds(0, this.nextY, 250, 1);
             height += 39;
 
             this.nextY += 21;
