@@ -173,7 +173,7 @@ class IndexSetting extends PropertiesSubPart {
 				
 				event.doit = matcher.matches()
 						|| event.keyCode == SWT.ARROW_RIGHT
-						|| event.keyCode == SWT.ARROW_LEFT || event.keyCode == 32
+						|| event.keyCode == SWT.ARROW_LEFT || event.keyCode == SWT.SPACE
 						|| event.character == SWT.CR
 						|| event.character == SWT.LF || event.keyCode == SWT.BS
 						|| event.keyCode == SWT.DEL || event.keyCode == SWT.ESC
@@ -232,7 +232,7 @@ class IndexSetting extends PropertiesSubPart {
 
 				event.doit = matcher.matches()
 						|| event.keyCode == SWT.ARROW_RIGHT
-						|| event.keyCode == SWT.ARROW_LEFT || event.keyCode == 32
+						|| event.keyCode == SWT.ARROW_LEFT || event.keyCode == SWT.SPACE
 						|| event.character == SWT.CR
 						|| event.character == SWT.LF || event.keyCode == SWT.BS
 						|| event.keyCode == SWT.DEL || event.keyCode == SWT.ESC
@@ -347,7 +347,7 @@ class IndexSetting extends PropertiesSubPart {
 
 				event.doit = matcher.matches()
 						|| event.keyCode == SWT.ARROW_RIGHT
-						|| event.keyCode == SWT.ARROW_LEFT || event.keyCode == 32
+						|| event.keyCode == SWT.ARROW_LEFT || event.keyCode == SWT.SPACE
 						|| event.character == SWT.CR
 						|| event.character == SWT.LF || event.keyCode == SWT.BS
 						|| event.keyCode == SWT.DEL || event.keyCode == SWT.ESC
@@ -431,7 +431,7 @@ class IndexSetting extends PropertiesSubPart {
 
 				event.doit = matcher.matches()
 						|| event.keyCode == SWT.ARROW_RIGHT
-						|| event.keyCode == SWT.ARROW_LEFT || event.keyCode == 32
+						|| event.keyCode == SWT.ARROW_LEFT || event.keyCode == SWT.SPACE
 						|| event.character == SWT.CR
 						|| event.character == SWT.LF || event.keyCode == SWT.BS
 						|| event.keyCode == SWT.DEL || event.keyCode == SWT.ESC
