@@ -35,7 +35,6 @@ import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Cursor;
-import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
@@ -68,7 +67,7 @@ class Placement extends PropertiesSubPart {
 	int mouseDownX;
 	double prevValue;
 
-	private Cursor normalCursor = new Cursor((Device) null, SWT.CURSOR_ARROW);
+	private Cursor normalCursor = new Cursor(null, SWT.CURSOR_ARROW);
 	private Cursor horizontalCursor = new Cursor(getDisplay(),
 			RM.getPluginImage("horizontal_cursor.png").getImageData(), 10, 10);
 	private String[] movementEffects = new String[] { NORMAL_EFFECT, SWEEP_EFFECT };
