@@ -77,7 +77,7 @@ public class GyroEffectDimension extends Composite {
 					}
 					// A positive value typed without "+" is negated when this field's getSign() is
 					// 1, so "30" becomes -30. Typing "+30" keeps it at 30.
-					if (!str.startsWith("+") && scale > 0 && x.from.getSign() == 1) {
+					if (!str.startsWith("+") && scale > 0 && x.from.getSign() == GyroEffectColumnElement.SIGN_MINUS) {
 						scale *= -1;
 					}
 				
@@ -123,7 +123,7 @@ public class GyroEffectDimension extends Composite {
 					} catch (NumberFormatException e) {
 						return;
 					}
-					if (!str.startsWith("+") && scale > 0 && x.to.getSign() == 1) {
+					if (!str.startsWith("+") && scale > 0 && x.to.getSign() == GyroEffectColumnElement.SIGN_MINUS) {
 						scale *= -1;
 					}
 					if (scale < -100) {
@@ -220,7 +220,7 @@ public class GyroEffectDimension extends Composite {
 						return;
 					}
 					
-					if (!str.startsWith("+") && scale > 0 && y.from.getSign() == 1) {
+					if (!str.startsWith("+") && scale > 0 && y.from.getSign() == GyroEffectColumnElement.SIGN_MINUS) {
 						scale *= -1;
 					}
 					if (scale < -100) {
@@ -257,7 +257,7 @@ public class GyroEffectDimension extends Composite {
 					} catch (NumberFormatException e) {
 						return;
 					}
-					if (!str.startsWith("+") && scale > 0 && y.to.getSign() == 1) {
+					if (!str.startsWith("+") && scale > 0 && y.to.getSign() == GyroEffectColumnElement.SIGN_MINUS) {
 						scale *= -1;
 					}
 					if (scale < -100) {

@@ -78,7 +78,7 @@ public class GyroEffectOpacity extends Composite {
 						return;
 					}
 					
-					if (!str.startsWith("+") && opacity > 0 && element.from.getSign() == 1) {
+					if (!str.startsWith("+") && opacity > 0 && element.from.getSign() == GyroEffectColumnElement.SIGN_MINUS) {
 						opacity *= -1;
 					}
 					
@@ -138,7 +138,7 @@ public class GyroEffectOpacity extends Composite {
 						return;
 					}
 					
-					if (!str.startsWith("+") && opacity > 0 && element.to.getSign() == 1) {
+					if (!str.startsWith("+") && opacity > 0 && element.to.getSign() == GyroEffectColumnElement.SIGN_MINUS) {
 						opacity *= -1;
 					}
 					

@@ -74,7 +74,7 @@ public class GyroEffectPosition extends Composite {
 				// The field shows only the magnitude and keeps the sign apart, so an unsigned
 				// entry takes the field's sign. When getSign() returns 1, "25" is stored as -25,
 				// and a leading "+" keeps it positive.
-				if (!text.startsWith("+") && value > 0 && x.from.getSign() == 1) { //$NON-NLS-1$ 
+				if (!text.startsWith("+") && value > 0 && x.from.getSign() == GyroEffectColumnElement.SIGN_MINUS) { //$NON-NLS-1$ 
 					value *= -1;
 				}
 
@@ -120,7 +120,7 @@ public class GyroEffectPosition extends Composite {
 					return;
 				}
 
-				if (!text.startsWith("+") && value > 0 && x.to.getSign() == 1) { //$NON-NLS-1$ 
+				if (!text.startsWith("+") && value > 0 && x.to.getSign() == GyroEffectColumnElement.SIGN_MINUS) { //$NON-NLS-1$ 
 					value *= -1;
 				}
 
@@ -212,7 +212,7 @@ public class GyroEffectPosition extends Composite {
 					return;
 				}
 
-				if (!text.startsWith("+") && value > 0 && y.from.getSign() == 1) { //$NON-NLS-1$ 
+				if (!text.startsWith("+") && value > 0 && y.from.getSign() == GyroEffectColumnElement.SIGN_MINUS) { //$NON-NLS-1$ 
 					value *= -1;
 				}
 
@@ -289,7 +289,7 @@ public class GyroEffectPosition extends Composite {
 					return;
 				}
 
-				if (!text.startsWith("+") && value > 0 && y.to.getSign() == 1) { //$NON-NLS-1$ 
+				if (!text.startsWith("+") && value > 0 && y.to.getSign() == GyroEffectColumnElement.SIGN_MINUS) { //$NON-NLS-1$ 
 					value *= -1;
 				}
 

@@ -80,7 +80,7 @@ public class GyroEffectRotate extends Composite {
 
                 // Without an explicit '+', the sign toggle decides the sign
                 if( ! txt.startsWith("+")) {
-                    if (value > 0 && element.from.getSign() == 1) value *= -1;
+                    if (value > 0 && element.from.getSign() == GyroEffectColumnElement.SIGN_MINUS) value *= -1;
                 }
 
                 // Result is kept within -9999 to 9999; typing 12000 stores 9999 and shows a
@@ -128,7 +128,7 @@ public class GyroEffectRotate extends Composite {
 
                 // Without an explicit '+', the sign toggle decides the sign
                 if( ! txt.startsWith("+")) {
-                    if (value > 0 && element.to.getSign() == 1) value *= -1;
+                    if (value > 0 && element.to.getSign() == GyroEffectColumnElement.SIGN_MINUS) value *= -1;
                 }
 
                 if(value < -9999)
