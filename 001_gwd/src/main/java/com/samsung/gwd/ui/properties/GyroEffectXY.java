@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.MenuItem;
  * that value pair to Gyro X or Gyro Y.
  */
 public class GyroEffectXY extends Composite {
-	private CLabel lalSeparator;
+	private CLabel lblSeparator;
 	GyroEffectRange range;
 	GyroEffectDimension dimension;
 	GyroEffectPosition position; 
@@ -56,14 +56,14 @@ public class GyroEffectXY extends Composite {
 		// One-pixel line with the same colour for text and background. The field is reused, so it
 		// ends up holding only the last separator; earlier ones stay as children of this
 		// composite.
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
 		// The separator shares its y with the panel placed right after it, because top is not
 		// advanced past the separator.
-		lalSeparator.setBounds(0, top, 250, 1);
+		lblSeparator.setBounds(0, top, 250, 1);
 
         dimension = new GyroEffectDimension(this, SWT.NONE);
 		dimension.setBounds(0, top, 250, 122);
@@ -87,9 +87,9 @@ public class GyroEffectXY extends Composite {
 				menuItem.setText("Move to Gyro X");
 				// Moving is offered only when start and end have the same magnitude. For example,
 				// -5 and 5 enable it, while 3 and 5 do not.
-				int start_x = Math.abs(model.getGyroXY().get("gryo.start.scale.x"));
-				int end_x  = Math.abs(model.getGyroXY().get("gryo.end.scale.x"));
-				menuItem.setEnabled(start_x == end_x);
+				int startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.scale.x"));
+				int endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.scale.x"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				// The handler reads Gyro XY again at selection time. It does not reuse the
 				// magnitudes computed above, so signs are kept.
 				menuItem.addListener(SWT.Selection, new Listener() {
@@ -109,9 +109,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().get("gryo.start.scale.x"));
-				end_x  = Math.abs(model.getGyroXY().get("gryo.end.scale.x"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.scale.x"));
+				endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.scale.x"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -156,9 +156,9 @@ public class GyroEffectXY extends Composite {
 
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro X");
-				int start_x = Math.abs(model.getGyroXY().get("gryo.start.scale.y"));
-				int end_x  = Math.abs(model.getGyroXY().get("gryo.end.scale.y"));
-				menuItem.setEnabled(start_x == end_x);
+				int startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.scale.y"));
+				int endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.scale.y"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -172,9 +172,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().get("gryo.start.scale.y"));
-				end_x  = Math.abs(model.getGyroXY().get("gryo.end.scale.y"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.scale.y"));
+				endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.scale.y"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -211,12 +211,12 @@ public class GyroEffectXY extends Composite {
 		// Advance past the 122 px dimension panel, to 200.
 		top += 122;
 		
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, top, 250, 1);
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, top, 250, 1);
 
 		position = new GyroEffectPosition(this, SWT.NONE);
 		position.setBounds(0, top, 250, 122);
@@ -233,9 +233,9 @@ public class GyroEffectXY extends Composite {
 
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro X");
-				int start_x = Math.abs(model.getGyroXY().get("gryo.start.position.x"));
-				int end_x  = Math.abs(model.getGyroXY().get("gryo.end.position.x"));
-				menuItem.setEnabled(start_x == end_x);
+				int startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.position.x"));
+				int endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.position.x"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -249,9 +249,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().get("gryo.start.position.x"));
-				end_x  = Math.abs(model.getGyroXY().get("gryo.end.position.x"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.position.x"));
+				endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.position.x"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -292,9 +292,9 @@ public class GyroEffectXY extends Composite {
 
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro X");
-				int start_x = Math.abs(model.getGyroXY().get("gryo.start.position.y"));
-				int end_x  = Math.abs(model.getGyroXY().get("gryo.end.position.y"));
-				menuItem.setEnabled(start_x == end_x);
+				int startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.position.y"));
+				int endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.position.y"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -308,9 +308,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().get("gryo.start.position.y"));
-				end_x  = Math.abs(model.getGyroXY().get("gryo.end.position.y"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.position.y"));
+				endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.position.y"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -347,12 +347,12 @@ public class GyroEffectXY extends Composite {
         // Advance past the 122 px position panel, to 322.
         top += 122;
 		
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, top, 250, 1);
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, top, 250, 1);
 
 		rotate = new GyroEffectRotate(this, SWT.NONE);
 		rotate.setBounds(0, top, 250, 78);
@@ -372,9 +372,9 @@ public class GyroEffectXY extends Composite {
 				menuItem.setText("Move to Gyro X");
 				// Exact double comparison: 45.0 and -45.0 enable the entry, but 45.0 and 45.0001
 				// do not.
-				double start_x = Math.abs(model.getGyroXY().getDouble("gryo.start.angle"));
-				double end_x  = Math.abs(model.getGyroXY().getDouble("gryo.end.angle"));
-				menuItem.setEnabled(start_x == end_x);
+				double startMagnitude = Math.abs(model.getGyroXY().getDouble("gryo.start.angle"));
+				double endMagnitude  = Math.abs(model.getGyroXY().getDouble("gryo.end.angle"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -388,9 +388,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().getDouble("gryo.start.angle"));
-				end_x  = Math.abs(model.getGyroXY().getDouble("gryo.end.angle"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().getDouble("gryo.start.angle"));
+				endMagnitude  = Math.abs(model.getGyroXY().getDouble("gryo.end.angle"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -425,12 +425,12 @@ public class GyroEffectXY extends Composite {
         // Advance past the 78 px rotate panel, to 400.
         top += 78;
 		
-		lalSeparator = new CLabel(this, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, top, 250, 1);
+		lblSeparator = new CLabel(this, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, top, 250, 1);
 
 		opacity = new GyroEffectOpacity(this, SWT.NONE);
 		opacity.setBounds(0, top, 250, 59);
@@ -448,9 +448,9 @@ public class GyroEffectXY extends Composite {
 
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro X");
-				int start_x = Math.abs(model.getGyroXY().get("gryo.start.opacity"));
-				int end_x  = Math.abs(model.getGyroXY().get("gryo.end.opacity"));
-				menuItem.setEnabled(start_x == end_x);
+				int startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.opacity"));
+				int endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.opacity"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();
@@ -464,9 +464,9 @@ public class GyroEffectXY extends Composite {
 				
 				menuItem = new MenuItem(popupMenu, SWT.PUSH);
 				menuItem.setText("Move to Gyro Y");
-				start_x = Math.abs(model.getGyroXY().get("gryo.start.opacity"));
-				end_x  = Math.abs(model.getGyroXY().get("gryo.end.opacity"));
-				menuItem.setEnabled(start_x == end_x);
+				startMagnitude = Math.abs(model.getGyroXY().get("gryo.start.opacity"));
+				endMagnitude  = Math.abs(model.getGyroXY().get("gryo.end.opacity"));
+				menuItem.setEnabled(startMagnitude == endMagnitude);
 				menuItem.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						CompoundCommand command = new CompoundCommand();

@@ -35,7 +35,6 @@ import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Cursor;
-import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
@@ -68,7 +67,7 @@ class Placement extends PropertiesSubPart {
 	int mouseDownX;
 	double prevValue;
 
-	private Cursor normalCursor = new Cursor((Device) null, SWT.CURSOR_ARROW);
+	private Cursor normalCursor = new Cursor(null, SWT.CURSOR_ARROW);
 	private Cursor horizontalCursor = new Cursor(getDisplay(),
 			RM.getPluginImage("horizontal_cursor.png").getImageData(), 10, 10);
 	private String[] movementEffects = new String[] { NORMAL_EFFECT, SWEEP_EFFECT };
@@ -518,12 +517,12 @@ class Placement extends PropertiesSubPart {
 
 		nextY += 20;
 
-		CLabel lalSeparator = new CLabel(compBody, SWT.NONE);
-		lalSeparator.setTopMargin(0);
-		lalSeparator.setForeground(RM.getColor(45, 46, 48));
-		lalSeparator.setBottomMargin(0);
-		lalSeparator.setBackground(RM.getColor(45, 46, 48));
-		lalSeparator.setBounds(0, nextY, 250, 1);
+		CLabel lblSeparator = new CLabel(compBody, SWT.NONE);
+		lblSeparator.setTopMargin(0);
+		lblSeparator.setForeground(RM.getColor(45, 46, 48));
+		lblSeparator.setBottomMargin(0);
+		lblSeparator.setBackground(RM.getColor(45, 46, 48));
+		lblSeparator.setBounds(0, nextY, 250, 1);
 
 		nextY += 20;
 
