@@ -129,8 +129,8 @@ public class Path {
 	public static String getDesktopPath() {		
 		String desktopDir = "";
 		if(IS_WINDOW){
-			String desktopDirPath = System.getProperty("user.home");
-			desktopDir =new StringBuilder(String.valueOf(desktopDirPath)).append(File.separator).append("Desktop").toString();
+			String userHome = System.getProperty("user.home");
+			desktopDir =new StringBuilder(String.valueOf(userHome)).append(File.separator).append("Desktop").toString();
 		}		
 		return desktopDir;
 	}
