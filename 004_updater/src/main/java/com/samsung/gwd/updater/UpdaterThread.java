@@ -8,8 +8,8 @@ import java.util.List;
 
 public class UpdaterThread extends Thread {
 	private final static boolean IS_WINDOW = System.getProperty("os.name").contains("Windows"); 
-	private String[] dirWhiteListArray={"update"};
-	private List<String> dirWhiteList=Arrays.asList(dirWhiteListArray); 
+	private String[] skippedDirArray={"update"};
+	private List<String> skippedDirs=Arrays.asList(skippedDirArray); 
 	public PropertyChangeSupport listener;
 
 	public UpdaterThread (PropertyChangeSupport listener ){
@@ -43,7 +43,7 @@ public class UpdaterThread extends Thread {
 				// it.
 				installRemoved = true;
 				UpdaterUtil.deleteDir(dir.getCanonicalPath());
-				UpdaterUtil.dirCopy(src, dir, dirWhiteList);
+				UpdaterUtil.dirCopy(src, dir, skippedDirs);
 
 				String execName = new StringBuilder(Path.getSdbPath(Path.getApplicationRootPath())).append(File.separator).append("sdb.exe").toString(); 
 				if(execName !=null){
@@ -73,7 +73,7 @@ public class UpdaterThread extends Thread {
 				File src = new File(Path.getUpdateRootPath());
 				File dir = new File(Path.getApplicationRootPath());
 
-				UpdaterUtil.dirCopy(src, dir, dirWhiteList);
+				UpdaterUtil.dirCopy(src, dir, skippedDirs);
 
 				// findFile may return null, hence the check.
 				String execName = UpdaterUtil.findFile(Path.getApplicationRootPath(), "GalaxyWatchDesigner");
