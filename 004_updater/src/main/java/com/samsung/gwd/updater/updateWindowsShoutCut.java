@@ -44,9 +44,9 @@ public class updateWindowsShoutCut {
 			return;
 		}
 
-		// The old link is deleted only after the new one exists. If makeShoutCut fails or returns
+		// The old link is deleted only after the new one exists. If makeShortcut fails or returns
 		// early, the old link is kept.
-		makeShoutCut(desktopPath);
+		makeShortcut(desktopPath);
 		if(new File(desktopPath).exists()){
 			file.delete();
 		}
@@ -62,7 +62,7 @@ public class updateWindowsShoutCut {
 				return;
 			}
 
-			makeShoutCut(startMenuPath);
+			makeShortcut(startMenuPath);
 			if(new File(startMenuPath).exists()){
 				file.delete();
 			}
@@ -94,7 +94,7 @@ public class updateWindowsShoutCut {
 		}
 	}
 
-	private void makeShoutCut(String path){
+	private void makeShortcut(String path){
 		try {
 			File file = new File(path);
 			// An existing shortcut at the target path is left untouched.
