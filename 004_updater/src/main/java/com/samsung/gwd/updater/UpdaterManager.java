@@ -33,14 +33,14 @@ public class UpdaterManager implements PropertyChangeListener  {
 	boolean is_terminate;
 
 	// constructor
-	public UpdaterManager (String appicationPath, String version){
+	public UpdaterManager (String applicationPath, String version){
 		is_terminate = false;
 		UpdaterManager.version = version;
-		initPath(appicationPath);
+		initPath(applicationPath);
 	}
 
 	// set the path for GalaxyWatchDesigner
-	private void initPath(String appicationPath) {
+	private void initPath(String applicationPath) {
 		try {
 			// This is the running jar's location, and its parent directory becomes
 			// updateJarParentPath. Failures here are only printed, which leaves the Path roots
@@ -49,7 +49,7 @@ public class UpdaterManager implements PropertyChangeListener  {
 			File updateBinFile = new File (basePath).getParentFile();
 			updateJarParentPath = updateBinFile.getCanonicalPath();
 			Path.setUpdateRootPath(updateJarParentPath);
-			Path.setApplicationRootPath(appicationPath);
+			Path.setApplicationRootPath(applicationPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
