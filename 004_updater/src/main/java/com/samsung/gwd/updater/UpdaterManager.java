@@ -25,7 +25,7 @@ public class UpdaterManager implements PropertyChangeListener  {
 	 * Set both by propertyChange and by UpdaterThread's finally block. Polled through isWorking.
 	 */
 	public static boolean isFinishThread = false;
-	public PropertyChangeSupport listener;
+	public PropertyChangeSupport changeSupport;
 	private static String version;
 
 	public static final String THREAD_END =  "THREAD_END";
@@ -136,11 +136,11 @@ public class UpdaterManager implements PropertyChangeListener  {
 	// thread start to update
 	public void run(){
 		// Only THREAD_END events are delivered to propertyChange.
-		listener = new PropertyChangeSupport(this);	
-		listener.addPropertyChangeListener(THREAD_END, this);
+		changeSupport = new PropertyChangeSupport(this);	
+		changeSupport.addPropertyChangeListener(THREAD_END, this);
 
 		isFinishThread=false;
-		threadUpdate = new UpdaterThread(listener);
+		threadUpdate = new UpdaterThread(changeSupport);
 		threadUpdate.start();
 	}
 

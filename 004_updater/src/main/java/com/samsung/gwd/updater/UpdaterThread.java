@@ -10,10 +10,10 @@ public class UpdaterThread extends Thread {
 	private final static boolean IS_WINDOW = System.getProperty("os.name").contains("Windows"); 
 	private String[] skippedDirArray={"update"};
 	private List<String> skippedDirs=Arrays.asList(skippedDirArray); 
-	public PropertyChangeSupport listener;
+	public PropertyChangeSupport changeSupport;
 
-	public UpdaterThread (PropertyChangeSupport listener ){
-		this.listener = listener;
+	public UpdaterThread (PropertyChangeSupport changeSupport ){
+		this.changeSupport = changeSupport;
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public class UpdaterThread extends Thread {
 			// directory, so the manager terminates; a failure there exits with an error instead.
 			// The handler calls System.exit on this thread, so the next line is normally not
 			// reached, and the handler has already set the flag.
-			if(listener!=null)
-				listener.firePropertyChange("THREAD_END", null, null);
+			if(changeSupport!=null)
+				changeSupport.firePropertyChange("THREAD_END", null, null);
 			UpdaterManager.isFinishThread=true;
 		}
 	}
