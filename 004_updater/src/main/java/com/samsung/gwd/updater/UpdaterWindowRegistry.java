@@ -11,7 +11,7 @@ import java.util.prefs.Preferences;
  * it (manifest: Add-Opens: java.prefs/java.util.prefs).
  */
 public class UpdaterWindowRegistry {
-	public static final String HKEY = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\GalaxyWatchDesigner";
+	public static final String PROGRAM_KEY = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\GalaxyWatchDesigner";
 
 	private static final int HKEY_LOCAL_MACHINE = 0x80000002;
 	private static final int KEY_READ = 0x20019;
@@ -23,7 +23,7 @@ public class UpdaterWindowRegistry {
 	 */
 	public void run(String version) {
 		try {
-			writeString(Preferences.systemRoot(), HKEY_LOCAL_MACHINE, HKEY, "DisplayVersion", version);
+			writeString(Preferences.systemRoot(), HKEY_LOCAL_MACHINE, PROGRAM_KEY, "DisplayVersion", version);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

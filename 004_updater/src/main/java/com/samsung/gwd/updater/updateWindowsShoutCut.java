@@ -103,9 +103,9 @@ public class updateWindowsShoutCut {
 			}
 
 			Preferences systemRoot = Preferences.systemRoot();
-			// The link target is read from UpdaterWindowRegistry.HKEY under HKEY_LOCAL_MACHINE. If
+			// The link target is read from UpdaterWindowRegistry.PROGRAM_KEY under HKEY_LOCAL_MACHINE. If
 			// it does not name an existing file, no shortcut is made.
-			String location = UpdaterWindowRegistry.readString(systemRoot, HKEY_LOCAL_MACHINE, UpdaterWindowRegistry.HKEY, "");
+			String location = UpdaterWindowRegistry.readString(systemRoot, HKEY_LOCAL_MACHINE, UpdaterWindowRegistry.PROGRAM_KEY, "");
 
 			File exeFile = new File(location);
 			if(exeFile== null || exeFile.exists()==false){
@@ -113,7 +113,7 @@ public class updateWindowsShoutCut {
 			}
 
 
-			String icon = UpdaterWindowRegistry.readString(systemRoot, HKEY_LOCAL_MACHINE, UpdaterWindowRegistry.HKEY, "DisplayIcon");
+			String icon = UpdaterWindowRegistry.readString(systemRoot, HKEY_LOCAL_MACHINE, UpdaterWindowRegistry.PROGRAM_KEY, "DisplayIcon");
 
 			ShellLink sl = ShellLink.createLink(location);
 			sl.setIconLocation(icon);
