@@ -25,7 +25,7 @@ public class UpdaterManager implements PropertyChangeListener  {
 	 * Set both by propertyChange and by UpdaterThread's finally block. Polled through isWorking.
 	 */
 	public static boolean isFinishThread = false;
-	public PropertyChangeSupport listener;
+	public PropertyChangeSupport changeSupport;
 	private static String version;
 
 	public static final String THREAD_END =  "THREAD_END";
@@ -33,14 +33,14 @@ public class UpdaterManager implements PropertyChangeListener  {
 	boolean is_terminate;
 
 	// constructor
-	public UpdaterManager (String appicationPath, String version){
+	public UpdaterManager (String applicationPath, String version){
 		is_terminate = false;
 		UpdaterManager.version = version;
-		initPath(appicationPath);
+		initPath(applicationPath);
 	}
 
 	// set the path for GalaxyWatchDesigner
-	private void initPath(String appicationPath) {
+	private void initPath(String applicationPath) {
 		try {
 			// This is the running jar's location, and its parent directory becomes
 			// updateJarParentPath. Failures here are only printed, which leaves the Path roots
@@ -49,7 +49,7 @@ public class UpdaterManager implements PropertyChangeListener  {
 			File updateBinFile = new File (basePath).getParentFile();
 			updateJarParentPath = updateBinFile.getCanonicalPath();
 			Path.setUpdateRootPath(updateJarParentPath);
-			Path.setApplicationRootPath(appicationPath);
+			Path.setApplicationRootPath(applicationPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
@@ -136,11 +136,11 @@ public class UpdaterManager implements PropertyChangeListener  {
 	// thread start to update
 	public void run(){
 		// Only THREAD_END events are delivered to propertyChange.
-		listener = new PropertyChangeSupport(this);	
-		listener.addPropertyChangeListener(THREAD_END, this);
+		changeSupport = new PropertyChangeSupport(this);	
+		changeSupport.addPropertyChangeListener(THREAD_END, this);
 
 		isFinishThread=false;
-		threadUpdate = new UpdaterThread(listener);
+		threadUpdate = new UpdaterThread(changeSupport);
 		threadUpdate.start();
 	}
 

@@ -8,12 +8,12 @@ import java.util.List;
 
 public class UpdaterThread extends Thread {
 	private final static boolean IS_WINDOW = System.getProperty("os.name").contains("Windows"); 
-	private String[] dirWhiteListArray={"update"};
-	private List<String> dirWhiteList=Arrays.asList(dirWhiteListArray); 
-	public PropertyChangeSupport listener;
+	private String[] skippedDirArray={"update"};
+	private List<String> skippedDirs=Arrays.asList(skippedDirArray); 
+	public PropertyChangeSupport changeSupport;
 
-	public UpdaterThread (PropertyChangeSupport listener ){
-		this.listener = listener;
+	public UpdaterThread (PropertyChangeSupport changeSupport ){
+		this.changeSupport = changeSupport;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class UpdaterThread extends Thread {
 				// it.
 				installRemoved = true;
 				UpdaterUtil.deleteDir(dir.getCanonicalPath());
-				UpdaterUtil.dirCopy(src, dir, dirWhiteList);
+				UpdaterUtil.dirCopy(src, dir, skippedDirs);
 
 				String execName = new StringBuilder(Path.getSdbPath(Path.getApplicationRootPath())).append(File.separator).append("sdb.exe").toString(); 
 				if(execName !=null){
@@ -73,7 +73,7 @@ public class UpdaterThread extends Thread {
 				File src = new File(Path.getUpdateRootPath());
 				File dir = new File(Path.getApplicationRootPath());
 
-				UpdaterUtil.dirCopy(src, dir, dirWhiteList);
+				UpdaterUtil.dirCopy(src, dir, skippedDirs);
 
 				// findFile may return null, hence the check.
 				String execName = UpdaterUtil.findFile(Path.getApplicationRootPath(), "GalaxyWatchDesigner");
@@ -104,8 +104,8 @@ public class UpdaterThread extends Thread {
 			// directory, so the manager terminates; a failure there exits with an error instead.
 			// The handler calls System.exit on this thread, so the next line is normally not
 			// reached, and the handler has already set the flag.
-			if(listener!=null)
-				listener.firePropertyChange("THREAD_END", null, null);
+			if(changeSupport!=null)
+				changeSupport.firePropertyChange("THREAD_END", null, null);
 			UpdaterManager.isFinishThread=true;
 		}
 	}

@@ -44,9 +44,9 @@ public class updateWindowsShoutCut {
 			return;
 		}
 
-		// The old link is deleted only after the new one exists. If makeShoutCut fails or returns
+		// The old link is deleted only after the new one exists. If makeShortcut fails or returns
 		// early, the old link is kept.
-		makeShoutCut(desktopPath);
+		makeShortcut(desktopPath);
 		if(new File(desktopPath).exists()){
 			file.delete();
 		}
@@ -62,7 +62,7 @@ public class updateWindowsShoutCut {
 				return;
 			}
 
-			makeShoutCut(startMenuPath);
+			makeShortcut(startMenuPath);
 			if(new File(startMenuPath).exists()){
 				file.delete();
 			}
@@ -94,7 +94,7 @@ public class updateWindowsShoutCut {
 		}
 	}
 
-	private void makeShoutCut(String path){
+	private void makeShortcut(String path){
 		try {
 			File file = new File(path);
 			// An existing shortcut at the target path is left untouched.
@@ -103,9 +103,9 @@ public class updateWindowsShoutCut {
 			}
 
 			Preferences systemRoot = Preferences.systemRoot();
-			// The link target is read from UpdaterWindowRegistry.HKEY under HKEY_LOCAL_MACHINE. If
+			// The link target is read from UpdaterWindowRegistry.PROGRAM_KEY under HKEY_LOCAL_MACHINE. If
 			// it does not name an existing file, no shortcut is made.
-			String location = UpdaterWindowRegistry.readString(systemRoot, HKEY_LOCAL_MACHINE, UpdaterWindowRegistry.HKEY, "");
+			String location = UpdaterWindowRegistry.readString(systemRoot, HKEY_LOCAL_MACHINE, UpdaterWindowRegistry.PROGRAM_KEY, "");
 
 			File exeFile = new File(location);
 			if(exeFile== null || exeFile.exists()==false){
@@ -113,7 +113,7 @@ public class updateWindowsShoutCut {
 			}
 
 
-			String icon = UpdaterWindowRegistry.readString(systemRoot, HKEY_LOCAL_MACHINE, UpdaterWindowRegistry.HKEY, "DisplayIcon");
+			String icon = UpdaterWindowRegistry.readString(systemRoot, HKEY_LOCAL_MACHINE, UpdaterWindowRegistry.PROGRAM_KEY, "DisplayIcon");
 
 			ShellLink sl = ShellLink.createLink(location);
 			sl.setIconLocation(icon);
