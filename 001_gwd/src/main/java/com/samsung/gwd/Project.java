@@ -655,10 +655,10 @@ public class Project implements PropertyChangeListener {
 			final File file = new File(Config.INSTANCE.getPreferenceStore().getString("workspace.location")+path);
 			if (file.isDirectory() && path.startsWith(".") && Config.INSTANCE.getRecentProjects().size() > 0) {
 				try {
-					this.workspace = ((ProjectInfo) Config.INSTANCE.getRecentProjects().get(0)).path;
-					this.projectName= ((ProjectInfo) Config.INSTANCE.getRecentProjects().get(0)).name;
+					this.workspace = Config.INSTANCE.getRecentProjects().get(0).path;
+					this.projectName= Config.INSTANCE.getRecentProjects().get(0).name;
 					this.projectDir = Config.INSTANCE.getPreferenceStore().getString("workspace.location")+"."+projectName+File.separator;
-					if(((ProjectInfo) Config.INSTANCE.getRecentProjects().get(0)).locked){
+					if(Config.INSTANCE.getRecentProjects().get(0).locked){
 						int result = InputPasswordPopup.open(Application.getDisplay().getActiveShell() !=null?Application.getDisplay().getActiveShell():Application.getMainShell(), new InputPasswordPopup.PasswordListener() {
 			 				@Override
 							public void passwordInput(String password) throws ProbablyBadPasswordException {
@@ -1384,7 +1384,7 @@ public class Project implements PropertyChangeListener {
 	}
 
 	public void saveScreenShot(){
-		Capture.captureAndSave((ModelRoot) this.getModelRoot(Project.AMBIENT_MODE_OFF), this.getDeviceSpec(), this.getProjectDir()+ICON_FILE_NAME , new CaptureEditPartFactory());
+		Capture.captureAndSave(this.getModelRoot(Project.AMBIENT_MODE_OFF), this.getDeviceSpec(), this.getProjectDir()+ICON_FILE_NAME , new CaptureEditPartFactory());
 	}
 
 	public String getTargetApiVersion() {

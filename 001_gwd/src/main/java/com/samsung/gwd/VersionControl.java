@@ -61,7 +61,7 @@ public class VersionControl
 
 	public static String getBundleNumbericVersion()
 	{
-		String ver = (String) Platform.getBundle("com.samsung.gwd").getHeaders().get("Bundle-Version");
+		String ver = Platform.getBundle("com.samsung.gwd").getHeaders().get("Bundle-Version");
 		
 		return getNumbericParse(ver);
 	}

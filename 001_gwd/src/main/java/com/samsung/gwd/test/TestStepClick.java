@@ -54,7 +54,7 @@ public class TestStepClick extends TestStep {
 		if (kind == TYPE_POPUP && bot.mapOldPopup.containsKey(name)) {
 			// Popups of the older kind expose no buttons; they answer to Enter and Escape.
 			int style = toStyle(value);
-			char key = (style == SWT.YES || style == SWT.OK) ? '\r' : (char) SWT.ESC;
+			char key = (style == SWT.YES || style == SWT.OK) ? '\r' : SWT.ESC;
 			bot.injector.keyDown(0, key);
 			bot.injector.keyUp(0, key);
 			return;

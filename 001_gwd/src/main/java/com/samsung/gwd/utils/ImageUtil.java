@@ -445,9 +445,9 @@ public class ImageUtil {
 					addResources2WhiteList((ResourceModelFolder)obj, strPath+File.separator+obj.getName(), whitelist);
 			} else {
 				if(strPath == null)
-					whitelist.add(((ResourceModel)obj).getName());
+					whitelist.add(obj.getName());
 				else
-					whitelist.add(strPath+File.separator+((ResourceModel)obj).getName());
+					whitelist.add(strPath+File.separator+obj.getName());
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class Weather {
 		boolean found = false;
 		Iterator<CustomLocation> iterator = locations.iterator();
 		while (iterator.hasNext()) {
-			CustomLocation location = (CustomLocation) iterator.next();
+			CustomLocation location = iterator.next();
 			if (location.latitude == latitude && location.longitude == longitude || location.name.equals(name)) {
 				found = true;
 				break;

@@ -824,7 +824,7 @@ public class ConditionExporter {
 		// the first exported element is used.
 		for (XmlBase xml : XmlConstants.xmlList) {
 			if (xml.canHandleModel(model)) {
-				return (Element) xml.createExportElement(watchface, doc, model).get(0);
+				return xml.createExportElement(watchface, doc, model).get(0);
 			}
 		}
 
