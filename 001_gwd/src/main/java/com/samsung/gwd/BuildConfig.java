@@ -196,7 +196,7 @@ public class BuildConfig {
 		String packagePath = null;
 		String appPath = null;
 		File fPackage = null;
-		boolean isPckageExit = false;
+		boolean isPackageExist = false;
 		String appFileName = null;
 		appFileName = new String(Project.getCurrent().getProjectName());
 		
@@ -209,9 +209,9 @@ public class BuildConfig {
 		fPackage = new File(appPath);
 		
 		if (fPackage.exists() == true){
-			isPckageExit = true;
+			isPackageExist = true;
 		}
-		return isPckageExit;
+		return isPackageExist;
 	}
 
 	public void setTpkPath(String tpkPath) {

@@ -123,7 +123,7 @@ public class Capture {
 						- shell.getClientArea().height);
 		shell.setAlpha(0);
 		final GC gc = new GC(shell);
-		final Image caputredImage = new Image(Application.getDisplay(), deviceSpec.screenWidth, deviceSpec.screenHeight);
+		final Image capturedImage = new Image(Application.getDisplay(), deviceSpec.screenWidth, deviceSpec.screenHeight);
 		final GraphicalViewer viewer = new GraphicalViewer();
 		final Composite bg = new Composite(shell, SWT.NONE);
 		viewer.createControl(bg);
@@ -138,7 +138,7 @@ public class Capture {
 						if (gc.isDisposed()) {
 							return;
 						}
-						paintFigures(viewer, caputredImage);
+						paintFigures(viewer, capturedImage);
 						gc.dispose();
 					}
 				});
@@ -173,7 +173,7 @@ public class Capture {
 
 		// resize is false, so circular screens get the native-size mask and other shapes are left
 		// as captured.
-		return saveScreenShot(caputredImage, deviceSpec, path, false);
+		return saveScreenShot(capturedImage, deviceSpec, path, false);
 	}
 
 	/**

@@ -13,8 +13,8 @@ class LoadFeature {
 
 	String        className = "com.samsung.gwd.feature.Feature";
 	String        jarName   = "gwdFeature.jar";
-	String        jatPath   = Path.CONTENTS + "lib" + File.separator + jarName;
-	File          jarFile   = new File(jatPath);
+	String        jarPath   = Path.CONTENTS + "lib" + File.separator + jarName;
+	File          jarFile   = new File(jarPath);
 
 	private LoadFeature() {
 

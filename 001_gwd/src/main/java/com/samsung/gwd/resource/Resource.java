@@ -133,10 +133,10 @@ public class Resource {
 
         originpath = _originpath;
         destResPath = "";
-        File rresPath = new File(_destResPath);
-        if (rresPath.getParent() != null)
-            destResPath = rresPath.getParent();
-        destFileName = rresPath.getName();
+        File resPathFile = new File(_destResPath);
+        if (resPathFile.getParent() != null)
+            destResPath = resPathFile.getParent();
+        destFileName = resPathFile.getName();
 
         srcFile = new File(_originpath + File.separator + _destFileName);
         destDirectory = new File(Project.getCurrentResourceDir() + destResPath);
@@ -185,10 +185,10 @@ public class Resource {
         setDefaultLocation("0", "0");
         originpath = Project.getCurrentResourceDir();
         destResPath = "";
-        File rresPath = new File(relpath);
-        if (rresPath.getParent() != null)
-            destResPath = rresPath.getParent();
-        destFileName = rresPath.getName();
+        File resPathFile = new File(relpath);
+        if (resPathFile.getParent() != null)
+            destResPath = resPathFile.getParent();
+        destFileName = resPathFile.getName();
 
         srcFile = new File(Project.getCurrentResourceDir() + relpath);
         destDirectory = new File(Project.getCurrentResourceDir() + destResPath);

@@ -265,14 +265,14 @@ public class AttributeSaver {
                 node.setAttribute("tap", "double-tap");
             }
 
-            Element openAppEement = doc.createElement("open-app");
-            node.appendChild(openAppEement);
+            Element openAppElement = doc.createElement("open-app");
+            node.appendChild(openAppElement);
 
             // write application information
             if(config.isPreset()) {
-                openAppEement.setAttribute("preset", config.getSelectAppId());
+                openAppElement.setAttribute("preset", config.getSelectAppId());
             } else {
-                openAppEement.setAttribute("app_id", config.getSelectAppId());
+                openAppElement.setAttribute("app_id", config.getSelectAppId());
             }
 
         } else if((config.getActionState() == ActionConfigEnum.ACTION_STATE.TIMEZONE_SELECTOR) && (model instanceof ModelDigitalclock)) {
@@ -282,11 +282,11 @@ public class AttributeSaver {
                 node.setAttribute("tap", "double-tap");
             }
 
-            Element openAppEement = doc.createElement("open-app");
+            Element openAppElement = doc.createElement("open-app");
             // Reuses the open-app element with the world clock add-city preset instead of a
             // user-chosen app.
-            openAppEement.setAttribute("preset", App.WORLDCLOCK_ADDCITY.AppId);
-            node.appendChild(openAppEement);
+            openAppElement.setAttribute("preset", App.WORLDCLOCK_ADDCITY.AppId);
+            node.appendChild(openAppElement);
         }
         else if((config.getActionState() == ActionConfigEnum.ACTION_STATE.UPDATE_WEATHER) && (model instanceof ModelText)) {
             node.setAttribute("action_type", "update_weather");
