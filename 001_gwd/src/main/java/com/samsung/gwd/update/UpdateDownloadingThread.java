@@ -53,11 +53,11 @@ class UpdateDownloadingThread extends Thread {
 
     TrustManager[] tm = new TrustManager[] { new X509TrustManager() {
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] chain, String arg1) throws CertificateException {
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             if (!isEnableCert)
                 return;
             try {
@@ -79,7 +79,7 @@ class UpdateDownloadingThread extends Thread {
                 tmf.init(localTrustStore);
 
                 TrustManager[] tms = tmf.getTrustManagers();
-                ((X509TrustManager) tms[0]).checkServerTrusted(chain, arg1);
+                ((X509TrustManager) tms[0]).checkServerTrusted(chain, authType);
 
             } catch (KeyStoreException e) {
                 e.printStackTrace();
@@ -119,7 +119,7 @@ class UpdateDownloadingThread extends Thread {
                     connhttps.setHostnameVerifier(new HostnameVerifier() {
 
                         @Override
-                        public boolean verify(String arg0, SSLSession arg1) {
+                        public boolean verify(String hostname, SSLSession session) {
                             return true;
                         }
                     });
@@ -184,7 +184,7 @@ class UpdateDownloadingThread extends Thread {
                     connhttps.setHostnameVerifier(new HostnameVerifier() {
 
                         @Override
-                        public boolean verify(String arg0, SSLSession arg1) {
+                        public boolean verify(String hostname, SSLSession session) {
                             return true;
                         }
                     });
