@@ -42,32 +42,32 @@ class LoadFeature {
 			// entries inside gwdFeature.jar.
 			URL classURL = new URL("jar:" + jarFile.toURI().toURL() + "!/");
 			classLoader = new URLClassLoader(new URL[] { classURL });
-			Class<?> getClass = classLoader.loadClass(className);
+			Class<?> featureClass = classLoader.loadClass(className);
 			// Needs a public no-argument constructor; the two-argument constructor below is used
 			// for the second object.
-			Object obj = getClass.newInstance();
+			Object obj = featureClass.newInstance();
 
-			Method method = getClass.getDeclaredMethod("Test");
+			Method method = featureClass.getDeclaredMethod("Test");
 			System.out.println(method.invoke(obj));
 
 			Class<?>[] constructorParamClass = new Class<?>[] { int.class, String.class };
 			Object[] constructorParamObject = new Object[] { 1, "member1" };
-			Constructor<?> constructor = getClass.getConstructor(constructorParamClass);
+			Constructor<?> constructor = featureClass.getConstructor(constructorParamClass);
 			Object object = constructor.newInstance(constructorParamObject);
 
-			Field field = getClass.getField("member1");
+			Field field = featureClass.getField("member1");
 			System.out.println(field.get(object));
-			field = getClass.getField("member2");
+			field = featureClass.getField("member2");
 			System.out.println(field.get(object));
 
 			Class<?>[] methodParamClass = new Class<?>[] { int.class };
 			Object[] methodParamObject = new Object[] { 1 };
-			method = getClass.getMethod("Test", methodParamClass);
+			method = featureClass.getMethod("Test", methodParamClass);
 			System.out.println(method.invoke(object, methodParamObject));
 
 			methodParamClass = new Class<?>[] { int.class, String.class };
 			methodParamObject = new Object[] { 2, "member2" };
-			method = getClass.getMethod("Test", methodParamClass);
+			method = featureClass.getMethod("Test", methodParamClass);
 			System.out.println(method.invoke(object, methodParamObject));
 		} catch (Exception e) {
 			// Any failure, such as a missing jar, class or member, is only printed and the caller

@@ -65,7 +65,7 @@ public class Path {
 		if(APPLICATION != null)
 			return APPLICATION;
 		
-		final String cmpPath2 =	"plugins";
+		final String pluginsFolderName =	"plugins";
 		
 		String path = new File(Application.class.getProtectionDomain().getCodeSource().getLocation().getPath()).toString();
 		
@@ -84,7 +84,7 @@ public class Path {
 
 		// The jar is expected somewhere under a "plugins" folder. Cutting at lastpos-1 also drops
 		// the separator before it, so "/opt/app/plugins/x.jar" gives "/opt/app".
-		int lastpos = path.lastIndexOf(cmpPath2);
+		int lastpos = path.lastIndexOf(pluginsFolderName);
 		path = path.substring(0, lastpos-1);
 
 		if (Application.OSX) { // map the bundle's Eclipse folder back to the .app root
