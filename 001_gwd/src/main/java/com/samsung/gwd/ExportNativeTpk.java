@@ -416,7 +416,6 @@ public class ExportNativeTpk {
                     isMerged = true;
         }
         
-        boolean b = model instanceof ModelHand;
         // just copy
         if (!isMerged) {
             org.apache.commons.io.FileUtils.copyFile(
