@@ -91,6 +91,7 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.commands.CommandStackListener;
+import org.eclipse.swt.SWT;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -737,7 +738,7 @@ public class Project implements PropertyChangeListener {
 						UI.getInstance().editor.setTitle(this.projectName);
 						EventManager.INSTANCE.firePropertyChange("project.opened", null, null);
 						ImageUtil.cleanUpResource();
-						MessagePopup.open(32, C.str.NOTICE, PropertyManager.getString("restored_notice", this.projectName));
+						MessagePopup.open(SWT.OK, C.str.NOTICE, PropertyManager.getString("restored_notice", this.projectName));
 						return;
 					} else {
 						Application.LOGGER.error("delete inconsistent temp folder : " + file.getName());

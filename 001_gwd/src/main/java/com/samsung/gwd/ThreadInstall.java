@@ -130,7 +130,7 @@ public class ThreadInstall extends Thread {
 						// other failure is logged and shown with the full output.
 						if (strResult.contains("SIGNATURE_INVALID_DEVICE_UNIQUE_ID")
 								|| strResult.contains("Device is not registered. Register this device first")) {
-							MessagePopup.open(64, PropertyManager.getString("install_fail"), PropertyManager.getString("install_fail_invalid_tpk"));
+							MessagePopup.open(SWT.YES, PropertyManager.getString("install_fail"), PropertyManager.getString("install_fail_invalid_tpk"));
 						} else {
 							String errStr = String.format("SDB command(%s) failed : %s", command[0], strResult);
 							logger.error(errStr);
