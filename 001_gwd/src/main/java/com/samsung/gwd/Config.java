@@ -698,7 +698,7 @@ public class Config implements PropertyChangeListener {
 	public List<ProjectInfo> getRecentProjects() {
 		// Keep only existing projects of type 1
 		for (ProjectInfo project : new ArrayList<ProjectInfo>(recentProjects)) {
-			if (!project.exists() || project.type != 1) {
+			if (!project.exists() || project.type != DeviceSpec.CIRCLE) {
 				recentProjects.remove(project);
 			}
 		}

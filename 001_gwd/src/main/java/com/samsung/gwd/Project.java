@@ -1141,7 +1141,7 @@ public class Project implements PropertyChangeListener {
 	}
 
 	public static ProjectInfo getProjectInfo(String path, String name) {
-		int type = 3;
+		int type = DeviceSpec.UNKNOWN;
 		boolean locked = false;
 		String xmlVersion = null;
 		try {
@@ -1175,18 +1175,18 @@ public class Project implements PropertyChangeListener {
 						xmlVersion = watchface.getAttribute("schema_version");
 
 						if (xmlVersion.isEmpty() || xmlVersion.equals("0.1")) {
-							type = 1;
+							type = DeviceSpec.CIRCLE;
 							break;
 						}
 
 						if( DeviceSpec.GEAR_S3.equals(Integer.parseInt(watchface.getAttribute("screen_type")), Integer.parseInt(watchface.getAttribute("width")),Integer.parseInt(watchface.getAttribute("height"))))  {
-							type = 1;
+							type = DeviceSpec.CIRCLE;
 						}else if( DeviceSpec.GEAR_FIT2.equals(Integer.parseInt(watchface.getAttribute("screen_type")), Integer.parseInt(watchface.getAttribute("width")),Integer.parseInt(watchface.getAttribute("height")))) {
-							type = 0;
+							type = DeviceSpec.BAND;
 						}else if( DeviceSpec.GEAR_S.equals(Integer.parseInt(watchface.getAttribute("screen_type")), Integer.parseInt(watchface.getAttribute("width")),Integer.parseInt(watchface.getAttribute("height")))){
-							type = 2;
+							type = DeviceSpec.RECT;
 						}else{
-							type = 3;
+							type = DeviceSpec.UNKNOWN;
 						}
 						break;
 

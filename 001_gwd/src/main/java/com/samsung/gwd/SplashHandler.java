@@ -365,7 +365,7 @@ public class SplashHandler extends AbstractSplashHandler {
 			List<ProjectInfo> circlePrjList = new ArrayList<ProjectInfo>();
 			
 			for (ProjectInfo prj : rctPrjList) {
-				if (prj.type == 1) { // circle watch
+				if (prj.type == DeviceSpec.CIRCLE) { // circle watch
 					circlePrjList.add(prj);
 				}
 			}
