@@ -60,7 +60,7 @@ class ExportTpk  {
         }
         transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
         // Only screenType 0 gets indented output. Other screen types get it unindented.
-        if (Project.getCurrent().getDeviceSpec().screenType == 0) {
+        if (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.BAND) {
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
         } else {
             transformer.setOutputProperty(OutputKeys.INDENT, "no");
