@@ -501,16 +501,16 @@ class ExportWgt {
                         // indent. Condition blocks never nest because each component closes its
                         // own.
                         indent = indent.substring(indent.length() - 4);
-                        String[] helloworld = {
+                        String[] conditionEnd = {
                                 String.format(indent + "}")
                         };
-                        jsGlobalFuncContent.add(helloworld);
+                        jsGlobalFuncContent.add(conditionEnd);
                     }
 
-                    String[] helloworld = {
+                    String[] blankLine = {
                             ""
                     };
-                    jsGlobalFuncContent.add(helloworld);
+                    jsGlobalFuncContent.add(blankLine);
                 }
             } // if
         } // for
