@@ -190,33 +190,33 @@ public class AttributeLoader
 	
 	public static void setGyro(ModelComponent model, Element element)
 	{
-		NodeList gyroXElem = element.getElementsByTagName("gyroX");
-		if(gyroXElem != null && gyroXElem.getLength() > 0)
-		{	Node gyroXElemnt = gyroXElem.item(0);
-			if (gyroXElemnt.getNodeType() == Node.ELEMENT_NODE) {
-				Element elmnt = (Element) gyroXElemnt;
+		NodeList gyroXNodes = element.getElementsByTagName("gyroX");
+		if(gyroXNodes != null && gyroXNodes.getLength() > 0)
+		{	Node gyroXNode = gyroXNodes.item(0);
+			if (gyroXNode.getNodeType() == Node.ELEMENT_NODE) {
+				Element elmnt = (Element) gyroXNode;
 				model.setGyroEnable(true);
 				setGyroXY(model, model.getGyroX(), elmnt);
 			}	
 		}
 		
-		NodeList gyroYElem = element.getElementsByTagName("gyroY");
-		if(gyroYElem != null && gyroYElem.getLength() > 0)
+		NodeList gyroYNodes = element.getElementsByTagName("gyroY");
+		if(gyroYNodes != null && gyroYNodes.getLength() > 0)
 		{
-			Node gyroYElemnt = gyroYElem.item(0);
-			if (gyroYElemnt.getNodeType() == Node.ELEMENT_NODE) {
-				Element elmnt = (Element) gyroYElemnt;
+			Node gyroYNode = gyroYNodes.item(0);
+			if (gyroYNode.getNodeType() == Node.ELEMENT_NODE) {
+				Element elmnt = (Element) gyroYNode;
 				model.setGyroEnable(true);
 				setGyroXY(model, model.getGyroY(), elmnt);
 			}
 		}
 		
-		NodeList gyroXYElem = element.getElementsByTagName("gyroXY");
-		if(gyroXYElem != null && gyroXYElem.getLength() > 0)
+		NodeList gyroXYNodes = element.getElementsByTagName("gyroXY");
+		if(gyroXYNodes != null && gyroXYNodes.getLength() > 0)
 		{
-			Node gyroXYElemnt = gyroXYElem.item(0);
-			if (gyroXYElemnt.getNodeType() == Node.ELEMENT_NODE) {
-				Element elmnt = (Element) gyroXYElemnt;
+			Node gyroXYNode = gyroXYNodes.item(0);
+			if (gyroXYNode.getNodeType() == Node.ELEMENT_NODE) {
+				Element elmnt = (Element) gyroXYNode;
 				model.setGyroEnable(true);
 				setGyroXY(model, model.getGyroXY(), elmnt);
 			}
@@ -561,7 +561,7 @@ public class AttributeLoader
 						
 						NodeList imageSetChildList = imageSetField.getElementsByTagName("image");
 						String projResDir = new String(Project.getCurrentRegardlessOfLoad().getProjectDir() + BuildConfig.PATH_XML);
-						String str_des;
+						String changeImagePath;
 						for(int index = 0 ; index < imageSetChildList.getLength() && index < 100 ; index++){
 							Node imageElmnt = imageSetChildList.item(index);
 							 if (imageElmnt.getNodeName().equals("image")) {
@@ -569,13 +569,13 @@ public class AttributeLoader
 									actionConf.setChangeImage(null,index, null);
 								}
 								else{
-									str_des = new String(imageElmnt.getTextContent());
+									changeImagePath = new String(imageElmnt.getTextContent());
 									if(System.getProperty("os.name").contains("Windows")){
-										while(str_des.contains("/")){
-											str_des = str_des.replace("/", File.separator);
+										while(changeImagePath.contains("/")){
+											changeImagePath = changeImagePath.replace("/", File.separator);
 										}
 									}
-									actionConf.setChangeImage(RM.getImage(projResDir + str_des), index, str_des);
+									actionConf.setChangeImage(RM.getImage(projResDir + changeImagePath), index, changeImagePath);
 								}
 							 }
 						}
