@@ -205,7 +205,7 @@ public class Weather {
 			return;
 		}
 
-		URL obj;
+		URL requestUrl;
 		HttpURLConnection con = null;
 		BufferedReader reader = null;
 		try {
@@ -222,14 +222,14 @@ public class Weather {
 				url += "&lang=" + item.language;
 			}
 
-			obj = new URL(url);
+			requestUrl = new URL(url);
 			if (Config.INSTANCE.isEnabledProxy()) {
 				SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(),
 						Integer.parseInt(Config.INSTANCE.getProxyPort()));
 				Proxy mProxy = new Proxy(Proxy.Type.HTTP, sa);
-				con = (HttpURLConnection) obj.openConnection(mProxy);
+				con = (HttpURLConnection) requestUrl.openConnection(mProxy);
 			} else {
-				con = (HttpURLConnection) obj.openConnection();
+				con = (HttpURLConnection) requestUrl.openConnection();
 			}
 			// The API key is masked in the log
 			Application.LOGGER.info("Request : " + url.replaceAll("APPID=[^&]*", "APPID=***"));
