@@ -91,6 +91,7 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.commands.CommandStackListener;
+import org.eclipse.swt.SWT;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -655,10 +656,10 @@ public class Project implements PropertyChangeListener {
 			final File file = new File(Config.INSTANCE.getPreferenceStore().getString("workspace.location")+path);
 			if (file.isDirectory() && path.startsWith(".") && Config.INSTANCE.getRecentProjects().size() > 0) {
 				try {
-					this.workspace = ((ProjectInfo) Config.INSTANCE.getRecentProjects().get(0)).path;
-					this.projectName= ((ProjectInfo) Config.INSTANCE.getRecentProjects().get(0)).name;
+					this.workspace = Config.INSTANCE.getRecentProjects().get(0).path;
+					this.projectName= Config.INSTANCE.getRecentProjects().get(0).name;
 					this.projectDir = Config.INSTANCE.getPreferenceStore().getString("workspace.location")+"."+projectName+File.separator;
-					if(((ProjectInfo) Config.INSTANCE.getRecentProjects().get(0)).locked){
+					if(Config.INSTANCE.getRecentProjects().get(0).locked){
 						int result = InputPasswordPopup.open(Application.getDisplay().getActiveShell() !=null?Application.getDisplay().getActiveShell():Application.getMainShell(), new InputPasswordPopup.PasswordListener() {
 			 				@Override
 							public void passwordInput(String password) throws ProbablyBadPasswordException {
@@ -737,7 +738,7 @@ public class Project implements PropertyChangeListener {
 						UI.getInstance().editor.setTitle(this.projectName);
 						EventManager.INSTANCE.firePropertyChange("project.opened", null, null);
 						ImageUtil.cleanUpResource();
-						MessagePopup.open(32, C.str.NOTICE, PropertyManager.getString("restored_notice", this.projectName));
+						MessagePopup.open(SWT.OK, C.str.NOTICE, PropertyManager.getString("restored_notice", this.projectName));
 						return;
 					} else {
 						Application.LOGGER.error("delete inconsistent temp folder : " + file.getName());
@@ -1140,7 +1141,7 @@ public class Project implements PropertyChangeListener {
 	}
 
 	public static ProjectInfo getProjectInfo(String path, String name) {
-		int type = 3;
+		int type = DeviceSpec.UNKNOWN;
 		boolean locked = false;
 		String xmlVersion = null;
 		try {
@@ -1174,18 +1175,18 @@ public class Project implements PropertyChangeListener {
 						xmlVersion = watchface.getAttribute("schema_version");
 
 						if (xmlVersion.isEmpty() || xmlVersion.equals("0.1")) {
-							type = 1;
+							type = DeviceSpec.CIRCLE;
 							break;
 						}
 
 						if( DeviceSpec.GEAR_S3.equals(Integer.parseInt(watchface.getAttribute("screen_type")), Integer.parseInt(watchface.getAttribute("width")),Integer.parseInt(watchface.getAttribute("height"))))  {
-							type = 1;
+							type = DeviceSpec.CIRCLE;
 						}else if( DeviceSpec.GEAR_FIT2.equals(Integer.parseInt(watchface.getAttribute("screen_type")), Integer.parseInt(watchface.getAttribute("width")),Integer.parseInt(watchface.getAttribute("height")))) {
-							type = 0;
+							type = DeviceSpec.BAND;
 						}else if( DeviceSpec.GEAR_S.equals(Integer.parseInt(watchface.getAttribute("screen_type")), Integer.parseInt(watchface.getAttribute("width")),Integer.parseInt(watchface.getAttribute("height")))){
-							type = 2;
+							type = DeviceSpec.RECT;
 						}else{
-							type = 3;
+							type = DeviceSpec.UNKNOWN;
 						}
 						break;
 
@@ -1384,7 +1385,7 @@ public class Project implements PropertyChangeListener {
 	}
 
 	public void saveScreenShot(){
-		Capture.captureAndSave((ModelRoot) this.getModelRoot(Project.AMBIENT_MODE_OFF), this.getDeviceSpec(), this.getProjectDir()+ICON_FILE_NAME , new CaptureEditPartFactory());
+		Capture.captureAndSave(this.getModelRoot(Project.AMBIENT_MODE_OFF), this.getDeviceSpec(), this.getProjectDir()+ICON_FILE_NAME , new CaptureEditPartFactory());
 	}
 
 	public String getTargetApiVersion() {
