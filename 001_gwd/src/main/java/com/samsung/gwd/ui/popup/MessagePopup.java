@@ -90,7 +90,7 @@ public class MessagePopup implements PopupInterface {
 	private String  text;
 	private StyleRange[] styleRange;
 	private String hyperLink;
-	private StyleRange[] localDirectorystyleRange;
+	private StyleRange[] localDirectoryStyleRange;
 	private String localDirectoryLink;
 
 	/**
@@ -99,7 +99,7 @@ public class MessagePopup implements PopupInterface {
 	 */
 	private Cursor cursorNormal = new Cursor(null, SWT.CURSOR_ARROW);
 	private Cursor cursorHand = new Cursor(null, SWT.CURSOR_HAND);
-	private Cursor localDirectorycursorHand = new Cursor(null, SWT.CURSOR_HAND);
+	private Cursor localDirectoryCursorHand = new Cursor(null, SWT.CURSOR_HAND);
 	private List<PopupButton> buttonList;
 
 	private Shell shell;
@@ -117,7 +117,7 @@ public class MessagePopup implements PopupInterface {
 	private boolean isNotShowAgain = false;
 
 	private Polygon polygon;
-	private Polygon localDirectorypolygon;
+	private Polygon localDirectoryPolygon;
 
 	private Color titleBarForeground = C.clr.POPUP_TITLE_FG;
 	private Color titleBarBackground = C.clr.POPUP_TITLE_BG_BG;
@@ -153,14 +153,14 @@ public class MessagePopup implements PopupInterface {
 	}
 
 	private MessagePopup(Shell parent, int style, String title, String text, StyleRange[] styleRange,
-			String hyperLink, StyleRange[] localDirectorystyleRange, String localDirectoryLink) {
+			String hyperLink, StyleRange[] localDirectoryStyleRange, String localDirectoryLink) {
 		this.parent = parent;
 		this.style = style;
 		this.title = title;
 		this.text = text;
 		this.styleRange = styleRange;
 		this.hyperLink = hyperLink;
-		this.localDirectorystyleRange = localDirectorystyleRange;
+		this.localDirectoryStyleRange = localDirectoryStyleRange;
 		this.localDirectoryLink = localDirectoryLink;
 	}
 
@@ -258,7 +258,7 @@ public class MessagePopup implements PopupInterface {
 		}
 
 		// Any one of the four link fields being non-null selects the link-aware view.
-		if (styleRange == null && hyperLink == null && localDirectorystyleRange == null
+		if (styleRange == null && hyperLink == null && localDirectoryStyleRange == null
 				&& localDirectoryLink == null) {
 			createTextView(messageArea, textViewWidth);
 		} else {
@@ -370,8 +370,8 @@ public class MessagePopup implements PopupInterface {
 
 		// Same construction as the web link, producing a separate clickable region for the local
 		// directory link.
-		if (localDirectoryLink != null && localDirectorystyleRange != null) {
-			for (final StyleRange sr2 : localDirectorystyleRange) {
+		if (localDirectoryLink != null && localDirectoryStyleRange != null) {
+			for (final StyleRange sr2 : localDirectoryStyleRange) {
 				if (sr2.underline == true) {
 
 					TextLayout layout = new TextLayout(Application.getDisplay());
@@ -383,28 +383,28 @@ public class MessagePopup implements PopupInterface {
 					Rectangle startCharRect = layout.getBounds(sr2.start, sr2.start);
 					Rectangle endCharRect = layout.getBounds(sr2.start + sr2.length - 1, sr2.start + sr2.length - 1);
 
-					localDirectorypolygon = new Polygon();
-					localDirectorypolygon.addPoint(new Point(startCharRect.x, startCharRect.y));
-					localDirectorypolygon.addPoint(new Point(outRect.x + outRect.width, outRect.y));
+					localDirectoryPolygon = new Polygon();
+					localDirectoryPolygon.addPoint(new Point(startCharRect.x, startCharRect.y));
+					localDirectoryPolygon.addPoint(new Point(outRect.x + outRect.width, outRect.y));
 
 					//link ends at the right edge of its bounds
 					if ((endCharRect.x + endCharRect.width) == (outRect.x + outRect.width)) {
-						localDirectorypolygon.addPoint(new Point(outRect.x + outRect.width, outRect.y + outRect.height));
+						localDirectoryPolygon.addPoint(new Point(outRect.x + outRect.width, outRect.y + outRect.height));
 					} else {
-						localDirectorypolygon.addPoint(new Point(outRect.x + outRect.width,
+						localDirectoryPolygon.addPoint(new Point(outRect.x + outRect.width,
 						    outRect.y + outRect.height - endCharRect.height));
 
-						localDirectorypolygon.addPoint(new Point(endCharRect.x + endCharRect.width,
+						localDirectoryPolygon.addPoint(new Point(endCharRect.x + endCharRect.width,
 						    outRect.y + outRect.height - endCharRect.height));
-						localDirectorypolygon.addPoint(new Point(endCharRect.x + endCharRect.width,
+						localDirectoryPolygon.addPoint(new Point(endCharRect.x + endCharRect.width,
 						    outRect.y + outRect.height));
 					}
 
-					localDirectorypolygon.addPoint(new Point(outRect.x, outRect.y + outRect.height));
+					localDirectoryPolygon.addPoint(new Point(outRect.x, outRect.y + outRect.height));
 
 					if (startCharRect.x != outRect.x) {
-						localDirectorypolygon.addPoint(new Point(outRect.x, outRect.y + (startCharRect.height * 1)));
-						localDirectorypolygon.addPoint(new Point(startCharRect.x, outRect.y + (startCharRect.height * 1)));
+						localDirectoryPolygon.addPoint(new Point(outRect.x, outRect.y + (startCharRect.height * 1)));
+						localDirectoryPolygon.addPoint(new Point(startCharRect.x, outRect.y + (startCharRect.height * 1)));
 					}
 					layout.dispose();
 					break;
@@ -418,7 +418,7 @@ public class MessagePopup implements PopupInterface {
 		parent.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
-				if (parent.getCursor() == localDirectorycursorHand) {
+				if (parent.getCursor() == localDirectoryCursorHand) {
 					Program.launch(localDirectoryLink);
 				} else if (parent.getCursor() == cursorHand) {
 					Program.launch(hyperLink);
@@ -436,9 +436,9 @@ public class MessagePopup implements PopupInterface {
 				// The web link is tested first, so where both regions overlap the web link wins.
 				if (polygon != null && polygon.containsPoint(new Point(textPt.x, textPt.y))) {
 					parent.setCursor(cursorHand);
-				} else if (localDirectorypolygon != null
-						&& localDirectorypolygon.containsPoint(new Point(textPt.x, textPt.y))) {
-					parent.setCursor(localDirectorycursorHand);
+				} else if (localDirectoryPolygon != null
+						&& localDirectoryPolygon.containsPoint(new Point(textPt.x, textPt.y))) {
+					parent.setCursor(localDirectoryCursorHand);
 				} else {
 					parent.setCursor(cursorNormal);
 				}
@@ -556,7 +556,7 @@ public class MessagePopup implements PopupInterface {
 		}
 		cursorNormal.dispose();
 		cursorHand.dispose();
-		localDirectorycursorHand.dispose();
+		localDirectoryCursorHand.dispose();
 		return result;
 	}
 
@@ -599,10 +599,10 @@ public class MessagePopup implements PopupInterface {
 	}
 
 	private static MessagePopup createAndOpen(Shell parent, int style, String id, String title, String text,
-			StyleRange[] styleRange, String hyperlink, StyleRange[] localDirectorystyleRange,
+			StyleRange[] styleRange, String hyperlink, StyleRange[] localDirectoryStyleRange,
 			String localDirectoryLink) {
 		MessagePopup popup = new MessagePopup(parent, style, title, text, styleRange, hyperlink,
-				localDirectorystyleRange, localDirectoryLink);
+				localDirectoryStyleRange, localDirectoryLink);
 		TestBot.INSTANCE.addPopup(id, popup);
 		TestBot.INSTANCE.checkpoint("checkpoint.popup.open");
 		popup.open();
@@ -807,7 +807,7 @@ public class MessagePopup implements PopupInterface {
 	 * 
 	 */
 	public static int open(Shell parent, int style, String id, int ret, String title, String text,
-			StyleRange[] styleRange, String hyperlink, StyleRange[] localDirectorystyleRange,
+			StyleRange[] styleRange, String hyperlink, StyleRange[] localDirectoryStyleRange,
 			String localDirectoryLink) {
 
 		Preferences preferences = InstanceScope.INSTANCE.getNode("com.samsung.gwd");
@@ -821,7 +821,7 @@ public class MessagePopup implements PopupInterface {
 		}
 
 		MessagePopup popup = createAndOpen(parent, style, id, title, text, styleRange, hyperlink,
-				localDirectorystyleRange, localDirectoryLink);
+				localDirectoryStyleRange, localDirectoryLink);
 
 		if (popup.isNotShowAgain) {
 			node.put("notShowAgain", String.valueOf(true));

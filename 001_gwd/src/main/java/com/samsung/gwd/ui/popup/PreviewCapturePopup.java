@@ -50,7 +50,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 	private StyledText imageLocationTextView;
 
 	private Cursor cursorNormal = new Cursor(null, SWT.NORMAL);
-	private Cursor localDirectorycursorHand = new Cursor(null, SWT.CURSOR_HAND);
+	private Cursor localDirectoryCursorHand = new Cursor(null, SWT.CURSOR_HAND);
 
 	// 0: plain capture, 1: capture framed by watch and strap images
 	private int previewMode = 0;
@@ -169,7 +169,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 			public void mouseDown(MouseEvent e) {
 				// A click opens the folder only while the move listener has set the hand cursor.
 				// The check compares the cursor object itself, not its look.
-				if (parentComp.getCursor() == localDirectorycursorHand) {
+				if (parentComp.getCursor() == localDirectoryCursorHand) {
 					Program.launch(directory);
 				}
 			}
@@ -182,7 +182,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 				// its 512 width. Its y range of 580 to 620 sits inside the text view, which runs
 				// from y 542 to 622.
 				if (e.x >= 20 && e.x <= 532 && e.y >= 580 && e.y <= 620) {
-					parentComp.setCursor(localDirectorycursorHand);
+					parentComp.setCursor(localDirectoryCursorHand);
 				} else {
 					parentComp.setCursor(cursorNormal);
 				}
@@ -242,7 +242,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 			previewImage.dispose();
 		}
 		cursorNormal.dispose();
-		localDirectorycursorHand.dispose();
+		localDirectoryCursorHand.dispose();
 	}
 
 	@Override
