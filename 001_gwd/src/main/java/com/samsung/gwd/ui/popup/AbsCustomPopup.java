@@ -100,7 +100,7 @@ public abstract class AbsCustomPopup implements PopupInterface {
 	 */
 	private void createTitleBar() {
 		if (!Application.OSX) {
-			CommonTitleBar titleBar = new CommonTitleBar(shell, 64);
+			CommonTitleBar titleBar = new CommonTitleBar(shell, SWT.CLOSE);
 			titleBar.setSize(popupWidth, 30);
 			titleBar.setBackground(C.clr.POPUP_TITLE_BG_BG);
 			titleBar.setForeground(C.clr.POPUP_TITLE_FG);

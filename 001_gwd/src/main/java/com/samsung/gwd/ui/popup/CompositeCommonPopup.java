@@ -49,7 +49,7 @@ public class CompositeCommonPopup extends Composite {
 		/**
 		 * ### Title
 		 */
-		lblTitle = new CLabel(this, 1074003968);
+		lblTitle = new CLabel(this, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		lblTitle.setForeground(RM.getColor(255, 255, 255));
 		lblTitle.setBackground(RM.getColor(94, 100, 102));
 		lblTitle.setFont(C.font.DEFAULT_11_REGULAR);

@@ -162,7 +162,7 @@ public class InputDeviceIPPopup implements DisposeListener
 			@Override
 		    public void keyPressed(KeyEvent e) {
 				// 13 is the carriage return, so both Enter variants act like the OK button.
-				if(e.character == 13 || e.character == '\n') {
+				if(e.character == SWT.CR || e.character == '\n') {
 		          result = SWT.OK;
 		          close();
 				}

@@ -204,7 +204,7 @@ public class MessagePopup implements PopupInterface {
 		// On OS X the native title is used; elsewhere a custom bar is drawn and its close button
 		// disposes the shell, leaving result as SWT.CANCEL.
 		if (!Application.OSX) {
-			CommonTitleBar titleBar = new CommonTitleBar(shell, 64);
+			CommonTitleBar titleBar = new CommonTitleBar(shell, SWT.CLOSE);
 			titleBar.setSize(popupWidth, 30);
 			titleBar.setBackground(titleBarBackground);
 			titleBar.setForeground(titleBarForeground);
@@ -522,7 +522,7 @@ public class MessagePopup implements PopupInterface {
 		PopupButton button;
 		// Certificate style (8192) uses the sized PopupButton constructor.
 		if(Util.containsStyle(style, 8192)) {
-			button = new PopupButton(container, 1, 130, 20);
+			button = new PopupButton(container, PopupButton.LIGHT, 130, 20);
 		} else {
 			button = new PopupButton(container);
 		}

@@ -262,7 +262,7 @@ public class PasswordPopup {
     }
 
     private PopupButton addButton(Composite container, final int buttonStyle) {
-        PopupButton button = new PopupButton(container, 1, 130, 20);
+        PopupButton button = new PopupButton(container, PopupButton.LIGHT, 130, 20);
         button.setText(PopupUtils.getButtonString(buttonStyle));
         button.setHandler(new AbstractHandler() {
             @Override public Object execute(ExecutionEvent event) throws ExecutionException {

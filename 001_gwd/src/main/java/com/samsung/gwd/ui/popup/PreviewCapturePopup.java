@@ -49,7 +49,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 	private Image previewImage;
 	private StyledText imageLocationTextView;
 
-	private Cursor cursorNormal = new Cursor(null, SWT.NORMAL);
+	private Cursor cursorNormal = new Cursor(null, SWT.CURSOR_ARROW);
 	private Cursor localDirectoryCursorHand = new Cursor(null, SWT.CURSOR_HAND);
 
 	// 0: plain capture, 1: capture framed by watch and strap images

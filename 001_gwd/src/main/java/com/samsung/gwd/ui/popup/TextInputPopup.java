@@ -49,9 +49,8 @@ public class TextInputPopup extends AbsCustomPopup {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.character == SWT.CR || e.character == SWT.LF) {
-					// Enter accepts: 32 is SWT.OK. open() treats anything other than SWT.CANCEL
-					// (256) as accepted.
-					result = 32;
+					// Enter accepts. open() treats anything other than SWT.CANCEL as accepted.
+					result = SWT.OK;
 					close();
 				}
 			}
@@ -72,9 +71,8 @@ public class TextInputPopup extends AbsCustomPopup {
 	 * Returns null when cancelled, otherwise the typed text, which may be empty.
 	 */
 	public static String open(Shell parent, String title, String text) {
-		// Style 288 is SWT.OK | SWT.CANCEL (32 + 256).
-		TextInputPopup popup = new TextInputPopup(parent, 288, title, text);
-		if (popup.open() == 256) {
+		TextInputPopup popup = new TextInputPopup(parent, SWT.OK | SWT.CANCEL, title, text);
+		if (popup.open() == SWT.CANCEL) {
 			return null;
 		}
 		return popup.getString();
