@@ -132,7 +132,7 @@ class BurninReportPopup extends AbsCustomPopup implements DisposeListener {
         // HEADER - END
         nextY += 34;
 
-        canvasMap = new Canvas(contentsView, 1074003968);
+        canvasMap = new Canvas(contentsView, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         // Centres the map horizontally in the popup. For example, a screen width of 360 gives x =
         // (368 - 360) / 2 = 4. A screen wider than WIDTH gives a negative x.
         canvasMap.setBounds((WIDTH - Project.getCurrent().getDeviceSpec().screenWidth) / 2, nextY,

@@ -1164,7 +1164,7 @@ class PreviewInjector extends Composite implements PropertyChangeListener {
             super(parent, style);
             this.setSize(368, 59);
 
-            scale = new Scale2(this, 0);
+            scale = new Scale2(this, SWT.NONE);
             scale.setLocation(95, 20);
             scale.setWidth(170);
 

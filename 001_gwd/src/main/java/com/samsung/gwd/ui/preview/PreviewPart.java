@@ -149,7 +149,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
                 header = new CommonHeader(this, SWT.CENTER);
                 header.setText("Run");
 
-                resetDrawerPopup = new DrawerPopup(this, 0);
+                resetDrawerPopup = new DrawerPopup(this, SWT.NONE);
                 resetDrawerPopup.moveAbove(header);
 
                 TestBot.INSTANCE.addControl("control.property.set.as.action.button", resetDrawerPopup);
@@ -501,7 +501,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
                 e.printStackTrace();
             }
 
-            watchBody = new WatchBodyStrapPreview(watchAreaComp, 1610874880);
+            watchBody = new WatchBodyStrapPreview(watchAreaComp, SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED | SWT.NO_BACKGROUND);
         }
 
         return watchAreaComp;

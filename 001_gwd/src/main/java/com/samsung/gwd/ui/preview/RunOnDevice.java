@@ -343,7 +343,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 			}
 		});
 		
-		ImageButton btnAdd = new ImageButton(compButtons, 1074003968, RM.getPluginImage("btn_build_add_nor.png"), RM.getPluginImage("btn_build_add_over.png"), RM.getPluginImage("btn_build_add_press.png"));
+		ImageButton btnAdd = new ImageButton(compButtons, SWT.TRANSPARENT | SWT.NO_BACKGROUND, RM.getPluginImage("btn_build_add_nor.png"), RM.getPluginImage("btn_build_add_over.png"), RM.getPluginImage("btn_build_add_press.png"));
 		btnAdd.setBounds(162, 9, 22, 22);
 		btnAdd.setToolTipText("Enter IP address");
 		btnAdd.setHandler(new AbstractHandler() {
@@ -356,7 +356,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 			}
 		});
 		
-		ImageButton btnHelp = new ImageButton(compButtons, 1074003968, RM.getPluginImage("btn_build_help_nor.png"), RM.getPluginImage("btn_build_help_over.png"), RM.getPluginImage("btn_build_help_press.png"));
+		ImageButton btnHelp = new ImageButton(compButtons, SWT.TRANSPARENT | SWT.NO_BACKGROUND, RM.getPluginImage("btn_build_help_nor.png"), RM.getPluginImage("btn_build_help_over.png"), RM.getPluginImage("btn_build_help_press.png"));
 		btnHelp.setBounds(188, 9, 22, 22);
 		btnHelp.setToolTipText("How to connect");
 		btnHelp.setHandler(new AbstractHandler() {
