@@ -220,7 +220,7 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 								+ Project.getCurrent().getManifest().getPackageName() + "_"
 								+ time + ".png";
 						boolean saved = saveScreenShot(imgName, true);
-						Popup.open(getShell(), 4128, "capture_complete_popup", 32, "Notice",
+						Popup.open(getShell(), Popup.NOT_SHOW_AGAIN | Popup.OK, "capture_complete_popup", Popup.OK, "Notice",
 								(saved ? "Image has saved to \r\n" : "Image could not be saved to \r\n") + imgName);
 					}
 				}

@@ -547,8 +547,8 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 					if( ! TestBot.INSTANCE.isPlaying()) {
 						if (RunOnDeviceAction.shell.isVisible()) {
 							RunOnDeviceAction.shell.setVisible(false);
-							Popup.open(Application.getMainShell(), 4128, "No connected device", 
-											32, "Notice", PropertyManager.getString("no_device_found_message"));
+							Popup.open(Application.getMainShell(), Popup.NOT_SHOW_AGAIN | Popup.OK, "No connected device", 
+											Popup.OK, "Notice", PropertyManager.getString("no_device_found_message"));
 						}
 						else {
 							Application.LOGGER.error("skip 'No device found' popup");
@@ -858,7 +858,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 		if (info.isWorkingBtManagerThread()) {
 			
 			if ( ! info.isBtConnected() && is_noti == true) {
-				Popup.open(32, "BT Status sdboverbt", "Please connect Gear Device with sdboverbt over Bluetooth");
+				Popup.open(Popup.OK, "BT Status sdboverbt", "Please connect Gear Device with sdboverbt over Bluetooth");
 			}
 			
 			info.checkKeepLive();
@@ -956,13 +956,13 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 					
 					// if isn't registered yet
 					if ( ! duids.contains(deviceDUID)) {
-						switch (Popup.open(576, "Distributor certificate",
+						switch (Popup.open(Popup.YES | Popup.LATER, "Distributor certificate",
 								"This device has not yet registered. To test your watchface on this device, you need to have Distributor certificate. Do you want to request it?")) {
-						case 64:
+						case Popup.YES:
 							Action.DISTRIBUTE_CERTIFICATE.execute();
 							break;
-						case 512:
-							Popup.open(32, "Distributor certificate", 
+						case Popup.LATER:
+							Popup.open(Popup.OK, "Distributor certificate", 
 									"You can request for the Distributor certification later by selecting\r\n[Project > Distributor certification]");
 						}
 						return;
@@ -975,7 +975,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 					// compare version
 					if (VersionControl.compareVersion(Project.getCurrent().getManifest().getApiVersion(), devicePlatformVersion, 4) == 1) {
 						if (Project.getCurrent().getDeviceSpec() != DeviceSpec.GEAR_S) {
-							Popup.open(32, "Install stop", String.format(
+							Popup.open(Popup.OK, "Install stop", String.format(
 									"This device doesn't support some features which current watch face contains. Remove that features and rebuild, or upgrade your device.\r\n\r\n- Current watch face version : %s\r\n- Device platform version : %s"
 									, Project.getCurrent().getManifest().getApiVersion(), devicePlatformVersion)
 									);
@@ -1325,12 +1325,12 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 	
 		// check if certificate contains deviceDUID
 		if(! duids.contains(deviceDUID)) {
-			switch (Popup.open(576, "Distributor certificate", "This device has not yet registered. To test your watchface on this device, you need to have Distributor certificate. Do you want to request it?")) {
-			case 64:
+			switch (Popup.open(Popup.YES | Popup.LATER, "Distributor certificate", "This device has not yet registered. To test your watchface on this device, you need to have Distributor certificate. Do you want to request it?")) {
+			case Popup.YES:
 				Action.DISTRIBUTE_CERTIFICATE.execute();
 				break;
-			case 512:
-				Popup.open(32, "Distributor certificate", 
+			case Popup.LATER:
+				Popup.open(Popup.OK, "Distributor certificate", 
 						"You can request for the Distributor certification later by selecting\r\n[Project > Distributor certification]");
 			}
 			return false;
@@ -1746,8 +1746,8 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 				}
 			}
 			
-			Popup.open(Application.getMainShell(), 4128, "battery drain warning", 
-					32, "Warning", 
+			Popup.open(Application.getMainShell(), Popup.NOT_SHOW_AGAIN | Popup.OK, "battery drain warning", 
+					Popup.OK, "Warning", 
 					PropertyManager.getString("battery_drain_warning",
 					PropertyManager.getString("gear_devise_s"),
 					C.str.APPLICATION_TITLE)
