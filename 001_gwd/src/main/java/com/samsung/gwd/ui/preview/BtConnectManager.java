@@ -49,12 +49,12 @@ class BtConnectManager extends Thread{
 	/**
 	 * Field prefixes inside a status block. Each value is the rest of the line after its prefix.
 	 */
-	public static final String str1 = "BT connection : ";
-	public static final String str2 = "SOCKET connection : ";	
-	public static final String str3 = "BT Name : ";
-	public static final String str4 = "BT Address : ";
-	public static final String str5 = "SDB Port : ";
-	public static final String str6 = "GDB Port : ";
+	public static final String BT_CONNECTION_PREFIX = "BT connection : ";
+	public static final String SOCKET_CONNECTION_PREFIX = "SOCKET connection : ";	
+	public static final String BT_NAME_PREFIX = "BT Name : ";
+	public static final String BT_ADDRESS_PREFIX = "BT Address : ";
+	public static final String SDB_PORT_PREFIX = "SDB Port : ";
+	public static final String GDB_PORT_PREFIX = "GDB Port : ";
 	
 	OverBtData data = null;
 	
@@ -67,13 +67,13 @@ class BtConnectManager extends Thread{
 		public int gdbPort;
 		
 		/**
-		 * The first prefix the line contains wins, tested in the order str1 to str6. The BT name
+		 * The first prefix the line contains wins, tested in the order declared above. The BT name
 		 * and address reach info only if the connection line already reported SUCCESS, so that
 		 * line must come first. A non-numeric port line throws NumberFormatException.
 		 */
 		public void translate(String msg){
-			if(msg.contains(str1)){
-				if(msg.replace(str1, "").equals("SUCCESS")){
+			if(msg.contains(BT_CONNECTION_PREFIX)){
+				if(msg.replace(BT_CONNECTION_PREFIX, "").equals("SUCCESS")){
 					btStatus = true;
 					info.setBtConnected(true);
 				}
@@ -82,29 +82,29 @@ class BtConnectManager extends Thread{
 					info.setBtConnected(false);
 				}	
 			}
-			else if(msg.contains(str2)){
-				if(msg.replace(str2, "").equals("SUCCESS")){
+			else if(msg.contains(SOCKET_CONNECTION_PREFIX)){
+				if(msg.replace(SOCKET_CONNECTION_PREFIX, "").equals("SUCCESS")){
 					sockStatus = true;
 				}
 				else{
 					sockStatus = false;
 				}	
 			}
-			else if(msg.contains(str3)){
-				nameBT = msg.replace(str3, "");
+			else if(msg.contains(BT_NAME_PREFIX)){
+				nameBT = msg.replace(BT_NAME_PREFIX, "");
 				if(btStatus)
 					info.setBtName(nameBT);
 			}
-			else if(msg.contains(str4)){
-				addrBT = msg.replace(str4, "");
+			else if(msg.contains(BT_ADDRESS_PREFIX)){
+				addrBT = msg.replace(BT_ADDRESS_PREFIX, "");
 				if(btStatus)
 					info.setBtAddress(addrBT);
 			}		
-			else if(msg.contains(str5)){
-				sdbPort = Integer.parseInt(msg.replace(str5, ""));
+			else if(msg.contains(SDB_PORT_PREFIX)){
+				sdbPort = Integer.parseInt(msg.replace(SDB_PORT_PREFIX, ""));
 			}	
-			else if(msg.contains(str6)){
-				gdbPort = Integer.parseInt(msg.replace(str6, ""));
+			else if(msg.contains(GDB_PORT_PREFIX)){
+				gdbPort = Integer.parseInt(msg.replace(GDB_PORT_PREFIX, ""));
 			}		
 		}
 	}
