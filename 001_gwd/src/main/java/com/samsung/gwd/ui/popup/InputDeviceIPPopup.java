@@ -51,24 +51,24 @@ public class InputDeviceIPPopup implements DisposeListener
 	private com.samsung.gwd.ui.dialog.uninstall.RunOnDevice uninstallBackground;
 	WCombo comboIp;
 
-	public InputDeviceIPPopup(Shell parent2)
+	public InputDeviceIPPopup(Shell parent)
 	{
 		// Closing by any path that does not set OK reports CANCEL from open().
 		this.result = SWT.CANCEL;
-		this.parent = parent2;
+		this.parent = parent;
 	}
 
-	public InputDeviceIPPopup(Shell parent2, RunOnDevice currentBackground)
+	public InputDeviceIPPopup(Shell parent, RunOnDevice currentBackground)
 	{
 		this.result = SWT.CANCEL;
-		this.parent = parent2;
+		this.parent = parent;
 		this.installBackground = currentBackground;
 	}
 	
-	public InputDeviceIPPopup(Shell parent2, com.samsung.gwd.ui.dialog.uninstall.RunOnDevice currentBackground)
+	public InputDeviceIPPopup(Shell parent, com.samsung.gwd.ui.dialog.uninstall.RunOnDevice currentBackground)
 	{
 		this.result = SWT.CANCEL;
-		this.parent = parent2;
+		this.parent = parent;
 		this.uninstallBackground = currentBackground;
 	}
 

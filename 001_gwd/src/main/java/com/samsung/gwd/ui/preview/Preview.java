@@ -1043,17 +1043,17 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 				}
 			}, new AbstractHandler() {
 				@Override
-				public Object execute(ExecutionEvent event2) throws ExecutionException {
+				public Object execute(ExecutionEvent event) throws ExecutionException {
 					previewDataSet.setTime(backupTime.get(Calendar.HOUR_OF_DAY), backupTime.get(Calendar.MINUTE),
 							backupTime.get(Calendar.SECOND));
 					previewDataSet.setBattery(backupBattery);
 					previewDataSet.setPedometer(backupPedometer);
 					previewDataSet.setFloor(backupFloor);
-					BurninReportPopup popup1 = new BurninReportPopup(getShell());
-					popup1.setMin(minOpr);
-					popup1.setMax(maxOpr, maxOprTime);
-					popup1.open();
-					return event2;
+					BurninReportPopup burninReportPopup = new BurninReportPopup(getShell());
+					burninReportPopup.setMin(minOpr);
+					burninReportPopup.setMax(maxOpr, maxOprTime);
+					burninReportPopup.open();
+					return event;
 				}
 			});
 			++burnInCheckCount;

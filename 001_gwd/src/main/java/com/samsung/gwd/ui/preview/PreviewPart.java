@@ -325,23 +325,23 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
                         // The message is the plain concatenation of parts 5, 6 and 7. Part 5 (from
                         // offset 0) is bold red, and part 7 is underlined starting right after
                         // parts 5 and 6.
-                        StyleRange[] styleRanges2 = new StyleRange[2];
+                        StyleRange[] styleRanges = new StyleRange[2];
 
-                        styleRanges2[0] = new StyleRange();
-                        styleRanges2[0].start = 0;
-                        styleRanges2[0].length = POPUP_TEXT_PART5.length();
-                        styleRanges2[0].fontStyle = SWT.BOLD;
-                        styleRanges2[0].foreground = RM.getColor(255, 0, 0);
+                        styleRanges[0] = new StyleRange();
+                        styleRanges[0].start = 0;
+                        styleRanges[0].length = POPUP_TEXT_PART5.length();
+                        styleRanges[0].fontStyle = SWT.BOLD;
+                        styleRanges[0].foreground = RM.getColor(255, 0, 0);
 
-                        styleRanges2[1] = new StyleRange();
-                        styleRanges2[1].start = POPUP_TEXT_PART5.length() + POPUP_TEXT_PART6.length();
-                        styleRanges2[1].length = POPUP_TEXT_PART7.length();
-                        styleRanges2[1].underline = true;
-                        styleRanges2[1].foreground = RM.getColor(0, 150, 200);
+                        styleRanges[1] = new StyleRange();
+                        styleRanges[1].start = POPUP_TEXT_PART5.length() + POPUP_TEXT_PART6.length();
+                        styleRanges[1].length = POPUP_TEXT_PART7.length();
+                        styleRanges[1].underline = true;
+                        styleRanges[1].foreground = RM.getColor(0, 150, 200);
 
                         MessagePopup.open(getShell(),
                                 4128, "capture_complete_popup", 32, C.str.NOTICE,
-                                message, styleRanges2, POPUP_TEXT_PART7);
+                                message, styleRanges, POPUP_TEXT_PART7);
                     }
                 }
             });
@@ -648,7 +648,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
                             oprWarning = false;
 
                             // Warning popup
-                            StyleRange[] styleRanges2 = new StyleRange[2];
+                            StyleRange[] styleRanges = new StyleRange[2];
 
                             // The two CRLF pairs belong to oprPoint, so its length already
                             // includes them when the style ranges are offset.
@@ -657,30 +657,30 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
                                     previewDataSet.getCalendar().get(Calendar.MINUTE),
                                     previewDataSet.getCalendar().get(Calendar.SECOND));
 
-                            styleRanges2[0] = new StyleRange();
+                            styleRanges[0] = new StyleRange();
                             // Range 0 starts at the space between message 1 and message 2. It
                             // covers that space, message 2 and the following space, hence the +2.
-                            styleRanges2[0].start = oprPoint.length() + PropertyManager.getString("opr_warning_message_1").length();
-                            styleRanges2[0].length = PropertyManager.getString("opr_warning_message_2").length() + 2;
-                            styleRanges2[0].fontStyle = SWT.BOLD;
-                            styleRanges2[0].foreground = RM.getColor(255, 0, 0);
+                            styleRanges[0].start = oprPoint.length() + PropertyManager.getString("opr_warning_message_1").length();
+                            styleRanges[0].length = PropertyManager.getString("opr_warning_message_2").length() + 2;
+                            styleRanges[0].fontStyle = SWT.BOLD;
+                            styleRanges[0].foreground = RM.getColor(255, 0, 0);
 
-                            styleRanges2[1] = new StyleRange();
+                            styleRanges[1] = new StyleRange();
                             // The +2 skips the two separating spaces, so range 1 starts exactly at
                             // message 4 and underlines all of it. Message 3 and message 4 are
                             // joined with no space.
-                            styleRanges2[1].start = oprPoint.length() + PropertyManager.getString("opr_warning_message_1").length() +
+                            styleRanges[1].start = oprPoint.length() + PropertyManager.getString("opr_warning_message_1").length() +
                                     PropertyManager.getString("opr_warning_message_2").length() + PropertyManager.getString("opr_warning_message_3").length() + 2;
-                            styleRanges2[1].length = PropertyManager.getString("opr_warning_message_4").length();
-                            styleRanges2[1].underline = true;
-                            styleRanges2[1].foreground = RM.getColor(0, 150, 255);
+                            styleRanges[1].length = PropertyManager.getString("opr_warning_message_4").length();
+                            styleRanges[1].underline = true;
+                            styleRanges[1].foreground = RM.getColor(0, 150, 255);
 
                             MessagePopup.openWarning(Application.getMainShell(),
                                     oprPoint + PropertyManager.getString("opr_warning_message_1") + " " +
                                     PropertyManager.getString("opr_warning_message_2") + " " +
                                     PropertyManager.getString("opr_warning_message_3") +
                                     PropertyManager.getString("opr_warning_message_4"),
-                                    styleRanges2, PropertyManager.getString("opr_warning_message_4"));
+                                    styleRanges, PropertyManager.getString("opr_warning_message_4"));
                         }
                     }
                 }
