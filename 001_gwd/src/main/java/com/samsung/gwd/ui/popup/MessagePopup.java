@@ -181,14 +181,14 @@ public class MessagePopup implements PopupInterface {
 
 		// Must run before any child is created, because every part reads the colour fields once at
 		// creation.
-		setBacgroundStyle();
+		setBackgroundStyle();
 		createTitleBar();
 		createContentsView();
 		PopupUtils.createLine(shell, popupWidth);
 		createButtonBar();
 	}
 
-	private void setBacgroundStyle() {
+	private void setBackgroundStyle() {
 		// certificate style colours
 		if (Util.containsStyle(style, 8192)) {
 			titleBarForeground = C.clr.POPUP_TITLE_FG;

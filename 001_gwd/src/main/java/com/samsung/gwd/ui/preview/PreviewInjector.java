@@ -1011,22 +1011,22 @@ class PreviewInjector extends Composite implements PropertyChangeListener {
         nextY += 1;
 
         // Step Goal
-        final TextInputLine stepGolaInputLine = new TextInputLine(compData.getContent(), SWT.NONE);
-        stepGolaInputLine.setLocation(0, nextY);
-        stepGolaInputLine.setDataName(PropertyManager.getString("step_goal") + ":");
-        stepGolaInputLine.setText("" + previewDataSet.getStepGoal());
-        stepGolaInputLine.addTextKeyListener(new KeyAdapter() {
+        final TextInputLine stepGoalInputLine = new TextInputLine(compData.getContent(), SWT.NONE);
+        stepGoalInputLine.setLocation(0, nextY);
+        stepGoalInputLine.setDataName(PropertyManager.getString("step_goal") + ":");
+        stepGoalInputLine.setText("" + previewDataSet.getStepGoal());
+        stepGoalInputLine.addTextKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent e) {
                 if (e.character == SWT.CR || e.character == '\n') {
                     int value = 0;
                     try {
-                        value = Integer.parseInt(stepGolaInputLine.getText().replaceAll(" ", ""));
+                        value = Integer.parseInt(stepGoalInputLine.getText().replaceAll(" ", ""));
                     } catch (NumberFormatException ex) {
                         value = previewDataSet.getStepGoal();
                     }
 
-                    stepGolaInputLine.setText("" + value);
+                    stepGoalInputLine.setText("" + value);
                     previewDataSet.setStepGoal(value);
                 }
             }
