@@ -180,7 +180,7 @@ public class CompositeSdbConnectPopup extends CompositeCommonPopup {
 				try {
 					// Always uses port 26101. A failure is only printed, and the progress popup
 					// still runs to its end.
-					RunOnDevice.processConnect(ip, 26101);
+					RunOnDevice.processConnect(ip, RunOnDevice.WFB_SDB_PORT_NUM);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

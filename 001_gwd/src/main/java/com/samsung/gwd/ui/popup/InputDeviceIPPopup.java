@@ -333,9 +333,9 @@ public class InputDeviceIPPopup implements DisposeListener
 			public Object execute(ExecutionEvent event) throws ExecutionException {
 				try {
 					if(uninstallBackground != null)
-						com.samsung.gwd.ui.dialog.uninstall.RunOnDevice.processConnect(ip, 26101);
+						com.samsung.gwd.ui.dialog.uninstall.RunOnDevice.processConnect(ip, RunOnDevice.WFB_SDB_PORT_NUM);
 					else
-						RunOnDevice.processConnect(ip, 26101);
+						RunOnDevice.processConnect(ip, RunOnDevice.WFB_SDB_PORT_NUM);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

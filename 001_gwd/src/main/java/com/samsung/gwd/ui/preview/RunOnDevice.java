@@ -308,8 +308,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 						String lastConnected = Config.INSTANCE.getLastConnectedIP();
 						if (lastConnected != null) {
 							try {
-								// 26101 equals WFB_SDB_PORT_NUM.
-								processConnect(lastConnected, 26101);
+								processConnect(lastConnected, WFB_SDB_PORT_NUM);
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
