@@ -244,7 +244,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 				if (animation == null || animation.isDisposed()) {
 					// Puts the scan label just below the item rows. For example, 2 items give 30 +
 					// 96 + 1 = 127, and an empty list gives 29.
-					scanningInfoY = 30 + (items.size() * 48 + items.size() - 1);
+					scanningInfoY = 30 + (items.size() * RunOnDeviceItem.ITEM_HEIGHT + items.size() - 1);
 					
 					animation = new Animation(compDeviceList.getContent(), SWT.NONE);
 					animation.setBounds(75, scanningInfoY + 30, 70, 70);
@@ -558,7 +558,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 				}
 				else {
 					// For example, 3 items give 3 * 48 + 2 = 146.
-					RunOnDevice.compDeviceList.setContentHeight(RunOnDevice.items.size() * 48 + RunOnDevice.items.size() - 1);
+					RunOnDevice.compDeviceList.setContentHeight(RunOnDevice.items.size() * RunOnDeviceItem.ITEM_HEIGHT + RunOnDevice.items.size() - 1);
 				}
 			}
 		});
@@ -1116,7 +1116,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 		ListIterator<RunOnDeviceItem> listitr = items.listIterator();
 		while (listitr.hasNext()) {
 			RunOnDeviceItem item = listitr.next();
-			item.setBounds(0, nextY, WIDTH, 48);
+			item.setBounds(0, nextY, WIDTH, RunOnDeviceItem.ITEM_HEIGHT);
 
 			nextY += 49;
 		}

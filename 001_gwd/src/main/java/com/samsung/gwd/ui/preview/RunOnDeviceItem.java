@@ -107,12 +107,11 @@ public class RunOnDeviceItem extends Canvas implements PaintListener, MouseListe
 		
 		setBackground(RM.getColor(0xE6, 0xE6, 0xE6));
 		
-		// Places the delete button 11 px from the right edge, centred vertically. The literals 220
-		// and 48 must match ITEM_WIDTH and ITEM_HEIGHT. Position uses the pressed image and size
-		// uses the normal one, so all three images must be the same size. For a 24 px icon: x =
-		// 220-24-11 = 185, y = (48-24)/2 = 12.
-		rectBtnDelete = new Rectangle(220 - imgDelPress.getBounds().width - 11, 
-				(48 - imgDelPress.getBounds().height)/2,
+		// Places the delete button 11 px from the right edge, centred vertically. Position uses
+		// the pressed image and size uses the normal one, so all three images must be the same
+		// size. For a 24 px icon: x = 220-24-11 = 185, y = (48-24)/2 = 12.
+		rectBtnDelete = new Rectangle(ITEM_WIDTH - imgDelPress.getBounds().width - 11, 
+				(ITEM_HEIGHT - imgDelPress.getBounds().height)/2,
 				imgDelNor.getBounds().width,
 				imgDelNor.getBounds().height);
 	}
@@ -149,11 +148,11 @@ public class RunOnDeviceItem extends Canvas implements PaintListener, MouseListe
 			if(isAndroid == false) {
 				// Centres the text in the 48 px row. The height is always measured from address,
 				// even when addstr is drawn.
-				e.gc.drawText(address, 61, (48-e.gc.stringExtent(address).y) / 2 , true);
+				e.gc.drawText(address, 61, (ITEM_HEIGHT-e.gc.stringExtent(address).y) / 2 , true);
 			} else if (addstr==null)
-				e.gc.drawText(address, 61, (48-e.gc.stringExtent(address).y) / 2 , true);
+				e.gc.drawText(address, 61, (ITEM_HEIGHT-e.gc.stringExtent(address).y) / 2 , true);
 			else
-				e.gc.drawText(addstr, 61, (48-e.gc.stringExtent(address).y) / 2 , true);
+				e.gc.drawText(addstr, 61, (ITEM_HEIGHT-e.gc.stringExtent(address).y) / 2 , true);
 		}
 
 	}
