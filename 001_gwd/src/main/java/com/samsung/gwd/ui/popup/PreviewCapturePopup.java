@@ -53,7 +53,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 	private Cursor localDirectoryCursorHand = new Cursor(null, SWT.CURSOR_HAND);
 
 	// 0: plain capture, 1: capture framed by watch and strap images
-	private int previewMode = 0;
+	private int previewMode = PreviewPart.PREVIEW_MODE_OFF_WATCH;
 
 	public PreviewCapturePopup(Shell parentShell) {
 		super(parentShell, SWT.OK, "Preview capture", WIDTH);
@@ -201,7 +201,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 		DeviceSpec deviceSpec = Project.getCurrent().getDeviceSpec();
 
 		CImage finalImage = null;
-		if (previewMode == 1) {
+		if (previewMode == PreviewPart.PREVIEW_MODE_ON_WATCH) {
 			int watchScreenWidth = PreviewPart.previewWatchInfo.getCurrentWatchScreenWidth();
 			Image graphicalViewerImage = Capture.captureGraphicalViewer(modelRoot, deviceSpec, new RunEditPartFactory(), watchScreenWidth);
 			int width = 512;
@@ -222,7 +222,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 			graphicalViewerImage.dispose();
 		}
 
-		if (previewMode == 0) {
+		if (previewMode == PreviewPart.PREVIEW_MODE_OFF_WATCH) {
 			Image graphicalViewerImage = Capture.captureGraphicalViewer(modelRoot, deviceSpec, new RunEditPartFactory(), 512);
 			finalImage = new CImage(graphicalViewerImage);
 			graphicalViewerImage.dispose();
