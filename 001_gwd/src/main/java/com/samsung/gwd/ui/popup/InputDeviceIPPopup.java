@@ -51,24 +51,24 @@ public class InputDeviceIPPopup implements DisposeListener
 	private com.samsung.gwd.ui.dialog.uninstall.RunOnDevice uninstallBackground;
 	WCombo comboIp;
 
-	public InputDeviceIPPopup(Shell parent2)
+	public InputDeviceIPPopup(Shell parent)
 	{
 		// Closing by any path that does not set OK reports CANCEL from open().
 		this.result = SWT.CANCEL;
-		this.parent = parent2;
+		this.parent = parent;
 	}
 
-	public InputDeviceIPPopup(Shell parent2, RunOnDevice currentBackground)
+	public InputDeviceIPPopup(Shell parent, RunOnDevice currentBackground)
 	{
 		this.result = SWT.CANCEL;
-		this.parent = parent2;
+		this.parent = parent;
 		this.installBackground = currentBackground;
 	}
 	
-	public InputDeviceIPPopup(Shell parent2, com.samsung.gwd.ui.dialog.uninstall.RunOnDevice currentBackground)
+	public InputDeviceIPPopup(Shell parent, com.samsung.gwd.ui.dialog.uninstall.RunOnDevice currentBackground)
 	{
 		this.result = SWT.CANCEL;
-		this.parent = parent2;
+		this.parent = parent;
 		this.uninstallBackground = currentBackground;
 	}
 
@@ -162,7 +162,7 @@ public class InputDeviceIPPopup implements DisposeListener
 			@Override
 		    public void keyPressed(KeyEvent e) {
 				// 13 is the carriage return, so both Enter variants act like the OK button.
-				if(e.character == 13 || e.character == '\n') {
+				if(e.character == SWT.CR || e.character == '\n') {
 		          result = SWT.OK;
 		          close();
 				}
@@ -333,9 +333,9 @@ public class InputDeviceIPPopup implements DisposeListener
 			public Object execute(ExecutionEvent event) throws ExecutionException {
 				try {
 					if(uninstallBackground != null)
-						com.samsung.gwd.ui.dialog.uninstall.RunOnDevice.processConnect(ip, 26101);
+						com.samsung.gwd.ui.dialog.uninstall.RunOnDevice.processConnect(ip, RunOnDevice.WFB_SDB_PORT_NUM);
 					else
-						RunOnDevice.processConnect(ip, 26101);
+						RunOnDevice.processConnect(ip, RunOnDevice.WFB_SDB_PORT_NUM);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

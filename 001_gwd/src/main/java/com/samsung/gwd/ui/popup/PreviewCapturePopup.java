@@ -49,11 +49,11 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 	private Image previewImage;
 	private StyledText imageLocationTextView;
 
-	private Cursor cursorNormal = new Cursor(null, SWT.NORMAL);
-	private Cursor localDirectorycursorHand = new Cursor(null, SWT.CURSOR_HAND);
+	private Cursor cursorNormal = new Cursor(null, SWT.CURSOR_ARROW);
+	private Cursor localDirectoryCursorHand = new Cursor(null, SWT.CURSOR_HAND);
 
 	// 0: plain capture, 1: capture framed by watch and strap images
-	private int previewMode = 0;
+	private int previewMode = PreviewPart.PREVIEW_MODE_OFF_WATCH;
 
 	public PreviewCapturePopup(Shell parentShell) {
 		super(parentShell, SWT.OK, "Preview capture", WIDTH);
@@ -169,7 +169,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 			public void mouseDown(MouseEvent e) {
 				// A click opens the folder only while the move listener has set the hand cursor.
 				// The check compares the cursor object itself, not its look.
-				if (parentComp.getCursor() == localDirectorycursorHand) {
+				if (parentComp.getCursor() == localDirectoryCursorHand) {
 					Program.launch(directory);
 				}
 			}
@@ -182,7 +182,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 				// its 512 width. Its y range of 580 to 620 sits inside the text view, which runs
 				// from y 542 to 622.
 				if (e.x >= 20 && e.x <= 532 && e.y >= 580 && e.y <= 620) {
-					parentComp.setCursor(localDirectorycursorHand);
+					parentComp.setCursor(localDirectoryCursorHand);
 				} else {
 					parentComp.setCursor(cursorNormal);
 				}
@@ -201,7 +201,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 		DeviceSpec deviceSpec = Project.getCurrent().getDeviceSpec();
 
 		CImage finalImage = null;
-		if (previewMode == 1) {
+		if (previewMode == PreviewPart.PREVIEW_MODE_ON_WATCH) {
 			int watchScreenWidth = PreviewPart.previewWatchInfo.getCurrentWatchScreenWidth();
 			Image graphicalViewerImage = Capture.captureGraphicalViewer(modelRoot, deviceSpec, new RunEditPartFactory(), watchScreenWidth);
 			int width = 512;
@@ -222,7 +222,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 			graphicalViewerImage.dispose();
 		}
 
-		if (previewMode == 0) {
+		if (previewMode == PreviewPart.PREVIEW_MODE_OFF_WATCH) {
 			Image graphicalViewerImage = Capture.captureGraphicalViewer(modelRoot, deviceSpec, new RunEditPartFactory(), 512);
 			finalImage = new CImage(graphicalViewerImage);
 			graphicalViewerImage.dispose();
@@ -242,7 +242,7 @@ public class PreviewCapturePopup extends AbsCustomPopup implements DisposeListen
 			previewImage.dispose();
 		}
 		cursorNormal.dispose();
-		localDirectorycursorHand.dispose();
+		localDirectoryCursorHand.dispose();
 	}
 
 	@Override

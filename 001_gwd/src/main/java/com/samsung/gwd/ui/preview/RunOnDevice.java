@@ -244,7 +244,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 				if (animation == null || animation.isDisposed()) {
 					// Puts the scan label just below the item rows. For example, 2 items give 30 +
 					// 96 + 1 = 127, and an empty list gives 29.
-					scanningInfoY = 30 + (items.size() * 48 + items.size() - 1);
+					scanningInfoY = 30 + (items.size() * RunOnDeviceItem.ITEM_HEIGHT + items.size() - 1);
 					
 					animation = new Animation(compDeviceList.getContent(), SWT.NONE);
 					animation.setBounds(75, scanningInfoY + 30, 70, 70);
@@ -308,8 +308,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 						String lastConnected = Config.INSTANCE.getLastConnectedIP();
 						if (lastConnected != null) {
 							try {
-								// 26101 equals WFB_SDB_PORT_NUM.
-								processConnect(lastConnected, 26101);
+								processConnect(lastConnected, WFB_SDB_PORT_NUM);
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
@@ -343,7 +342,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 			}
 		});
 		
-		ImageButton btnAdd = new ImageButton(compButtons, 1074003968, RM.getPluginImage("btn_build_add_nor.png"), RM.getPluginImage("btn_build_add_over.png"), RM.getPluginImage("btn_build_add_press.png"));
+		ImageButton btnAdd = new ImageButton(compButtons, SWT.TRANSPARENT | SWT.NO_BACKGROUND, RM.getPluginImage("btn_build_add_nor.png"), RM.getPluginImage("btn_build_add_over.png"), RM.getPluginImage("btn_build_add_press.png"));
 		btnAdd.setBounds(162, 9, 22, 22);
 		btnAdd.setToolTipText("Enter IP address");
 		btnAdd.setHandler(new AbstractHandler() {
@@ -356,7 +355,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 			}
 		});
 		
-		ImageButton btnHelp = new ImageButton(compButtons, 1074003968, RM.getPluginImage("btn_build_help_nor.png"), RM.getPluginImage("btn_build_help_over.png"), RM.getPluginImage("btn_build_help_press.png"));
+		ImageButton btnHelp = new ImageButton(compButtons, SWT.TRANSPARENT | SWT.NO_BACKGROUND, RM.getPluginImage("btn_build_help_nor.png"), RM.getPluginImage("btn_build_help_over.png"), RM.getPluginImage("btn_build_help_press.png"));
 		btnHelp.setBounds(188, 9, 22, 22);
 		btnHelp.setToolTipText("How to connect");
 		btnHelp.setHandler(new AbstractHandler() {
@@ -547,8 +546,8 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 					if( ! TestBot.INSTANCE.isPlaying()) {
 						if (RunOnDeviceAction.shell.isVisible()) {
 							RunOnDeviceAction.shell.setVisible(false);
-							Popup.open(Application.getMainShell(), 4128, "No connected device", 
-											32, "Notice", PropertyManager.getString("no_device_found_message"));
+							Popup.open(Application.getMainShell(), Popup.NOT_SHOW_AGAIN | Popup.OK, "No connected device", 
+											Popup.OK, "Notice", PropertyManager.getString("no_device_found_message"));
 						}
 						else {
 							Application.LOGGER.error("skip 'No device found' popup");
@@ -559,7 +558,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 				}
 				else {
 					// For example, 3 items give 3 * 48 + 2 = 146.
-					RunOnDevice.compDeviceList.setContentHeight(RunOnDevice.items.size() * 48 + RunOnDevice.items.size() - 1);
+					RunOnDevice.compDeviceList.setContentHeight(RunOnDevice.items.size() * RunOnDeviceItem.ITEM_HEIGHT + RunOnDevice.items.size() - 1);
 				}
 			}
 		});
@@ -858,7 +857,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 		if (info.isWorkingBtManagerThread()) {
 			
 			if ( ! info.isBtConnected() && is_noti == true) {
-				Popup.open(32, "BT Status sdboverbt", "Please connect Gear Device with sdboverbt over Bluetooth");
+				Popup.open(Popup.OK, "BT Status sdboverbt", "Please connect Gear Device with sdboverbt over Bluetooth");
 			}
 			
 			info.checkKeepLive();
@@ -956,13 +955,13 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 					
 					// if isn't registered yet
 					if ( ! duids.contains(deviceDUID)) {
-						switch (Popup.open(576, "Distributor certificate",
+						switch (Popup.open(Popup.YES | Popup.LATER, "Distributor certificate",
 								"This device has not yet registered. To test your watchface on this device, you need to have Distributor certificate. Do you want to request it?")) {
-						case 64:
+						case Popup.YES:
 							Action.DISTRIBUTE_CERTIFICATE.execute();
 							break;
-						case 512:
-							Popup.open(32, "Distributor certificate", 
+						case Popup.LATER:
+							Popup.open(Popup.OK, "Distributor certificate", 
 									"You can request for the Distributor certification later by selecting\r\n[Project > Distributor certification]");
 						}
 						return;
@@ -975,7 +974,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 					// compare version
 					if (VersionControl.compareVersion(Project.getCurrent().getManifest().getApiVersion(), devicePlatformVersion, 4) == 1) {
 						if (Project.getCurrent().getDeviceSpec() != DeviceSpec.GEAR_S) {
-							Popup.open(32, "Install stop", String.format(
+							Popup.open(Popup.OK, "Install stop", String.format(
 									"This device doesn't support some features which current watch face contains. Remove that features and rebuild, or upgrade your device.\r\n\r\n- Current watch face version : %s\r\n- Device platform version : %s"
 									, Project.getCurrent().getManifest().getApiVersion(), devicePlatformVersion)
 									);
@@ -1117,7 +1116,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 		ListIterator<RunOnDeviceItem> listitr = items.listIterator();
 		while (listitr.hasNext()) {
 			RunOnDeviceItem item = listitr.next();
-			item.setBounds(0, nextY, WIDTH, 48);
+			item.setBounds(0, nextY, WIDTH, RunOnDeviceItem.ITEM_HEIGHT);
 
 			nextY += 49;
 		}
@@ -1325,12 +1324,12 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 	
 		// check if certificate contains deviceDUID
 		if(! duids.contains(deviceDUID)) {
-			switch (Popup.open(576, "Distributor certificate", "This device has not yet registered. To test your watchface on this device, you need to have Distributor certificate. Do you want to request it?")) {
-			case 64:
+			switch (Popup.open(Popup.YES | Popup.LATER, "Distributor certificate", "This device has not yet registered. To test your watchface on this device, you need to have Distributor certificate. Do you want to request it?")) {
+			case Popup.YES:
 				Action.DISTRIBUTE_CERTIFICATE.execute();
 				break;
-			case 512:
-				Popup.open(32, "Distributor certificate", 
+			case Popup.LATER:
+				Popup.open(Popup.OK, "Distributor certificate", 
 						"You can request for the Distributor certification later by selecting\r\n[Project > Distributor certification]");
 			}
 			return false;
@@ -1746,8 +1745,8 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 				}
 			}
 			
-			Popup.open(Application.getMainShell(), 4128, "battery drain warning", 
-					32, "Warning", 
+			Popup.open(Application.getMainShell(), Popup.NOT_SHOW_AGAIN | Popup.OK, "battery drain warning", 
+					Popup.OK, "Warning", 
 					PropertyManager.getString("battery_drain_warning",
 					PropertyManager.getString("gear_devise_s"),
 					C.str.APPLICATION_TITLE)
