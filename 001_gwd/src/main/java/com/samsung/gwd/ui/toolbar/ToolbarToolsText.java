@@ -162,7 +162,7 @@ class ToolbarToolsText extends Composite implements PropertyChangeListener
 							if (obj instanceof ModelText)
 							{
 								((ModelText) obj).setColor(color);
-								((ModelComponent) obj).firePropertyChange("redraw.figure", null, null);
+								obj.firePropertyChange("redraw.figure", null, null);
 
 								UI.getInstance().editor.eventFilter.refreshEditText();
 							}
@@ -191,7 +191,7 @@ class ToolbarToolsText extends Composite implements PropertyChangeListener
 											.execute(new SetColorCommand((ModelText) obj, newColor, oldColor));
 								}
 
-								((ModelComponent) obj).firePropertyChange("redraw.figure", null, null);
+								obj.firePropertyChange("redraw.figure", null, null);
 
 								UI.getInstance().editor.eventFilter.refreshEditText();
 							}
