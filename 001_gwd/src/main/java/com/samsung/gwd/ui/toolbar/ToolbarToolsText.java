@@ -552,19 +552,19 @@ class ToolbarToolsText extends Composite implements PropertyChangeListener
 				{
 					if (obj instanceof ModelText)
 					{
-						// This toggles bit 8 of the font style. It must match containsStyleOf(8)
+						// This toggles the STRIKEOUT bit of the font style. It must match containsStyleOf(STRIKEOUT)
 						// in this button's paint listener.
-						if ((((ModelText) obj).getFontStyle() & 8) == 8)
+						if ((((ModelText) obj).getFontStyle() & ModelText.STRIKEOUT) == ModelText.STRIKEOUT)
 						{
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~8);
+							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~ModelText.STRIKEOUT);
 							Project.getCurrent().execute(new SetFontStyleCommand((ModelText) obj,
-									((ModelText) obj).getFontStyle() & ~8));
+									((ModelText) obj).getFontStyle() & ~ModelText.STRIKEOUT));
 						}
 						else
 						{
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | 8);
+							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | ModelText.STRIKEOUT);
 							Project.getCurrent().execute(new SetFontStyleCommand((ModelText) obj,
-									((ModelText) obj).getFontStyle() | 8));
+									((ModelText) obj).getFontStyle() | ModelText.STRIKEOUT));
 						}
 					}
 				}
@@ -598,7 +598,7 @@ class ToolbarToolsText extends Composite implements PropertyChangeListener
 					{
 						if (obj instanceof ModelText)
 						{
-							if (!((ModelText) obj).containsStyleOf(8))
+							if (!((ModelText) obj).containsStyleOf(ModelText.STRIKEOUT))
 							{
 								strikeAll = false;
 								break;
