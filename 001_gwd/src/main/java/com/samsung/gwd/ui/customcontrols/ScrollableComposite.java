@@ -133,9 +133,9 @@ public class ScrollableComposite extends WComposite implements DisposeListener {
     }
 
     @Override
-    public void propertyChange(PropertyChangeEvent arg0) {
-        if( arg0.getPropertyName() == "MOUSE_SCROLLED" ) {
-            Event event = (Event)arg0.getOldValue();
+    public void propertyChange(PropertyChangeEvent evt) {
+        if( evt.getPropertyName() == "MOUSE_SCROLLED" ) {
+            Event event = (Event)evt.getOldValue();
             // Wheel events arrive for every shell. The content scrolls only when the event comes
             // from this control's own shell while that shell is active.
             Shell shell = (Shell) event.widget;

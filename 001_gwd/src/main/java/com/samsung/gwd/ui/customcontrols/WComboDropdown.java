@@ -409,8 +409,8 @@ public class WComboDropdown implements DisposeListener, PropertyChangeListener {
 		Comparator<WComboItem> comparator = new Comparator<WComboItem>() {
 
 			@Override
-			public int compare(WComboItem arg0, WComboItem arg1) {
-				return arg0.getText().compareTo(arg1.getText());
+			public int compare(WComboItem a, WComboItem b) {
+				return a.getText().compareTo(b.getText());
 			}
 		};
 		// Sorting uses String.compareTo, which is case-sensitive. Item bounds are not recomputed

@@ -40,12 +40,12 @@ public class ListElement extends Composite implements PropertyChangeListener, Di
 	}
 
 	@Override
-	public void propertyChange(PropertyChangeEvent arg0) {
+	public void propertyChange(PropertyChangeEvent evt) {
 		refreshVisual();
 	}
 
 	@Override
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent e) {
 		// The model is still null if the element is disposed before setContent is called.
 		if(model!=null){
 			model.getBroadcaster().removePropertyChangeListener(this);
