@@ -80,13 +80,13 @@ public class Tooltip2 extends WCanvas {
 		while (index < tok.length) {
 			temp += tok[index++];
 
-			extent = e.gc.textExtent(temp, 13);
+			extent = e.gc.textExtent(temp, SWT.DRAW_TRANSPARENT | SWT.DRAW_TAB | SWT.DRAW_MNEMONIC);
 			// A single token wider than the control is broken character by character. Full chunks
 			// are drawn here, and the leftover tail stays in temp to start the current line.
 			if (extent.x > (getBounds().width)) {
 				String ttemp = "";
 				for (i = 0; i < temp.length(); i++) {
-					extent = e.gc.textExtent(ttemp + temp.charAt(i), 13);
+					extent = e.gc.textExtent(ttemp + temp.charAt(i), SWT.DRAW_TRANSPARENT | SWT.DRAW_TAB | SWT.DRAW_MNEMONIC);
 					if (extent.x > (getBounds().width)) {
 						e.gc.drawText(ttemp, textX, textY + height, true);
 
@@ -112,7 +112,7 @@ public class Tooltip2 extends WCanvas {
 					continue;
 				}
 
-				extent = e.gc.textExtent(temp + " " + tok[i], 13);
+				extent = e.gc.textExtent(temp + " " + tok[i], SWT.DRAW_TRANSPARENT | SWT.DRAW_TAB | SWT.DRAW_MNEMONIC);
 				if (extent.x > (getBounds().width)) {
 					index = i;
 					break;
@@ -167,7 +167,7 @@ public class Tooltip2 extends WCanvas {
 		// known up front. The GC is disposed right after.
 		GC gc = new GC(Application.getDisplay());
 		gc.setFont(C.font.DEFAULT_11_REGULAR);
-		Point extent = gc.textExtent(text, 13 | SWT.DRAW_DELIMITER);
+		Point extent = gc.textExtent(text, SWT.DRAW_TRANSPARENT | SWT.DRAW_TAB | SWT.DRAW_MNEMONIC | SWT.DRAW_DELIMITER);
 		setSize(extent.x + PADDING_LEFT * 2, extent.y + PADDING_UP * 2);
 		gc.dispose();
 	}
