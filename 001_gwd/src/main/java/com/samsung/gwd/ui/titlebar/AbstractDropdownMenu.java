@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ShellAdapter;
@@ -70,11 +71,11 @@ public abstract class AbstractDropdownMenu extends Composite implements IMenu, P
 	protected abstract void updateItems();
 
 	protected DropdownMenuItem addItem(String text, AbstractHandler handler) {
-		return add(new DropdownMenuItem(this, 0), text, handler);
+		return add(new DropdownMenuItem(this, SWT.NONE), text, handler);
 	}
 
 	protected DropdownMenuItem2 addItem2(String text, String accelerator, AbstractHandler handler) {
-		DropdownMenuItem2 item = add(new DropdownMenuItem2(this, 0), text, handler);
+		DropdownMenuItem2 item = add(new DropdownMenuItem2(this, SWT.NONE), text, handler);
 		item.setAccelerator(accelerator);
 		return item;
 	}
@@ -84,11 +85,11 @@ public abstract class AbstractDropdownMenu extends Composite implements IMenu, P
 	}
 
 	protected DropdownMenuItem4 addItem4(String text, AbstractHandler handler) {
-		return add(new DropdownMenuItem4(this, 0), text, handler);
+		return add(new DropdownMenuItem4(this, SWT.NONE), text, handler);
 	}
 
 	protected DropdownMenuItem4 addItem4(String text, String accelerator, AbstractHandler handler) {
-		DropdownMenuItem4 item = add(new DropdownMenuItem4(this, 0), text, handler);
+		DropdownMenuItem4 item = add(new DropdownMenuItem4(this, SWT.NONE), text, handler);
 		item.setAccelerator(accelerator);
 		return item;
 	}
@@ -103,9 +104,9 @@ public abstract class AbstractDropdownMenu extends Composite implements IMenu, P
 	}
 
 	protected void addSeparator() {
-		Composite separator = new Composite(this, 0);
+		Composite separator = new Composite(this, SWT.NONE);
 		separator.setBackground(COLOR_BACKGROUND);
-		Composite line = new Composite(separator, 0);
+		Composite line = new Composite(separator, SWT.NONE);
 		line.setBackground(COLOR_SEPARATOR);
 		rows.add(separator);
 		layoutRows();

@@ -11,6 +11,7 @@ import com.samsung.gwd.ui.condition.ConditionPartBody;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -133,7 +134,7 @@ class EditDropdownMenu extends AbstractDropdownMenu {
         itemImage = addItem3(TEXT_IMAGE, new ImageDropdownSubmenu(UI
                 .getInstance(), 0));
         itemConditionalLine = addItem3(TEXT_CONDITIONAL_LINE,
-                new ConditionalLineDropdownSubmenu(UI.getInstance(), 0));
+                new ConditionalLineDropdownSubmenu(UI.getInstance(), SWT.NONE));
 
         addSeparator();
 

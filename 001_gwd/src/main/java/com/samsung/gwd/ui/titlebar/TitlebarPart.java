@@ -65,10 +65,10 @@ public class TitlebarPart extends AbstractPart implements PaintListener, MouseLi
 		addMouseListener(this);
 		addMouseMoveListener(this);
 
-		compTitlebarMenuContainer = new TitlebarDropdownMenuContainer(this, 0);
+		compTitlebarMenuContainer = new TitlebarDropdownMenuContainer(this, SWT.NONE);
 		compTitlebarMenuContainer.setLocation(MENUS_CONTAINER_X, 0);
 
-		compWindowTools = new Composite(this, 0);
+		compWindowTools = new Composite(this, SWT.NONE);
 		ImageButton btnMinimize = new ImageButton(compWindowTools, SWT.NONE, RM.getPluginImage("btn_main_r_minify_nor.png"),
 				RM.getPluginImage("btn_main_r_minify_over.png"), RM.getPluginImage("btn_main_r_minify_press.png"));
 		btnMinimize.setBounds(0, 0, 25, 22);

@@ -9,6 +9,7 @@ import com.samsung.gwd.ui.UI;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -20,7 +21,7 @@ class ViewDropdownMenu extends AbstractDropdownMenu {
 	private static final String TEXT_SNAP_TO = PropertyManager.getString("view_menu_name_snap_to");
 	private static final String TEXT_SHOW_COORDINATE_AXIS = PropertyManager.getString("view_menu_name_show_coordinate_axis");
 
-	DropdownMenuItem3 itemOutlines = addItem3(TEXT_OUTLINES, new OutlinesDropdownSubmenu(UI.getInstance(), 0));
+	DropdownMenuItem3 itemOutlines = addItem3(TEXT_OUTLINES, new OutlinesDropdownSubmenu(UI.getInstance(), SWT.NONE));
 
 	DropdownMenuItem4 itemSnap;
 	DropdownMenuItem3 itemSnapTo;
@@ -35,7 +36,7 @@ class ViewDropdownMenu extends AbstractDropdownMenu {
 		addSeparator();
 
 		itemSnap = addItem4(Action.SNAP.getName(), Action.SNAP.getHandler());
-		itemSnapTo = addItem3(TEXT_SNAP_TO, new SnapToDropdownSubmenu(UI.getInstance(), 0));
+		itemSnapTo = addItem3(TEXT_SNAP_TO, new SnapToDropdownSubmenu(UI.getInstance(), SWT.NONE));
 
 		addSeparator();
 

@@ -11,6 +11,7 @@ import com.samsung.gwd.utils.RM;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.PaintEvent;
@@ -66,7 +67,7 @@ public class AmbientToggle extends Composite implements PaintListener, MouseList
 		addPaintListener(this);
 		addMouseListener(this);
 
-		submenu = new ToolbarAODRemoveSubmenu(UI.getInstance(), 0);
+		submenu = new ToolbarAODRemoveSubmenu(UI.getInstance(), SWT.NONE);
 		TestBot.INSTANCE.addControl("control.toolbar.ambient.toggle", this);
 	}
 
