@@ -2,6 +2,7 @@ package com.samsung.gwd.customwidgets;
 
 import com.samsung.gwd.ui.UI;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.Region;
@@ -24,7 +25,7 @@ public class RoundComposite extends Composite {
 	public void setShadow() {
 		// The shadow is created once, on UI.getInstance() rather than on this composite's parent,
 		// and reused afterwards.
-		if(compDropShadow == null) compDropShadow = new DropShadowComposite(UI.getInstance(), 0);
+		if(compDropShadow == null) compDropShadow = new DropShadowComposite(UI.getInstance(), SWT.NONE);
 		compDropShadow.setVisible(true);
 	}
 

@@ -104,7 +104,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			}
 		});	
 		
-		Composite header = new Composite(this, 0) ;
+		Composite header = new Composite(this, SWT.NONE) ;
 		header.setBackground(RM.getColor(67, 74, 76));
 		nextY = 10 ;
 		
@@ -239,7 +239,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 		
 		nextY = 10 ;
 		
-		Composite footer = new Composite(this, 0) ;
+		Composite footer = new Composite(this, SWT.NONE) ;
 		footer.setBackground(RM.getColor(67, 74, 76));
 
 		CLabel lblName = new CLabel(footer, SWT.RIGHT) ;
@@ -272,7 +272,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			}			
 		}) ;		
 
-		PopupButton btnOpen = new PopupButton(footer, 0);
+		PopupButton btnOpen = new PopupButton(footer, SWT.NONE);
 		btnOpen.setText("Open");			
 		btnOpen.setHandler(new AbstractHandler() {	
 			public Object execute(ExecutionEvent event) throws ExecutionException {
@@ -283,7 +283,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			}
 		});	
 
-		PopupButton btnCancel = new PopupButton(footer, 0);
+		PopupButton btnCancel = new PopupButton(footer, SWT.NONE);
 		btnCancel.setText("Cancel");			
 		btnCancel.setHandler(new AbstractHandler() {	
 			public Object execute(ExecutionEvent event) throws ExecutionException {

@@ -52,7 +52,7 @@ public class ProgressPopup {
 		// Marks the shell as an open progress popup, as SimpleProgressPopup does.
 		shell.setData("ProgressPopup");
 		if (type == Type.SIMPLE){
-			popup = new SimpleProgressPopup(shell, 0);
+			popup = new SimpleProgressPopup(shell, SWT.NONE);
 		}
 		
 	}
