@@ -6,6 +6,7 @@ import com.samsung.gwd.utils.NinePatch;
 import com.samsung.gwd.utils.RM;
 
 import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseTrackListener;
@@ -48,7 +49,7 @@ class ToolbarButton extends Canvas implements PaintListener, MouseListener, Mous
 	}
 
 	public ToolbarButton(Composite parent, Image normalImage, Image dimImage, String tooltip, AbstractHandler handler) {
-		this(parent, 16777216);
+		this(parent, SWT.CENTER);
 		setImage(normalImage, dimImage);
 		setToolTipText(tooltip);
 		setHandler(handler);
