@@ -305,9 +305,9 @@ public class WComboItem extends WCanvas {
 					if (infoText.equals(PropertyManager.getString("weather_number_popup")) ||
 							infoText.equals(PropertyManager.getString("weather_id_popup"))) {
 						String warningText = POPUP_TEXT_PART1 + POPUP_TEXT_PART2 + POPUP_TEXT_PART3;	
-						MessagePopup.open(Application.getMainShell(), 4128, "compatibility warning", 32, C.str.WARNING, warningText, styleRange, POPUP_TEXT_PART2);
+						MessagePopup.open(Application.getMainShell(), 4128, "compatibility warning", SWT.OK, C.str.WARNING, warningText, styleRange, POPUP_TEXT_PART2);
 					} else {
-						MessagePopup.open(Application.getMainShell(), 4128, "compatibility warning", 32, C.str.WARNING, infoText);
+						MessagePopup.open(Application.getMainShell(), 4128, "compatibility warning", SWT.OK, C.str.WARNING, infoText);
 					}
 				}
 				
