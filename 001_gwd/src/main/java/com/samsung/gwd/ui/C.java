@@ -80,12 +80,12 @@ public class C {
 		};
 
 	// Popup shell style bits differ on macOS
-	public static final int POPUP_SHELL_TOP = (Application.OSX ? 2144 : 4) | 0x10000;
+	public static final int POPUP_SHELL_TOP = (Application.OSX ? SWT.DIALOG_TRIM : SWT.TOOL) | SWT.APPLICATION_MODAL;
 	/**
-	 * Off macOS this is 4 | 4 = 4, so the extra bit changes the value only on macOS (2144 | 4 =
-	 * 2148).
+	 * Off macOS this is SWT.TOOL | SWT.TOOL = SWT.TOOL, so the extra bit changes the value only on
+	 * macOS (SWT.DIALOG_TRIM | SWT.TOOL = 2148).
 	 */
-	public static final int POPUP_SHELL_BACKGROUND = (Application.OSX ? 2144 : 4) | 4;
+	public static final int POPUP_SHELL_BACKGROUND = (Application.OSX ? SWT.DIALOG_TRIM : SWT.TOOL) | SWT.TOOL;
 	public static final int POPUP_TITLE_BAR_HEIGHT = 30;
 	/**
 	 * Button bar height 40 = POPUP_BUTTON_MARGIN_TOP 11 + POPUP_BUTTON_HEIGHT 20 +
