@@ -81,7 +81,7 @@ public abstract class AbstractDropdownMenu extends Composite implements IMenu, P
 	}
 
 	protected DropdownMenuItem3 addItem3(String text, AbstractDropdownMenu submenu) {
-		return add(new DropdownMenuItem3(this, 0, submenu), text, null);
+		return add(new DropdownMenuItem3(this, SWT.NONE, submenu), text, null);
 	}
 
 	protected DropdownMenuItem4 addItem4(String text, AbstractHandler handler) {
