@@ -87,7 +87,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 		addMouseListener(this);
 		addMouseMoveListener(this);
 
-		ImageButton btnClose = new ImageButton(this, 0, RM.getPluginImage("btn_popup_close_normal.png"), 
+		ImageButton btnClose = new ImageButton(this, SWT.NONE, RM.getPluginImage("btn_popup_close_normal.png"), 
 													RM.getPluginImage("btn_popup_close_mouseover.png"),
 													RM.getPluginImage("btn_popup_close_press.png"));
 		btnClose.setBounds(454, 3, 18, 18);		
@@ -150,7 +150,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			}
 		});
 		
-		ImageButton btnUp = new ImageButton(header, 0, RM.getPluginImage("icn_list_folder_up_nor.png"), 
+		ImageButton btnUp = new ImageButton(header, SWT.NONE, RM.getPluginImage("icn_list_folder_up_nor.png"), 
 				RM.getPluginImage("icn_folder_nor.png"), 
 				RM.getPluginImage("icn_list_folder_press.png"));
 		btnUp.setToolTipText("move one level above");
@@ -167,7 +167,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			}
 		});
 		
-		final ImageButton btnMode = new ImageButton(header, 0, RM.getPluginImage("icn_list_folder_thumbnail_mode.png"), 
+		final ImageButton btnMode = new ImageButton(header, SWT.NONE, RM.getPluginImage("icn_list_folder_thumbnail_mode.png"), 
 				RM.getPluginImage("icn_list_folder_thumbnail_mode_over.png"), 
 				RM.getPluginImage("icn_list_folder_press.png"));
 		btnMode.setToolTipText("toggle brief / detail mode");
