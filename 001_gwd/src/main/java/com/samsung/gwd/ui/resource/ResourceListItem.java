@@ -63,7 +63,7 @@ class ResourceListItem extends Composite implements PaintListener, MouseListener
     /**
      * Each item keeps its own name colour, which it uses on its next paint.
      */
-    private Color colorFgSeleted = RM.getColor(0xf0, 0xf0, 0xf0);
+    private Color nameColor = RM.getColor(0xf0, 0xf0, 0xf0);
 
     public ResourceListItem(Composite parent, int style)
     {
@@ -94,7 +94,7 @@ class ResourceListItem extends Composite implements PaintListener, MouseListener
     public void paintControl(PaintEvent e)
     {
         e.gc.setFont(C.font.DEFAULT_10_REGULAR);
-        e.gc.setForeground(colorFgSeleted);
+        e.gc.setForeground(nameColor);
 
         // setModel must run before the first paint, because painting dereferences the model.
         Point extent = e.gc.stringExtent(model.getName());
@@ -195,12 +195,12 @@ class ResourceListItem extends Composite implements PaintListener, MouseListener
     {
         if (selected)
         {
-            colorFgSeleted = RM.getColor(0xf0, 0xf0, 0xf0);
+            nameColor = RM.getColor(0xf0, 0xf0, 0xf0);
             setBackground(RM.getColor(0x56, 0x93, 0xae));
         }
         else
         {
-            colorFgSeleted = RM.getColor(0xff, 0xff, 0xff);
+            nameColor = RM.getColor(0xff, 0xff, 0xff);
             setBackground(RM.getColor(0x3b, 0x40, 0x43));
             setEditingMode(false);
         }
@@ -516,7 +516,7 @@ class ResourceListItem extends Composite implements PaintListener, MouseListener
             if (model.isSelected())
             {
                 setBackground(RM.getColor(0x80, 0x80, 0x80));
-                colorFgSeleted = RM.getColor(0xe0, 0xe0, 0xe0);
+                nameColor = RM.getColor(0xe0, 0xe0, 0xe0);
                 redraw();
             }
         }
