@@ -315,24 +315,24 @@ class ResourceListItem extends Composite implements PaintListener, MouseListener
             if (m.equals(model))
                 continue;
 
-            boolean chk = true;
+            boolean toMove = true;
             for (ResourceModel m2 : ResourceModelRoot.instance.getSelectList())
             {
                 if (m2.equals(m))
                     continue;
                 if (m2.contains(m))
                 {
-                    chk = false;
+                    toMove = false;
                     break;
                 }
             }
             if (m instanceof ResourceModelFolder && ((ResourceModelFolder) m).contains(model))
             {
-                chk = false;
+                toMove = false;
                 continue;
             }
 
-            if (chk)
+            if (toMove)
             {
                 // Inserting at the front reverses the selection order.
                 selectList.add(0, m);
@@ -414,12 +414,12 @@ class ResourceListItem extends Composite implements PaintListener, MouseListener
                     }
                     else
                     {
-                        char[] invalidCharChar = { '/', '\\' };
-                        for (int i = 0; i < invalidCharChar.length; i++)
+                        char[] invalidChars = { '/', '\\' };
+                        for (int i = 0; i < invalidChars.length; i++)
                         {
-                            if (editText.getText().contains(invalidCharChar[i] + ""))
+                            if (editText.getText().contains(invalidChars[i] + ""))
                             {
-                                Tooltip.showTooltip(editText.getParent(), "Invalid character, " + invalidCharChar[i], 2);
+                                Tooltip.showTooltip(editText.getParent(), "Invalid character, " + invalidChars[i], 2);
                                 setEditingMode(false);
                                 return;
                             }
