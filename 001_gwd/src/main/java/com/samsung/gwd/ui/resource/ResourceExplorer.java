@@ -57,11 +57,11 @@ class ResourceExplorer extends Composite {
             e.gc.drawText("Name", 22, (28 - extent.y) / 2);
             // The arrow shows the name order in resourceList.sortingOrder. Any other order, such
             // as sorting by type, shows the neutral arrow.
-            if(resourceList.sortingOrder == "ascending order of name") {
+            if(resourceList.sortingOrder == ResourceList.ORDER_NAME_ASCENDING) {
                 // x 171 in the 193-wide column and x 75 in the 97-wide Type column both place the
                 // arrow 22 pixels from the right edge.
                 e.gc.drawImage(RM.getPluginImage("btn_arrow_sort_up.png"), 171, 4);
-            } else if( resourceList.sortingOrder == "descending order of name") {
+            } else if( resourceList.sortingOrder == ResourceList.ORDER_NAME_DESCENDING) {
                 e.gc.drawImage(RM.getPluginImage("btn_arrow_sort_down.png"), 171, 4);
             } else {
                 e.gc.drawImage(RM.getPluginImage("btn_arrow_sort_de.png"), 171, 4);
@@ -95,9 +95,9 @@ class ResourceExplorer extends Composite {
 
             Point extent = e.gc.stringExtent("Type");
             e.gc.drawText("Type", 22, (28 - extent.y) / 2);
-            if(resourceList.sortingOrder == "ascending order of type") {
+            if(resourceList.sortingOrder == ResourceList.ORDER_TYPE_ASCENDING) {
                 e.gc.drawImage(RM.getPluginImage("btn_arrow_sort_up.png"), 75, 4);
-            } else if( resourceList.sortingOrder == "descending order of type") {
+            } else if( resourceList.sortingOrder == ResourceList.ORDER_TYPE_DESCENDING) {
                 e.gc.drawImage(RM.getPluginImage("btn_arrow_sort_down.png"), 75, 4);
             } else {
                 e.gc.drawImage(RM.getPluginImage("btn_arrow_sort_de.png"), 75, 4);
