@@ -132,7 +132,7 @@ class EditDropdownMenu extends AbstractDropdownMenu {
         // These submenus are parented to the UI root rather than this menu, and updateItems raises
         // them above this menu.
         itemImage = addItem3(TEXT_IMAGE, new ImageDropdownSubmenu(UI
-                .getInstance(), 0));
+                .getInstance(), SWT.NONE));
         itemConditionalLine = addItem3(TEXT_CONDITIONAL_LINE,
                 new ConditionalLineDropdownSubmenu(UI.getInstance(), SWT.NONE));
 
