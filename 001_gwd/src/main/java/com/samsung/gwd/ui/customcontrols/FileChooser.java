@@ -87,7 +87,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 		addMouseListener(this);
 		addMouseMoveListener(this);
 
-		ImageButton btnClose = new ImageButton(this, 0, RM.getPluginImage("btn_popup_close_normal.png"), 
+		ImageButton btnClose = new ImageButton(this, SWT.NONE, RM.getPluginImage("btn_popup_close_normal.png"), 
 													RM.getPluginImage("btn_popup_close_mouseover.png"),
 													RM.getPluginImage("btn_popup_close_press.png"));
 		btnClose.setBounds(454, 3, 18, 18);		
@@ -104,7 +104,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			}
 		});	
 		
-		Composite header = new Composite(this, 0) ;
+		Composite header = new Composite(this, SWT.NONE) ;
 		header.setBackground(RM.getColor(67, 74, 76));
 		nextY = 10 ;
 		
@@ -150,7 +150,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			}
 		});
 		
-		ImageButton btnUp = new ImageButton(header, 0, RM.getPluginImage("icn_list_folder_up_nor.png"), 
+		ImageButton btnUp = new ImageButton(header, SWT.NONE, RM.getPluginImage("icn_list_folder_up_nor.png"), 
 				RM.getPluginImage("icn_folder_nor.png"), 
 				RM.getPluginImage("icn_list_folder_press.png"));
 		btnUp.setToolTipText("move one level above");
@@ -167,7 +167,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			}
 		});
 		
-		final ImageButton btnMode = new ImageButton(header, 0, RM.getPluginImage("icn_list_folder_thumbnail_mode.png"), 
+		final ImageButton btnMode = new ImageButton(header, SWT.NONE, RM.getPluginImage("icn_list_folder_thumbnail_mode.png"), 
 				RM.getPluginImage("icn_list_folder_thumbnail_mode_over.png"), 
 				RM.getPluginImage("icn_list_folder_press.png"));
 		btnMode.setToolTipText("toggle brief / detail mode");
@@ -239,7 +239,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 		
 		nextY = 10 ;
 		
-		Composite footer = new Composite(this, 0) ;
+		Composite footer = new Composite(this, SWT.NONE) ;
 		footer.setBackground(RM.getColor(67, 74, 76));
 
 		CLabel lblName = new CLabel(footer, SWT.RIGHT) ;
@@ -272,7 +272,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			}			
 		}) ;		
 
-		PopupButton btnOpen = new PopupButton(footer, 0);
+		PopupButton btnOpen = new PopupButton(footer, SWT.NONE);
 		btnOpen.setText("Open");			
 		btnOpen.setHandler(new AbstractHandler() {	
 			public Object execute(ExecutionEvent event) throws ExecutionException {
@@ -283,7 +283,7 @@ public class FileChooser extends Composite implements PaintListener, MouseListen
 			}
 		});	
 
-		PopupButton btnCancel = new PopupButton(footer, 0);
+		PopupButton btnCancel = new PopupButton(footer, SWT.NONE);
 		btnCancel.setText("Cancel");			
 		btnCancel.setHandler(new AbstractHandler() {	
 			public Object execute(ExecutionEvent event) throws ExecutionException {
