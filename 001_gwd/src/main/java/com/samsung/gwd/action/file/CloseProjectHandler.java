@@ -39,7 +39,7 @@ public class CloseProjectHandler  extends AbstractHandler {
 		}
 		
 		if( popup == true && Project.getCurrent() != null && Project.getCurrent().isDirty() ) {
-			int answer = Popup.open(Application.getMainShell(), 2496, "Warning", "Save changes?");
+			int answer = Popup.open(Application.getMainShell(), SWT.YES | SWT.NO | SWT.CANCEL | Popup.WARNING, "Warning", "Save changes?");
 	
 			if (answer == SWT.YES) new SaveHandler().execute(event);
 			else if (answer == SWT.CANCEL ) {

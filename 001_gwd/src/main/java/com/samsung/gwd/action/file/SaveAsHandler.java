@@ -70,7 +70,7 @@ public class SaveAsHandler extends AbstractHandler {
 
 			// The compatibility notice is skipped while the new-project dialog is open.
 			if( (NewProjectHandler.compNewProject == null || NewProjectHandler.compNewProject.isDisposed()) &&
-				Popup.open(Application.getMainShell(), 4288, "Compatibility notice", 64, "Notice", "GWD files saved by v1.3.0 or later version are not opened by v1.2.1 or before version.\r\nContinue?") != SWT.YES ){
+				Popup.open(Application.getMainShell(), SWT.YES | SWT.NO | Popup.NOT_SHOW_AGAIN, "Compatibility notice", SWT.YES, "Notice", "GWD files saved by v1.3.0 or later version are not opened by v1.2.1 or before version.\r\nContinue?") != SWT.YES ){
 				return null;
 			}
 

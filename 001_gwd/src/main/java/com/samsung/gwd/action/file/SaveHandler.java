@@ -50,7 +50,7 @@ public class SaveHandler extends AbstractHandler {
 	    // The compatibility prompt is skipped while the new-project composite is open; only a No
 	    // answer aborts, by throwing.
 	    if (NewProjectHandler.compNewProject == null || NewProjectHandler.compNewProject.isDisposed()) {
-            int result = Popup.open(Application.getMainShell(), 4288, "Compatibility notice", 64, "Notice", "GWD files saved by v1.3.0 or later version are not opened by v1.2.1 or before version.\r\nContinue?");
+            int result = Popup.open(Application.getMainShell(), SWT.YES | SWT.NO | Popup.NOT_SHOW_AGAIN, "Compatibility notice", SWT.YES, "Notice", "GWD files saved by v1.3.0 or later version are not opened by v1.2.1 or before version.\r\nContinue?");
             switch(result) {
             case SWT.NO:
                 throw new ExecutionException("cancel");

@@ -22,7 +22,7 @@ public class AlwaysOnHighColorHandler extends AbstractHandler {
 		}
 		
 		if (!Project.getCurrent().hasAODHigh()) {
-			int result = Popup.open(Application.getMainShell(), 4288, "ToolbarTools add ambient mode(High color)", 64, "Notice", "Always-on mode(High color) you created will be applied as always-on state watch face. You can modify Always on watch based on this created one. Do you want to continue?\r\n\r\nFor more detail about always on mode, visit\r\nhttps://developer.ixvanix.org/design/wearable/watch-face");
+			int result = Popup.open(Application.getMainShell(), SWT.YES | SWT.NO | Popup.NOT_SHOW_AGAIN, "ToolbarTools add ambient mode(High color)", SWT.YES, "Notice", "Always-on mode(High color) you created will be applied as always-on state watch face. You can modify Always on watch based on this created one. Do you want to continue?\r\n\r\nFor more detail about always on mode, visit\r\nhttps://developer.ixvanix.org/design/wearable/watch-face");
 			switch(result) {
 			case SWT.YES:
 				Project.getCurrent().enableAmbientHighColorMode();
@@ -32,7 +32,7 @@ public class AlwaysOnHighColorHandler extends AbstractHandler {
 				break;
 			}
 		} else {
-			int result = Popup.open(Application.getMainShell(), 4288, "ToolbarTools remove ambient mode(High color)", 64, "Notice", "Always on mode(High color) that you created will be removed, default Always on mode watch will be provided. Do you want to continue?");
+			int result = Popup.open(Application.getMainShell(), SWT.YES | SWT.NO | Popup.NOT_SHOW_AGAIN, "ToolbarTools remove ambient mode(High color)", SWT.YES, "Notice", "Always on mode(High color) that you created will be removed, default Always on mode watch will be provided. Do you want to continue?");
 			switch(result) {
 			case SWT.YES:
 				// Removal makes the normal model the root, shows it, clears the mode and forces

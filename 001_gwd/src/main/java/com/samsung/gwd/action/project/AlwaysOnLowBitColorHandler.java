@@ -24,7 +24,7 @@ public class AlwaysOnLowBitColorHandler extends AbstractHandler {
 		}
 		
 		if (Model.ambientLowBit == null) {
-			int result = Popup.open(Application.getMainShell(), 4288, "ToolbarTools add ambient mode(Low-bit color)", 64, "Notice", "Always-on mode(Low-bit color) you created will be applied as always-on state watch face. You can modify Always on watch based on this created one. Do you want to continue?\r\n\r\nFor more detail about always on mode, visit\r\nhttps://developer.ixvanix.org/design/wearable/watch-face");
+			int result = Popup.open(Application.getMainShell(), SWT.YES | SWT.NO | Popup.NOT_SHOW_AGAIN, "ToolbarTools add ambient mode(Low-bit color)", SWT.YES, "Notice", "Always-on mode(Low-bit color) you created will be applied as always-on state watch face. You can modify Always on watch based on this created one. Do you want to continue?\r\n\r\nFor more detail about always on mode, visit\r\nhttps://developer.ixvanix.org/design/wearable/watch-face");
 			switch(result) {
 			case SWT.YES:
 				Model.enableAmbientLowBitMode();
@@ -34,7 +34,7 @@ public class AlwaysOnLowBitColorHandler extends AbstractHandler {
 				break;
 			}
 		} else {
-			int result = Popup.open(Application.getMainShell(), 4288, "ToolbarTools remove ambient mode(Low-bit color)", 64, "Notice", "Always on mode(Low-bit color) that you created will be removed, default Always on mode watch will be provided. Do you want to continue?");
+			int result = Popup.open(Application.getMainShell(), SWT.YES | SWT.NO | Popup.NOT_SHOW_AGAIN, "ToolbarTools remove ambient mode(Low-bit color)", SWT.YES, "Notice", "Always on mode(Low-bit color) that you created will be removed, default Always on mode watch will be provided. Do you want to continue?");
 			switch(result) {
 			case SWT.YES:
 				// Removal makes the normal model the root, shows it, clears the mode and forces

@@ -82,7 +82,7 @@ public class BuildHandler extends AbstractHandler {
             if (Model.ambientLowBit == null && Model.ambientHighColor == null) {
                 // YES generates both always-on roots and abandons this build with CANCEL so they
                 // can be edited first. Any other answer falls through and the build continues.
-                int answer = Popup.open(Application.getMainShell(), 4288, "No ambient warning", SWT.CANCEL, "Warning", "Always-on state Watch face has not yet generated. Gear Watch Designer supports to make High color and Low-bit color Watch face for always-on state.\r\nDo you want to generate High color and Low-bit color watch face?");
+                int answer = Popup.open(Application.getMainShell(), SWT.YES | SWT.NO | Popup.NOT_SHOW_AGAIN, "No ambient warning", SWT.CANCEL, "Warning", "Always-on state Watch face has not yet generated. Gear Watch Designer supports to make High color and Low-bit color Watch face for always-on state.\r\nDo you want to generate High color and Low-bit color watch face?");
                 if(answer == SWT.YES)
                 {
                     EasyExecute.execute(new AlwaysOnLowBitColorHandler());
@@ -115,7 +115,7 @@ public class BuildHandler extends AbstractHandler {
                 {
                     // As above, YES generates the missing root and cancels the build; anything
                     // else continues.
-                    int answer = Popup.open(Application.getMainShell(), 4288, "Low-bit ambient only warning", SWT.CANCEL, "Warning", "High color Watch face has not yet generated. High color Watch face lets you create designs which match the active state design more seamlessly.\r\nDo you want to generate High color Watch face?");
+                    int answer = Popup.open(Application.getMainShell(), SWT.YES | SWT.NO | Popup.NOT_SHOW_AGAIN, "Low-bit ambient only warning", SWT.CANCEL, "Warning", "High color Watch face has not yet generated. High color Watch face lets you create designs which match the active state design more seamlessly.\r\nDo you want to generate High color Watch face?");
                     if (answer == SWT.YES) {
                         EasyExecute.execute(new AlwaysOnHighColorHandler());
                         if (Model.ambientHighColor != null) {

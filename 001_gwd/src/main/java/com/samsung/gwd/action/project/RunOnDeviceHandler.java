@@ -44,7 +44,7 @@ public class RunOnDeviceHandler extends AbstractHandler {
             
             if(noticedBefore.equals("no"))
             {
-                switch(Popup.open(576, "Notice", "To test your watch on your own device, you need to request Distribute certificate. Do you want to request it?"))
+                switch(Popup.open(SWT.YES | Popup.LATER, "Notice", "To test your watch on your own device, you need to request Distribute certificate. Do you want to request it?"))
                 {
                     case SWT.YES:
                         EasyExecute.execute(new DistributeCertificationHandler());

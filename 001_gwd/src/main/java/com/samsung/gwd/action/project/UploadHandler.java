@@ -33,7 +33,7 @@ public class UploadHandler extends AbstractHandler {
             if(!certFile.isFile())
             {
                 // author가 있는지 확인
-                switch(Popup.open(576, "Notice", "To upload your Watch to the Gear store, you need to have Author certification seller. Do you want to request it now?"))
+                switch(Popup.open(SWT.YES | Popup.LATER, "Notice", "To upload your Watch to the Gear store, you need to have Author certification seller. Do you want to request it now?"))
                 {
                     case SWT.YES:
                     {
