@@ -12,6 +12,7 @@ import com.samsung.gwd.utils.EventManager;
 import com.samsung.gwd.utils.ImageUtil;
 
 import org.eclipse.jface.util.LocalSelectionTransfer;
+import org.eclipse.swt.SWT;
 
 public class CloseAction extends Action {
 
@@ -22,17 +23,17 @@ public class CloseAction extends Action {
 
 	@Override
 	protected boolean action() {
-		// With unsaved changes, popup code 64 saves first and a failed save cancels the close, 256
+		// With unsaved changes, SWT.YES saves first and a failed save cancels the close, SWT.CANCEL
 		// cancels outright, and any other code closes and discards the changes.
 		if (Project.getCurrent().isDirty()) {
 			int ret = MessagePopup.open(Application.getMainShell(), 2496, C.str.WARNING, PropertyManager
 					.getString("save_changed_message"));
 
-			if (ret == 64) {
+			if (ret == SWT.YES) {
 				if (SAVE.execute() == false) {
 					return false;
 				}
-			} else if (ret == 256) {
+			} else if (ret == SWT.CANCEL) {
 				return false;
 			}
 		}

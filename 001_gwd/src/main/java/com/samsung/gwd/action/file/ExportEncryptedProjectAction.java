@@ -8,6 +8,8 @@ import com.samsung.gwd.ui.C;
 import com.samsung.gwd.ui.UI;
 import com.samsung.gwd.ui.popup.MessagePopup;
 
+import org.eclipse.swt.SWT;
+
 public class ExportEncryptedProjectAction extends Action {
 
 	public ExportEncryptedProjectAction() {
@@ -20,21 +22,21 @@ public class ExportEncryptedProjectAction extends Action {
 		// Export refuses a dirty project, so the save that follows setting a password writes only
 		// already-saved content.
 		if (Project.getCurrent().isDirty() == true) {
-			MessagePopup.open(Application.getMainShell(), 32, C.str.NOTICE, PropertyManager.getString("save_and_retry_message"));
+			MessagePopup.open(Application.getMainShell(), SWT.OK, C.str.NOTICE, PropertyManager.getString("save_and_retry_message"));
 			return false;
 		}
 		
 		int ret = SetPasswordPopup.open(Application.getMainShell());
-		// Only code 32 from the password popup saves; any other code ends the action and still
+		// Only SWT.OK from the password popup saves; any other code ends the action and still
 		// returns true.
-		if (ret == 32) {
+		if (ret == SWT.OK) {
 			// Mark the project dirty so that SAVE runs after the password is set
 			Project.getCurrent().forceDirty();
 			if (SAVE.execute() == false) {
 				return false;
 			} else {
 				MessagePopup
-						.open(Application.getMainShell(), 32, C.str.NOTICE,
+						.open(Application.getMainShell(), SWT.OK, C.str.NOTICE,
 								PropertyManager.getString("encryped_success_message"));
 			}
 		}

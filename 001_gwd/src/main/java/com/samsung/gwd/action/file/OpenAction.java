@@ -27,12 +27,12 @@ public class OpenAction extends Action {
 
 	@Override
 	protected boolean action() {
-		// An open project must be closed first: code 64 runs CLOSE_PROJECT, and any other code or
+		// An open project must be closed first: SWT.YES runs CLOSE_PROJECT, and any other code or
 		// a failed close aborts the open.
 		if (Project.getCurrent() != null) {
-			int ret = MessagePopup.open(Application.getMainShell(), 192, C.str.NOTICE, PropertyManager
+			int ret = MessagePopup.open(Application.getMainShell(), SWT.YES | SWT.NO, C.str.NOTICE, PropertyManager
 					.getString("close_project_message"));
-			if (ret == 64) {
+			if (ret == SWT.YES) {
 				if (CLOSE_PROJECT.execute() == false) {
 					return false;
 				}
@@ -78,14 +78,14 @@ public class OpenAction extends Action {
 				// project to check.
 				if (Project.getCurrent() == null) return;
 				// A project using weather while the weather API key is not activated prompts the
-				// user; code 64 opens the preferences at "apis.page".
+				// user; SWT.YES opens the preferences at "apis.page".
 				if (Project.getCurrent().isWeatherEnabled()
 						&& !Config.INSTANCE.getPreferenceStore().getBoolean("apis.weather.key.activated")) {
-					int ret2 = MessagePopup.open(Application.getDisplay().getActiveShell(), 192, 
+					int ret2 = MessagePopup.open(Application.getDisplay().getActiveShell(), SWT.YES | SWT.NO, 
 							C.str.WARNING, PropertyManager.getString("request_enable_3rd_party_api"));
 					
 					switch (ret2) {
-					case 64:
+					case SWT.YES:
 						new PreferencesDialog(Application.getMainShell()).open("apis.page");
 						break;
 					default:

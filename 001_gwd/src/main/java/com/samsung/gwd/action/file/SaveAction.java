@@ -12,6 +12,7 @@ import com.samsung.gwd.ui.popup.MessagePopup;
 import com.samsung.gwd.ui.popup.PopupID;
 
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.swt.SWT;
 
 public class SaveAction extends Action {
 
@@ -38,10 +39,10 @@ public class SaveAction extends Action {
 		int ret = MessagePopup
 				.open(Application.getMainShell(),
 						4288,
-						PopupID.NOTICE_VERSION_COMP, 64, C.str.NOTICE,
+						PopupID.NOTICE_VERSION_COMP, SWT.YES, C.str.NOTICE,
 						PropertyManager.getString("save_action_warning_popup_message"));
-		// Any code other than 64 returns false without saving.
-		if (ret == 64) {
+		// Any code other than SWT.YES returns false without saving.
+		if (ret == SWT.YES) {
 			try {
 				Project.getCurrent().saveScreenShot();
 				// ExecutionException is rethrown so the outer catch turns it into false; any other

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
 
 class SetPasswordPopup extends PasswordPopup {
 	public SetPasswordPopup(Shell parent) {
-		super(parent, PropertyManager.getString("export_encrypted_project"), 2);
+		super(parent, PropertyManager.getString("export_encrypted_project"), NEW);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.samsung.gwd.ui.popup.MessagePopup;
 import com.samsung.gwd.utils.EventManager;
 import com.samsung.gwd.utils.RM;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 
 public class AODHighAction extends Action {
@@ -47,9 +48,9 @@ public class AODHighAction extends Action {
                     break;
             }
         } else {
-            switch (MessagePopup.open(Application.getMainShell(), 6336, "ToolbarTools remove ambient mode(High color)", 64, PropertyManager.getString("warning"), PropertyManager.getString("aod_high_color_remove_message"))) {
-            // Only a result of 64 removes the mode.
-            case 64:
+            switch (MessagePopup.open(Application.getMainShell(), 6336, "ToolbarTools remove ambient mode(High color)", SWT.YES, PropertyManager.getString("warning"), PropertyManager.getString("aod_high_color_remove_message"))) {
+            // Only a result of SWT.YES removes the mode.
+            case SWT.YES:
                 Project.getCurrent().disableAmbientHighColorMode();
                 break;
             }

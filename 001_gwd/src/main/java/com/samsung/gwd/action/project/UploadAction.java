@@ -11,6 +11,7 @@ import com.samsung.gwd.ui.popup.MessagePopup;
 import java.io.File;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.program.Program;
 import org.osgi.service.prefs.BackingStoreException;
 import org.osgi.service.prefs.Preferences;
@@ -38,7 +39,7 @@ public class UploadAction extends Action {
                                           PropertyManager.getString("requset_author_cert"))) {
                     // Returns before the notice is marked, so the certificate prompt appears again
                     // next time.
-                    case 64:
+                    case SWT.YES:
                         Application.LOGGER.info("Launch external browser");
                         Program.launch("http://seller.samsungapps.com/join/joinNow.as");
                         return false;
