@@ -55,7 +55,7 @@ class CompositeAbout extends Composite {
 		getShell().setText("About");
 
 		// top title
-		CLabel lblTitle = new CLabel(this, 0);
+		CLabel lblTitle = new CLabel(this, SWT.NONE);
 		lblTitle.setForeground(RM.getColor(240, 240, 240));
 		lblTitle.setBackground(RM.getColor(94, 100, 102));
 		lblTitle.setAlignment(SWT.CENTER);
@@ -91,7 +91,7 @@ class CompositeAbout extends Composite {
 		});
 
 		// button
-		lblClose = new CLabel(lblTitle, 0);
+		lblClose = new CLabel(lblTitle, SWT.NONE);
 		lblClose.setBackground(RM.getPluginImage("btn_popup_close_normal.png"));
 		// Bounds are relative to the title label: 476 + 18 = 494 leaves 6 px to the 500 px WIDTH,
 		// matching the 6 px top gap in the 30 px title (6 + 18 + 6).
@@ -121,11 +121,11 @@ class CompositeAbout extends Composite {
 		});
 
 		// content
-		Label lblIcon = new Label(this, 0);
+		Label lblIcon = new Label(this, SWT.NONE);
 		lblIcon.setImage(RM.getPluginImage("sw_icon_96px.png"));
 		lblIcon.setBounds(10, 55, 96, 96);
 
-		StyledText styledText = new StyledText(this, 0);
+		StyledText styledText = new StyledText(this, SWT.NONE);
 		styledText.setBounds(130, 50, 330, 88);
 		styledText.setEditable(false);
 		// Disabled as well as read-only, so the text only displays and takes no focus or
@@ -152,7 +152,7 @@ class CompositeAbout extends Composite {
 				return null;
 			}
 		});
-		StyledText lblCopyright = new StyledText(this, 0);
+		StyledText lblCopyright = new StyledText(this, SWT.NONE);
 		lblCopyright.setEditable(false);
 		lblCopyright.setEnabled(false);
 		lblCopyright.setBounds(130, 145, 355, 29);

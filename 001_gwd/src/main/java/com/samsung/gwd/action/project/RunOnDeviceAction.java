@@ -57,7 +57,7 @@ public class RunOnDeviceAction extends Action {
 		// The shell is created once and reused. Invoking the action while it is visible hides it
 		// instead.
 		if (shell == null || shell.isDisposed()) {
-			shell = new Shell(Application.getMainShell(), 4);
+			shell = new Shell(Application.getMainShell(), SWT.TOOL);
 
 			compRunOnDevice = new RunOnDevice(shell, SWT.NONE);
 			setBounds();
