@@ -3,7 +3,6 @@ package com.samsung.gwd.action.edit;
 import com.samsung.gwd.Accelerators;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.action.Action;
-import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelGroup;
 import com.samsung.gwd.gef.models.ModelRoot;
 import com.samsung.gwd.ui.UI;
@@ -17,7 +16,7 @@ public class StyleCopyAction extends Action {
 	@Override
 	protected boolean action() {
 		// action reads get(0), which relies on canExecute's single-selection check.
-		UI.Styleclipboard = ((ModelComponent) Project.getCurrent().getSelectedChildren().get(0)).createClone(ModelRoot.DUMMY);
+		UI.Styleclipboard = Project.getCurrent().getSelectedChildren().get(0).createClone(ModelRoot.DUMMY);
 		return true;
 	}
 

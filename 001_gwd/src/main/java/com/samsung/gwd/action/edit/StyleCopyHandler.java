@@ -1,7 +1,6 @@
 package com.samsung.gwd.action.edit;
 
 import com.samsung.gwd.Project;
-import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelRoot;
 import com.samsung.gwd.ui.UI;
 
@@ -15,7 +14,7 @@ public class StyleCopyHandler extends AbstractHandler {
 		// Copies a style only when exactly one element is selected; with none or several, the
 		// style clipboard keeps its earlier content.
 		if( Project.getCurrent().getSelectedChildren().size() == 1) {
-			UI.Styleclipboard = ((ModelComponent) Project.getCurrent().getSelectedChildren().get(0)).createClone(ModelRoot.DUMMY);
+			UI.Styleclipboard = Project.getCurrent().getSelectedChildren().get(0).createClone(ModelRoot.DUMMY);
 		}
 		
 		return null;
