@@ -17,7 +17,7 @@ public class AboutHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		compAbout = new CompositeAbout(PopupShell.getNewShell(), SWT.NONE);
-		compAbout.setBounds(0, 0, 500, 230);
+		compAbout.setBounds(0, 0, CompositeAbout.WIDTH, CompositeAbout.HEIGHT);
 		
 		PopupShell.openWithoutHolding(compAbout.getBounds());
 		return null;

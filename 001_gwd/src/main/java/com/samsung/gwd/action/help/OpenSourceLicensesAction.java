@@ -43,7 +43,7 @@ public class OpenSourceLicensesAction extends Action {
 		viewer.setEditable(false);
 		// Leaves 15 pixels of width and 40 of height for the shell trim. The resize listener keeps
 		// the same margins.
-		viewer.setBounds(0, 0, 600 - 15, 500 - 40);
+		viewer.setBounds(0, 0, WIDTH - 15, HEIGHT - 40);
 		shell.setBounds(newProjectX + UI.getInstance().getShell().getBounds().x, newProjectY + UI.getInstance().getShell().getBounds().y, WIDTH, HEIGHT);
 		shell.addListener(SWT.Resize, new Listener() {
 			public void handleEvent(Event event) {
