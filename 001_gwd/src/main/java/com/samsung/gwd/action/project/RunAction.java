@@ -3,6 +3,7 @@ package com.samsung.gwd.action.project;
 import com.samsung.gwd.Application;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.action.Action;
+import com.samsung.gwd.ui.C;
 import com.samsung.gwd.ui.UI;
 import com.samsung.gwd.ui.preview.Preview;
 
@@ -43,7 +44,7 @@ public class RunAction extends Action {
 		shell = new Shell(Application.getMainShell(), SWT.TOOL | (Application.OSX ? SWT.DIALOG_TRIM : SWT.TOOL));
 		shell.setText(getName());
 		preview = new Preview(shell, SWT.NONE);
-		preview.setBounds(0, 0, 300, preview.getHeight());
+		preview.setBounds(0, 0, C.dim.RUN_PREVIEW_WIDTH, preview.getHeight());
 		preview.startRun();
 		
 		Rectangle mainShellRect = Application.getMainShellBounds();
@@ -58,7 +59,7 @@ public class RunAction extends Action {
 			y = Application.getDisplay().getClientArea().y;
 		}
 		
-		shell.setBounds(x, y, 300, preview.getBounds().height);
+		shell.setBounds(x, y, C.dim.RUN_PREVIEW_WIDTH, preview.getBounds().height);
 		shell.pack();
 		// keep Escape from closing the preview shell
 		shell.addListener(SWT.Traverse, new Listener(){

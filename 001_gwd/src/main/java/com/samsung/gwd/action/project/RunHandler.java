@@ -2,6 +2,7 @@ package com.samsung.gwd.action.project;
 
 import com.samsung.gwd.Application;
 import com.samsung.gwd.Project;
+import com.samsung.gwd.ui.C;
 import com.samsung.gwd.ui.UI;
 import com.samsung.gwd.ui.preview.Preview;
 
@@ -49,17 +50,17 @@ public class RunHandler extends AbstractHandler {
         shell = new Shell(Application.getMainShell(), SWT.TOOL | SWT.NO_TRIM);
         compRun = new Preview(shell, SWT.NONE);
         // Width is fixed at 368. Height is 478 plus the device screen height.
-        compRun.setBounds(0, 0, 368, 478 + Project.getCurrent().getDeviceSpec().screenHeight);
+        compRun.setBounds(0, 0, C.dim.RUN_WINDOW_WIDTH, 478 + Project.getCurrent().getDeviceSpec().screenHeight);
         compRun.startRun();
         Rectangle mainShellRect = Application.getMainShellBounds();
         // Centers over the main shell. Example: main x=0 and width 1000 give x = 500 - 184 = 316.
-        int x = mainShellRect.x + (mainShellRect.width/2) - (368/2);
+        int x = mainShellRect.x + (mainShellRect.width/2) - (C.dim.RUN_WINDOW_WIDTH/2);
         int y = mainShellRect.y + (mainShellRect.height /2) - (compRun.getBounds().height/2);
         // Clamp so the top edge never sits above the display's client area.
         if(y < Application.getDisplay().getClientArea().y) { //caution: y position uses relative position.
             y = Application.getDisplay().getClientArea().y;
         }
-        shell.setBounds(x,y,368, compRun.getBounds().height);
+        shell.setBounds(x,y,C.dim.RUN_WINDOW_WIDTH, compRun.getBounds().height);
         
         // Cancel Escape traversal so the key does not dismiss the tool shell.
         shell.addListener(SWT.Traverse, new Listener() {
