@@ -62,7 +62,7 @@ public class RunOnDeviceAction extends Action {
 			compRunOnDevice = new RunOnDevice(shell, SWT.NONE);
 			setBounds();
 			// The size must match the 255 x 315 used in setBounds.
-			compRunOnDevice.setBounds(0, 0, 255, 315);
+			compRunOnDevice.setBounds(0, 0, 255, RunOnDevice.HEIGHT);
 
 			// ignore the Escape key so the window is not closed by it
 			shell.addListener(SWT.Traverse, new Listener() {
@@ -98,6 +98,6 @@ public class RunOnDeviceAction extends Action {
 		// the UI's right edge, 38 below the toolbar. For example, a width of 1280 gives an x
 		// offset of 955.
 		shell.setBounds(Application.getMainShellBounds().x + UI.getInstance().width - 255 - 70,
-				Application.getMainShellBounds().y + UI.getInstance().toolbar.y + 38, 255, 315);
+				Application.getMainShellBounds().y + UI.getInstance().toolbar.y + 38, 255, RunOnDevice.HEIGHT);
 	}
 }

@@ -3,6 +3,7 @@ package com.samsung.gwd.action.project;
 import com.samsung.gwd.ui.UI;
 import com.samsung.gwd.ui.editor.EditorPart;
 import com.samsung.gwd.ui.preview.RunOnBtDevice;
+import com.samsung.gwd.ui.preview.RunOnDevice;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -25,8 +26,8 @@ public class RunOnDeviceBtHandler extends AbstractHandler {
         // right edge and 40 px below the toolbar.
         if (compRunOnBtDevice == null) {
             compRunOnBtDevice = new RunOnBtDevice(UI.getInstance(), SWT.NONE);
-            compRunOnBtDevice.setBounds(UI.getInstance().width - 220 - 20, UI.getInstance().toolbar.y + 40, 220,
-                    315);
+            compRunOnBtDevice.setBounds(UI.getInstance().width - RunOnDevice.WIDTH - 20, UI.getInstance().toolbar.y + 40, RunOnDevice.WIDTH,
+                    RunOnDevice.HEIGHT);
         }
         compRunOnBtDevice.setVisible(true);
         // Raise it above both the editor and the active palette.

@@ -78,7 +78,7 @@ public class RunOnDeviceHandler extends AbstractHandler {
                 // Bounds are set at creation and again on every show, so the panel follows the
                 // main shell if it has moved.
                 setBounds();
-                compRunOnDevice.setBounds(0, 0, 220, 315);
+                compRunOnDevice.setBounds(0, 0, RunOnDevice.WIDTH, RunOnDevice.HEIGHT);
 
                 shell.addListener(SWT.Traverse, new Listener() {
 
@@ -103,7 +103,7 @@ public class RunOnDeviceHandler extends AbstractHandler {
      * + 38. Requires shell to be non-null.
      */
     public static void setBounds() {
-        shell.setBounds(Application.getMainShellBounds().x + UI.getInstance().width - 220 - 70,
-                Application.getMainShellBounds().y + UI.getInstance().toolbar.y + 38, 220, 315);
+        shell.setBounds(Application.getMainShellBounds().x + UI.getInstance().width - RunOnDevice.WIDTH - 70,
+                Application.getMainShellBounds().y + UI.getInstance().toolbar.y + 38, RunOnDevice.WIDTH, RunOnDevice.HEIGHT);
     }
 }
