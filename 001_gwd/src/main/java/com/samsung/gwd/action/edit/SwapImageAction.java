@@ -56,8 +56,8 @@ public class SwapImageAction extends Action {
         String[] files = fd.getFileNames();
         for (String strFile : files) {
             File src = new File(fd.getFilterPath() + "/", strFile);
-            String destImage = new String(Project.getCurrent().getProjectDir()+ BuildConfig.PATH_XML);
-            File dir = new File(destImage);
+            String destFolder = new String(Project.getCurrent().getProjectDir()+ BuildConfig.PATH_XML);
+            File dir = new File(destFolder);
             if(!dir.isDirectory()){
                 try{
                     dir.mkdir();
@@ -65,7 +65,7 @@ public class SwapImageAction extends Action {
                     ex.printStackTrace();
                 }
             }
-            String imagePath = new String(destImage + File.separator + strFile);
+            String imagePath = new String(destFolder + File.separator + strFile);
 
             // An image that fails the check aborts the action before anything is copied.
             if(!ImageUtil.checkImage(fd.getFilterPath() + "/" + strFile)) return false;
@@ -77,8 +77,8 @@ public class SwapImageAction extends Action {
                     // Util.getUniqueFileName. strFile is updated so the command points at the
                     // copied name.
                     if (!ImageUtil.checkFile(src, dest)){
-                        strFile = Util.getUniqueFileName(destImage, strFile);
-                        imagePath = new String(destImage + File.separator + strFile);
+                        strFile = Util.getUniqueFileName(destFolder, strFile);
+                        imagePath = new String(destFolder + File.separator + strFile);
                         dest = new File(imagePath);
                         ImageUtil.dirCopyWithoutChecking(src, dest);
                     } else {
@@ -98,7 +98,7 @@ public class SwapImageAction extends Action {
                 // canExecute allows exactly one selected item, so index 0 is the target.
                 ModelComponent obj = selectList.get(0);
                 if (obj instanceof ModelImage) {
-                    Project.getCurrent().execute(new SwapImageCommand((ModelImage) obj, destImage, strFile));
+                    Project.getCurrent().execute(new SwapImageCommand((ModelImage) obj, destFolder, strFile));
                 }
             }
         }

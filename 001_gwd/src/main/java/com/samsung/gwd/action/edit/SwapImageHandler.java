@@ -45,8 +45,8 @@ public class SwapImageHandler extends AbstractHandler {
 	        for (String strFile : fd.getFileNames()) {
 	        	// Each chosen name is resolved against the folder the dialog ended in.
 	        	File src = new File( fd.getFilterPath()+ "/", strFile );
-	        	String dest_image = new String(Project.getCurrent().getProjectDir() + File.separator + BuildConfig.PATH_XML);
-				File dir = new File(dest_image);
+	        	String destFolder = new String(Project.getCurrent().getProjectDir() + File.separator + BuildConfig.PATH_XML);
+				File dir = new File(destFolder);
 				// Creates the image folder on first use; mkdir creates only the last path segment.
 				if( dir.isDirectory() == false ){
 					try {
@@ -56,7 +56,7 @@ public class SwapImageHandler extends AbstractHandler {
 					}
 				}
 
-				String image_path = new String(dest_image + File.separator + strFile);
+				String image_path = new String(destFolder + File.separator + strFile);
 				File dest = new File(image_path);
 
 				if( Project.getCurrent().getProjectDir() != null ){
@@ -81,7 +81,7 @@ public class SwapImageHandler extends AbstractHandler {
 					// other element types are left unchanged.
 					ModelComponent obj = selectList.get(0);
 					if( obj instanceof ModelImage ){
-						Project.getCurrent().execute( new SwapImageCommand( (ModelImage)obj, dest_image, strFile ) );
+						Project.getCurrent().execute( new SwapImageCommand( (ModelImage)obj, destFolder, strFile ) );
 					}
 				}
 	        }
