@@ -56,7 +56,7 @@ public class SwapImageAction extends Action {
         String[] files = fd.getFileNames();
         for (String strFile : files) {
             File src = new File(fd.getFilterPath() + "/", strFile);
-            String destFolder = new String(Project.getCurrent().getProjectDir()+ BuildConfig.PATH_XML);
+            String destFolder = Project.getCurrent().getProjectDir()+ BuildConfig.PATH_XML;
             File dir = new File(destFolder);
             if(!dir.isDirectory()){
                 try{
@@ -65,7 +65,7 @@ public class SwapImageAction extends Action {
                     ex.printStackTrace();
                 }
             }
-            String imagePath = new String(destFolder + File.separator + strFile);
+            String imagePath = destFolder + File.separator + strFile;
 
             // An image that fails the check aborts the action before anything is copied.
             if(!ImageUtil.checkImage(fd.getFilterPath() + "/" + strFile)) return false;
@@ -78,7 +78,7 @@ public class SwapImageAction extends Action {
                     // copied name.
                     if (!ImageUtil.checkFile(src, dest)){
                         strFile = Util.getUniqueFileName(destFolder, strFile);
-                        imagePath = new String(destFolder + File.separator + strFile);
+                        imagePath = destFolder + File.separator + strFile;
                         dest = new File(imagePath);
                         ImageUtil.dirCopyWithoutChecking(src, dest);
                     } else {

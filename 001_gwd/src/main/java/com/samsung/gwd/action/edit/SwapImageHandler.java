@@ -45,7 +45,7 @@ public class SwapImageHandler extends AbstractHandler {
 	        for (String strFile : fd.getFileNames()) {
 	        	// Each chosen name is resolved against the folder the dialog ended in.
 	        	File src = new File( fd.getFilterPath()+ "/", strFile );
-	        	String destFolder = new String(Project.getCurrent().getProjectDir() + File.separator + BuildConfig.PATH_XML);
+	        	String destFolder = Project.getCurrent().getProjectDir() + File.separator + BuildConfig.PATH_XML;
 				File dir = new File(destFolder);
 				// Creates the image folder on first use; mkdir creates only the last path segment.
 				if( dir.isDirectory() == false ){
@@ -56,7 +56,7 @@ public class SwapImageHandler extends AbstractHandler {
 					}
 				}
 
-				String image_path = new String(destFolder + File.separator + strFile);
+				String image_path = destFolder + File.separator + strFile;
 				File dest = new File(image_path);
 
 				if( Project.getCurrent().getProjectDir() != null ){
