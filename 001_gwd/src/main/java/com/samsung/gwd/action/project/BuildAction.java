@@ -114,10 +114,10 @@ public class BuildAction extends Action {
 				if (((ModelText) obj).hasBitmapFont()) {
 					// Bitmap font model fault check
 					List<BitmapFontCharacter> characterList = ((ModelText) obj).getBitmapFont().getAllCharacters();
-					// Despite its name, this counts characters that do have an image. The build
-					// stops only when none has one.
-					long emptyData = characterList.stream().filter(c -> c.getImage()!=null).count();
-					if (emptyData == 0) {
+					// This counts characters that do have an image. The build stops only when none
+					// has one.
+					long withImageCount = characterList.stream().filter(c -> c.getImage()!=null).count();
+					if (withImageCount == 0) {
 						MessagePopup.openWarning(String.format("'%s' has no Bitmap font entry, add at least one entry and retry", obj.getId()));
 						lock = false;
 						return false;
