@@ -79,7 +79,7 @@ public class SaveAsComplicationAction extends Action {
         // Names made only of whitespace become empty after trim and are rejected.
         if (complicationName == null || complicationName.isEmpty()) {
             Application.LOGGER.info("Givem complication name is null or empty");
-            MessagePopup.open(Application.getMainShell(), 32, "Invalid complication name",
+            MessagePopup.open(Application.getMainShell(), SWT.OK, "Invalid complication name",
                     SWT.OK, PropertyManager.getString("notice"), PropertyManager.getString("save_as_complication_invalid_name"));
             return false;
         }
