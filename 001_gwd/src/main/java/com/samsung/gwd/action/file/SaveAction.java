@@ -38,7 +38,7 @@ public class SaveAction extends Action {
 		
 		int ret = MessagePopup
 				.open(Application.getMainShell(),
-						4288,
+						SWT.OPEN | SWT.YES | SWT.NO,
 						PopupID.NOTICE_VERSION_COMP, SWT.YES, C.str.NOTICE,
 						PropertyManager.getString("save_action_warning_popup_message"));
 		// Any code other than SWT.YES returns false without saving.

@@ -35,7 +35,7 @@ public class UploadAction extends Action {
             File certfile = new File(Path.KEY_STORE + "author.p12");
 
             if (!certfile.isFile()) {
-                switch (MessagePopup.open(576, C.str.NOTICE,
+                switch (MessagePopup.open(SWT.YES | SWT.ABORT, C.str.NOTICE,
                                           PropertyManager.getString("requset_author_cert"))) {
                     // Returns before the notice is marked, so the certificate prompt appears again
                     // next time.
