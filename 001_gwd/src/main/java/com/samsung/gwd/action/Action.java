@@ -131,7 +131,7 @@ public abstract class Action {
      */
     @Deprecated
     public AbstractHandler getHandler() {
-        AbstractHandler handler = new AbstractHandler() {
+        return new AbstractHandler() {
 
             @Override
             public Object execute(final ExecutionEvent event) throws ExecutionException {
@@ -141,8 +141,6 @@ public abstract class Action {
                 return null;
             }
         };
-
-        return handler;
     }
 
     /**
