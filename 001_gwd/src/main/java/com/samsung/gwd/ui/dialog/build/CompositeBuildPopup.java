@@ -622,14 +622,14 @@ public class CompositeBuildPopup extends CompositeCommonPopup implements Propert
                 // The build must be started again once the certificate exists.
                 file = new File( Path.KEY_STORE + "author.p12" );
                 if( !file.isFile() ) {
-                    int result = MessagePopup.open(getShell(), 576,
+                    int result = MessagePopup.open(getShell(), SWT.YES | SWT.ABORT,
                             PropertyManager.getString("author_certificate"), PropertyManager.getString("request_author_cert"));
 
                     switch(result) {
-                    case 64:
+                    case SWT.YES:
                         Action.AUTHOR_CERTIFICATE.execute();
                         break;
-                    case 512:
+                    case SWT.ABORT:
                         MessagePopup.open(getShell(), SWT.OK,
                                 PropertyManager.getString("author_certificate"), PropertyManager.getString("request_author_cert_later"));
                         break;
@@ -642,14 +642,14 @@ public class CompositeBuildPopup extends CompositeCommonPopup implements Propert
                 // certificate is present.
                 file = new File( Path.KEY_STORE + "distributor.p12" );
                 if( !file.isFile() ) {
-                    int result = MessagePopup.open(getShell(), 576,
+                    int result = MessagePopup.open(getShell(), SWT.YES | SWT.ABORT,
                             PropertyManager.getString("distributor_certificate"), PropertyManager.getString("requset_dist_cert"));
   
                     switch(result) {
-                    case 64:
+                    case SWT.YES:
                         Action.DISTRIBUTE_CERTIFICATE.execute();
                         break;
-                    case 512:
+                    case SWT.ABORT:
                         MessagePopup.open(getShell(), SWT.OK,
                                 PropertyManager.getString("distributor_certificate"), PropertyManager.getString("request_dist_cert_later"));
                         break;

@@ -253,9 +253,9 @@ class AuthorGenerationTypeStep extends Step
 				// Either of these two return codes keeps the user on this step; any other code
 				// continues.
 				switch (ret){
-				case 128:
+				case SWT.NO:
 					return false;
-				case 256:
+				case SWT.CANCEL:
 					return false;
 				}				
 			}

@@ -406,7 +406,7 @@ class AuthorLoginStep extends Step {
 			// is told to retry.
 			if (e.getMessage().contains("recv failed") || e.getMessage().contains("Connection timed out") || e.getMessage().contains("Connection reset")) {
 				MessagePopup.openWarning(getShell(), PropertyManager.getString("proxy_check_warning", e.getMessage()));
-				switch (MessagePopup.open(getShell(), 576, C.str.NOTICE,
+				switch (MessagePopup.open(getShell(), SWT.YES | SWT.ABORT, C.str.NOTICE,
 						PropertyManager.getString("request_setting_proxy_message"))) {
 				case SWT.YES:
 					ProxySettingPopup.open(getShell());

@@ -260,13 +260,13 @@ public class GoogleMapDialog extends Dialog {
 					|| e.getMessage().contains("Connection timed out")
 					|| e.getMessage().contains("Connection reset")) {
 				MessagePopup.openWarning(this.getShell(), PropertyManager.getString("proxy_check_warning", e.getMessage()) );
-				switch(MessagePopup.open(this.getShell(), 576, C.str.NOTICE, 
+				switch(MessagePopup.open(this.getShell(), SWT.YES | SWT.ABORT, C.str.NOTICE, 
 						PropertyManager.getString("request_setting_proxy_message"))) {
-				// Only a result of 64 opens the proxy settings. Every other path ends at the final
+				// Only SWT.YES opens the proxy settings. Every other path ends at the final
 				// return null.
-				case 64:
+				case SWT.YES:
 					ProxySettingPopup.open(getShell());
-					MessagePopup.open(getShell(), 32, C.str.NOTICE, 
+					MessagePopup.open(getShell(), SWT.OK, C.str.NOTICE, 
 							PropertyManager.getString("request_activate_api_retry_message"));
 					break;
 				}

@@ -338,7 +338,7 @@ public class NewProject extends Composite {
             lblProjectName.setBounds(42, nextY, 103, 24);
             lblProjectName.setText("Project Name :");
 
-            btnDelete = new ImageButton(compLowerPart, 1074003968, RM.getPluginImage("icn_delete_nor.png"),
+            btnDelete = new ImageButton(compLowerPart, SWT.TRANSPARENT | SWT.NO_BACKGROUND, RM.getPluginImage("icn_delete_nor.png"),
                     RM.getPluginImage("icn_delete_nor.png"), RM.getPluginImage("icn_delete_press.png"),
                     RM.getPluginImage("icn_delete_dis.png"));
             btnDelete.setBounds(534, nextY, 24, 24);
@@ -737,11 +737,11 @@ public class NewProject extends Composite {
             // store path. It follows every way of closing, including a successful OK.
             File certFile = new File(Path.KEY_STORE + "author.p12");
             if (!certFile.isFile()) {
-                switch (Popup.open(576, "Author certificate", "To upload your Watch to the Gear store, you need to have Author certification. Do you want to request it now?")) {
+                switch (Popup.open(Popup.YES | Popup.LATER, "Author certificate", "To upload your Watch to the Gear store, you need to have Author certification. Do you want to request it now?")) {
                 case SWT.YES:
                     EasyExecute.execute(new AuthorCertificationHandler());
                     break;
-                case 512:
+                case Popup.LATER:
                     Popup.open(SWT.OK, "Author certificate",
                             "You can request for the Author certification later by selecting\r\n[Project > Author certification]");
                     break;

@@ -309,7 +309,7 @@ public class NewProjectDialog extends Dialog {
 		});
 		TestBot.INSTANCE.addControl("control.new.project.name", textProjectName); //$NON-NLS-1$
 
-		btnDelete = new ImageButton(textProjectName, 1074003968, //
+		btnDelete = new ImageButton(textProjectName, SWT.TRANSPARENT | SWT.NO_BACKGROUND, //
 				RM.getPluginImage("icn_delete_nor.png"), //$NON-NLS-1$
 				RM.getPluginImage("icn_delete_nor.png"), //$NON-NLS-1$
 				RM.getPluginImage("icn_delete_press.png"), //$NON-NLS-1$

@@ -145,7 +145,7 @@ public class ScriptWindowDialog extends Dialog {
         editor.setMargins(14, 6, 14, 12);
         editor.setBackground(C.clr.SCRIPT_WINDOW_EDITOR_BG);
         editor.setLayoutData(new GridData(312, 72));
-        editor.addListener(31, new Listener() {
+        editor.addListener(SWT.Traverse, new Listener() {
             public void handleEvent(Event e) {
                 // Return closes the dialog
                 if( e.detail == SWT.TRAVERSE_RETURN ) {

@@ -316,7 +316,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 			}
 		});
 
-		ImageButton btnAdd = new ImageButton(compButtons, 1074003968,
+		ImageButton btnAdd = new ImageButton(compButtons, SWT.TRANSPARENT | SWT.NO_BACKGROUND,
 				RM.getPluginImage("btn_build_add_nor.png"),
 				RM.getPluginImage("btn_build_add_over.png"),
 				RM.getPluginImage("btn_build_add_press.png"));
@@ -335,7 +335,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 			}
 		});
 
-		ImageButton btnHelp = new ImageButton(compButtons, 1074003968,
+		ImageButton btnHelp = new ImageButton(compButtons, SWT.TRANSPARENT | SWT.NO_BACKGROUND,
 				RM.getPluginImage("btn_build_help_nor.png"),
 				RM.getPluginImage("btn_build_help_over.png"),
 				RM.getPluginImage("btn_build_help_press.png"));
@@ -1124,15 +1124,15 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 
 		if(!duids.contains(deviceDUID)){
 			// popup
-			int result = MessagePopup.open(576, PropertyManager.getString("distributor_certificate") ,
+			int result = MessagePopup.open(SWT.YES | SWT.ABORT, PropertyManager.getString("distributor_certificate") ,
 					PropertyManager.getString("requset_dist_cert"));
 			switch(result){
-			case 64:
+			case SWT.YES:
 				//distribute certification.
 				Action.DISTRIBUTE_CERTIFICATE.execute();				
 				break;
-			case 512:
-				MessagePopup.open(32, PropertyManager.getString("distributor_certificate") ,
+			case SWT.ABORT:
+				MessagePopup.open(SWT.OK, PropertyManager.getString("distributor_certificate") ,
 						PropertyManager.getString("request_dist_cert_later"));
 				break;
 			}
