@@ -165,11 +165,11 @@ public class DistributeLoginStep extends Step {
 		comboDeviceId.addSelectionChangedListener(new SelectionChangedListener() {
 			@Override
 			public void selectionChanged(String str) {
-				IDevice[] icom = SmartDevelopmentBridge.getBridge().getDevices();
-				for (IDevice idev : icom) {
+				IDevice[] devices = SmartDevelopmentBridge.getBridge().getDevices();
+				for (IDevice idev : devices) {
 					try {
-						String sword = idev.getPlatformCapability().getDeviceName();
-						if (sword.equals(str)) {
+						String deviceName = idev.getPlatformCapability().getDeviceName();
+						if (deviceName.equals(str)) {
 							comboDeviceId.setText(getDuid(idev));
 							break;
 						}
@@ -179,8 +179,8 @@ public class DistributeLoginStep extends Step {
 						e.printStackTrace();
 						// When the capability query is rejected, the combo lists the serial number
 						// instead of the name.
-						String sword = idev.getSerialNumber();
-						if (sword.equals(str)) {
+						String serialNumber = idev.getSerialNumber();
+						if (serialNumber.equals(str)) {
 							comboDeviceId.setText(getDuid(idev));
 							break;
 						}
@@ -228,7 +228,7 @@ public class DistributeLoginStep extends Step {
 
 		sdbListener = new IDeviceChangeListener() {
 			@Override
-			public void onChanged(IDevice device, int arg1) {
+			public void onChanged(IDevice device, int changeMask) {
 				Application.LOGGER.info("device changed");
 				duid = getDuid(device);
 				Application.LOGGER.info("device connected : " + device.getSerialNumber() + " : " + duid + " : " + device.getDeviceName());
@@ -614,11 +614,11 @@ public class DistributeLoginStep extends Step {
 	
 	// multipart upload
 	boolean getDistributeCert(String accessToken, String userId) {
-		URL obj = null;
+		URL urlObject = null;
 		HttpURLConnection con = null;
 		DataOutputStream wr = null;
 		FileInputStream in = null;
-		BufferedReader in1 = null;
+		BufferedReader responseReader = null;
 		Writer res = null;
 
 		String boundary =  "*****";
@@ -633,17 +633,17 @@ public class DistributeLoginStep extends Step {
 			} else {
 				url = CertificationDialog.CERT_SERVER + "/apis/v1/distributors";
 			}
-			obj = new URL(url);
+			urlObject = new URL(url);
 			
 			if(Config.INSTANCE.isEnabledProxy()) {
 			    // The configured proxy port must parse as an int.
 			    SocketAddress sa = new InetSocketAddress(Config.INSTANCE.getProxyAddress(), 
 			    		Integer.parseInt(Config.INSTANCE.getProxyPort()));
 			    Proxy mProxy = new Proxy(Proxy.Type.HTTP, sa);
-				con = (HttpURLConnection) obj.openConnection(mProxy);
+				con = (HttpURLConnection) urlObject.openConnection(mProxy);
 			}
 			else {
-				con = (HttpURLConnection) obj.openConnection();
+				con = (HttpURLConnection) urlObject.openConnection();
 			}
 			
 			con.setDoInput(true);
@@ -743,15 +743,15 @@ public class DistributeLoginStep extends Step {
 			int maxBufferSize = 1024;
 			// Copies the CSR in chunks of at most 1024 bytes, sized from available().
 			int bufferSize = Math.min(in.available(), maxBufferSize);
-			byte[] buffer22 = new byte[bufferSize];
+			byte[] byteBuffer = new byte[bufferSize];
 			// read file and write it into form...
-			int byteRead = in.read(buffer22, 0, bufferSize);
+			int byteRead = in.read(byteBuffer, 0, bufferSize);
 
 			while (byteRead > 0)
 			{
-				wr.write(buffer22);
+				wr.write(byteBuffer);
 				bufferSize = Math.min(in.available(), maxBufferSize);
-				byteRead = in.read(buffer22, 0, bufferSize);
+				byteRead = in.read(byteBuffer, 0, bufferSize);
 			}
 
 			in.close();
@@ -774,7 +774,7 @@ public class DistributeLoginStep extends Step {
 			System.out.println("Sending 'POST' request to URL : " + url);
 			System.out.println("Response Code : " + responseCode);
 			
-			in1 = new BufferedReader(
+			responseReader = new BufferedReader(
 			        new InputStreamReader(con.getInputStream()));
 			
 			// Remove any previous certificate before writing the response
@@ -790,14 +790,14 @@ public class DistributeLoginStep extends Step {
 			} else {
 				res = new OutputStreamWriter(new FileOutputStream(Path.KEY_STORE + "device-profile.xml"), "UTF8");
 			}
-			char[] buffer25 = new char[512];
+			char[] charBuffer = new char[512];
 			int readcount = 0;
-			while ((readcount = in1.read(buffer25)) != -1) {
-				res.write(buffer25, 0, readcount);
+			while ((readcount = responseReader.read(charBuffer)) != -1) {
+				res.write(charBuffer, 0, readcount);
 			}
 			
 			System.out.println(res.toString());
-			in1.close();
+			responseReader.close();
 			res.close();
 
 			if (responseCode != 200) {
@@ -844,7 +844,7 @@ public class DistributeLoginStep extends Step {
 		finally {
 			IOUtil.tryClose(wr);
 			IOUtil.tryClose(in);
-			IOUtil.tryClose(in1);
+			IOUtil.tryClose(responseReader);
 			IOUtil.tryClose(res);
 		}
 
