@@ -66,7 +66,7 @@ public class BitmapFontIcuParser {
 	{
 		int count = 0;
 		String tempstr = null;
-		if(((Integer)getIcuState().get(index)).intValue()==h)
+		if(getIcuState().get(index).intValue()==h)
 		{
 			for(int i = 0; i < str.length(); i++)
 			{
@@ -77,7 +77,7 @@ public class BitmapFontIcuParser {
 				count++;
 			}
 		}
-		else if (((Integer)getIcuState().get(index)).intValue()==3)
+		else if (getIcuState().get(index).intValue()==3)
 		{
 			tempstr = Character.toString(str.charAt(0));
 			if(tempstr.equals("/") ||tempstr.equals(":") || tempstr.equals("-") 
@@ -123,7 +123,7 @@ public class BitmapFontIcuParser {
 				}
 			}
 		}
-		else if (((Integer)getIcuState().get(index)).intValue() == space) {
+		else if (getIcuState().get(index).intValue() == space) {
 			count = 1;
 		}
 		

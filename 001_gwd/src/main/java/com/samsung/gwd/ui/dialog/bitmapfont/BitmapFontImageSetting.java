@@ -44,7 +44,7 @@ public class BitmapFontImageSetting extends Composite {
 
     public void setImage(BitmapFontImageData data) {
 
-        bitmapImageData = (BitmapFontImageData) data;
+        bitmapImageData = data;
 
         // group 0: digits, group 3: other characters
         for (int i = 0; i < 10; i++) {

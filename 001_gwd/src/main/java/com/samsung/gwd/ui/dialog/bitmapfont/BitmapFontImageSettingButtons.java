@@ -197,7 +197,7 @@ public class BitmapFontImageSettingButtons extends Composite {
                 // This reads the model through the static dialog that
                 // BitmapFontSettingDialogHandler.execute stores. That handler must have opened the
                 // dialog, and chosen the bitmap name, before a file is picked.
-                ModelText obj = (ModelText) (BitmapFontSettingDialogHandler.compFont.obj);
+                ModelText obj = BitmapFontSettingDialogHandler.compFont.obj;
 
                 if (obj instanceof ModelText) {
                     // Each font gets its own folder, named by its bitmap font's name, inside the custom

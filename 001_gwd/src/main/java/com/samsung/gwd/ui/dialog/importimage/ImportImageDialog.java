@@ -213,7 +213,7 @@ public class ImportImageDialog extends Dialog{
 
 		//removeUncheckedGroupItems
 		for (ResourceModel removeModel : removeList) {
-			ResourceModelFolder folder = (ResourceModelFolder)removeModel.getParent();
+			ResourceModelFolder folder = removeModel.getParent();
 			// Models already in the project root stay attached to their parent.
 			if(!ResourceModelRoot.instance.contains(removeModel)) folder.removeChild(removeModel);
 			resourceList.removeChild(removeModel, false);

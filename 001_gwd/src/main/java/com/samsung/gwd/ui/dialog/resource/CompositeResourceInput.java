@@ -413,7 +413,7 @@ public class CompositeResourceInput extends RoundComposite {
 		} else {
 			// Single-line text is taken to wrap every 35 characters. With integer division, a
 			// 70-character text adds 40 px and a 34-character text adds none.
-			int line = (int) ((_text.length() / 35));
+			int line = _text.length() / 35;
 			standardHeight += 20 * line;
 		}
 
