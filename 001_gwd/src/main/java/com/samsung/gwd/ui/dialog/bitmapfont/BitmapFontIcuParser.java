@@ -34,7 +34,7 @@ public class BitmapFontIcuParser {
 				prev_str = tempStr;
 				if(tempStr.equals("h") || tempStr.equals("m") || tempStr.equals("s"))
 				{
-					config_state.add(0);
+					config_state.add(h);
 				}
 				else if(tempStr.equals(":"))
 				{
@@ -42,11 +42,11 @@ public class BitmapFontIcuParser {
 				}
 				else if(tempStr.equals(" "))
 				{
-					config_state.add(256);
+					config_state.add(space);
 				}
 				else
 				{
-					config_state.add(-1);
+					config_state.add(unknown);
 				}
 			}
 		}
