@@ -276,14 +276,13 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 					});		
 					threadFindWifiDevice.start();	
 					
-					// In parallel, reconnects the last stored IP on port 26101, the same value as
-					// WFB_SDB_PORT_NUM.
+					// In parallel, reconnects the last stored IP on port WFB_SDB_PORT_NUM.
 					Thread connectToLastSuccessed = new Thread(new Runnable(){									
 						public void run() {
 							String lastConnected = Config.INSTANCE.getLastConnectedIP();
 							if(lastConnected != null){
 								try {
-									processConnect(lastConnected, 26101);
+									processConnect(lastConnected, WFB_SDB_PORT_NUM);
 								} catch (IOException e) {
 									e.printStackTrace();
 								} 	
