@@ -141,7 +141,7 @@ public class LocationFieldEditor extends FieldEditor {
         label.setShadowColor(C.clr.PREFEENCES_TEXT_NORMAL_SHADOW);
         label.setShadowLocation(0, 1);
         
-        label.setLayoutData(new GridData(-1, 19));
+        label.setLayoutData(new GridData(SWT.DEFAULT, 19));
 
         return label;
     }
