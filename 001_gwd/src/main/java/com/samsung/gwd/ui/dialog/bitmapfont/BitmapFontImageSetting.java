@@ -50,15 +50,15 @@ public class BitmapFontImageSetting extends Composite {
         for (int i = 0; i < 10; i++) {
             // Rows with no data for their slot keep whatever they already showed. Nothing is
             // cleared here.
-            if (data.isSet(0, i)) {
-                lblFontImageControlList.get(i).setImage(data.getImage(0, i));
-                lblFontImageControlList.get(i).setPath(data.getPath(0, i));
+            if (data.isSet(BitmapFontImageData.FIGURE, i)) {
+                lblFontImageControlList.get(i).setImage(data.getImage(BitmapFontImageData.FIGURE, i));
+                lblFontImageControlList.get(i).setPath(data.getPath(BitmapFontImageData.FIGURE, i));
             }
         }
         for (int i = 0; i < 8; i++) {
-            if (data.isSet(3, i)) {
-                lblFontImageControlList.get(i + 10).setImage(data.getImage(3, i));
-                lblFontImageControlList.get(i + 10).setPath(data.getPath(3, i));
+            if (data.isSet(BitmapFontImageData.ETC, i)) {
+                lblFontImageControlList.get(i + 10).setImage(data.getImage(BitmapFontImageData.ETC, i));
+                lblFontImageControlList.get(i + 10).setPath(data.getPath(BitmapFontImageData.ETC, i));
             }
         }
 
@@ -74,14 +74,14 @@ public class BitmapFontImageSetting extends Composite {
             if (lblFontImageControlList.get(i).is_image) {
                 Image tempImage = lblFontImageControlList.get(i).getImage();
                 String tempPath = lblFontImageControlList.get(i).getImagePath();
-                bitmapImageData.insertBitmap(0, i, tempPath, tempImage);
+                bitmapImageData.insertBitmap(BitmapFontImageData.FIGURE, i, tempPath, tempImage);
             }
         }
         for (int i = 0; i < 8; i++) {
             if (lblFontImageControlList.get(i + 10).is_image) {
                 Image tempImage = lblFontImageControlList.get(i + 10).getImage();
                 String tempPath = lblFontImageControlList.get(i + 10).getImagePath();
-                bitmapImageData.insertBitmap(3, i, tempPath, tempImage);
+                bitmapImageData.insertBitmap(BitmapFontImageData.ETC, i, tempPath, tempImage);
             }
         }
 
