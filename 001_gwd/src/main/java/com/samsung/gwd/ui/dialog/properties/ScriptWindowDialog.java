@@ -241,23 +241,23 @@ public class ScriptWindowDialog extends Dialog {
 
         // The native header is hidden, so these labels act as column titles. Their x positions and
         // widths (165, 88, 87, total 340) must match the table columns below.
-        CLabel labe1 = new CLabel(comp, SWT.NONE);
-        labe1.setText("Data");
-        labe1.setBounds(0, 0, 165, 24);
-        labe1.setForeground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_FG);
-        labe1.setBackground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_BG);
+        CLabel dataTitle = new CLabel(comp, SWT.NONE);
+        dataTitle.setText("Data");
+        dataTitle.setBounds(0, 0, 165, 24);
+        dataTitle.setForeground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_FG);
+        dataTitle.setBackground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_BG);
 
-        CLabel labe2 = new CLabel(comp, SWT.NONE);
-        labe2.setText("Tag ID");
-        labe2.setBounds(165, 0, 88, 24);
-        labe2.setForeground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_FG);
-        labe2.setBackground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_BG);
+        CLabel tagIdTitle = new CLabel(comp, SWT.NONE);
+        tagIdTitle.setText("Tag ID");
+        tagIdTitle.setBounds(165, 0, 88, 24);
+        tagIdTitle.setForeground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_FG);
+        tagIdTitle.setBackground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_BG);
 
-        CLabel labe3 = new CLabel(comp, SWT.NONE);
-        labe3.setText("Range");
-        labe3.setBounds(253, 0, 87, 24);
-        labe3.setForeground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_FG);
-        labe3.setBackground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_BG);
+        CLabel rangeTitle = new CLabel(comp, SWT.NONE);
+        rangeTitle.setText("Range");
+        rangeTitle.setBounds(253, 0, 87, 24);
+        rangeTitle.setForeground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_FG);
+        rangeTitle.setBackground(C.clr.SCRIPT_WINDOW_TAG_TABLE_TITLE_BG);
 
         tableScrollComp = new ScrollableComposite( comp, SWT.V_SCROLL | SWT.NONE );
         tableScrollComp.setScrollImage(SCROLL_IMAGE, null);
