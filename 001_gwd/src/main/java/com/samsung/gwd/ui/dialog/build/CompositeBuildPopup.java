@@ -358,12 +358,12 @@ public class CompositeBuildPopup extends CompositeCommonPopup implements Propert
         desc3.setText("[Must-Read] If you are going to sell your watch face in Republic of Korea");
         CToolTip.install(desc3, PropertyManager.getString("version_must_read_tooltip"), 4, 450);
         
-        CLabel label1 = new CLabel(compContent, SWT.LEFT);
-        label1.setTopMargin(0);
-        label1.setForeground(RM.getColor(45, 46, 49));
-        label1.setBottomMargin(0);
-        label1.setBackground(RM.getColor(45, 46, 49));
-        label1.setBounds(0, pos, 478, 1);
+        CLabel lineAbovePassword = new CLabel(compContent, SWT.LEFT);
+        lineAbovePassword.setTopMargin(0);
+        lineAbovePassword.setForeground(RM.getColor(45, 46, 49));
+        lineAbovePassword.setBottomMargin(0);
+        lineAbovePassword.setBackground(RM.getColor(45, 46, 49));
+        lineAbovePassword.setBounds(0, pos, 478, 1);
         
         // Password
         compPassword = new Composite(compContent, SWT.NONE);
@@ -436,12 +436,12 @@ public class CompositeBuildPopup extends CompositeCommonPopup implements Propert
         desc4.setForeground(RM.getColor(177, 180, 180));
         desc4.setText("For security reason, GWD is asking you Author certificate password.");
         
-        CLabel label2 = new CLabel(compContent, SWT.NONE);
-        label2.setTopMargin(0);
-        label2.setForeground(RM.getColor(45, 46, 49));
-        label2.setBottomMargin(0);
-        label2.setBackground(RM.getColor(45, 46, 49));
-        label2.setBounds(0, pos, 478, 1);
+        CLabel lineAboveTrial = new CLabel(compContent, SWT.NONE);
+        lineAboveTrial.setTopMargin(0);
+        lineAboveTrial.setForeground(RM.getColor(45, 46, 49));
+        lineAboveTrial.setBottomMargin(0);
+        lineAboveTrial.setBackground(RM.getColor(45, 46, 49));
+        lineAboveTrial.setBounds(0, pos, 478, 1);
         
         //trial
         compIap = new Composite(compContent, SWT.NONE);
@@ -531,12 +531,12 @@ public class CompositeBuildPopup extends CompositeCommonPopup implements Propert
         comboIapTestOption.selectItem(Project.getCurrent().getTrialOption(), true);
         comboIapTestOption.setEnabled(Project.getCurrent().isTrialEnabled());     
         
-        CLabel label6 = new CLabel(compContent, SWT.NONE);
-        label6.setTopMargin(0);
-        label6.setForeground(RM.getColor(45, 46, 49));
-        label6.setBottomMargin(0);
-        label6.setBackground(RM.getColor(45, 46, 49));
-        label6.setBounds(0, pos, 478, 1);
+        CLabel lineAboveLabels = new CLabel(compContent, SWT.NONE);
+        lineAboveLabels.setTopMargin(0);
+        lineAboveLabels.setForeground(RM.getColor(45, 46, 49));
+        lineAboveLabels.setBottomMargin(0);
+        lineAboveLabels.setBackground(RM.getColor(45, 46, 49));
+        lineAboveLabels.setBounds(0, pos, 478, 1);
         
         // Label
         compLabel = new CompositeBuildLabelScrollable(compContent, SWT.V_SCROLL);
