@@ -205,9 +205,9 @@ public class ApisPage extends FieldEditorPreferencePage
 				GridLayout layout = PreferencesUiUtils.getGridLayout(1, 0, 0, 13, 0);
 				subTitleItem3Composite.setLayout(layout);
 				
-				Composite composite5 = new Composite(subTitleItem3Composite, SWT.NONE);
+				Composite locationComposite = new Composite(subTitleItem3Composite, SWT.NONE);
 				{
-					PreferencesUiUtils.getShadowedLabel(composite5, PropertyManager.getString("location"),
+					PreferencesUiUtils.getShadowedLabel(locationComposite, PropertyManager.getString("location"),
 							60, 19, 127, 0x33);
 					String lat = Config.INSTANCE.getPreferenceStore().getString("apis.current.city.latitude");
 					String lon = Config.INSTANCE.getPreferenceStore().getString("apis.current.city.longitude");
@@ -216,10 +216,10 @@ public class ApisPage extends FieldEditorPreferencePage
 					// When no city name is stored, the location is shown as the stored coordinates
 					// with six decimals, for example "37.500000, 127.000000".
 					mCurrentLocationLabel = PreferencesUiUtils.addValueText(
-							composite5, currentCity.isEmpty() ? String.format("%f, %f", Double.valueOf(lat), Double.valueOf(lon)) : currentCity, 300, 19);
+							locationComposite, currentCity.isEmpty() ? String.format("%f, %f", Double.valueOf(lat), Double.valueOf(lon)) : currentCity, 300, 19);
 					
 					GridLayout locationSetting = PreferencesUiUtils.getGridLayout(2, 0, 20, 0, 0);
-					composite5.setLayout(locationSetting);
+					locationComposite.setLayout(locationSetting);
 				}
 				
 				CommonButton selectLocationButton = new CommonButton(subTitleItem3Composite, SWT.NONE);
