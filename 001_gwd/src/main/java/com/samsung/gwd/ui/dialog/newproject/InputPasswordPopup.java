@@ -48,7 +48,6 @@ public class InputPasswordPopup extends PasswordPopup {
 	public static int open(Shell parent, PasswordListener passwordListener)
 	{
 		InputPasswordPopup popup = new InputPasswordPopup(parent, passwordListener);
-		int ret = popup.open();
-		return ret;
+		return popup.open();
 	}
 }
