@@ -358,12 +358,12 @@ public class CompositeBuildPopup extends CompositeCommonPopup implements Propert
         desc3.setText("[Must-Read] If you are going to sell your watch face in Republic of Korea");
         CToolTip.install(desc3, PropertyManager.getString("version_must_read_tooltip"), 4, 450);
         
-        CLabel label1 = new CLabel(compContent, SWT.LEFT);
-        label1.setTopMargin(0);
-        label1.setForeground(RM.getColor(45, 46, 49));
-        label1.setBottomMargin(0);
-        label1.setBackground(RM.getColor(45, 46, 49));
-        label1.setBounds(0, pos, 478, 1);
+        CLabel lineAbovePassword = new CLabel(compContent, SWT.LEFT);
+        lineAbovePassword.setTopMargin(0);
+        lineAbovePassword.setForeground(RM.getColor(45, 46, 49));
+        lineAbovePassword.setBottomMargin(0);
+        lineAbovePassword.setBackground(RM.getColor(45, 46, 49));
+        lineAbovePassword.setBounds(0, pos, 478, 1);
         
         // Password
         compPassword = new Composite(compContent, SWT.NONE);
@@ -436,12 +436,12 @@ public class CompositeBuildPopup extends CompositeCommonPopup implements Propert
         desc4.setForeground(RM.getColor(177, 180, 180));
         desc4.setText("For security reason, GWD is asking you Author certificate password.");
         
-        CLabel label2 = new CLabel(compContent, SWT.NONE);
-        label2.setTopMargin(0);
-        label2.setForeground(RM.getColor(45, 46, 49));
-        label2.setBottomMargin(0);
-        label2.setBackground(RM.getColor(45, 46, 49));
-        label2.setBounds(0, pos, 478, 1);
+        CLabel lineAboveTrial = new CLabel(compContent, SWT.NONE);
+        lineAboveTrial.setTopMargin(0);
+        lineAboveTrial.setForeground(RM.getColor(45, 46, 49));
+        lineAboveTrial.setBottomMargin(0);
+        lineAboveTrial.setBackground(RM.getColor(45, 46, 49));
+        lineAboveTrial.setBounds(0, pos, 478, 1);
         
         //trial
         compIap = new Composite(compContent, SWT.NONE);
@@ -531,12 +531,12 @@ public class CompositeBuildPopup extends CompositeCommonPopup implements Propert
         comboIapTestOption.selectItem(Project.getCurrent().getTrialOption(), true);
         comboIapTestOption.setEnabled(Project.getCurrent().isTrialEnabled());     
         
-        CLabel label6 = new CLabel(compContent, SWT.NONE);
-        label6.setTopMargin(0);
-        label6.setForeground(RM.getColor(45, 46, 49));
-        label6.setBottomMargin(0);
-        label6.setBackground(RM.getColor(45, 46, 49));
-        label6.setBounds(0, pos, 478, 1);
+        CLabel lineAboveLabels = new CLabel(compContent, SWT.NONE);
+        lineAboveLabels.setTopMargin(0);
+        lineAboveLabels.setForeground(RM.getColor(45, 46, 49));
+        lineAboveLabels.setBottomMargin(0);
+        lineAboveLabels.setBackground(RM.getColor(45, 46, 49));
+        lineAboveLabels.setBounds(0, pos, 478, 1);
         
         // Label
         compLabel = new CompositeBuildLabelScrollable(compContent, SWT.V_SCROLL);
@@ -622,14 +622,14 @@ public class CompositeBuildPopup extends CompositeCommonPopup implements Propert
                 // The build must be started again once the certificate exists.
                 file = new File( Path.KEY_STORE + "author.p12" );
                 if( !file.isFile() ) {
-                    int result = MessagePopup.open(getShell(), 576,
+                    int result = MessagePopup.open(getShell(), SWT.YES | SWT.ABORT,
                             PropertyManager.getString("author_certificate"), PropertyManager.getString("request_author_cert"));
 
                     switch(result) {
-                    case 64:
+                    case SWT.YES:
                         Action.AUTHOR_CERTIFICATE.execute();
                         break;
-                    case 512:
+                    case SWT.ABORT:
                         MessagePopup.open(getShell(), SWT.OK,
                                 PropertyManager.getString("author_certificate"), PropertyManager.getString("request_author_cert_later"));
                         break;
@@ -642,14 +642,14 @@ public class CompositeBuildPopup extends CompositeCommonPopup implements Propert
                 // certificate is present.
                 file = new File( Path.KEY_STORE + "distributor.p12" );
                 if( !file.isFile() ) {
-                    int result = MessagePopup.open(getShell(), 576,
+                    int result = MessagePopup.open(getShell(), SWT.YES | SWT.ABORT,
                             PropertyManager.getString("distributor_certificate"), PropertyManager.getString("requset_dist_cert"));
   
                     switch(result) {
-                    case 64:
+                    case SWT.YES:
                         Action.DISTRIBUTE_CERTIFICATE.execute();
                         break;
-                    case 512:
+                    case SWT.ABORT:
                         MessagePopup.open(getShell(), SWT.OK,
                                 PropertyManager.getString("distributor_certificate"), PropertyManager.getString("request_dist_cert_later"));
                         break;

@@ -276,14 +276,13 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 					});		
 					threadFindWifiDevice.start();	
 					
-					// In parallel, reconnects the last stored IP on port 26101, the same value as
-					// WFB_SDB_PORT_NUM.
+					// In parallel, reconnects the last stored IP on port WFB_SDB_PORT_NUM.
 					Thread connectToLastSuccessed = new Thread(new Runnable(){									
 						public void run() {
 							String lastConnected = Config.INSTANCE.getLastConnectedIP();
 							if(lastConnected != null){
 								try {
-									processConnect(lastConnected, 26101);
+									processConnect(lastConnected, WFB_SDB_PORT_NUM);
 								} catch (IOException e) {
 									e.printStackTrace();
 								} 	
@@ -316,7 +315,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 			}
 		});
 
-		ImageButton btnAdd = new ImageButton(compButtons, 1074003968,
+		ImageButton btnAdd = new ImageButton(compButtons, SWT.TRANSPARENT | SWT.NO_BACKGROUND,
 				RM.getPluginImage("btn_build_add_nor.png"),
 				RM.getPluginImage("btn_build_add_over.png"),
 				RM.getPluginImage("btn_build_add_press.png"));
@@ -335,7 +334,7 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 			}
 		});
 
-		ImageButton btnHelp = new ImageButton(compButtons, 1074003968,
+		ImageButton btnHelp = new ImageButton(compButtons, SWT.TRANSPARENT | SWT.NO_BACKGROUND,
 				RM.getPluginImage("btn_build_help_nor.png"),
 				RM.getPluginImage("btn_build_help_over.png"),
 				RM.getPluginImage("btn_build_help_press.png"));
@@ -1124,15 +1123,15 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 
 		if(!duids.contains(deviceDUID)){
 			// popup
-			int result = MessagePopup.open(576, PropertyManager.getString("distributor_certificate") ,
+			int result = MessagePopup.open(SWT.YES | SWT.ABORT, PropertyManager.getString("distributor_certificate") ,
 					PropertyManager.getString("requset_dist_cert"));
 			switch(result){
-			case 64:
+			case SWT.YES:
 				//distribute certification.
 				Action.DISTRIBUTE_CERTIFICATE.execute();				
 				break;
-			case 512:
-				MessagePopup.open(32, PropertyManager.getString("distributor_certificate") ,
+			case SWT.ABORT:
+				MessagePopup.open(SWT.OK, PropertyManager.getString("distributor_certificate") ,
 						PropertyManager.getString("request_dist_cert_later"));
 				break;
 			}
