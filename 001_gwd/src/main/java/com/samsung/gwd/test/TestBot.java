@@ -1102,7 +1102,7 @@ public class TestBot implements PropertyChangeListener {
 		}
 		else if (type == TestStepEquals.TYPE_EDITPART)
 		{
-			if (obj1.equals("preview.top.most")) {
+			if (obj1.equals(EDITPART_PREVIEW_TOP_MOST)) {
 				// The first child of the viewer's root edit part holds the component edit parts,
 				// and the last of those is treated as top-most. The angle is compared with exact
 				// double equality, so obj3 must parse to the identical value.
