@@ -19,6 +19,7 @@ import java.util.Locale;
 import org.eclipse.draw2d.TextUtilities;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
@@ -64,7 +65,7 @@ public class ModelText extends ModelComponent {
     Color color;
 
     int style = 0;
-    int alignment = 16777216;
+    int alignment = SWT.CENTER;
     int fontSize = 40;
 
     String prefix;

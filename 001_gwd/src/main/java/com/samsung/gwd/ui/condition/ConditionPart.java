@@ -38,7 +38,7 @@ public class ConditionPart extends AbstractPart implements PropertyChangeListene
 		animationEditor= new AnimationEditor(this);
 		animationEditor.setVisible(false);
 		conditionTabs = new ConditionTabs(this, SWT.NONE);
-		playHead = new Playhead(this, 1074003968);
+		playHead = new Playhead(this, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		header = new ConditionPartHeader(this, SWT.NONE);
 		body = new ConditionPartBody(this, SWT.V_SCROLL);
 		footer = new ConditionPartFooter(this, SWT.NONE);

@@ -44,7 +44,7 @@ public class ConditionPartBody extends ScrollableComposite implements DisposeLis
 		// put while the body scrolls.
 		framesLeft = new FramesLeftButton(parent, SWT.NONE);
 		framesRight = new FramesRightButton(parent, SWT.NONE);
-		frameSlider = new FramesSlider(parent, 1074003968);
+		frameSlider = new FramesSlider(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		// Called after the arrows and slider exist, because the override below also hides them.
 		setVisible(false);
 	}

@@ -51,7 +51,7 @@ public class Playhead extends Composite implements PropertyChangeListener {
 		EventManager.INSTANCE.addPropertyChangeListener("CURRENT_VALUE_CHANGED", this);
 		npPlayhead = PLAYHEAD_IMAGE;
 		
-		playhead = new Canvas(this, 1074003968);
+		playhead = new Canvas(this, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		playhead.addPaintListener(new PaintListener() {
 			
 			@Override
@@ -174,7 +174,7 @@ public class Playhead extends Composite implements PropertyChangeListener {
 			}
 		});
 		
-		playheadLine = new Label(parent, 1074003968);
+		playheadLine = new Label(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		playheadLine.addPaintListener(new PaintListener() {
 			
 			@Override

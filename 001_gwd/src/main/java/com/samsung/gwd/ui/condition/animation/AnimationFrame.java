@@ -80,7 +80,7 @@ public class AnimationFrame extends Composite implements PaintListener, Property
 
 	public AnimationFrame(Composite parent, ModelImage model)
 	{
-		super(parent, 1074003968);
+		super(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 
 		EventManager.INSTANCE.addPropertyChangeListener("focus.control.changed", this);
 
@@ -301,13 +301,12 @@ public class AnimationFrame extends Composite implements PaintListener, Property
 				// the remove button is not selected
 				if (Key.shift)
 				{
-					// These are the same bit values as SWT.SHIFT and SWT.CTRL; shift wins when
-					// both are held.
-					key = 1 << 17;
+					// Shift wins when both are held.
+					key = SWT.SHIFT;
 				}
 				else if (Key.ctrl)
 				{
-					key = 1 << 18;
+					key = SWT.CTRL;
 				}
 				else
 				{

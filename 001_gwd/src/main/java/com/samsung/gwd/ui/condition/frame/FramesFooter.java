@@ -289,7 +289,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 			}
 		});
 
-		comboSpeedRate = new WCombo(runSpeedContainer, 8388608);
+		comboSpeedRate = new WCombo(runSpeedContainer, SWT.FLAT);
 		comboSpeedRate.setItems(comboRateItems);
 		comboSpeedRate.setBounds(71, 0, 67, CONTAINER_HEIGHT);
 		comboSpeedRate.setEditable(false);
@@ -361,7 +361,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 		lblScale.setForeground(COLOR_LABEL_TEXT);
 		lblScale.setFont(C.font.DEFAULT_10_REGULAR);
 
-		comboScale = new WCombo(timeScaleContainer, 8388608);
+		comboScale = new WCombo(timeScaleContainer, SWT.FLAT);
 		comboScale.setItems(comboScaleItems4Normal);
 		comboScale.setBounds(46, 0, 71, CONTAINER_HEIGHT);
 		comboScale.setEditable(false);
