@@ -10,6 +10,7 @@ import com.samsung.gwd.command.PasteFramesCommand;
 import com.samsung.gwd.command.RemoveFrameCommand;
 import com.samsung.gwd.command.SetLoopCommand;
 import com.samsung.gwd.command.ShowFrameCommand;
+import com.samsung.gwd.gef.models.Condition;
 import com.samsung.gwd.gef.models.ConditionItem;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.gef.models.ModelGroup;
@@ -1341,7 +1342,7 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 	 * unchanged.
 	 */
 	private void updateFrameSlider() {
-		int max = 1296000;
+		int max = Condition.TIMELINE_MAX_VALUE;
 		double frameSliderPosition = 0;
 		if (ConditionPart.getMode() == ConditionalLineMode.TIMELINE_FRAME) {
 			max -= SCALE_ADJUSTMENT * 30;
@@ -1496,7 +1497,7 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 			// Sets the unit per tic for the mode. Timeline windows align to 60 units, or 30 in
 			// frame mode, and the maximum pins to the last full window. In second mode, time 2000
 			// aligns to 2000 - 2000 % 900 = 1800.
-			int max = 1296000;
+			int max = Condition.TIMELINE_MAX_VALUE;
 			if (ConditionPart.getMode() == ConditionalLineMode.TIMELINE_HOUR) {
 				SCALE_ADJUSTMENT = 54000;
 				currentWindowX = 0;
@@ -1558,7 +1559,7 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 			}
 			
 		} else if (evt.getPropertyName() == "frame.next") {
-			int max = 1296000;
+			int max = Condition.TIMELINE_MAX_VALUE;
 			if ((ConditionPart.getMode() == ConditionalLineMode.TIMELINE_FRAME && currentWindowX < (max - SCALE_ADJUSTMENT * 30)) ||
 					(ConditionPart.getMode() == ConditionalLineMode.TIMELINE_SECOND && currentWindowX < (max - SCALE_ADJUSTMENT * 60)) ||
 					(ConditionPart.getMode() == ConditionalLineMode.TIMELINE_MINUTE && currentWindowX < (max - SCALE_ADJUSTMENT * 60))) {
@@ -1568,7 +1569,7 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 			}
 			
 		} else if (evt.getPropertyName() == "frame.slider.moved") {
-			int max = 1296000;
+			int max = Condition.TIMELINE_MAX_VALUE;
 
 			// Maps a fraction onto a window start snapped to a whole unit. In second mode,
 			// (1296000 - 900) / 15 = 86340; 0.5 gives 43170 * 15 = 647550.
@@ -1593,7 +1594,7 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 			// Adding max before subtracting keeps the dividend non-negative, so % wraps to the end
 			// rather than going negative. In minute mode, time 10000 becomes (10000 + 1296000 -
 			// 54000) % 1296000 = 1252000.
-			int max = 1296000;
+			int max = Condition.TIMELINE_MAX_VALUE;
 			if (ConditionPart.getMode() == ConditionalLineMode.TIMELINE_HOUR){
 				FramesFooter.setCurrentValue((value + max - SCALE_ADJUSTMENT) % max);
 				currentWindowX = 0;
@@ -1628,7 +1629,7 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 			EventManager.INSTANCE.firePropertyChange("UPDATE_FRAMES_TIC_VALUE", null, null);
 			this.setBounds(this.getBounds());
 		} else if (evt.getPropertyName() == "FAST") {
-			int max = 1296000;
+			int max = Condition.TIMELINE_MAX_VALUE;
 			if (ConditionPart.getMode() == ConditionalLineMode.TIMELINE_HOUR){
 				// Forward steps wrap past max back to the start.
 				FramesFooter.setCurrentValue((value + SCALE_ADJUSTMENT) % max);
@@ -1663,7 +1664,7 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 			EventManager.INSTANCE.firePropertyChange("UPDATE_FRAMES_TIC_VALUE", null, null);
 			this.setBounds(this.getBounds());
 		} else if (evt.getPropertyName() == "PLAY") {
-			int max = 1296000;
+			int max = Condition.TIMELINE_MAX_VALUE;
 			// The window is realigned using the time read before this step.
 			String rate = (String) evt.getNewValue();
 			if (rate.compareTo("H/sec") == 0) {
@@ -1748,11 +1749,11 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 		if (currentWindowX == 0) {
 			x = 299;
 			startX = 0;
-		} else if (currentWindowX + SCALE_ADJUSTMENT * 60 == 1296000) {
+		} else if (currentWindowX + SCALE_ADJUSTMENT * 60 == Condition.TIMELINE_MAX_VALUE) {
 			x = 299 - frameWidth / REPEAT;
 			frameWidth = TIC_INTERVAL*TIC_NUM * 2;
 			startX = TIC_INTERVAL * TIC_NUM;
-		} else if (currentWindowX + SCALE_ADJUSTMENT * 30 == 1296000) {
+		} else if (currentWindowX + SCALE_ADJUSTMENT * 30 == Condition.TIMELINE_MAX_VALUE) {
 			x = 299 - frameWidth / REPEAT;
 			frameWidth = TIC_INTERVAL*TIC_NUM * 2;
 			startX = TIC_INTERVAL * TIC_NUM;

@@ -3,6 +3,7 @@ package com.samsung.gwd.ui.condition.frame;
 import com.samsung.gwd.Application;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.AnimationRepeatCommand;
+import com.samsung.gwd.gef.models.Condition;
 import com.samsung.gwd.gef.models.ModelAnimation;
 import com.samsung.gwd.source.EditorDataSet;
 import com.samsung.gwd.test.TestBot;
@@ -577,22 +578,22 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 						* 15 / FramesHeader.ticInterval;
 
 				// Keeps the time below 1296000. convertToTime(1295999) gives "23 : 59 : 59".
-				if (currentValue >= 1296000) {
-					currentValue = 1296000 - 1;
+				if (currentValue >= Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE - 1;
 				}
 			} else if (conditionMode == ConditionalLineMode.TIMELINE_MINUTE) {
 				currentValue = Frames.currentWindowX + playHeadX * 60
 						* 15 / FramesHeader.ticInterval;
 
-				if (currentValue >= 1296000) {
-					currentValue = 1296000 - 1;
+				if (currentValue >= Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE - 1;
 				}
 			} else if (conditionMode == ConditionalLineMode.TIMELINE_SECOND) {
 				currentValue = Frames.currentWindowX + playHeadX
 						* 15 / FramesHeader.ticInterval;
 
-				if (currentValue >= 1296000) {
-					currentValue = 1296000 - 1;
+				if (currentValue >= Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE - 1;
 				}
 			} else if (conditionMode == ConditionalLineMode.TIMELINE_FRAME) {
 				// In frame mode the pixel offset is divided by ticInterval first, so each whole
@@ -600,8 +601,8 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 				currentValue = Frames.currentWindowX + playHeadX
 						/ FramesHeader.ticInterval;
 
-				if (currentValue >= 1296000) {
-					currentValue = 1296000 - 1;
+				if (currentValue >= Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE - 1;
 				}
 			} else if (conditionMode == ConditionalLineMode.BATTERY_INCREASE) {
 				currentBatteryValue = playHeadX / FramesHeader.ticInterval;
@@ -718,8 +719,8 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 		
 		if (conditionMode.toString().startsWith("TIMELINE")) 
 		{
-			if (value > 1296000) {
-				currentValue = 1296000;
+			if (value > Condition.TIMELINE_MAX_VALUE) {
+				currentValue = Condition.TIMELINE_MAX_VALUE;
 			} 
 			else if (value < 0) {
 				currentValue = 0;
@@ -978,7 +979,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 
 					int oldValue = getCurrentValue();
 
-					int max = 1296000;
+					int max = Condition.TIMELINE_MAX_VALUE;
 					int speed;
 					String rate = comboSpeedRate.getText();
 

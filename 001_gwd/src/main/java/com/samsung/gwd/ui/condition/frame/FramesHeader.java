@@ -1,6 +1,7 @@
 package com.samsung.gwd.ui.condition.frame;
 
 import com.samsung.gwd.ui.C;
+import com.samsung.gwd.gef.models.Condition;
 import com.samsung.gwd.ui.condition.ConditionPart;
 import com.samsung.gwd.ui.condition.ConditionalLineMode;
 import com.samsung.gwd.ui.condition.Playhead;
@@ -222,7 +223,7 @@ public class FramesHeader extends Composite implements PropertyChangeListener, P
 		if (conditionMode.toString().startsWith("TIMELINE")) {
 			// At the 23:59:58 end value, the view steps back one page so the window ends at the
 			// maximum instead of starting there.
-			if (FramesFooter.currentValue == 1296000) { // 23:59:58 30frame
+			if (FramesFooter.currentValue == Condition.TIMELINE_MAX_VALUE) { // 23:59:58 30frame
 				if (conditionMode == ConditionalLineMode.TIMELINE_FRAME) {
 					initValue = FramesFooter.currentValue - 30;
 				} else if (conditionMode == ConditionalLineMode.TIMELINE_SECOND) {
@@ -346,7 +347,7 @@ public class FramesHeader extends Composite implements PropertyChangeListener, P
 
 			int value = FramesFooter.currentValue;
 
-			if (value == 1296000) { // 23:59:58 30frame
+			if (value == Condition.TIMELINE_MAX_VALUE) { // 23:59:58 30frame
 				if (conditionMode == ConditionalLineMode.TIMELINE_FRAME) {
 					initValue = value - 30;
 				} else if (conditionMode == ConditionalLineMode.TIMELINE_SECOND) {
@@ -369,7 +370,7 @@ public class FramesHeader extends Composite implements PropertyChangeListener, P
 		} else if (event.getPropertyName() == "frame.next") {
 			// Steps are 30 units (2 s) in frame mode, 15 (1 s) in second mode and 900 (1 min) in
 			// minute mode, and the view stops short of the end.
-			int max = 1296000;
+			int max = Condition.TIMELINE_MAX_VALUE;
 			if (conditionMode == ConditionalLineMode.TIMELINE_FRAME
 					&& initValue < max - Frames.SCALE_ADJUSTMENT * 30) {
 				initValue += 30;
@@ -396,7 +397,7 @@ public class FramesHeader extends Composite implements PropertyChangeListener, P
 			}
 			redraw();
 		} else if (event.getPropertyName() == "frame.slider.moved") {
-			int max = 1296000;
+			int max = Condition.TIMELINE_MAX_VALUE;
 			// The event's new value must be a non-null Double fraction; anything else throws.
 			double newValue = (Double) event.getNewValue();
 			if (conditionMode == ConditionalLineMode.TIMELINE_FRAME) {
