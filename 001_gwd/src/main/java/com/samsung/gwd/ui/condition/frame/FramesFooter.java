@@ -58,7 +58,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 	 */
 	boolean rewindMouseDown = false;
 	boolean playMouseDown = false;
-	boolean faseMouseDown = false;
+	boolean fastMouseDown = false;
 
 	/**
 	 * Shared by all footers and read by PlayTask on every tick. stop() and the play button toggle
@@ -925,7 +925,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 					return;
 				}
 
-				faseMouseDown = true;
+				fastMouseDown = true;
 				lblFast.redraw();
 
 				if (Project.getCurrent().getEditingModel() instanceof ModelAnimation) {
@@ -938,7 +938,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 			}
 
 			public void mouseUp(MouseEvent e) {
-				faseMouseDown = false;
+				fastMouseDown = false;
 				lblFast.redraw();
 			}
 		});
@@ -947,7 +947,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 				e.gc.setAntialias(SWT.ON);
 				e.gc.setInterpolation(SWT.HIGH);
 
-				if (faseMouseDown) {
+				if (fastMouseDown) {
 					nineButtonPress.fill(e.gc, new Rectangle(0, 0, 54,
 							CONTAINER_HEIGHT));
 					e.gc.drawImage(RM.getPluginImage("icn_player_fast_pre.png"), 21,
