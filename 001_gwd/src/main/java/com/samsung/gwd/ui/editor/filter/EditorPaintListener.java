@@ -544,55 +544,55 @@ class EditorPaintListener implements PaintListener{
             int tickSize;
             event.gc.setLineAttributes(lineAttributesNormal);
 
-            int base1 = (int)(5 / scale);  // minimum 5px
+            int unitsPer5px = (int)(5 / scale);  // minimum 5px
 
             // Tick spacing in model units keeps ticks at least about 5 px apart when zoomed out,
-            // rounded down to a multiple of 5. For example, scale 0.3 gives base1 = 16 and a step
-            // of 15, and scale 0.9 gives base1 = 5 and a step of 5. When scale is below 1, base1
+            // rounded down to a multiple of 5. For example, scale 0.3 gives unitsPer5px = 16 and a step
+            // of 15, and scale 0.9 gives unitsPer5px = 5 and a step of 5. When scale is below 1, unitsPer5px
             // is at least 5, so the step is never zero and the loops below always advance.
-            int zedStep = (eventFilter.scale < 1) ? base1 - (base1 % 5) : 5;  // Calculate tick steps
+            int tickStep = (eventFilter.scale < 1) ? unitsPer5px - (unitsPer5px % 5) : 5;  // Calculate tick steps
 
             // Origin point is 0
-            for (int x = 0 - zedStep; x > eventFilter.toModelX(rulerStartX + 15); x -= zedStep) {
+            for (int x = 0 - tickStep; x > eventFilter.toModelX(rulerStartX + 15); x -= tickStep) {
                 tickSize = 3;
                 // A tick on every 10th step is 15 px long and spans the full ruler height. Every
                 // 5th step gets 5 px, and all others get 3 px. With a step of 5, that means long
                 // ticks every 50 units and medium ticks every 25.
-                if (x % (zedStep * 10) == 0) {
+                if (x % (tickStep * 10) == 0) {
                     tickSize = 15;
-                } else if (x % (zedStep * 5) == 0) {
+                } else if (x % (tickStep * 5) == 0) {
                     tickSize = 5;
                 }
                 event.gc.drawLine(eventFilter.toFilterX(x), 15, eventFilter.toFilterX(x), 15 - tickSize);
             }
-            for (int x = 0; x < eventFilter.toModelX(eventFilter.getBounds().width); x += zedStep) {
+            for (int x = 0; x < eventFilter.toModelX(eventFilter.getBounds().width); x += tickStep) {
                 // Positive ticks left of the vertical ruler's inner edge are skipped for the same
                 // reason.
                 if(eventFilter.toFilterX(x) >= rulerStartX + 15) {
                     tickSize = 3;
-                    if (x % (zedStep * 10) == 0) {
+                    if (x % (tickStep * 10) == 0) {
                         tickSize = 15;
-                    } else if (x % (zedStep * 5) == 0) {
+                    } else if (x % (tickStep * 5) == 0) {
                         tickSize = 5;
                     }
                     event.gc.drawLine(eventFilter.toFilterX(x), 15, eventFilter.toFilterX(x), 15 - tickSize);
                 }
             }
-            for (int y = 0 - zedStep; y > eventFilter.toModelY(15); y -= zedStep) {
+            for (int y = 0 - tickStep; y > eventFilter.toModelY(15); y -= tickStep) {
                 tickSize = 3;
-                if (y % (zedStep * 10) == 0) {
+                if (y % (tickStep * 10) == 0) {
                     tickSize = 15;
-                } else if (y % (zedStep * 5) == 0) {
+                } else if (y % (tickStep * 5) == 0) {
                     tickSize = 5;
                 }
                 event.gc.drawLine(rulerStartX + 15, eventFilter.toFilterY(y), rulerStartX + 15 - tickSize, eventFilter.toFilterY(y));
             }
-            for (int y = 0; y < eventFilter.toModelY(eventFilter.getBounds().height); y += zedStep) {
+            for (int y = 0; y < eventFilter.toModelY(eventFilter.getBounds().height); y += tickStep) {
                 if(eventFilter.toFilterY(y) >= 15) {
                     tickSize = 3;
-                    if (y % (zedStep * 10) == 0) {
+                    if (y % (tickStep * 10) == 0) {
                         tickSize = 15;
-                    } else if (y % (zedStep * 5) == 0) {
+                    } else if (y % (tickStep * 5) == 0) {
                         tickSize = 5;
                     }
                     event.gc.drawLine(rulerStartX + 15, eventFilter.toFilterY(y), rulerStartX + 15 - tickSize, eventFilter.toFilterY(y));
@@ -607,12 +607,12 @@ class EditorPaintListener implements PaintListener{
             event.gc.setFont(RM.getFont("Calibri Light", 8, SWT.NONE));
 
             // Origin point is 0
-            for (int x = 0 - zedStep*10; x > eventFilter.toModelX(rulerStartX + 15); x -= zedStep*10) {
+            for (int x = 0 - tickStep*10; x > eventFilter.toModelX(rulerStartX + 15); x -= tickStep*10) {
                 // Negative positions are labelled with their absolute value. Adding 1 + (int)(1 /
                 // scale) model units moves the label just to the right of its tick.
                 event.gc.drawString(Integer.toString(-x), eventFilter.toFilterX(x+1+(int)(1/scale)), 0, true);
             }
-            for (int x = 0; x < eventFilter.toModelX(eventFilter.getBounds().width); x += zedStep*10) {
+            for (int x = 0; x < eventFilter.toModelX(eventFilter.getBounds().width); x += tickStep*10) {
                 if(eventFilter.toFilterX(x) >= rulerStartX + 15) {
                     event.gc.drawString(Integer.toString(x), eventFilter.toFilterX(x + 1 + (int) (1 / scale)), 0, true);
                 }
@@ -626,10 +626,10 @@ class EditorPaintListener implements PaintListener{
             tr.translate(15, 0);
             tr.rotate(90);
             event.gc.setTransform(tr);
-            for (int y = 0 - zedStep*10; y > eventFilter.toModelY(15); y -= zedStep*10) {
+            for (int y = 0 - tickStep*10; y > eventFilter.toModelY(15); y -= tickStep*10) {
                 event.gc.drawString(Integer.toString(-y), eventFilter.toFilterY(y+1+(int)(1/scale)), 2 - rulerStartX, true);
             }
-            for (int y = 0; y < eventFilter.toModelY(eventFilter.getBounds().height); y += zedStep*10) {
+            for (int y = 0; y < eventFilter.toModelY(eventFilter.getBounds().height); y += tickStep*10) {
                 if(eventFilter.toFilterY(y) >= 15) {
                     event.gc.drawString(Integer.toString(y), eventFilter.toFilterY(y + 1 + (int) (1 / scale)), 2 - rulerStartX, true);
                 }
