@@ -403,13 +403,13 @@ public class ModelHand extends ModelImage implements IPivot {
 		// In ambient mode the minute-second source becomes the minute source, keeping its value
 		// and angle range. setSource also resets unit and precision.
 		if (getSource().id.equals(Source.MINUTE_SECOND.id)) {
-			Source dumpSource = new Source(Source.findById(Source.MINUTE.id));
-			dumpSource.startValue = getSource().startValue;
-			dumpSource.endValue = getSource().endValue;
-			dumpSource.startAngle = getSource().startAngle;
-			dumpSource.endAngle = getSource().endAngle;
+			Source minuteSource = new Source(Source.findById(Source.MINUTE.id));
+			minuteSource.startValue = getSource().startValue;
+			minuteSource.endValue = getSource().endValue;
+			minuteSource.startAngle = getSource().startAngle;
+			minuteSource.endAngle = getSource().endAngle;
 
-			setSource(dumpSource);
+			setSource(minuteSource);
 		}
 
 	}
