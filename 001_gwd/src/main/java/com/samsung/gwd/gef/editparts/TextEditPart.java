@@ -90,10 +90,10 @@ class TextEditPart extends ComponentEditPart {
   Font font;
 
   @Override
-  public void propertyChange(PropertyChangeEvent arg0) {
-    super.propertyChange(arg0);
-    if (arg0.getPropertyName() == "style.changed" || arg0.getPropertyName() == "align.changed"
-        || arg0.getPropertyName() == "bitmap.changed") {
+  public void propertyChange(PropertyChangeEvent evt) {
+    super.propertyChange(evt);
+    if (evt.getPropertyName() == "style.changed" || evt.getPropertyName() == "align.changed"
+        || evt.getPropertyName() == "bitmap.changed") {
       refreshVisuals();
     }
   }

@@ -493,10 +493,10 @@ public class Condition {
     private void sort() {
         Comparator<ConditionItem> comparator = new Comparator<ConditionItem>()  {
             @Override
-            public int compare(ConditionItem arg0, ConditionItem arg1) {
-                if (arg0.start < arg1.start)
+            public int compare(ConditionItem o1, ConditionItem o2) {
+                if (o1.start < o2.start)
                     return -1;
-                else if (arg0.start > arg1.start)
+                else if (o1.start > o2.start)
                     return 1;
                 else
                     return 0;

@@ -226,7 +226,7 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 
 		addAccelerator(SWT.ARROW_LEFT, new AbstractHandler() {
 			@Override
-			public Object execute(ExecutionEvent arg0) throws ExecutionException {
+			public Object execute(ExecutionEvent event) throws ExecutionException {
 				mFramesKeyManager.handleKeyEvent(SWT.ARROW_LEFT);
 				return null;
 			}
@@ -234,35 +234,35 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 
 		addAccelerator(SWT.ARROW_RIGHT, new AbstractHandler() {
 			@Override
-			public Object execute(ExecutionEvent arg0) throws ExecutionException {
+			public Object execute(ExecutionEvent event) throws ExecutionException {
 				mFramesKeyManager.handleKeyEvent(SWT.ARROW_RIGHT);
 				return null;
 			}
 		});
 		addAccelerator(SWT.ARROW_UP, new AbstractHandler() {
 			@Override
-			public Object execute(ExecutionEvent arg0) throws ExecutionException {
+			public Object execute(ExecutionEvent event) throws ExecutionException {
 				mFramesKeyManager.handleKeyEvent(SWT.ARROW_UP);
 				return null;
 			}
 		});
 		addAccelerator(SWT.ARROW_DOWN, new AbstractHandler() {
 			@Override
-			public Object execute(ExecutionEvent arg0) throws ExecutionException {
+			public Object execute(ExecutionEvent event) throws ExecutionException {
 				mFramesKeyManager.handleKeyEvent(SWT.ARROW_DOWN);
 				return null;
 			}
 		});
 		addAccelerator(SWT.SHIFT | SWT.ARROW_LEFT, new AbstractHandler() {
 			@Override
-			public Object execute(ExecutionEvent arg0) throws ExecutionException {
+			public Object execute(ExecutionEvent event) throws ExecutionException {
 				mFramesKeyManager.handleKeyEvent(SWT.SHIFT | SWT.ARROW_LEFT);
 				return null;
 			}
 		});
 		addAccelerator(SWT.SHIFT | SWT.ARROW_RIGHT, new AbstractHandler() {
 			@Override
-			public Object execute(ExecutionEvent arg0)
+			public Object execute(ExecutionEvent event)
 					throws ExecutionException {
 				mFramesKeyManager.handleKeyEvent(SWT.SHIFT | SWT.ARROW_RIGHT);
 				return null;
@@ -270,7 +270,7 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 		});
 		addAccelerator(SWT.SHIFT | SWT.ARROW_UP, new AbstractHandler() {
 			@Override
-			public Object execute(ExecutionEvent arg0)
+			public Object execute(ExecutionEvent event)
 					throws ExecutionException {
 				mFramesKeyManager.handleKeyEvent(SWT.SHIFT | SWT.ARROW_UP);
 				return null;
@@ -278,7 +278,7 @@ public class Frames extends Composite implements PropertyChangeListener, KeyList
 		});
 		addAccelerator(SWT.SHIFT | SWT.ARROW_DOWN, new AbstractHandler() {
 			@Override
-			public Object execute(ExecutionEvent arg0)
+			public Object execute(ExecutionEvent event)
 					throws ExecutionException {
 				mFramesKeyManager.handleKeyEvent(SWT.SHIFT | SWT.ARROW_DOWN);
 				return null;

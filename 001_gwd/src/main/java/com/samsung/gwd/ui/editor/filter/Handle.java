@@ -24,7 +24,7 @@ public class Handle implements PropertyChangeListener, Disposable {
 	}
 	
 	@Override
-	public void propertyChange(PropertyChangeEvent arg0) {
+	public void propertyChange(PropertyChangeEvent evt) {
 	}
 
 	@Override
