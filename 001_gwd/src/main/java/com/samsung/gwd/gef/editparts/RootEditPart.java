@@ -29,8 +29,8 @@ public class RootEditPart extends ComponentEditPart {
         Rectangle bounds = UI.getInstance().editor.graphicalViewer.getControl().getBounds();
         DeviceSpec deviceSpec = Project.getCurrent().getDeviceSpec();
         // center the device screen inside the viewer, in unzoomed coordinates
-        double cx = (double) (bounds.width / 2d - (deviceSpec.screenWidth / 2 * zoom)) / zoom;
-        double cy = (double) (bounds.height / 2d - (deviceSpec.screenHeight / 2 * zoom)) / zoom;
+        double cx = (bounds.width / 2d - (deviceSpec.screenWidth / 2 * zoom)) / zoom;
+        double cy = (bounds.height / 2d - (deviceSpec.screenHeight / 2 * zoom)) / zoom;
         // When the zoomed screen is larger than the viewer, the offset goes negative. It is
         // clamped so the screen starts at the top-left edge.
         if (cx < 0)

@@ -122,7 +122,7 @@ class RunDigitalclockEditPart extends DigitalclockEditPart{
 			// The center is the gyro offset plus the figure rect's midpoint: x 10, width 100 and
 			// offset 5 give 65.
 			figure.setCenter((int) gyro.positionX + model.getFigureRect().x + model.getFigureRect().width / 2,
-					(int) gyro.positionY + model.getFigureRect().y +(int)( model.getFigureRect().height / 2));
+					(int) gyro.positionY + model.getFigureRect().y + model.getFigureRect().height / 2);
 		}
 		// Tag expressions are applied last, including when gyro is off.
 		TagManager.applyTagExpression(model, figure);

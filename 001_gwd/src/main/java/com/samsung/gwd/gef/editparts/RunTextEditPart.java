@@ -38,8 +38,8 @@ class RunTextEditPart extends TextEditPart {
         String text;
         // A null source or NONE shows the model's static text instead of a value.
         if (model.getSource()!=null && !model.getSource().equals(Source.NONE)) {
-            String front = ((ModelText)model).getPrefix();
-            String back = ((ModelText)model).getPostfixRun();
+            String front = model.getPrefix();
+            String back = model.getPostfixRun();
             text = "";
             if (front != null) 
             	text += front ;
@@ -79,23 +79,23 @@ class RunTextEditPart extends TextEditPart {
             } else if (source.id.equals(Source.BATTERY_LEVEL.id)) {	            	
             	text += addLeftPads(String.valueOf(previewDataSet.getBatteryLevel()), width);
             } else if (source.id.equals(Source.WEATHER_TYPE.id)) {
-            	text += getWeatherTypeText((ModelText) model);
+            	text += getWeatherTypeText(model);
             } else if (source.id.equals(Source.CURRENT_TEMPERATURE.id)) {
-            	text += getWeatherCurrentTemperatureText((ModelText) model);
+            	text += getWeatherCurrentTemperatureText(model);
             } else if (source.id.equals(Source.WEATHER_HUMIDITY.id)) {
-            	text += getWeatherHumidityText((ModelText) model);
+            	text += getWeatherHumidityText(model);
             } else if (source.id.equals(Source.WEATHER_CITY_NAME.id)) {
-            	text += getWeatherCityNameText((ModelText) model);
+            	text += getWeatherCityNameText(model);
             } else if (source.id.equals(Source.WEATHER_LAST_UPDATE_TIME.id)) {
-            	text += getWeatherLastUpdateTimeText((ModelText) model);
+            	text += getWeatherLastUpdateTimeText(model);
             } else if (source.id.equals(Source.PEDOMETER_DISTANCE.id)) {
             	String format = "%." + model.getPrecision() + "f";
         		double distance = previewDataSet.getDistance();
             	// The preview distance is in metres: 5000 gives 5.0 km or 3.107 mile. Any other
             	// unit leaves the value unchanged.
-            	if (((ModelText)model).getUnit().equals("km")) {
+            	if (model.getUnit().equals("km")) {
             		distance /= 1000;
-            	} else if (((ModelText)model).getUnit().equals("mile")) {
+            	} else if (model.getUnit().equals("mile")) {
             		distance *= 0.000621371;
             	}
             	text += addLeftPads(String.format(format, distance), width);
@@ -104,9 +104,9 @@ class RunTextEditPart extends TextEditPart {
             	double speed = previewDataSet.getSpeed();
             	// The preview speed is in m/s: 2 gives 7.2 km/h or 4.47 mile/h. Any other unit
             	// leaves it unchanged.
-            	if (((ModelText)model).getUnit().equals("km/h")) {
+            	if (model.getUnit().equals("km/h")) {
             		speed *= 3.6;
-            	} else if (((ModelText)model).getUnit().equals("mile/h")) {
+            	} else if (model.getUnit().equals("mile/h")) {
             		speed *= 2.236936;
             	}
             	text +=  addLeftPads(String.format(format, speed), width);
@@ -255,8 +255,8 @@ class RunTextEditPart extends TextEditPart {
 	// 현재 도시의 현재 날씨만 미리보기 데이터를 사용하고, 나머지는 상위 클래스 처리 또는 날씨 API 값을 사용함.
     @Override
     public String getWeatherTypeText(ModelText model) {
-        String modelCity = ((ModelText)model).getCity();
-        int modelForecast =  ((ModelText)model).getForecast();
+        String modelCity = model.getCity();
+        int modelForecast =  model.getForecast();
 
         String text = "";
     	// Only the current city's current weather (forecast 0) comes from preview data; every
@@ -289,8 +289,8 @@ class RunTextEditPart extends TextEditPart {
 	}
     @Override
     public String getWeatherCurrentTemperatureText(ModelText model) {
-        String modelCity = ((ModelText)model).getCity();
-        int modelForecast =  ((ModelText)model).getForecast();
+        String modelCity = model.getCity();
+        int modelForecast =  model.getForecast();
 
         String text = "";
     	int width = model.getTextWidth();
@@ -298,11 +298,11 @@ class RunTextEditPart extends TextEditPart {
     		double temp = previewDataSet.getTemperature();
             String format = "%." + model.getPrecision() + "f";
 	        // The preview temperature is in Celsius: 20 gives 68 °F (20*9/5 + 32) or 293.15 °K.
-	        if (((ModelText)model).getUnitRun().equals("°C")) {	        	
+	        if (model.getUnitRun().equals("°C")) {	        	
 	        	text +=  addLeftPads(String.format(format, temp), width);
-	        } else if (((ModelText)model).getUnitRun().equals("°F")) {
+	        } else if (model.getUnitRun().equals("°F")) {
 	        	text +=  addLeftPads(String.format(format, (temp*9/5) + 32), width);
-	        } else if (((ModelText)model).getUnitRun().equals("°K")) {
+	        } else if (model.getUnitRun().equals("°K")) {
 	        	text += addLeftPads(String.format(format, temp+273.15), width);
 	        } else {
 	        	text += addLeftPads(String.format(format, temp), width);
@@ -322,11 +322,11 @@ class RunTextEditPart extends TextEditPart {
 	        		temp = (double)main.get("temp");
 	        	}
 	            String format = "%." + model.getPrecision() + "f";
-		        if (((ModelText)model).getUnitRun().equals("°C")) {	        	
+		        if (model.getUnitRun().equals("°C")) {	        	
 		        	text +=  addLeftPads(String.format(format, temp -273.15), width);
-		        } else if (((ModelText)model).getUnitRun().equals("°F")) {
+		        } else if (model.getUnitRun().equals("°F")) {
 		        	text +=  addLeftPads(String.format(format, (temp*9/5) - 459.67), width);
-		        } else if (((ModelText)model).getUnitRun().equals("°K")) {
+		        } else if (model.getUnitRun().equals("°K")) {
 		        	text += addLeftPads(String.format(format, temp), width);
 		        } else {
 		        	text += addLeftPads(String.format(format, temp-273.15), width);
@@ -340,8 +340,8 @@ class RunTextEditPart extends TextEditPart {
 	}
     @Override
     public String getWeatherHumidityText(ModelText model) {
-        String modelCity = ((ModelText)model).getCity();
-        int modelForecast =  ((ModelText)model).getForecast();
+        String modelCity = model.getCity();
+        int modelForecast =  model.getForecast();
         String text = "";
     	int width = model.getTextWidth();
 
@@ -355,8 +355,8 @@ class RunTextEditPart extends TextEditPart {
 	}
     @Override
     public String getWeatherCityNameText(ModelText model) {
-        String modelCity = ((ModelText)model).getCity();
-        int modelForecast =  ((ModelText)model).getForecast();
+        String modelCity = model.getCity();
+        int modelForecast =  model.getForecast();
         String text = "";
     	if (modelCity.equals("Current City") && modelForecast == 0) {
     		String cityName = previewDataSet.getCity();	
@@ -368,8 +368,8 @@ class RunTextEditPart extends TextEditPart {
 	}
     @Override
     public String getWeatherLastUpdateTimeText(ModelText model) {
-        String modelCity = ((ModelText)model).getCity();
-        int modelForecast =  ((ModelText)model).getForecast();
+        String modelCity = model.getCity();
+        int modelForecast =  model.getForecast();
         String text = "";
     	if (modelCity.equals("Current City") && modelForecast == 0) {
     		String lastUpdatedTime = previewDataSet.getLastUpdatedTime();

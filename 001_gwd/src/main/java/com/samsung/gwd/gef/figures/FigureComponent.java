@@ -106,10 +106,10 @@ public class FigureComponent extends ImageFigure {
       bottomLeft = tx.getTransformed(new org.eclipse.draw2d.geometry.Point(bottomLeft.x - center.x, bottomLeft.y - center.y));
       
       PointList points = new PointList();
-      points.addPoint(new org.eclipse.draw2d.geometry.Point((int) topLeft.x, (int) topLeft.y));
-      points.addPoint(new org.eclipse.draw2d.geometry.Point((int) topRight.x, (int) topRight.y));
-      points.addPoint(new org.eclipse.draw2d.geometry.Point((int) bottomRight.x, (int) bottomRight.y));
-      points.addPoint(new org.eclipse.draw2d.geometry.Point((int) bottomLeft.x, (int) bottomLeft.y));
+      points.addPoint(new org.eclipse.draw2d.geometry.Point(topLeft.x, topLeft.y));
+      points.addPoint(new org.eclipse.draw2d.geometry.Point(topRight.x, topRight.y));
+      points.addPoint(new org.eclipse.draw2d.geometry.Point(bottomRight.x, bottomRight.y));
+      points.addPoint(new org.eclipse.draw2d.geometry.Point(bottomLeft.x, bottomLeft.y));
       
       // These start values assume coordinates stay within plus or minus 9999.
       int minX = 9999;
