@@ -293,13 +293,13 @@ public class EditorPart extends AbstractPart implements PropertyChangeListener, 
 						if(Project.getCurrent().getAmbientMode() == 1){
 							// Mode 1 counts only each channel's high bit, as 128, so a pixel
 							// contributes at most 384.
-							int rgbStr = (int)(rgb.blue&0x80)+(int)(rgb.green&0x80)+(int)(rgb.red&0x80);
+							int rgbStr = (rgb.blue&0x80)+(rgb.green&0x80)+(rgb.red&0x80);
 							valuePixelSum += rgbStr;
 						}else if(Project.getCurrent().getAmbientMode() == 2) {
 							// Pixels matching the part background still count toward the total but
 							// add nothing to the sum.
 							if (!(C.clr.COMMON_PART_BG.getRGB()).equals(rgb)) {
-								int rgbStr = (int) (rgb.blue) + (int) (rgb.green) + (int) (rgb.red);
+								int rgbStr = rgb.blue + rgb.green + rgb.red;
 								valuePixelSum += rgbStr;
 							}
 						}
@@ -308,10 +308,10 @@ public class EditorPart extends AbstractPart implements PropertyChangeListener, 
 			}
 
 			if(Project.getCurrent().getAmbientMode() == 1)
-				prevOprValue	= Math.round((double)(100*valuePixelSum/((double)(valuePixelCount*3)*128))*10)/10.0;
+				prevOprValue	= Math.round((100*valuePixelSum/((double)(valuePixelCount*3)*128))*10)/10.0;
 			else if(Project.getCurrent().getAmbientMode() == 2) {
 				// Mode 2: 10 pixels with one white pixel gives 765 / (10 * 3 * 255) * 100 = 10.0.
-				prevOprValue	= Math.round((double)(100*valuePixelSum/((double)(valuePixelCount*3)*255))*10)/10.0;
+				prevOprValue	= Math.round((100*valuePixelSum/((double)(valuePixelCount*3)*255))*10)/10.0;
 			}
 			return prevOprValue;
 		}

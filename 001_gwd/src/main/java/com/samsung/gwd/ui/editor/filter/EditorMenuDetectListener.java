@@ -4,7 +4,6 @@ import com.samsung.gwd.Application;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.action.Action;
 import com.samsung.gwd.gef.models.ModelAnimation;
-import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.test.TestBot;
 import com.samsung.gwd.ui.C;
 import com.samsung.gwd.utils.Key;
@@ -68,8 +67,7 @@ class EditorMenuDetectListener implements MenuDetectListener {
 			// shorten a long id in the middle
 			if (Project.getCurrent().getSelectedChildren().size() == 1) {
 				final MenuItem viewMenuItem = new MenuItem(menu, SWT.PUSH);
-				// Assumes every selected child is a ModelComponent.
-				String text = ((ModelComponent) Project.getCurrent().getSelectedChildren().get(0)).getId();
+				String text = Project.getCurrent().getSelectedChildren().get(0).getId();
 				if (text != null) {
 					Dimension dim = TextUtilities.INSTANCE.getTextExtents(text, C.font.DEFAULT_10_REGULAR);
 					final int max_text_width = 100;

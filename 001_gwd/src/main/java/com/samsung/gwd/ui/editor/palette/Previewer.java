@@ -118,8 +118,8 @@ class Previewer extends Composite implements PaintListener,PropertyChangeListene
 	 */
 	public void setImage(Image image) {
 		this.image = image;
-		this.width = (int) (image.getBounds().width * imageWidth / Project.getCurrent().getDeviceSpec().screenWidth);
-		this.height = (int) (image.getBounds().height * imageHeight / Project.getCurrent().getDeviceSpec().screenHeight);
+		this.width = image.getBounds().width * imageWidth / Project.getCurrent().getDeviceSpec().screenWidth;
+		this.height = image.getBounds().height * imageHeight / Project.getCurrent().getDeviceSpec().screenHeight;
 	}	
 
 	@Override
