@@ -127,7 +127,7 @@ public class ConditionPartBody extends ScrollableComposite implements DisposeLis
 	public void setBounds(int x, int y, int width, int height){
 		super.setBounds(x, y, width, height);
 		// Each layer row takes 29 px, so 10 layers need 290 px.
-		int contentHeight = Layers.layerNum * 29;
+		int contentHeight = Layers.layerNum * Layers.ROW_HEIGHT;
 		setContentSize(width, contentHeight);
 		layers.setBounds(0, 0, 281, contentHeight);
 		// Frames start after the 281 px layer column and the 18 px left arrow. The width leaves

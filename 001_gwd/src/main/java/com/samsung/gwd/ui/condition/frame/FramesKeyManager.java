@@ -237,12 +237,12 @@ public class FramesKeyManager {
 			// Rows are 29 pixels tall. When the lowest selected row passes the bottom of the
 			// visible area, the view scrolls down one row, but no further than the content height
 			// allows.
-			int lastItemPosition = (getBottomItemIndex() + 1) * 29;
+			int lastItemPosition = (getBottomItemIndex() + 1) * Frames.FRAME_HEIGHT;
 			int frameWindowHeight = contentComposite.getParent().getBounds().height;
 			int frameWindowPosition = -contentComposite.getBounds().y;
 
 			if (lastItemPosition > frameWindowHeight + frameWindowPosition) {
-				int frameWindowNewPosition = frameWindowPosition + 29;
+				int frameWindowNewPosition = frameWindowPosition + Frames.FRAME_HEIGHT;
 				int maxFrameWindowPosition = contentComposite.getBounds().height - frameWindowHeight;
 				contentComposite.scrollTo(Math.min(frameWindowNewPosition, maxFrameWindowPosition));
 			}
@@ -253,13 +253,13 @@ public class FramesKeyManager {
 		if (mFrames.getParent() instanceof ScrollableComposite.ContentComposite) {
 			ScrollableComposite.ContentComposite contentComposite = (ScrollableComposite.ContentComposite) mFrames.getParent();
 
-			int firstItemPosition = getTopItemIndex() * 29;
+			int firstItemPosition = getTopItemIndex() * Frames.FRAME_HEIGHT;
 			int frameWindowPosition = -contentComposite.getBounds().y;
 
 			// Scrolls up one row when the topmost selected row is above the visible area, never
 			// past 0.
 			if (firstItemPosition < frameWindowPosition) {
-				int frameWindowNewPosition = frameWindowPosition - 29;
+				int frameWindowNewPosition = frameWindowPosition - Frames.FRAME_HEIGHT;
 				contentComposite.scrollTo(Math.max(frameWindowNewPosition, 0));
 			}
 		}
