@@ -29,8 +29,8 @@ class CustomComplicationsSubPopup extends PaletteDropdownMenu {
                 // .DS_Store is macOS folder metadata, not a complication folder, so it gets no
                 // item.
                 if(children[i].compareTo(".DS_Store") != 0 ){
-                    final String complicationFolder1 = folderPath + File.separator + children[i];
-                    final String compResPath = complicationFolder1 + File.separator + "res";
+                    final String complicationPath = folderPath + File.separator + children[i];
+                    final String compResPath = complicationPath + File.separator + "res";
                     DropdownItem temp = null;
                     try {
                         // For example, folderPath "/c" and entry "clock" give the image
