@@ -426,17 +426,17 @@ class EditorPaintListener implements PaintListener{
                                 Point e = eventFilter.toFilter(snapLine.end);
                                 event.gc.setAlpha(255);
                                 event.gc.setForeground(COLOR_SNAP_LINE);
-                                // Types 4 and 3 are drawn solid between their own end points.
-                                if (snapLine.type == 4 || snapLine.type == 3) {
+                                // Centre lines are drawn solid between their own end points.
+                                if (snapLine.type == Snap.LINE_HORIZONTAL_CENTER || snapLine.type == Snap.LINE_VERTICAL_CENTER) {
                                     event.gc.setLineAttributes(lineAttributesNormal);
 
                                 } else {
-                                    // Dotted line, stretched across the canvas for types 6 and 5
+                                    // Dotted line, stretched across the canvas for screen lines
                                     event.gc.setLineAttributes(lineAttributesDot);
-                                    if (snapLine.type == 6) {
+                                    if (snapLine.type == Snap.LINE_HORIZONTAL_SCREEN) {
                                         s.x = 0;
                                         e.x = eventFilter.getBounds().width;
-                                    } else if (snapLine.type == 5) {
+                                    } else if (snapLine.type == Snap.LINE_VERTICAL_SCREEN) {
                                         s.y = 0;
                                         e.y = eventFilter.getBounds().height;
                                     }
