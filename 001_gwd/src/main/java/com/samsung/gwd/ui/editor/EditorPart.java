@@ -290,12 +290,12 @@ public class EditorPart extends AbstractPart implements PropertyChangeListener, 
 						valuePixelCount++;
 						int pixelValue = imageData.getPixel(x,y);
 						RGB rgb = imageData.palette.getRGB(pixelValue);
-						if(Project.getCurrent().getAmbientMode() == 1){
+						if(Project.getCurrent().getAmbientMode() == Project.AMBIENT_MODE_LOW_COLOR){
 							// Mode 1 counts only each channel's high bit, as 128, so a pixel
 							// contributes at most 384.
 							int rgbStr = (rgb.blue&0x80)+(rgb.green&0x80)+(rgb.red&0x80);
 							valuePixelSum += rgbStr;
-						}else if(Project.getCurrent().getAmbientMode() == 2) {
+						}else if(Project.getCurrent().getAmbientMode() == Project.AMBIENT_MODE_HIGH_COLOR) {
 							// Pixels matching the part background still count toward the total but
 							// add nothing to the sum.
 							if (!(C.clr.COMMON_PART_BG.getRGB()).equals(rgb)) {
@@ -307,9 +307,9 @@ public class EditorPart extends AbstractPart implements PropertyChangeListener, 
 				}
 			}
 
-			if(Project.getCurrent().getAmbientMode() == 1)
+			if(Project.getCurrent().getAmbientMode() == Project.AMBIENT_MODE_LOW_COLOR)
 				prevOprValue	= Math.round((100*valuePixelSum/((double)(valuePixelCount*3)*128))*10)/10.0;
-			else if(Project.getCurrent().getAmbientMode() == 2) {
+			else if(Project.getCurrent().getAmbientMode() == Project.AMBIENT_MODE_HIGH_COLOR) {
 				// Mode 2: 10 pixels with one white pixel gives 765 / (10 * 3 * 255) * 100 = 10.0.
 				prevOprValue	= Math.round((100*valuePixelSum/((double)(valuePixelCount*3)*255))*10)/10.0;
 			}

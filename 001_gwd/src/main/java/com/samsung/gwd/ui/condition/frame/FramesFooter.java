@@ -673,7 +673,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 
 			// Ambient mode offers no Second scale. The items are rebuilt each time the edited root
 			// changes.
-			if (Project.getCurrent().getAmbientMode() == 0) {
+			if (Project.getCurrent().getAmbientMode() == Project.AMBIENT_MODE_OFF) {
 				comboScale.setItems(comboScaleItems4Normal);
 			} else {
 				comboScale.setItems(comboScaleItems4Ambient);

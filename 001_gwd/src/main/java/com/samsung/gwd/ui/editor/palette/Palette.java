@@ -411,7 +411,7 @@ public class Palette extends ScrollableComposite implements DisposeListener {
 			// ambient mode 0 on top of the root-model rule.
 			setEnabledAll(Project.getCurrent().getEditingModel() == Project.getCurrent().getModelRoot());
 			setEnabled(ITEM_ANIMATION, Project.getCurrent().getEditingModel() == Project.getCurrent().getModelRoot()
-					&& Project.getCurrent().getAmbientMode() == 0);
+					&& Project.getCurrent().getAmbientMode() == Project.AMBIENT_MODE_OFF);
 		}
 	}
 	
