@@ -140,13 +140,13 @@ public class ConditionPart extends AbstractPart implements PropertyChangeListene
 	}
 
 	/**
-	 * True when who is to itself or has to as an ancestor.
+	 * True when composite is ancestor itself or has ancestor among its parents.
 	 */
-	private boolean isDescendantOf(Composite who, Composite to){
-		if (who == null || to == null)
+	private boolean isDescendantOf(Composite composite, Composite ancestor){
+		if (composite == null || ancestor == null)
 			return false;
-		if (to.equals(who))
+		if (ancestor.equals(composite))
 			return true;
-		return isDescendantOf(who.getParent(), to);
+		return isDescendantOf(composite.getParent(), ancestor);
 	}
 }
