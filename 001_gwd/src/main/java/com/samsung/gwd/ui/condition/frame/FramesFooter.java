@@ -3,6 +3,7 @@ package com.samsung.gwd.ui.condition.frame;
 import com.samsung.gwd.Application;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.AnimationRepeatCommand;
+import com.samsung.gwd.gef.models.Condition;
 import com.samsung.gwd.gef.models.ModelAnimation;
 import com.samsung.gwd.source.EditorDataSet;
 import com.samsung.gwd.test.TestBot;
@@ -57,7 +58,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 	 */
 	boolean rewindMouseDown = false;
 	boolean playMouseDown = false;
-	boolean faseMouseDown = false;
+	boolean fastMouseDown = false;
 
 	/**
 	 * Shared by all footers and read by PlayTask on every tick. stop() and the play button toggle
@@ -289,7 +290,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 			}
 		});
 
-		comboSpeedRate = new WCombo(runSpeedContainer, 8388608);
+		comboSpeedRate = new WCombo(runSpeedContainer, SWT.FLAT);
 		comboSpeedRate.setItems(comboRateItems);
 		comboSpeedRate.setBounds(71, 0, 67, CONTAINER_HEIGHT);
 		comboSpeedRate.setEditable(false);
@@ -361,7 +362,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 		lblScale.setForeground(COLOR_LABEL_TEXT);
 		lblScale.setFont(C.font.DEFAULT_10_REGULAR);
 
-		comboScale = new WCombo(timeScaleContainer, 8388608);
+		comboScale = new WCombo(timeScaleContainer, SWT.FLAT);
 		comboScale.setItems(comboScaleItems4Normal);
 		comboScale.setBounds(46, 0, 71, CONTAINER_HEIGHT);
 		comboScale.setEditable(false);
@@ -577,22 +578,22 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 						* 15 / FramesHeader.ticInterval;
 
 				// Keeps the time below 1296000. convertToTime(1295999) gives "23 : 59 : 59".
-				if (currentValue >= 1296000) {
-					currentValue = 1296000 - 1;
+				if (currentValue >= Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE - 1;
 				}
 			} else if (conditionMode == ConditionalLineMode.TIMELINE_MINUTE) {
 				currentValue = Frames.currentWindowX + playHeadX * 60
 						* 15 / FramesHeader.ticInterval;
 
-				if (currentValue >= 1296000) {
-					currentValue = 1296000 - 1;
+				if (currentValue >= Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE - 1;
 				}
 			} else if (conditionMode == ConditionalLineMode.TIMELINE_SECOND) {
 				currentValue = Frames.currentWindowX + playHeadX
 						* 15 / FramesHeader.ticInterval;
 
-				if (currentValue >= 1296000) {
-					currentValue = 1296000 - 1;
+				if (currentValue >= Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE - 1;
 				}
 			} else if (conditionMode == ConditionalLineMode.TIMELINE_FRAME) {
 				// In frame mode the pixel offset is divided by ticInterval first, so each whole
@@ -600,8 +601,8 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 				currentValue = Frames.currentWindowX + playHeadX
 						/ FramesHeader.ticInterval;
 
-				if (currentValue >= 1296000) {
-					currentValue = 1296000 - 1;
+				if (currentValue >= Condition.TIMELINE_MAX_VALUE) {
+					currentValue = Condition.TIMELINE_MAX_VALUE - 1;
 				}
 			} else if (conditionMode == ConditionalLineMode.BATTERY_INCREASE) {
 				currentBatteryValue = playHeadX / FramesHeader.ticInterval;
@@ -672,7 +673,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 
 			// Ambient mode offers no Second scale. The items are rebuilt each time the edited root
 			// changes.
-			if (Project.getCurrent().getAmbientMode() == 0) {
+			if (Project.getCurrent().getAmbientMode() == Project.AMBIENT_MODE_OFF) {
 				comboScale.setItems(comboScaleItems4Normal);
 			} else {
 				comboScale.setItems(comboScaleItems4Ambient);
@@ -718,8 +719,8 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 		
 		if (conditionMode.toString().startsWith("TIMELINE")) 
 		{
-			if (value > 1296000) {
-				currentValue = 1296000;
+			if (value > Condition.TIMELINE_MAX_VALUE) {
+				currentValue = Condition.TIMELINE_MAX_VALUE;
 			} 
 			else if (value < 0) {
 				currentValue = 0;
@@ -924,7 +925,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 					return;
 				}
 
-				faseMouseDown = true;
+				fastMouseDown = true;
 				lblFast.redraw();
 
 				if (Project.getCurrent().getEditingModel() instanceof ModelAnimation) {
@@ -937,7 +938,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 			}
 
 			public void mouseUp(MouseEvent e) {
-				faseMouseDown = false;
+				fastMouseDown = false;
 				lblFast.redraw();
 			}
 		});
@@ -946,7 +947,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 				e.gc.setAntialias(SWT.ON);
 				e.gc.setInterpolation(SWT.HIGH);
 
-				if (faseMouseDown) {
+				if (fastMouseDown) {
 					nineButtonPress.fill(e.gc, new Rectangle(0, 0, 54,
 							CONTAINER_HEIGHT));
 					e.gc.drawImage(RM.getPluginImage("icn_player_fast_pre.png"), 21,
@@ -978,7 +979,7 @@ public class FramesFooter extends Composite implements PropertyChangeListener {
 
 					int oldValue = getCurrentValue();
 
-					int max = 1296000;
+					int max = Condition.TIMELINE_MAX_VALUE;
 					int speed;
 					String rate = comboSpeedRate.getText();
 
