@@ -16,6 +16,8 @@ import com.samsung.gwd.xml.resource.ResourceExporter;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -138,10 +140,9 @@ public class XmlDigitalClock extends XmlBase {
         // the previous one, e.g. text > upper > font > icu-skeleton.
         Element last = textElmt;
 
-        // 16384: left aligned, 131072: right aligned
-        if (model.getAlignment() == 16384) {
+        if (model.getAlignment() == SWT.LEFT) {
             textElmt.setAttribute("align", "left");
-        } else if (model.getAlignment() == 131072) {
+        } else if (model.getAlignment() == SWT.RIGHT) {
             textElmt.setAttribute("align", "right");
         } else {
             textElmt.setAttribute("align", "center");

@@ -420,7 +420,7 @@ class TextPalette extends ShadowPopupComposite implements DisposeListener {
 					}
 					// This compatibility warning shows for every weather component, whether or not
 					// the key is active.
-					MessagePopup.open(Application.getMainShell(), 4128, "text_palette_using_weather", 32, C.str.WARNING, C.str.COMPATIBILITY_TEXT2);
+					MessagePopup.open(Application.getMainShell(), 4128, "text_palette_using_weather", SWT.OK, C.str.WARNING, C.str.COMPATIBILITY_TEXT2);
 				}
 
 				// Adding and placing the clone go into one compound command, so a single undo
