@@ -33,8 +33,8 @@
  * server did not give to that user id, 401 code 303 for an account without an email address, 400
  * for a missing or badly signed request.
  *
- * The CA certificates are the program's own 001_gwd/ca/gear_test_author_CA.cer and
- * 001_gwd/ca/samsung_tizen_dev_public2.crt; their TEST-ONLY private keys are in
+ * The CA certificates are the program's own com.samsung.gwd/ca/gear_test_author_CA.cer and
+ * com.samsung.gwd/ca/samsung_tizen_dev_public2.crt; their TEST-ONLY private keys are in
  * stubs/cert-server/ca/. Both were made once by stubs/cert-server/make-test-ca.sh.
  */
 
@@ -117,8 +117,8 @@ public class CertServer {
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(args[0]);
-		authorCa = loadCa("001_gwd/ca/gear_test_author_CA.cer", "stubs/cert-server/ca/TEST-ONLY-author-ca.key.pem");
-		distributorCa = loadCa("001_gwd/ca/samsung_tizen_dev_public2.crt", "stubs/cert-server/ca/TEST-ONLY-distributor-ca.key.pem");
+		authorCa = loadCa("com.samsung.gwd/ca/gear_test_author_CA.cer", "stubs/cert-server/ca/TEST-ONLY-author-ca.key.pem");
+		distributorCa = loadCa("com.samsung.gwd/ca/samsung_tizen_dev_public2.crt", "stubs/cert-server/ca/TEST-ONLY-distributor-ca.key.pem");
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", CertServer::handle);
 		server.start();
