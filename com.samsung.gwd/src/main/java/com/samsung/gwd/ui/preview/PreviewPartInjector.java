@@ -1970,7 +1970,7 @@ class PreviewPartInjector extends Composite implements PropertyChangeListener,
                         // moves one step.
                         double updateValue = (double) getValue()
                                 + (double) (getShell().toControl(e.x, e.y).x - mouseDownX)
-                                / (2.0 * (double) scale.getInterval())
+                                / (2.0 * scale.getInterval())
                                 + prevValue;
                         int value = (int) updateValue;
                         prevValue = updateValue - value;
@@ -2269,7 +2269,7 @@ class PreviewPartInjector extends Composite implements PropertyChangeListener,
                         // indices and clamps to 0 and length - 1.
                         double updateValue = (double) scale.getSelection()
                                 + (double) (getShell().toControl(e.x, e.y).x - mouseDownX)
-                                / (2.0 * (double) scale.getInterval())
+                                / (2.0 * scale.getInterval())
                                 + prevValue;
                         int value = (int) updateValue;
                         prevValue = updateValue - value;

@@ -391,7 +391,7 @@ public class Font extends PropertiesBody {
         fontItems[fontCount++] = ADD_FONT;
         fontItems[fontCount++] = SYNC_TO_DEVICE;
         for (int i = 0; i < Project.getCurrent().getCustomFont().size(); i++) {
-            fontItems[fontCount++] = ((CFontData) Project.getCurrent().getCustomFont().get(i))
+            fontItems[fontCount++] = Project.getCurrent().getCustomFont().get(i)
                     .getName();
         }
         for (int i = 0; i < FontConfig.tizenFontList.size(); i++) {

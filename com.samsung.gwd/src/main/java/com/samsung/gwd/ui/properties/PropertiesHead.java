@@ -75,7 +75,7 @@ class PropertiesHead extends Composite implements PropertyChangeListener {
 					return;
 				}
 				
-				if (e.character == (char) SWT.CR || e.character == (char) SWT.LF) {
+				if (e.character == SWT.CR || e.character == SWT.LF) {
 					// Renames apply only to direct children of the model root.
 					if (obj != null && Project.getCurrent().getModelRoot().getChildren().contains(obj)) {
 						if (text.getText().isEmpty()) {

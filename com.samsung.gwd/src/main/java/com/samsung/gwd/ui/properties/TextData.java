@@ -117,7 +117,7 @@ public class TextData extends PropertiesSubPart {
                 // which is the one added below. This lets typed text be applied the same way as a
                 // picked item.
                 if (e.character == SWT.CR || e.character == SWT.LF) {
-                    ((SelectionChangedListener) TextData.this.comboSyncWith.getSelectionChangedListener().get(0))
+                    TextData.this.comboSyncWith.getSelectionChangedListener().get(0)
                             .selectionChanged(TextData.this.comboSyncWith.getText());
                 }
             }
