@@ -349,7 +349,7 @@ public class ActionChangeImage extends Composite {
 			this.addMouseListener(this);
 			this.addMouseTrackListener(this);
 
-			btnDelete = new ImageButton(this, 1074003968, RM.getPluginImage("icon_remove_nor.png"), RM.getPluginImage("icon_remove_over.png"),
+			btnDelete = new ImageButton(this, SWT.TRANSPARENT | SWT.NO_BACKGROUND, RM.getPluginImage("icon_remove_nor.png"), RM.getPluginImage("icon_remove_over.png"),
 					RM.getPluginImage("icon_remove_press.png"));
 
 			btnDelete.setBounds(44, 21, 16, 16);

@@ -14,6 +14,8 @@ import com.samsung.gwd.xml.resource.ResourceExporter;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -266,11 +268,10 @@ public class XmlText extends XmlBase {
 
         final Element textElmt = doc.createElement("text");
         Element last = textElmt;
-        // 16384 = left, 131072 = right, anything else = center
-        if(model.getAlignment() == 16384){
+        if(model.getAlignment() == SWT.LEFT){
             textElmt.setAttribute("align", "left");
         }
-        else if(model.getAlignment() == 131072){
+        else if(model.getAlignment() == SWT.RIGHT){
             textElmt.setAttribute("align", "right");
         }
         else {
