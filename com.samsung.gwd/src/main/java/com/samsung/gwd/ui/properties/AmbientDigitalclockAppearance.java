@@ -3,6 +3,7 @@ package com.samsung.gwd.ui.properties;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.utils.RM;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
 
@@ -27,7 +28,7 @@ public class AmbientDigitalclockAppearance extends PropertiesSubPart {
 
 		nextY += compFont.getBounds().height;
 
-		CLabel lblSeparator = new CLabel(compBody, 0);
+		CLabel lblSeparator = new CLabel(compBody, SWT.NONE);
 		lblSeparator.setTopMargin(0);
 		lblSeparator.setBottomMargin(0);
 		lblSeparator.setBackground(RM.getColor(49, 48, 54));

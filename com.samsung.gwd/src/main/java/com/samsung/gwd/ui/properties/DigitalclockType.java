@@ -213,7 +213,7 @@ public class DigitalclockType extends PropertiesSubPart {
 		});
 		TestBot.INSTANCE.addControl("control.property.digitalclock.type.icu.combo", comboSyncWith);
 		
-		ImageButton btnHelp = new ImageButton(compBody, 0, RM.getPluginImage("btn_q_nor.png"), RM.getPluginImage("btn_q_nor.png"), RM.getPluginImage("btn_q_sel.png"));
+		ImageButton btnHelp = new ImageButton(compBody, SWT.NONE, RM.getPluginImage("btn_q_nor.png"), RM.getPluginImage("btn_q_nor.png"), RM.getPluginImage("btn_q_sel.png"));
 		btnHelp.setBounds(227, nextY, 19, 19);
 		CToolTip.install(btnHelp, HELP_TOOLTIP_TEXT, 4);
 		
@@ -466,7 +466,7 @@ public class DigitalclockType extends PropertiesSubPart {
 			comboSyncWith.setItems(ambientTimeType);
 		}
 		
-		shellIcu = new Shell(comboSyncWith.getShell(), 1074003980);
+		shellIcu = new Shell(comboSyncWith.getShell(), SWT.TRANSPARENT | SWT.NO_BACKGROUND | SWT.NO_TRIM | SWT.TOOL);
 		shellIcu.setSize(CompositeIcuMore.WIDTH, 500);
 		compIcu = new CompositeIcuMore(shellIcu, 0);
 		compIcu.setParent(comboSyncWith.addItem("More", shellIcu));

@@ -77,7 +77,7 @@ public class GyroEffect extends PropertiesSubPart {
 		lblEnableGyro.setForeground(RM.getColor(178, 180, 180));
 		lblEnableGyro.setShadowLocation(0, 1);
 
-		lblHelp = new Label(compBody, 0);
+		lblHelp = new Label(compBody, SWT.NONE);
 		lblHelp.setImage(RM.getPluginImage("btn_q_nor.png"));
 		lblHelp.setBounds(218, nextY + 3, 19, 19);
 		lblHelp.addMouseListener(new MouseAdapter() {

@@ -94,7 +94,7 @@ class Opacity extends PropertiesBody {
 
 		});
 
-		btnExprOpacity = new Label(this, 0);
+		btnExprOpacity = new Label(this, SWT.NONE);
 		btnExprOpacity.setImage(RM.getPluginImage("ic_dropdown_triangle.png"));
 		btnExprOpacity.setBackground(RM.getColor(40,40,40));
 		btnExprOpacity.setBounds(167, nextY, 8, 19);
@@ -172,7 +172,7 @@ class Opacity extends PropertiesBody {
 		heightWithoutMovementEffect = nextY + 25 - 4 + 20 - 1;
 
 		nextY = nextY + 25;
-		lblMovementEffect = new ShadowedLabel(this, 0);
+		lblMovementEffect = new ShadowedLabel(this, SWT.NONE);
 		lblMovementEffect.setBounds(20, nextY, 74, 19);
 		lblMovementEffect.setText("Change Effect:");
 		lblMovementEffect.setAlignment(SWT.CENTER);

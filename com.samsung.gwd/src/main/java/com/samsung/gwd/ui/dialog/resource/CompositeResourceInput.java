@@ -364,7 +364,7 @@ public class CompositeResourceInput extends RoundComposite {
 			standardHeight += (lines.length - 1) * 20;
 		}
 
-		shellDialog = new Shell(Application.getMainShell(), 32780);
+		shellDialog = new Shell(Application.getMainShell(), SWT.PRIMARY_MODAL | SWT.NO_TRIM | SWT.TOOL);
 		final Rectangle shellRect = Application.getMainShellBounds();
 		final int runDialogX = shellRect.x + shellRect.width / 2 - standardWidth / 2;
 		final int runDialogY = shellRect.y + shellRect.height / 2 - standardHeight / 2;
@@ -417,7 +417,7 @@ public class CompositeResourceInput extends RoundComposite {
 			standardHeight += 20 * line;
 		}
 
-		shellDialog = new Shell(Application.getMainShell(), 32780);
+		shellDialog = new Shell(Application.getMainShell(), SWT.PRIMARY_MODAL | SWT.NO_TRIM | SWT.TOOL);
 		final Rectangle shellRect = Application.getMainShellBounds();
 		final int runDialogX = shellRect.x + shellRect.width / 2 - standardWidth / 2;
 		final int runDialogY = shellRect.y + shellRect.height / 2 - standardHeight / 2;
