@@ -158,7 +158,7 @@ public class NewProjectDialog extends Dialog {
 		categorySamples.setBounds(160, 18, 100, 120);
 		categorySamples.setText(CATEGORY_SAMPLES);
 		categorySamples.setImage(RM.getPluginImage("icon2.png")); //$NON-NLS-1$
-		categorySamples.setType(1);
+		categorySamples.setType(DeviceSpec.CIRCLE);
 		categorySamples.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
@@ -175,7 +175,7 @@ public class NewProjectDialog extends Dialog {
 			categoryRecents.setFocusImage(//
 					RM.getPluginImage("icn_myproject_nor.png"), //$NON-NLS-1$
 					RM.getPluginImage("icn_myproject_press.png")); //$NON-NLS-1$
-			categoryRecents.setType(1);
+			categoryRecents.setType(DeviceSpec.CIRCLE);
 		} else {
 			// With recent projects present, this tile shows the thumbnail and type of the first
 			// entry in the recent list.
@@ -198,7 +198,7 @@ public class NewProjectDialog extends Dialog {
 		categoryNew.setFocusImage(//
 				RM.getPluginImage("icn_new_nor.png"), //$NON-NLS-1$
 				RM.getPluginImage("icn_new_press.png")); //$NON-NLS-1$
-		categoryNew.setType(1);
+		categoryNew.setType(DeviceSpec.CIRCLE);
 		categoryNew.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {

@@ -43,7 +43,7 @@ public class NewProjectHighPartItem extends Canvas implements PaintListener, Mou
 
 	String text;
 	// 0: band, 1: circle, 2: rectangle, 3: square
-	int type = 1;
+	int type = DeviceSpec.CIRCLE;
 	boolean selected = false;
 	boolean mouseDown = false;
 
@@ -68,7 +68,7 @@ public class NewProjectHighPartItem extends Canvas implements PaintListener, Mou
 
 		if (selected == true) {
 
-			if (type == 1)
+			if (type == DeviceSpec.CIRCLE)
 				e.gc.drawImage(imgFocus, 0, 0);
 			else
 				e.gc.drawImage(imgRectFocus, 0, 0);
@@ -85,11 +85,11 @@ public class NewProjectHighPartItem extends Canvas implements PaintListener, Mou
 				e.gc.drawImage(imgBgPress, 0, 0);
 
 			if (imgPress != null) {
-				if (type == 1) {
+				if (type == DeviceSpec.CIRCLE) {
 					e.gc.drawImage(imgPress, 8, 8);
-				} else if (type == 0) {
+				} else if (type == DeviceSpec.BAND) {
 					e.gc.drawImage(imgPress, 30, 10);
-				} else if (type == 2) {
+				} else if (type == DeviceSpec.RECT) {
 					e.gc.drawImage(imgPress, 22, 10);
 				}
 			}
@@ -98,11 +98,11 @@ public class NewProjectHighPartItem extends Canvas implements PaintListener, Mou
 				e.gc.drawImage(imgBgNormal, 0, 0);
 
 			if (imgNormal != null) {
-				if (type == 1) {
+				if (type == DeviceSpec.CIRCLE) {
 					e.gc.drawImage(imgNormal, 8, 8);
-				} else if (type == 0) {
+				} else if (type == DeviceSpec.BAND) {
 					e.gc.drawImage(imgNormal, 30, 10);
-				} else if (type == 2) {
+				} else if (type == DeviceSpec.RECT) {
 					e.gc.drawImage(imgNormal, 22, 10);
 				}
 			}
@@ -111,15 +111,15 @@ public class NewProjectHighPartItem extends Canvas implements PaintListener, Mou
 		// The placeholder appears only when neither the normal image nor the normal background is
 		// set. The pressed state does not affect it.
 		if (imgNormal == null && imgBgNormal == null) {
-			if (type == 1) {
+			if (type == DeviceSpec.CIRCLE) {
 				Image imgEmptyC = RM.getPluginImage("icn_thumb_empty_c.png");
 
 				e.gc.drawImage(imgEmptyC, 11, 11);
-			} else if (type == 0) {
+			} else if (type == DeviceSpec.BAND) {
 				Image imgEmptyB = RM.getPluginImage("icn_thumb_empty_b.png");
 
 				e.gc.drawImage(imgEmptyB, 11, 11);
-			} else if (type == 2) {
+			} else if (type == DeviceSpec.RECT) {
 				Image imgEmptyR = RM.getPluginImage("icn_thumb_empty_r.png");
 
 				e.gc.drawImage(imgEmptyR, 12, 11);
@@ -167,32 +167,32 @@ public class NewProjectHighPartItem extends Canvas implements PaintListener, Mou
 			alphaMask[y] = (byte) (0xFF - alphaMask[y]);
 		}
 
-		// Both images go through CImage and are resized by type. Only the circle type (1) gets the
+		// Both images go through CImage and are resized by type. Only the circle type gets the
 		// inverted alpha mask.
 		CImage tmpImage = new CImage(imgNormal);
 
-		if (type == 1) {
+		if (type == DeviceSpec.CIRCLE) {
 			tmpImage.resize(IMAGE_WIDTH, IMAGE_HEIGHT);
 			tmpImage.setAlphaMask(alphaMask);
-		} else if (type == 0) {
+		} else if (type == DeviceSpec.BAND) {
 			tmpImage.resize(IMAGE_BAND_WIDTH, IMAGE_BAND_HEIGHT);
-		} else if (type == 2) {
+		} else if (type == DeviceSpec.RECT) {
 			tmpImage.resize(IMAGE_RECT_WIDTH, IMAGE_RECT_HEIGHT);
-		} else if (type == 3) {
+		} else if (type == DeviceSpec.UNKNOWN) {
 			tmpImage.resize(IMAGE_WIDTH, IMAGE_HEIGHT);
 		}
 		this.imgNormal = tmpImage.getImage();
 
 		tmpImage = new CImage(imgPress);
 
-		if (type == 1) {
+		if (type == DeviceSpec.CIRCLE) {
 			tmpImage.resize(IMAGE_WIDTH, IMAGE_HEIGHT);
 			tmpImage.setAlphaMask(alphaMask);
-		} else if (type == 0) {
+		} else if (type == DeviceSpec.BAND) {
 			tmpImage.resize(IMAGE_BAND_WIDTH, IMAGE_BAND_HEIGHT);
-		} else if (type == 2) {
+		} else if (type == DeviceSpec.RECT) {
 			tmpImage.resize(IMAGE_RECT_WIDTH, IMAGE_RECT_HEIGHT);
-		} else if (type == 3) {
+		} else if (type == DeviceSpec.UNKNOWN) {
 			tmpImage.resize(IMAGE_WIDTH, IMAGE_HEIGHT);
 		}
 		this.imgPress = tmpImage.getImage();
@@ -246,13 +246,13 @@ public class NewProjectHighPartItem extends Canvas implements PaintListener, Mou
 	public void setImage(ProjectInfo recentProject) {
 		Image image = RM.getProjectThumbnail(recentProject.path, recentProject.name);
 		if (image != null) {
-			// A type of -1 means detect it. A thumbnail as wide as the GEAR_S2 screen selects type
-			// 1, and any other width selects type 0.
+			// A type of -1 means detect it. A thumbnail as wide as the GEAR_S2 screen selects the
+			// circle type, and any other width the band type.
 			if (type == -1) {
 				if (image.getBounds().width == DeviceSpec.GEAR_S2.screenWidth)
-					setType(1);
+					setType(DeviceSpec.CIRCLE);
 				else
-					setType(0);
+					setType(DeviceSpec.BAND);
 			}
 
 			// The same image serves as both normal and pressed. It is disposed only after both

@@ -1,5 +1,6 @@
 package com.samsung.gwd.ui.dialog.newproject;
 
+import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.utils.RM;
 
 import org.eclipse.swt.SWT;
@@ -36,13 +37,13 @@ class ProjectCategoryItem extends Composite implements PaintListener, MouseListe
 			e.gc.setAlpha(127);
 		
 		if (image != null)
-			if(type == 1) {//Circle
+			if(type == DeviceSpec.CIRCLE) {
 				// Images are scaled into a centred box in the 100-pixel cell: circle 80x80 at
-				// (10,10), band 40x80 at (30,10), type 2 60x80 at (20,10).
+				// (10,10), band 40x80 at (30,10), rectangle 60x80 at (20,10).
 				e.gc.drawImage(image, 0, 0, image.getBounds().width, image.getBounds().height, (100-80)/2, (100-80)/2, 80, 80);
-		} else if (type == 0) {//band
+		} else if (type == DeviceSpec.BAND) {
 			e.gc.drawImage(image, 0, 0, image.getBounds().width, image.getBounds().height, (100-40)/2, (100-80)/2, 40, 80);
-		} else if (type == 2) {//IWatch
+		} else if (type == DeviceSpec.RECT) {
 			e.gc.drawImage(image, 0, 0, image.getBounds().width, image.getBounds().height, (100-60)/2, (100-80)/2, 60, 80);
 		}
 		
@@ -53,13 +54,13 @@ class ProjectCategoryItem extends Composite implements PaintListener, MouseListe
 			{
 				e.gc.setLineAttributes(new LineAttributes(2));
 				e.gc.setForeground(RM.getColor(45,189,225));
-				if(type == 1) {//Circle
+				if(type == DeviceSpec.CIRCLE) {
 					// Outlines are 2 pixels larger than the image box so they frame it, e.g. the
 					// 82x82 circle starts at (9,9).
 					e.gc.drawOval((100-82)/2, (100-82)/2, 82, 82);
-				} else if (type == 0) {//band
+				} else if (type == DeviceSpec.BAND) {
 					e.gc.drawRectangle((100-42)/2, (100-82)/2, 42, 82);
-				} else if (type == 2) {//IWatch
+				} else if (type == DeviceSpec.RECT) {
 					e.gc.drawRectangle((100-62)/2, (100-82)/2, 62, 82);
 				}
 			}
@@ -70,11 +71,11 @@ class ProjectCategoryItem extends Composite implements PaintListener, MouseListe
 			if(focusNor != null)e.gc.drawImage(focusNor, 0, 0);
 			e.gc.setLineAttributes(new LineAttributes(2));
 			e.gc.setForeground(RM.getColor(94, 100, 102));
-			if(type == 1) {//Circle
+			if(type == DeviceSpec.CIRCLE) {
 				e.gc.drawOval((100-82)/2, (100-82)/2, 82, 82);
-			} else if (type == 0) {//band
+			} else if (type == DeviceSpec.BAND) {
 				e.gc.drawRectangle((100-42)/2, (100-82)/2, 42, 82);
-			} else if (type == 2) {//IWatch
+			} else if (type == DeviceSpec.RECT) {
 				e.gc.drawRectangle((100-62)/2, (100-82)/2, 62, 82);
 			}
 			e.gc.setForeground(RM.getColor(165,168,169));
