@@ -59,7 +59,7 @@ class ExportTpk  {
             e.printStackTrace();
         }
         transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
-        // Only screenType 0 gets indented output. Other screen types get it unindented.
+        // Only band screens get indented output. Other screen types get it unindented.
         if (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.BAND) {
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
         } else {

@@ -280,11 +280,11 @@ public class EditorPart extends AbstractPart implements PropertyChangeListener, 
 			// screen width.
 			byte[] alpha	= maskImage.getImageData().alphaData;
 
-			boolean isBand	= (Project.getCurrent().getDeviceSpec().screenType == 0);
+			boolean isBand	= (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.BAND);
 
 			for(int y = 0 ; y < Project.getCurrent().getDeviceSpec().screenHeight ; y++) {
 				for(int x = 0 ; x < Project.getCurrent().getDeviceSpec().screenWidth ; x++) {
-					// Band screens (screenType 0) count every pixel; other screens count only
+					// Band screens count every pixel; other screens count only
 					// pixels where the mask is fully opaque.
 					if(isBand || alpha[y * Project.getCurrent().getDeviceSpec().screenWidth + x] == (byte) 0xff) {
 						valuePixelCount++;
@@ -356,7 +356,7 @@ public class EditorPart extends AbstractPart implements PropertyChangeListener, 
 
 			if(paletteActive != null)
 				paletteActive.dispose();
-			if(Project.getCurrent().getDeviceSpec().screenType == 1){
+			if(Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE){
 					paletteActive = new Palette(this, SWT.V_SCROLL, DeviceSpec.GEAR_S3);
 			}
 			paletteActive.setEnabledAll(true);

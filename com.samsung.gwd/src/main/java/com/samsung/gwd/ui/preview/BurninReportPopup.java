@@ -1,6 +1,7 @@
 package com.samsung.gwd.ui.preview;
 
 import com.samsung.gwd.Application;
+import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.ui.C;
 import com.samsung.gwd.ui.UI;
@@ -151,8 +152,8 @@ class BurninReportPopup extends AbsCustomPopup implements DisposeListener {
         // opaque. Pixels that get no alpha stay transparent, so the canvas background shows
         // through outside the mask.
         byte[] alpha = maskImage.getImageData().alphaData;
-        // screen type 0 is a band device, which has no round mask
-        boolean isBand = (Project.getCurrent().getDeviceSpec().screenType == 0);
+        // a band device has no round mask
+        boolean isBand = (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.BAND);
         for (int y = 0; y < Project.getCurrent().getDeviceSpec().screenHeight; y++) {
             for (int x = 0; x < Project.getCurrent().getDeviceSpec().screenWidth; x++) {
                 if (isBand || alpha[y * Project.getCurrent().getDeviceSpec().screenWidth + x] == -1) {

@@ -1,6 +1,7 @@
 package com.samsung.gwd.ui.preview;
 
 import com.samsung.gwd.Application;
+import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.OsWindows;
 import com.samsung.gwd.Path;
 import com.samsung.gwd.Project;
@@ -645,10 +646,10 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 		final CImage cImg = new CImage(capturedImage);
 		capturedImage.dispose();
 
-		// screenType 1 uses a mask whose alpha clips the capture. With resize the capture becomes
+		// A circle screen uses a mask whose alpha clips the capture. With resize the capture becomes
 		// 512x512 and the 512 mask is used; otherwise the full-size mask must match the screen
 		// size.
-		if (Project.getCurrent().getDeviceSpec().screenType == 1) { // if require mask
+		if (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE) { // if require mask
 			Image image = null;
 			if (resize) {
 				image = RM.getPluginImage("bg_build_unshow_mask_512.png");
@@ -711,10 +712,10 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 		ImageData imageData = cImg.getImage().getImageData();
 		cImg.dispose();
 		byte[] alpha = maskImage.getImageData().alphaData;
-		// screenType 0 counts every pixel. Other types count only pixels whose mask alpha is fully
+		// A band screen counts every pixel. Other types count only pixels whose mask alpha is fully
 		// opaque (byte -1 is 0xFF). The mask is indexed y * screenWidth + x, so it must cover the
 		// whole screen.
-		boolean isBand = Project.getCurrent().getDeviceSpec().screenType == 0;
+		boolean isBand = Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.BAND;
 		for (int y = 0; y < Project.getCurrent().getDeviceSpec().screenHeight; y++) {
 			for (int x = 0; x < Project.getCurrent().getDeviceSpec().screenWidth; x++) {
 				if (isBand ||

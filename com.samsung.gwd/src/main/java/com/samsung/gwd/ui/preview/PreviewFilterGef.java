@@ -1,5 +1,6 @@
 package com.samsung.gwd.ui.preview;
 
+import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.source.PreviewDataSet;
 import com.samsung.gwd.utils.RM;
@@ -38,8 +39,8 @@ public class PreviewFilterGef extends Composite implements PaintListener, Dispos
 
 	public void paintControl(PaintEvent e) {
 
-		// the mask is only drawn for screen type 1
-		if (Project.getCurrent() == null || Project.getCurrent().getDeviceSpec().screenType != 1) {
+		// the mask is only drawn for circle screens
+		if (Project.getCurrent() == null || Project.getCurrent().getDeviceSpec().screenType != DeviceSpec.CIRCLE) {
 			return;
 		}
 		

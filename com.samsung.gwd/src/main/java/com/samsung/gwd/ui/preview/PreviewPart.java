@@ -1,6 +1,7 @@
 package com.samsung.gwd.ui.preview;
 
 import com.samsung.gwd.Application;
+import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.resource.PropertyManager;
@@ -1004,7 +1005,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
 
         byte[] alpha = maskImage.getImageData().alphaData;
 
-        boolean isBand = (Project.getCurrent().getDeviceSpec().screenType == 0);
+        boolean isBand = (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.BAND);
         for (int y = 0; y < Project.getCurrent().getDeviceSpec().screenHeight; y++) {
             for (int x = 0; x < Project.getCurrent().getDeviceSpec().screenWidth; x++) {
                 // Only pixels inside the visible screen mask are counted, except for band screens

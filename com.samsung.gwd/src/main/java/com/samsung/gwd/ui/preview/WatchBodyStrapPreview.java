@@ -1,5 +1,6 @@
 package com.samsung.gwd.ui.preview;
 
+import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.source.PreviewDataSet;
 import com.samsung.gwd.utils.RM;
@@ -181,9 +182,9 @@ public class WatchBodyStrapPreview extends Composite implements PaintListener, D
 	}
 
 	public void paintControl(PaintEvent e) {
-		// Images are drawn only when a project is open and its device spec has screenType 1.
+		// Images are drawn only when a project is open and its device is a circle.
 		// Otherwise nothing is painted here.
-		if( (Project.getCurrent() != null) && (Project.getCurrent().getDeviceSpec().screenType == 1)) {	
+		if( (Project.getCurrent() != null) && (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE)) {	
 			e.gc.setAntialias(SWT.ON);
 			e.gc.setInterpolation(SWT.HIGH);
 			

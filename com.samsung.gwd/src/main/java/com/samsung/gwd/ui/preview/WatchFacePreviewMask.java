@@ -1,5 +1,6 @@
 package com.samsung.gwd.ui.preview;
 
+import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.source.PreviewDataSet;
 import com.samsung.gwd.utils.RM;
@@ -29,7 +30,7 @@ public class WatchFacePreviewMask extends Composite implements PaintListener, Di
 	}
 
 	public void paintControl(PaintEvent e) {
-		if( (Project.getCurrent() != null) && (Project.getCurrent().getDeviceSpec().screenType == 1)) {			
+		if( (Project.getCurrent() != null) && (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE)) {			
 			e.gc.setAntialias(SWT.ON);
 			e.gc.setInterpolation(SWT.HIGH);
 			

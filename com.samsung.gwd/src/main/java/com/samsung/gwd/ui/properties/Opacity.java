@@ -1,6 +1,7 @@
 package com.samsung.gwd.ui.properties;
 
 import com.samsung.gwd.Application;
+import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.SetAlphaCommand;
 import com.samsung.gwd.command.SetAlphaCommandMultiple;
@@ -161,7 +162,7 @@ class Opacity extends PropertiesBody {
 				super.mouseDoubleClick(e);
 
 				// The expression dialog opens from the field only when screenType is 1.
-				if (Project.getCurrent().getDeviceSpec().screenType == 1) {
+				if (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE) {
 					openScriptWindowDialog();
 				}
 			}
@@ -274,8 +275,8 @@ class Opacity extends PropertiesBody {
 		}
 
 		if (btnExprOpacity != null) {
-			// The expression button shows only for screenType 1 and never for a group.
-			if (Project.getCurrent().getDeviceSpec().screenType == 1) {
+			// The expression button shows only for circle screens and never for a group.
+			if (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE) {
 				if(!(obj instanceof ModelGroup))
 					btnExprOpacity.setVisible(true);
 				else

@@ -1,6 +1,7 @@
 package com.samsung.gwd.ui.properties;
 
 import com.samsung.gwd.Application;
+import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.SetExprRectangleCommand;
 import com.samsung.gwd.command.SetExprRectangleCommandMultiple;
@@ -666,9 +667,9 @@ class Placement extends PropertiesSubPart {
 				comboMovementEffect.setEnabled(false);
 			}
 
-			// Expression fields get their own layout only for screen type 1, and only when neither
+			// Expression fields get their own layout only for circle screens, and only when neither
 			// the component nor the primary selection is a group.
-			if (Project.getCurrent().getDeviceSpec().screenType == 1) {
+			if (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE) {
 				if (!(obj instanceof ModelGroup) && !(Project.getCurrent().getPrimarySelection() instanceof ModelGroup)) {
 					setExprLayout();
 				} else {

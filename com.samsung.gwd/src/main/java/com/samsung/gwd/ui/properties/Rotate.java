@@ -1,6 +1,7 @@
 package com.samsung.gwd.ui.properties;
 
 import com.samsung.gwd.Application;
+import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.command.SetAngleCommand;
 import com.samsung.gwd.command.SetAngleCommandMultiple;
@@ -97,7 +98,7 @@ class Rotate extends PropertiesSubPart {
 					super.mouseDown(e);
 					// The script dialog opens only when the device screen type is 1, which is the
 					// same rule that shows btnExprAngle.
-					if (Project.getCurrent().getDeviceSpec().screenType == 1)
+					if (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE)
 						openScriptWindowDialog();
 				}
 			});
@@ -163,7 +164,7 @@ class Rotate extends PropertiesSubPart {
 				@Override
 				public void mouseDoubleClick(MouseEvent e) {
 					super.mouseDoubleClick(e);
-					if (Project.getCurrent().getDeviceSpec().screenType == 1)
+					if (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE)
 						openScriptWindowDialog();
 				}
 			});
@@ -355,7 +356,7 @@ class Rotate extends PropertiesSubPart {
 		}
 		
 		if (btnExprAngle != null) {
-			if (Project.getCurrent().getDeviceSpec().screenType == 1) {
+			if (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE) {
 				btnExprAngle.setVisible(true);
 			} else {
 				btnExprAngle.setVisible(false);
@@ -426,7 +427,7 @@ class Rotate extends PropertiesSubPart {
 		}
 		
 		if (btnExprAngle != null) {
-			if (Project.getCurrent().getDeviceSpec().screenType == 1) {
+			if (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE) {
 				btnExprAngle.setVisible(true);
 			} else {
 				btnExprAngle.setVisible(false);

@@ -1,6 +1,7 @@
 package com.samsung.gwd.ui.editor.filter;
 
 import com.samsung.gwd.Config;
+import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.gef.models.IPivot;
 import com.samsung.gwd.gef.models.ModelAnimation;
@@ -181,7 +182,7 @@ class EditorPaintListener implements PaintListener{
             int stageWidth = Project.getCurrent().getDeviceSpec().screenWidth;
             int stageHeight = Project.getCurrent().getDeviceSpec().screenHeight;
 
-            if (Project.getCurrent().getDeviceSpec().screenType == 1) {
+            if (Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE) {
                 // When screenType is 1 the stage is drawn as an oval 1 px outside the stage on
                 // every side, which is why there is -1 on the origin and +2 on the size.
                 event.gc.drawOval(

@@ -431,11 +431,11 @@ public class Palette extends ScrollableComposite implements DisposeListener {
 	 */
 	private String getPresetPath(String type) {
 		
-		if( deviceSpec.screenType == 1 )
+		if( deviceSpec.screenType == DeviceSpec.CIRCLE )
 		{
 			return Path.RESOURCES+ File.separator+type+File.separator+"circle";
 		}
-		else if( deviceSpec.screenType == 0)
+		else if( deviceSpec.screenType == DeviceSpec.BAND)
 		{
 			return Path.RESOURCES+ File.separator+type+File.separator+"band";
 		}
@@ -448,11 +448,11 @@ public class Palette extends ScrollableComposite implements DisposeListener {
 	 * Types 0 and 2 share one icon. Any other value gives null.
 	 */
 	private Image getIconBg() {
-		if (this.deviceSpec.screenType == 1)
+		if (this.deviceSpec.screenType == DeviceSpec.CIRCLE)
 			return RM.getPluginImage("icn_components_preset_item_c_bg.png");
-		else if (this.deviceSpec.screenType == 0)
+		else if (this.deviceSpec.screenType == DeviceSpec.BAND)
 			return RM.getPluginImage("icn_components_preset_item_bg.png");
-		else if (this.deviceSpec.screenType == 2)
+		else if (this.deviceSpec.screenType == DeviceSpec.RECT)
 			return RM.getPluginImage("icn_components_preset_item_bg.png");
 		else
 			return null;

@@ -47,14 +47,14 @@ class Previewer extends Composite implements PaintListener,PropertyChangeListene
 	public Previewer(Composite parent, int style, DeviceSpec deviceSpec) {
 		super(parent, style);
 
-		if( deviceSpec.screenType == 1 )
+		if( deviceSpec.screenType == DeviceSpec.CIRCLE )
 		{
 			this.maskImage = RM.getPluginImage("bg_preview_mask.png");
 			this.blankImage = RM.getPluginImage("bg_preview_blank.png");
 			imageWidth = CIRCLE_IMAGE_WIDTH;
 			imageHeight = CIRCLE_IMAGE_HEIGHT;
 		}						
-		else if (deviceSpec.screenType == 0)
+		else if (deviceSpec.screenType == DeviceSpec.BAND)
 		{
 			this.maskImage = RM.getPluginImage("bg_preview_v_mask.png");
 			this.blankImage = RM.getPluginImage("bg_preview_v_blank.png");
