@@ -270,12 +270,12 @@ public class Capture {
 	}
 
 	/**
-	 * ambientMode 1 selects the low-AOD scoring. The capture is not saved because path is null.
+	 * AMBIENT_MODE_LOW_COLOR selects the low-AOD scoring. The capture is not saved because path is null.
 	 */
 	public static double getOPR(int ambientMode) {
 		return calculateOPR(
 							captureAndSave(Project.getCurrent().getModelRoot(ambientMode), Project.getCurrent().getDeviceSpec(), null, new RunEditPartFactory()), 
-							RM.getPluginImage("bg_build_unshow_mask.png"), (ambientMode == 1));
+							RM.getPluginImage("bg_build_unshow_mask.png"), (ambientMode == Project.AMBIENT_MODE_LOW_COLOR));
 		
 	}
 	

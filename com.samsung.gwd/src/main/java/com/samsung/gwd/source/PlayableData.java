@@ -17,7 +17,7 @@ public class PlayableData extends Data implements PropertyChangeListener{
 	private ScheduledJob job; 
 	private boolean paused = false;
 	private Calendar calendarStart = Calendar.getInstance();
-	int ambientMode = 0;
+	int ambientMode = Project.AMBIENT_MODE_OFF;
 	
 	public PlayableData(){
 		EventManager.INSTANCE.addPropertyChangeListener("project.opened", this);
@@ -57,7 +57,7 @@ public class PlayableData extends Data implements PropertyChangeListener{
 	}
 
 	public boolean isAmbientMode(){
-		if (ambientMode!=0)
+		if (ambientMode!=Project.AMBIENT_MODE_OFF)
 			return true;
 		return false;
 	}
@@ -74,7 +74,7 @@ public class PlayableData extends Data implements PropertyChangeListener{
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt.getPropertyName() == "project.opened")
-			setAmbientMode(0);
+			setAmbientMode(Project.AMBIENT_MODE_OFF);
 	}
 	
 	// start time in frames (15 per second)

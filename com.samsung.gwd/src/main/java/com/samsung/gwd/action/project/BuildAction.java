@@ -268,7 +268,7 @@ public class BuildAction extends Action {
 			oprPopup.setCheckpoint(false);
 			oprPopup.open();
 
-			// Above 15 the build is refused. The preview shows the OPR warning in ambient mode 2
+			// Above 15 the build is refused. The preview shows the OPR warning in high-colour ambient mode
 			// for about a second, then the previous mode is restored.
 			if (opr > 15) {
 				PreviewDataSet previewDataSet = PreviewDataSet.getInstance();
@@ -277,7 +277,7 @@ public class BuildAction extends Action {
 				EasyExecute.execute(new CaptureHandler(2));
 
 				UI.getInstance().preview.setOprWarning(true);
-				previewDataSet.setAmbientMode(2);
+				previewDataSet.setAmbientMode(Project.AMBIENT_MODE_HIGH_COLOR);
 
 				baseTime = System.currentTimeMillis();
 				// Events keep being dispatched while waiting, so the preview repaints instead of

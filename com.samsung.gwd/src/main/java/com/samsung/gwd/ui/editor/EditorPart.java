@@ -370,7 +370,7 @@ public class EditorPart extends AbstractPart implements PropertyChangeListener, 
 		} else if(event.getPropertyName().equals("editing.root.changed")){
 			// The new value is the ambient mode; 0 skips the check.
 			int ambient = (Integer)event.getNewValue();
-			if(ambient != 0){
+			if(ambient != Project.AMBIENT_MODE_OFF){
 				double opr = getOnPixelRatio();
 				if(opr > 15)
 				{

@@ -300,9 +300,9 @@ public class EditorPartFooter extends Composite implements PropertyChangeListene
 			// The new value must be an Integer. Zero hides the ratio and AOD labels, and any other
 			// value shows them.
 			int ambient = (Integer)evt.getNewValue();
-			lblOpr.setVisible(ambient == 0 ? false : true);
-			lblOprValue.setVisible(ambient == 0 ? false : true);
-			lblAODSupportingDevice.setVisible(ambient == 0 ? false : true);
+			lblOpr.setVisible(ambient == Project.AMBIENT_MODE_OFF ? false : true);
+			lblOprValue.setVisible(ambient == Project.AMBIENT_MODE_OFF ? false : true);
+			lblAODSupportingDevice.setVisible(ambient == Project.AMBIENT_MODE_OFF ? false : true);
 			// Refreshes the ratio text now that its label may be visible.
 			redraw();
 		}

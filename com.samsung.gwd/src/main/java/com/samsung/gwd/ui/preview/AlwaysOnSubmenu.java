@@ -36,8 +36,8 @@ class AlwaysOnSubmenu extends AbstractDropdownMenu {
                     return null;
                 }
 
-                // ambient mode 2: high color
-                previewDataSet.setAmbientMode(2);
+                // high color
+                previewDataSet.setAmbientMode(Project.AMBIENT_MODE_HIGH_COLOR);
                 return null;
             }
         });
@@ -49,8 +49,8 @@ class AlwaysOnSubmenu extends AbstractDropdownMenu {
                 if (!Project.getCurrent().hasAODHigh()) {
                     return null;
                 }
-                // ambient mode 0: normal
-                previewDataSet.setAmbientMode(0);
+                // normal
+                previewDataSet.setAmbientMode(Project.AMBIENT_MODE_OFF);
                 return null;
             }
         });
@@ -63,8 +63,8 @@ class AlwaysOnSubmenu extends AbstractDropdownMenu {
     protected void updateItems() {
         final PreviewDataSet previewDataSet = PreviewDataSet.getInstance();
         // A mode other than 0 or 2 leaves neither item selected.
-        itemHighColor.setSelect(previewDataSet.getAmbientMode() == 2);
-        itemNormal.setSelect(previewDataSet.getAmbientMode() == 0);
+        itemHighColor.setSelect(previewDataSet.getAmbientMode() == Project.AMBIENT_MODE_HIGH_COLOR);
+        itemNormal.setSelect(previewDataSet.getAmbientMode() == Project.AMBIENT_MODE_OFF);
 
         // Only the high color item is disabled. Normal stays enabled, but its handler does nothing
         // in that case.

@@ -723,8 +723,8 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 					pixelCount++;
 					int pixel = imageData.getPixel(x, y);
 					RGB rgb = imageData.palette.getRGB(pixel);
-					if (PreviewDataSet.getInstance().getAmbientMode() == 1) {
-						// Ambient mode 1 counts each channel only as on (128) or off (0), so a
+					if (PreviewDataSet.getInstance().getAmbientMode() == Project.AMBIENT_MODE_LOW_COLOR) {
+						// Low-colour ambient mode counts each channel only as on (128) or off (0), so a
 						// pixel ranges over 0..384 instead of 0..765.
 						pixelValue = (rgb.blue & 0x80) + (rgb.green & 0x80) + (rgb.red & 0x80);
 					} else {
@@ -732,7 +732,7 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 					}
 					pixelValueTotal += pixelValue;
 					if (generateBurnInMap) {
-						if (PreviewDataSet.getInstance().getAmbientMode() == 1) {
+						if (PreviewDataSet.getInstance().getAmbientMode() == Project.AMBIENT_MODE_LOW_COLOR) {
 							burnInMap[y][x] += pixelValue / 384.0;
 						} else {
 							burnInMap[y][x] += pixelValue / (255.0 * 3);
@@ -742,7 +742,7 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 			}
 		}
 		double maxValuePerPixel = 255.0;
-		if (PreviewDataSet.getInstance().getAmbientMode() == 1) {
+		if (PreviewDataSet.getInstance().getAmbientMode() == Project.AMBIENT_MODE_LOW_COLOR) {
 			maxValuePerPixel = 128.0;
 		}
 		// For example, 1000 counted pixels with a total of 76500 in normal mode give
@@ -904,11 +904,11 @@ public class Preview extends Composite implements PaintListener, PropertyChangeL
 
 		} else if (evt.getPropertyName() == "editing.root.changed") {
 			if (previewDataSet.isAmbientMode()) {
-				// Falls back to mode 0 when the selected ambient level has no root in the project.
-				if (previewDataSet.getAmbientMode() == 1 && !Project.getCurrent().hasAODLow())
-					previewDataSet.setAmbientMode(0);
-				if (previewDataSet.getAmbientMode() == 2 && !Project.getCurrent().hasAODHigh())
-					previewDataSet.setAmbientMode(0);
+				// Falls back to AMBIENT_MODE_OFF when the selected ambient level has no root in the project.
+				if (previewDataSet.getAmbientMode() == Project.AMBIENT_MODE_LOW_COLOR && !Project.getCurrent().hasAODLow())
+					previewDataSet.setAmbientMode(Project.AMBIENT_MODE_OFF);
+				if (previewDataSet.getAmbientMode() == Project.AMBIENT_MODE_HIGH_COLOR && !Project.getCurrent().hasAODHigh())
+					previewDataSet.setAmbientMode(Project.AMBIENT_MODE_OFF);
 
 			}
 		}

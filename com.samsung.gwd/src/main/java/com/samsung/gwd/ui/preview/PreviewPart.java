@@ -362,7 +362,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
                         if (Project.getCurrent() != null && !Project.getCurrent().hasAODHigh()) {
                             e.gc.drawImage(RM.getPluginImage("icn_ambient_dim.png"), 6, 0);
                         }
-                        else if (previewDataSet.getAmbientMode() == 2) {
+                        else if (previewDataSet.getAmbientMode() == Project.AMBIENT_MODE_HIGH_COLOR) {
                             // Ambient mode is on
                             if (bPressedAmbientBg) {
                                 e.gc.drawImage(RM.getPluginImage("icn_ambient_sel.png"), 6, 0);
@@ -399,14 +399,14 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
                     bPressedAmbientBg = false;
                     lblAmbientBg.redraw();
 
-                    // Toggles only between mode 0 and mode 2; any non-zero mode switches back to
-                    // 0. Turning ambient on re-arms the OPR warning.
-                    if (previewDataSet.getAmbientMode() == 0) {
+                    // Toggles only between off and high colour; any other mode switches back to
+                    // off. Turning ambient on re-arms the OPR warning.
+                    if (previewDataSet.getAmbientMode() == Project.AMBIENT_MODE_OFF) {
                         oprWarning = true;
-                        previewDataSet.setAmbientMode(2);
+                        previewDataSet.setAmbientMode(Project.AMBIENT_MODE_HIGH_COLOR);
                     }
                     else {
-                        previewDataSet.setAmbientMode(0);
+                        previewDataSet.setAmbientMode(Project.AMBIENT_MODE_OFF);
                     }
                 }
             });
@@ -1014,8 +1014,8 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
                     int pixel = imageData.getPixel(x, y);
                     RGB rgb = imageData.palette.getRGB(pixel);
 
-                    if (PreviewDataSet.getInstance().getAmbientMode() == 1) {
-                        // In ambient mode 1 only the top bit of each channel counts, so every
+                    if (PreviewDataSet.getInstance().getAmbientMode() == Project.AMBIENT_MODE_LOW_COLOR) {
+                        // In low-colour ambient mode only the top bit of each channel counts, so every
                         // channel contributes 0 or 128 and a pixel ranges 0..384. That matches the
                         // 128.0 per-channel maximum used below and the 384.0 divisor for the
                         // burn-in map.
@@ -1031,7 +1031,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
                         // Each sample adds a value in 0..1 per pixel, so after a full sweep a cell
                         // ranges from 0 to burnInCheckCount. Example: a pixel that is white in
                         // every one of 143 samples ends at 143.0.
-                        if (PreviewDataSet.getInstance().getAmbientMode() == 1)
+                        if (PreviewDataSet.getInstance().getAmbientMode() == Project.AMBIENT_MODE_LOW_COLOR)
                             burnInMap[y][x] += pixelValue / 384.0;
                         else
                             burnInMap[y][x] += pixelValue / 765.0;
@@ -1043,7 +1043,7 @@ public class PreviewPart extends AbstractPart implements PropertyChangeListener,
 
         double maxValuePerPixel;
 
-        if (PreviewDataSet.getInstance().getAmbientMode() == 1)
+        if (PreviewDataSet.getInstance().getAmbientMode() == Project.AMBIENT_MODE_LOW_COLOR)
             maxValuePerPixel = 128.0;
         else
             maxValuePerPixel = 255.0;

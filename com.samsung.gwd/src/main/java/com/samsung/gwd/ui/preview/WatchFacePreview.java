@@ -122,12 +122,12 @@ public class WatchFacePreview extends Composite implements PropertyChangeListene
 		} else if (evt.getPropertyName() == "mode.changed") {
 			graphicalViewer.setContents(Project.getCurrent().getModelRoot(previewDataSet.getAmbientMode()));
 		} else if (evt.getPropertyName() == "editing.root.changed") {
-			// Ambient mode 2 is kept only when the project has an AOD high root. Otherwise it
-			// falls back to mode 0.
+			// High-colour ambient mode is kept only when the project has an AOD high root. Otherwise
+			// it falls back to off.
 			if (previewDataSet.isAmbientMode()
-					&& previewDataSet.getAmbientMode() == 2 
+					&& previewDataSet.getAmbientMode() == Project.AMBIENT_MODE_HIGH_COLOR 
 					&& !Project.getCurrent().hasAODHigh()) {
-				previewDataSet.setAmbientMode(0);
+				previewDataSet.setAmbientMode(Project.AMBIENT_MODE_OFF);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public class AmbientToggle extends Composite implements PaintListener, MouseList
 	 * Editing mode mirrored from the project. Clicks here set only 0 or 2, but
 	 * editing.root.changed can set any value.
 	 */
-	int ambient = 0;
+	int ambient = Project.AMBIENT_MODE_OFF;
 
 	Image imgAODEnabled = RM.getPluginImage("btn_toggle_off_169.png");
 	Image imgAODEditingMood = RM.getPluginImage("btn_toggle_on_169.png");
@@ -82,7 +82,7 @@ public class AmbientToggle extends Composite implements PaintListener, MouseList
 			e.gc.setForeground(COLOR_DEFAULT);
 			e.gc.drawImage(imgAODButtonDim, 31, 4); 
 		} else {
-			if (ambient == 2) {
+			if (ambient == Project.AMBIENT_MODE_HIGH_COLOR) {
 				e.gc.drawImage(imgAODEditingMood, 0, 0);
 				e.gc.setForeground(COLOR_SELECT);
 				e.gc.drawImage(imgAODButtonNor, 31, 4); 
@@ -137,11 +137,11 @@ public class AmbientToggle extends Composite implements PaintListener, MouseList
 					submenu.hide();
 				}
 			} else {
-				if (ambient == 0) {
-					ambient = 2;
+				if (ambient == Project.AMBIENT_MODE_OFF) {
+					ambient = Project.AMBIENT_MODE_HIGH_COLOR;
 					Project.getCurrent().setEditingMode(ambient);
 				} else {
-					ambient = 0;
+					ambient = Project.AMBIENT_MODE_OFF;
 					Project.getCurrent().setEditingMode(ambient);
 				}
 			}
