@@ -58,8 +58,17 @@ class UpdateDownloadingThread extends Thread {
 
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            if (!isEnableCert)
-                return;
+            if (!isEnableCert) {
+                // the strict check failed: the JVM's default trust decides, as for the version file
+                try {
+                    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                    tmf.init((KeyStore) null);
+                    ((X509TrustManager) tmf.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+                    return;
+                } catch (KeyStoreException | NoSuchAlgorithmException e) {
+                    throw new CertificateException(e);
+                }
+            }
             try {
                 if (!chain[0].getSubjectDN().getName().contains("CN=*.updates.example")) {
                     throw new CertificateException();
@@ -120,7 +129,7 @@ class UpdateDownloadingThread extends Thread {
 
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     });
                 }
@@ -185,7 +194,7 @@ class UpdateDownloadingThread extends Thread {
 
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     });
                 }
