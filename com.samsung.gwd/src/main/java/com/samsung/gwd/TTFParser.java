@@ -206,7 +206,7 @@ public class TTFParser
 				fsSelectionStr += " Outlined";
 			}
 
-			if ((fsSelection & 16) == 16) {
+			if ((fsSelection & 32) == 32) {
 				fsSelectionStr += " Bold";
 				isBold = true;
 			}
@@ -214,7 +214,7 @@ public class TTFParser
 				isBold = false;
 			}
 
-			if ((fsSelection & 32) == 32) {
+			if ((fsSelection & 64) == 64) {
 				fsSelectionStr += " Regular";
 			}
 		}
@@ -246,7 +246,7 @@ public class TTFParser
 			if ((macStyle & 0x1) == 0x1) {
 				isBold = true;
 			}
-			if ((macStyle & 0x10) == 0x10) {
+			if ((macStyle & 0x2) == 0x2) {
 				isItalic = true;
 			}
 		}
