@@ -654,7 +654,7 @@ public class TestBot implements PropertyChangeListener {
 	}
 
 	public boolean isPopupExist(String name) {
-		if ((mapOldPopup.get(name) != null) && (mapNewPopup.get(name) != null)) {
+		if ((mapOldPopup.get(name) == null) && (mapNewPopup.get(name) == null)) {
 			return false;
 		}
 		else {

@@ -120,6 +120,17 @@ public class TestCaseStoreTest {
 	}
 
 	@Test
+	public void popupExistsWhileRegistered() {
+		assertFalse(TestBot.INSTANCE.isPopupExist("popup.test"));
+		TestBot.INSTANCE.addPopup("popup.test", index -> null);
+		try {
+			assertTrue(TestBot.INSTANCE.isPopupExist("popup.test"));
+		} finally {
+			TestBot.INSTANCE.removePopup("popup.test");
+		}
+	}
+
+	@Test
 	public void unknownStepIsReported() throws Exception {
 		File file = new File(tmp.getRoot(), "bad.json");
 		Files.write(file.toPath(), "[{\"type\":\"wave\"}]".getBytes(StandardCharsets.UTF_8));
