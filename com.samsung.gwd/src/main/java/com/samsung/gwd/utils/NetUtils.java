@@ -5,6 +5,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,7 +24,9 @@ public class NetUtils {
 			InetAddress localHost = Inet4Address.getLocalHost();
 			ip_v4 = localHost.getHostAddress();
 			
-			List<InterfaceAddress> list = NetworkInterface.getByInetAddress(localHost).getInterfaceAddresses();
+			// an address on no interface (a host-name alias) gives no interface: the default prefix stays
+			NetworkInterface nif = NetworkInterface.getByInetAddress(localHost);
+			List<InterfaceAddress> list = nif != null ? nif.getInterfaceAddresses() : Collections.<InterfaceAddress>emptyList();
 			for(InterfaceAddress i : list) {
 				if(ip_v4.equals(i.getAddress().getHostAddress())) {
 					// Prefixes 0 and 32 are rejected, which keeps the default of 16.
