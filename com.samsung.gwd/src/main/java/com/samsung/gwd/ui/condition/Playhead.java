@@ -13,6 +13,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -26,7 +28,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 
-public class Playhead extends Composite implements PropertyChangeListener {
+public class Playhead extends Composite implements PropertyChangeListener, DisposeListener {
 
 	public static final int PLAY_HEAD_TIME_MODE_WIDTH = 9;
 	public static int PLAYHEAD_WIDTH = 9;
@@ -49,6 +51,7 @@ public class Playhead extends Composite implements PropertyChangeListener {
 		super(parent, style);
 		
 		EventManager.INSTANCE.addPropertyChangeListener("CURRENT_VALUE_CHANGED", this);
+		addDisposeListener(this);
 		npPlayhead = PLAYHEAD_IMAGE;
 		
 		playhead = new Canvas(this, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
@@ -258,5 +261,10 @@ public class Playhead extends Composite implements PropertyChangeListener {
 		// bands of 27 and 26 px.
 		playheadLine.setSize(1, UI.getInstance().condtionalLine.height - height - 27 - 26);
 		playhead.redraw();
+	}
+
+	@Override
+	public void widgetDisposed(DisposeEvent e) {
+		EventManager.INSTANCE.removePropertyChangeListener("CURRENT_VALUE_CHANGED", this);
 	}
 }

@@ -17,6 +17,8 @@ import java.math.RoundingMode;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyAdapter;
@@ -37,7 +39,7 @@ import org.eclipse.swt.widgets.Label;
  * Footer strip holding the zoom field, fit toggle, highlight button and on-pixel-ratio readout. It
  * updates itself from the four events registered below.
  */
-public class EditorPartFooter extends Composite implements PropertyChangeListener {
+public class EditorPartFooter extends Composite implements PropertyChangeListener, DisposeListener {
 	
 	Composite compScale;
 	WStyledText text;
@@ -59,6 +61,7 @@ public class EditorPartFooter extends Composite implements PropertyChangeListene
 		EventManager.INSTANCE.addPropertyChangeListener("project.opened", this);
 		EventManager.INSTANCE.addPropertyChangeListener("project.closed", this);
 		EventManager.INSTANCE.addPropertyChangeListener("editing.root.changed", this);
+		addDisposeListener(this);
 
 		lblAODSupportingDevice = new CLabel(this, SWT.NONE);
 		lblAODSupportingDevice.setFont(C.font.DEFAULT_10_REGULAR);
@@ -321,5 +324,13 @@ public class EditorPartFooter extends Composite implements PropertyChangeListene
 			lblOprValue.setText(opr + " %");
 		}
 		super.redraw();
+	}
+
+	@Override
+	public void widgetDisposed(DisposeEvent e) {
+		EventManager.INSTANCE.removePropertyChangeListener("VIEWER_SCALE_CHANGED", this);
+		EventManager.INSTANCE.removePropertyChangeListener("project.opened", this);
+		EventManager.INSTANCE.removePropertyChangeListener("project.closed", this);
+		EventManager.INSTANCE.removePropertyChangeListener("editing.root.changed", this);
 	}
 }

@@ -42,6 +42,7 @@ public class WatchFacePreview extends Composite implements PropertyChangeListene
 		EventManager.INSTANCE.addPropertyChangeListener("editing.root.changed", this);
 		EventManager.INSTANCE.addPropertyChangeListener("time.changed", this);
 		EventManager.INSTANCE.addPropertyChangeListener("run.controller.value.changed", this);
+		addDisposeListener(this);
 
 		setBackground(RM.getColor(0,0,0));
 		

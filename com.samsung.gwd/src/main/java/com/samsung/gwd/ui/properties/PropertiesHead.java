@@ -18,6 +18,8 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyAdapter;
@@ -32,7 +34,7 @@ import org.eclipse.swt.widgets.Label;
  * Header showing the selected component's id and letting the user rename it. It follows project
  * open/close and the id changes of the current model.
  */
-class PropertiesHead extends Composite implements PropertyChangeListener {
+class PropertiesHead extends Composite implements PropertyChangeListener, DisposeListener {
 	private WStyledText text;
 	private ModelComponent obj = null;
 	private Label lblDelete = null;
@@ -43,6 +45,7 @@ class PropertiesHead extends Composite implements PropertyChangeListener {
 		
 		EventManager.INSTANCE.addPropertyChangeListener("project.opened", this);
 		EventManager.INSTANCE.addPropertyChangeListener("project.closed", this);
+		addDisposeListener(this);
 		
 		setBackground(C.clr.COMMON_HEADER_BG);
 		
@@ -188,5 +191,13 @@ class PropertiesHead extends Composite implements PropertyChangeListener {
 		else if (event.getPropertyName() == "project.opened") {
 			text.setEnabled(true);
 		}
+	}
+
+	@Override
+	public void widgetDisposed(DisposeEvent e) {
+		EventManager.INSTANCE.removePropertyChangeListener("project.opened", this);
+		EventManager.INSTANCE.removePropertyChangeListener("project.closed", this);
+		if (obj != null)
+			obj.removePropertyChangeListener(this);
 	}
 }

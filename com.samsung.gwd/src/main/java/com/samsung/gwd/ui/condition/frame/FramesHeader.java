@@ -13,6 +13,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
@@ -20,7 +22,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 
-public class FramesHeader extends Composite implements PropertyChangeListener, PaintListener {
+public class FramesHeader extends Composite implements PropertyChangeListener, PaintListener, DisposeListener {
 	public static int HORIZONTAL_SPAN = Playhead.PLAYHEAD_WIDTH / 2;
 	public static final int TIC_NUM_HOUR = 24;
 	public static final int TIC_NUM_MINUTE = 60;
@@ -79,6 +81,7 @@ public class FramesHeader extends Composite implements PropertyChangeListener, P
 		setValues();
 
 		this.addPaintListener(this);
+		this.addDisposeListener(this);
 	}
 
 	@Override
@@ -443,4 +446,12 @@ public class FramesHeader extends Composite implements PropertyChangeListener, P
 		redraw();
 	}
 
+	@Override
+	public void widgetDisposed(DisposeEvent e) {
+		EventManager.INSTANCE.removePropertyChangeListener("condition.mode.changed", this);
+		EventManager.INSTANCE.removePropertyChangeListener("UPDATE_FRAMES_TIC_VALUE", this);
+		EventManager.INSTANCE.removePropertyChangeListener("frame.previous", this);
+		EventManager.INSTANCE.removePropertyChangeListener("frame.next", this);
+		EventManager.INSTANCE.removePropertyChangeListener("frame.slider.moved", this);
+	}
 }

@@ -11,6 +11,8 @@ import java.util.Timer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -25,7 +27,7 @@ import org.eclipse.swt.widgets.Display;
  * Horizontal track whose dragged thumb publishes a travel fraction from 0 to 1 as
  * "frame.slider.moved". It moves to the fraction carried by "update.frame.slider".
  */
-public class FramesSlider extends Composite implements PropertyChangeListener {
+public class FramesSlider extends Composite implements PropertyChangeListener, DisposeListener {
   private static final int SCROLL_BAR_WIDTH = 8;
 
   CLabel btnNext;
@@ -47,6 +49,7 @@ public class FramesSlider extends Composite implements PropertyChangeListener {
   {
     super(parent, style);
     EventManager.INSTANCE.addPropertyChangeListener("update.frame.slider", this);
+    addDisposeListener(this);
 
     hScrollBar = new HScrollBar(this, SWT.NONE);
 		
@@ -167,5 +170,11 @@ public class FramesSlider extends Composite implements PropertyChangeListener {
       double x = (this.getBounds().width - hScrollBar.getBounds().width) * newValue;
       hScrollBar.setLocation((int) x, 0);
     }
+  }
+
+  @Override
+  public void widgetDisposed(DisposeEvent e)
+  {
+    EventManager.INSTANCE.removePropertyChangeListener("update.frame.slider", this);
   }
 }
