@@ -9,6 +9,8 @@ import java.util.Comparator;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyEvent;
@@ -26,7 +28,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * ComboBox with only edit-line, dropdown.
  */
-public class WCombo extends WStyledText implements PaintListener, MouseListener, KeyListener, FocusListener {
+public class WCombo extends WStyledText implements PaintListener, MouseListener, KeyListener, FocusListener, DisposeListener {
 	/**
 	 * Row height used to place the dropdown in setDropdownVisible; the combo's actual bounds are
 	 * not read there.
@@ -60,6 +62,7 @@ public class WCombo extends WStyledText implements PaintListener, MouseListener,
 		addMouseListener(this);
 		addKeyListener(this);
 		addFocusListener(this);
+		addDisposeListener(this);
 
 		setForeground(RM.getColor(255, 255, 255));
 		setFont(C.font.DEFAULT_10_REGULAR);
@@ -67,7 +70,7 @@ public class WCombo extends WStyledText implements PaintListener, MouseListener,
 		setRightMargin(22);
 
 		// The dropdown lives in its own tool shell owned by this control's shell, so it can extend
-		// past the parent composite's bounds.
+		// past the parent composite's bounds; widgetDisposed disposes it with this combo.
 		shellDropdown = new Shell(getShell(), SWT.TOOL);
 
 		dropdown = new WComboDropdown(shellDropdown, SWT.V_SCROLL);
@@ -420,4 +423,9 @@ public class WCombo extends WStyledText implements PaintListener, MouseListener,
 		return null;
 	}
 
+	@Override
+	public void widgetDisposed(DisposeEvent e) {
+		// Disposing the shell disposes the dropdown, which drops its global click listener.
+		shellDropdown.dispose();
+	}
 }
