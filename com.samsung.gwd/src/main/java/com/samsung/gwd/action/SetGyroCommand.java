@@ -15,6 +15,11 @@ public class SetGyroCommand extends Command {
 	ModelImage	obj;
 	boolean		enabled;
 	boolean		oldEnabled;
+	int			oldStartRange, oldMiddleRange, oldEndRange;
+	int			oldStartScaleX, oldEndScaleX, oldStartScaleY, oldEndScaleY;
+	int			oldStartOpacity, oldEndOpacity;
+	int			oldStartPositionX, oldEndPositionX, oldStartPositionY, oldEndPositionY;
+	int			oldStartAngle, oldEndAngle;
 	String		oldApiVersion;
 
 	public SetGyroCommand(ModelImage obj, boolean enabled) {
@@ -23,10 +28,25 @@ public class SetGyroCommand extends Command {
 	}
 
 	/**
-	 * The enabled flag is read before it changes, on every execute.
+	 * The enabled flag and the gyro values are read before they change, on every execute.
 	 */
 	public void execute() {
 		oldEnabled = obj.getGyroEnabled();
+		oldStartRange = obj.getGyroStartRange();
+		oldMiddleRange = obj.getGyroMiddleRange();
+		oldEndRange = obj.getGyroEndRange();
+		oldStartScaleX = obj.getGyroStartScaleX();
+		oldEndScaleX = obj.getGyroEndScaleX();
+		oldStartScaleY = obj.getGyroStartScaleY();
+		oldEndScaleY = obj.getGyroEndScaleY();
+		oldStartOpacity = obj.getGyroStartOpacity();
+		oldEndOpacity = obj.getGyroEndOpacity();
+		oldStartPositionX = obj.getGyroStartPositionX();
+		oldEndPositionX = obj.getGyroEndPositionX();
+		oldStartPositionY = obj.getGyroStartPositionY();
+		oldEndPositionY = obj.getGyroEndPositionY();
+		oldStartAngle = obj.getGyroStartAngle();
+		oldEndAngle = obj.getGyroEndAngle();
 		obj.setGyroEnable(enabled);
 		// Turning the gyro off resets all gyro values: range to -90, 0 and 90, and each start and
 		// end scale, opacity, position and angle to 0.
@@ -53,6 +73,21 @@ public class SetGyroCommand extends Command {
 
 	public void undo() {
 		obj.setGyroEnable(oldEnabled);
+		obj.setGyroStartRange(oldStartRange);
+		obj.setGyroMiddleRange(oldMiddleRange);
+		obj.setGyroEndRange(oldEndRange);
+		obj.setGyroStartScaleX(oldStartScaleX);
+		obj.setGyroEndScaleX(oldEndScaleX);
+		obj.setGyroStartScaleY(oldStartScaleY);
+		obj.setGyroEndScaleY(oldEndScaleY);
+		obj.setGyroStartOpacity(oldStartOpacity);
+		obj.setGyroEndOpacity(oldEndOpacity);
+		obj.setGyroStartPositionX(oldStartPositionX);
+		obj.setGyroEndPositionX(oldEndPositionX);
+		obj.setGyroStartPositionY(oldStartPositionY);
+		obj.setGyroEndPositionY(oldEndPositionY);
+		obj.setGyroStartAngle(oldStartAngle);
+		obj.setGyroEndAngle(oldEndAngle);
 		EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", obj, null);
 
 	}

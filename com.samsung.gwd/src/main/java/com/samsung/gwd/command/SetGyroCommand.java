@@ -1,5 +1,6 @@
 package com.samsung.gwd.command;
 
+import com.samsung.gwd.gef.models.Gyro;
 import com.samsung.gwd.gef.models.ModelComponent;
 import com.samsung.gwd.utils.EventManager;
 
@@ -12,6 +13,7 @@ public class SetGyroCommand extends Command {
     ModelComponent obj;
     boolean enabled;
     boolean oldEnabled;
+    Gyro oldGyroX, oldGyroY, oldGyroXY;
     String oldApiVersion;
 
     public SetGyroCommand(ModelComponent obj, boolean enabled) {
@@ -23,13 +25,17 @@ public class SetGyroCommand extends Command {
     public void execute() {
         // Read at execute time, so undo returns to the state before this run.
         oldEnabled = obj.getGyroEnabled();
+        // Turning the gyro off drops the gyros with their values, so undo puts these back.
+        oldGyroX = obj.getGyroX();
+        oldGyroY = obj.getGyroY();
+        oldGyroXY = obj.getGyroXY();
         obj.setGyroEnable(enabled);
         EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", obj, null);
     }
 
     @Override
     public void undo() {
-        obj.setGyroEnable(oldEnabled);
+        obj.setGyros(oldGyroX, oldGyroY, oldGyroXY);
         EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", obj, null);
     }
 }

@@ -2,6 +2,7 @@ package com.samsung.gwd.command;
 
 import static org.junit.Assert.assertEquals;
 
+import com.samsung.gwd.gef.models.Gyro;
 import com.samsung.gwd.gef.models.ModelRoot;
 import com.samsung.gwd.gef.models.ModelText;
 
@@ -94,5 +95,20 @@ public class PropertyCommandsTest {
 		assertEquals(0, dest.getColor().getRed());
 		assertEquals(100, dest.getAlpha());
 		assertEquals(20, dest.getFontSize());
+	}
+
+	@Test
+	public void gyroOffUndoGivesTheGyroValuesBack() {
+		Display.getDefault();
+		ModelText text = text(new ModelRoot(ModelRoot.NORMAL), 255, 255, 255, 100, 24);
+		CommandStack stack = new CommandStack();
+		stack.execute(new SetGyroCommand(text, true));
+		stack.execute(new SetGyroPropertyCommand(text, text.getGyroXY(), Gyro.START_SCALE_X, 50));
+		stack.execute(new SetGyroPropertyCommand(text, text.getGyroX(), Gyro.START_ANGLE, 30.0));
+
+		stack.execute(new SetGyroCommand(text, false));
+		stack.undo();
+		assertEquals(50, text.getGyroXY().get(Gyro.START_SCALE_X));
+		assertEquals(30.0, text.getGyroX().getDouble(Gyro.START_ANGLE), 0.001);
 	}
 }

@@ -1143,6 +1143,17 @@ public abstract class ModelComponent {
 	}
 
 	/**
+	 * Puts back the gyros read earlier from getGyroX, getGyroY and getGyroXY, values and all, as
+	 * an undo does; nulls turn the gyro off.
+	 */
+	public void setGyros(Gyro gyroX, Gyro gyroY, Gyro gyroXY) {
+		this.gyroX = gyroX;
+		this.gyroY = gyroY;
+		this.gyroXY = gyroXY;
+		setDirty();
+	}
+
+	/**
 	 * Getting gyroscope related properties
 	 * @return gyro or null
 	 */
