@@ -136,8 +136,7 @@ public abstract class ModelComponent {
 			model.createClone(this);
 		}
 		this.rect = new Rectangle(obj.rect);
-        this.exprRect = obj.exprRect;
-		updatePolygon();
+        this.exprRect = new ExprRectangle(obj.exprRect.getX(), obj.exprRect.getY(), obj.exprRect.getMovementEffect());
 		this.ratio = obj.ratio;
         try {
             this.alpha = obj.alpha.clone();
@@ -146,6 +145,7 @@ public abstract class ModelComponent {
             this.alpha = obj.alpha;
             this.angle = obj.angle;
         }
+		updatePolygon();
 		this.condition = new Condition(obj.condition);
 		this.visible = obj.visible;
 		this.locked = obj.locked;
