@@ -366,11 +366,13 @@ class Action extends PropertiesSubPart implements PropertyChangeListener {
 	}
 
 	/**
-	 * Returns early when the state is unchanged, so calling again with the same state neither
-	 * relayouts nor fires REFRESH_PROPERTIES. A null state falls into the same branch as NONE.
+	 * A user selection of the state already shown returns early, neither relayouting nor firing
+	 * REFRESH_PROPERTIES; setComponent always relayouts, since another component with the same
+	 * state may need another App ID row and height. A null state falls into the same branch as
+	 * NONE.
 	 */
 	private void selectAction(ACTION_STATE actionState, boolean update) {
-		if (this.actionState == actionState)
+		if (update && this.actionState == actionState)
 			return;
 
 		this.actionState = actionState;

@@ -291,4 +291,29 @@ public class PlacementTest {
 			ProgramWindow.close(shell);
 		}
 	}
+
+	/** An open-app button with a custom app selected after one with another app: the section grows by its App ID row. */
+	@Test
+	public void aCustomAppAfterAnotherOpenAppShowsItsAppIdRow() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = open();
+		try {
+			ModelText alarm = new ModelText(project.getNormalRoot());
+			ModelText custom = new ModelText(project.getNormalRoot());
+			for (ModelText text : Arrays.asList(alarm, custom)) {
+				text.setActionConfig(new ActionConfig(text, project.getDeviceSpec().getOpenAppTable()));
+				text.getActionConfig().setActionState(ActionConfig.ACTION_STATE_OPEN_APP);
+			}
+			alarm.getActionConfig().setSelectApp("Alarm");
+			custom.getActionConfig().setSelectApp(App.CUSTOM.AppName);
+			Action action = new Action(shell, SWT.NONE);
+			action.setComponent(alarm);
+			int height = action.getHeight();
+			action.setComponent(custom);
+			assertEquals(height + 25, action.getHeight());
+		} finally {
+			LoadedProject.close(project);
+			ProgramWindow.close(shell);
+		}
+	}
 }
