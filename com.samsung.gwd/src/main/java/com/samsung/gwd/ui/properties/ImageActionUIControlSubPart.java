@@ -537,6 +537,7 @@ public class ImageActionUIControlSubPart extends Composite {
 		for (int i = 0; i < ImageActionConfig.maxImage; i++) {
 			if (actionConf != null && actionConf.isSetImage(i)) {
 				table.addItem(actionConf.getChangeImage(i));
+				table.items.get(table.items.size() - 1).path = actionConf.getChangeImagePath(i);
 			}
 		}
 		if (table.items.size() != ImageActionConfig.maxImage) {

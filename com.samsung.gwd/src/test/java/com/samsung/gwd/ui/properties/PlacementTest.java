@@ -316,4 +316,28 @@ public class PlacementTest {
 			ProgramWindow.close(shell);
 		}
 	}
+
+	/** Two loaded change images, the first deleted: the one left keeps its file. */
+	@Test
+	public void theChangeImageLeftAfterADeleteKeepsItsFile() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = open();
+		try {
+			ActionConfig config = new ActionConfig(new App[0]);
+			config.setChangeImage(new Image(shell.getDisplay(), 4, 4), 0, "a.png");
+			config.setChangeImage(new Image(shell.getDisplay(), 4, 4), 1, "b.png");
+			ImageActionUIControlSubPart part = new ImageActionUIControlSubPart(shell, SWT.NONE);
+			part.setAction(config);
+			for (Control slot : part.table.getChildren()) {
+				if (!(slot instanceof CLabel)) {
+					((ImageButton) ((Composite) slot).getChildren()[0]).notifyListeners(SWT.MouseUp, at(5));
+					break;
+				}
+			}
+			assertEquals("b.png", config.getChangeImagePath(0));
+		} finally {
+			LoadedProject.close(project);
+			ProgramWindow.close(shell);
+		}
+	}
 }
