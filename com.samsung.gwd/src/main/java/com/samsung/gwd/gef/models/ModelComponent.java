@@ -136,8 +136,7 @@ public abstract class ModelComponent {
 			model.createClone(this);
 		}
 		this.rect = new Rectangle(obj.rect);
-        this.exprRect = obj.exprRect;
-		updatePolygon();
+        this.exprRect = new ExprRectangle(obj.exprRect.getX(), obj.exprRect.getY(), obj.exprRect.getMovementEffect());
 		this.ratio = obj.ratio;
         try {
             this.alpha = obj.alpha.clone();
@@ -146,6 +145,7 @@ public abstract class ModelComponent {
             this.alpha = obj.alpha;
             this.angle = obj.angle;
         }
+		updatePolygon();
 		this.condition = new Condition(obj.condition);
 		this.visible = obj.visible;
 		this.locked = obj.locked;
@@ -1139,6 +1139,17 @@ public abstract class ModelComponent {
 			gyroY = null;
 			gyroXY = null;
 		}
+		setDirty();
+	}
+
+	/**
+	 * Puts back the gyros read earlier from getGyroX, getGyroY and getGyroXY, values and all, as
+	 * an undo does; nulls turn the gyro off.
+	 */
+	public void setGyros(Gyro gyroX, Gyro gyroY, Gyro gyroXY) {
+		this.gyroX = gyroX;
+		this.gyroY = gyroY;
+		this.gyroXY = gyroXY;
 		setDirty();
 	}
 
