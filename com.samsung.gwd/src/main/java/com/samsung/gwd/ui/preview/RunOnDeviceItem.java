@@ -438,12 +438,12 @@ public class RunOnDeviceItem extends Canvas implements PaintListener, MouseListe
 		}
 		
 		CommandOutputReceiver receiver = new CommandOutputReceiver();
-		String[] tokens = null;
+		String[] tokens = {};
 		try {
 			device.executeShellCommand(cmd, receiver);
 			
-			// The line separator depends on the host OS. If the command throws, tokens stays null
-			// and the loop below cannot run.
+			// The line separator depends on the host OS. If the command throws, tokens stays empty
+			// and the submenu lists no watchface.
 			tokens = receiver.getCommandOutput().split(Application.OSX ? "\n": "\r\n");
 		} catch (IOException ee) {
 			ee.printStackTrace();
