@@ -358,6 +358,8 @@ public class EditorPart extends AbstractPart implements PropertyChangeListener, 
 				paletteActive.dispose();
 			if(Project.getCurrent().getDeviceSpec().screenType == DeviceSpec.CIRCLE){
 					paletteActive = new Palette(this, SWT.V_SCROLL, DeviceSpec.GEAR_S3);
+			} else {
+					paletteActive = new Palette(this, SWT.V_SCROLL, Project.getCurrent().getDeviceSpec());
 			}
 			paletteActive.setEnabledAll(true);
 			paletteActive.setVisible(true);

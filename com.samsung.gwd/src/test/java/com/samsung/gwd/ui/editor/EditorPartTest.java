@@ -1,6 +1,7 @@
 package com.samsung.gwd.ui.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.MainShellBasic;
@@ -43,6 +44,20 @@ public class EditorPartTest {
 			}
 			assertEquals(100, viewport.getViewLocation().x);
 			assertEquals(unscrolled, editor.getOnPixelRatio(), 0);
+		} finally {
+			project.closeProject();
+			ProgramWindow.close(shell);
+		}
+	}
+
+	/** A band project gets a palette of its own, as a circle one does. */
+	@Test
+	public void aBandProjectHasAPalette() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = Project.createProject();
+		try {
+			project.newProject("band" + System.nanoTime(), DeviceSpec.GEAR_FIT2);
+			assertFalse(EditorPart.paletteActive.isDisposed());
 		} finally {
 			project.closeProject();
 			ProgramWindow.close(shell);
