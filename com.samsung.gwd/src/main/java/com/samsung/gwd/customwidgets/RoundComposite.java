@@ -55,9 +55,11 @@ public class RoundComposite extends Composite {
 	public void setBounds(int x, int y, int width, int height) {
 		super.setBounds(x, y, width, height);
 
-		// No clipping for radius 0 or below, or for sizes of 2 px or less.
+		// No clipping for radius 0 or below, or for sizes of 2 px or less or too small for the
+		// corner shape (below twice the radius, below 10 px above radius 3).
+		int min = radius > 3 ? 10 : radius * 2;
 		if(radius > 0 &&
-		   width > 2 && height > 2) {
+		   width > 2 && height > 2 && width >= min && height >= min) {
 			Region region = new Region(getDisplay());
 			// Two overlapping rectangles cut one pixel from each corner. Every radius above 3 gets
 			// the same five-step shape.
@@ -65,19 +67,19 @@ public class RoundComposite extends Composite {
 				region.add(1, 0, width - 2, height);
 				region.add(0, 1, width, height - 2);
 			}else if(radius == 2) {
-				region.add(x + 2, y, width - 4, height);
-				region.add(x + 1, y + 1, width - 2, height - 2);
-				region.add(x, y + 2, width, height - 4);
+				region.add(2, 0, width - 4, height);
+				region.add(1, 1, width - 2, height - 2);
+				region.add(0, 2, width, height - 4);
 			} else if(radius == 3) {
-				region.add(x + 3, y, width - 6, height);
-				region.add(x + 1, y + 1, width - 2, height - 2);
-				region.add(x, y + 3, width, height - 6);
+				region.add(3, 0, width - 6, height);
+				region.add(1, 1, width - 2, height - 2);
+				region.add(0, 3, width, height - 6);
 			} else {
-				region.add(x + 5, y, width - 10, height);
-				region.add(x + 3, y + 1, width - 6, height - 2);
-				region.add(x + 2, y + 2, width - 4, height - 4);
-				region.add(x + 1, y + 3, width - 2, height - 6);
-				region.add(x, y + 5, width, height - 10);
+				region.add(5, 0, width - 10, height);
+				region.add(3, 1, width - 6, height - 2);
+				region.add(2, 2, width - 4, height - 4);
+				region.add(1, 3, width - 2, height - 6);
+				region.add(0, 5, width, height - 10);
 			}
 			setRegion(region);
 		}
