@@ -71,9 +71,7 @@ public class Tooltip2 extends WCanvas {
 				temp += text.charAt(i);
 		}
 
-		text = temp;
-
-		String[] tok = text.split(" ");
+		String[] tok = temp.split(" ");
 
 		temp = "";
 		int index = 0;
