@@ -14,6 +14,7 @@ public class SetGyroCommand extends Command {
     boolean enabled;
     boolean oldEnabled;
     Gyro oldGyroX, oldGyroY, oldGyroXY;
+    Gyro gyroX, gyroY, gyroXY;
     String oldApiVersion;
 
     public SetGyroCommand(ModelComponent obj, boolean enabled) {
@@ -35,7 +36,17 @@ public class SetGyroCommand extends Command {
 
     @Override
     public void undo() {
+        // Kept for redo: the property commands after this one hold these gyros.
+        gyroX = obj.getGyroX();
+        gyroY = obj.getGyroY();
+        gyroXY = obj.getGyroXY();
         obj.setGyros(oldGyroX, oldGyroY, oldGyroXY);
+        EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", obj, null);
+    }
+
+    @Override
+    public void redo() {
+        obj.setGyros(gyroX, gyroY, gyroXY);
         EventManager.INSTANCE.firePropertyChange("REFRESH_PROPERTIES", obj, null);
     }
 }

@@ -110,5 +110,12 @@ public class PropertyCommandsTest {
 		stack.undo();
 		assertEquals(50, text.getGyroXY().get(Gyro.START_SCALE_X));
 		assertEquals(30.0, text.getGyroX().getDouble(Gyro.START_ANGLE), 0.001);
+
+		// Back to before the gyro was on, then forward again: the redone values stand on the gyro.
+		for (int i = 0; i < 3; i++)
+			stack.undo();
+		for (int i = 0; i < 3; i++)
+			stack.redo();
+		assertEquals(50, text.getGyroXY().get(Gyro.START_SCALE_X));
 	}
 }
