@@ -184,8 +184,8 @@ public class SignedPackageTest {
 			// the "signing fail" warning, closed as the user does
 			Display display = main.getDisplay();
 			display.timerExec(500, () -> {
-				for (Shell shell : display.getShells())
-					if (shell != main && !shell.isDisposed())
+				for (Shell shell : main.getShells())
+					if (!shell.isDisposed())
 						shell.close();
 			});
 			long end = System.currentTimeMillis() + 1500;
