@@ -37,14 +37,8 @@ public class MainShellCustom extends MainShellBasic {
 		this.setImage(RM.getPluginImage("sw_icon_32px.png"));
 
 		OsWindows.INSTANCE.setAltF4Handler(this, Action.QUIT.getHandler());
-		// The shadow window's close button quits through Action.QUIT too, as ShellBasic's close does.
-		shadowShell.addListener(SWT.Close, new Listener() {
-			@Override
-			public void handleEvent(Event event) {
-				event.doit = false;
-				Action.QUIT.execute();
-			}
-		});
+		// The shadow window's close button quits through Action.QUIT too.
+		ShellBasic.quitOnClose(shadowShell);
 
 		// Escape must not close the shell
 		this.addListener(SWT.Traverse, new Listener() {

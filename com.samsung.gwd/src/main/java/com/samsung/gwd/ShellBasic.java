@@ -37,7 +37,15 @@ public class ShellBasic extends Shell {
     }
     
     private void addListener() {
-        addListener(SWT.Close, new Listener() {
+        quitOnClose(this);
+    }
+
+    /**
+     * Makes the shell's close go through Action.QUIT; also used for the frame (shadow) windows of
+     * the custom-drawn shells.
+     */
+    static void quitOnClose(Shell shell) {
+        shell.addListener(SWT.Close, new Listener() {
             @Override
             public void handleEvent(Event event) {
                 // Vetoing the event keeps the shell open; Action.QUIT decides whether and how the

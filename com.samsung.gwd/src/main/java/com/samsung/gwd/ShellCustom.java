@@ -36,14 +36,8 @@ public class ShellCustom extends ShellBasic{
         // Alt+F4 is routed to the quit handler here because the parent constructor used above does
         // not add the close listener.
         OsWindows.INSTANCE.setAltF4Handler(this, Action.QUIT.getHandler());
-        // The shadow window's close button quits through Action.QUIT too, as ShellBasic's close does.
-        shadowShell.addListener(SWT.Close, new Listener() {
-            @Override
-            public void handleEvent(Event event) {
-                event.doit = false;
-                Action.QUIT.execute();
-            }
-        });
+        // The shadow window's close button quits through Action.QUIT too.
+        ShellBasic.quitOnClose(shadowShell);
         addListener(SWT.Traverse, new Listener() {
             
             @Override
