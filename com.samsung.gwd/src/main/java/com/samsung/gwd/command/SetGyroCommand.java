@@ -12,7 +12,6 @@ import org.eclipse.gef.commands.Command;
 public class SetGyroCommand extends Command {
     ModelComponent obj;
     boolean enabled;
-    boolean oldEnabled;
     Gyro oldGyroX, oldGyroY, oldGyroXY;
     Gyro gyroX, gyroY, gyroXY;
     String oldApiVersion;
@@ -24,9 +23,8 @@ public class SetGyroCommand extends Command {
 
     @Override
     public void execute() {
-        // Read at execute time, so undo returns to the state before this run.
-        oldEnabled = obj.getGyroEnabled();
-        // Turning the gyro off drops the gyros with their values, so undo puts these back.
+        // Read at execute time, so undo returns to the state before this run: turning the gyro off
+        // drops the gyros with their values, and undo puts these back.
         oldGyroX = obj.getGyroX();
         oldGyroY = obj.getGyroY();
         oldGyroXY = obj.getGyroXY();
