@@ -107,7 +107,8 @@ public class ProgramWindow {
 		field(owner, name).set(owner instanceof Class ? null : owner, value);
 	}
 
-	private static Object get(Object owner, String name) throws Exception {
+	/** The value of a private field, as the tests read the program's state. */
+	public static Object get(Object owner, String name) throws Exception {
 		return field(owner, name).get(owner);
 	}
 

@@ -13,7 +13,6 @@ import com.samsung.gwd.ui.preview.WatchFacePreview;
 import com.samsung.gwd.utils.EventManager;
 
 import java.beans.PropertyChangeSupport;
-import java.lang.reflect.Field;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
@@ -43,8 +42,6 @@ public class DisposedWidgetsTest {
 	}
 
 	private static int listeners() throws Exception {
-		Field field = EventManager.class.getDeclaredField("eventBroadcaster");
-		field.setAccessible(true);
-		return ((PropertyChangeSupport) field.get(EventManager.INSTANCE)).getPropertyChangeListeners().length;
+		return ((PropertyChangeSupport) ProgramWindow.get(EventManager.INSTANCE, "eventBroadcaster")).getPropertyChangeListeners().length;
 	}
 }
