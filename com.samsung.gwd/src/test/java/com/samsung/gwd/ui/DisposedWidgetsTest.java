@@ -13,8 +13,10 @@ import com.samsung.gwd.ui.preview.WatchFacePreview;
 import com.samsung.gwd.utils.EventManager;
 
 import java.beans.PropertyChangeSupport;
+import java.lang.reflect.Constructor;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -34,6 +36,12 @@ public class DisposedWidgetsTest {
 			new FramesSlider(shell, SWT.NONE);
 			new EditorPartFooter(shell, SWT.NONE);
 			new WatchFacePreview(shell);
+			// The preview's run controller and the resource info are package-private.
+			for (String panel : new String[] { "com.samsung.gwd.ui.preview.PreviewPartInjector", "com.samsung.gwd.ui.resource.ResourceInfo" }) {
+				Constructor<?> constructor = Class.forName(panel).getDeclaredConstructor(Composite.class, int.class);
+				constructor.setAccessible(true);
+				constructor.newInstance(shell, SWT.NONE);
+			}
 			shell.dispose();
 			assertEquals(listening, listeners());
 		} finally {

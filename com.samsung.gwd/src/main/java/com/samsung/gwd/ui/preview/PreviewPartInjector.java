@@ -139,6 +139,9 @@ class PreviewPartInjector extends Composite implements PropertyChangeListener,
             public void handleEvent(Event event) {
                 normalCursor.dispose();
                 horizontalCursor.dispose();
+                EventManager.INSTANCE.removePropertyChangeListener("time.changed", PreviewPartInjector.this);
+                EventManager.INSTANCE.removePropertyChangeListener("LOCATION_CHANGED", PreviewPartInjector.this);
+                EventManager.INSTANCE.removePropertyChangeListener("project.opened", PreviewPartInjector.this);
             }
         });
 
@@ -2450,8 +2453,7 @@ class PreviewPartInjector extends Composite implements PropertyChangeListener,
             final int second = previewDataSet.getCalendar().get(
                     Calendar.SECOND);
             // A field that has keyboard focus is skipped, so the ticking clock does not overwrite
-            // text being typed. The isDisposed checks cover events that arrive after the widgets
-            // are gone.
+            // text being typed.
             if (!timeInputLine.isDisposed() && !timeInputLine.isFocusControl()) {
                 timeInputLine.setText(String.format("%02d:%02d:%02d", hour,
                         minute, second));

@@ -10,6 +10,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
@@ -21,7 +23,7 @@ import org.eclipse.swt.widgets.Composite;
  * Shows the file name, resolution and size of the selected resource, updated through EventManager
  * events.
  */
-class ResourceInfo extends Composite implements PaintListener, PropertyChangeListener {
+class ResourceInfo extends Composite implements PaintListener, PropertyChangeListener, DisposeListener {
     String fileName;
     String resolution;
     String size;
@@ -31,11 +33,12 @@ class ResourceInfo extends Composite implements PaintListener, PropertyChangeLis
         setBackground(RM.getColor(94, 100, 102));
         EventManager.INSTANCE.addPropertyChangeListener("resource.list.item.selected", this);
         EventManager.INSTANCE.addPropertyChangeListener("resource.model.name.changed", this);
-        // Each key must match, character for character, the name tested in propertyChange and used
-        // by the sender.
+        // Each key must match, character for character, the name tested in propertyChange, removed
+        // in widgetDisposed and used by the sender.
         EventManager.INSTANCE.addPropertyChangeListener("resouce.model.removed", this);
         EventManager.INSTANCE.addPropertyChangeListener("project.closed", this);
         addPaintListener(this);
+        addDisposeListener(this);
     }
 
     @Override
@@ -139,5 +142,13 @@ class ResourceInfo extends Composite implements PaintListener, PropertyChangeLis
             return (size/1024)+" KB";
         
         return size + " Byte";
+    }
+
+    @Override
+    public void widgetDisposed(DisposeEvent e) {
+        EventManager.INSTANCE.removePropertyChangeListener("resource.list.item.selected", this);
+        EventManager.INSTANCE.removePropertyChangeListener("resource.model.name.changed", this);
+        EventManager.INSTANCE.removePropertyChangeListener("resouce.model.removed", this);
+        EventManager.INSTANCE.removePropertyChangeListener("project.closed", this);
     }
 }
