@@ -20,6 +20,9 @@ public class RoundComposite extends Composite {
 	
 	public RoundComposite(Composite parent, int style) {
 		super(parent, style);
+		// setRegion does not take the region over: setBounds disposes each one it replaces, and
+		// the last one goes with this composite.
+		addDisposeListener(e -> { if(getRegion() != null) getRegion().dispose(); });
 	}
 	
 	public void setShadow() {
@@ -81,7 +84,9 @@ public class RoundComposite extends Composite {
 				region.add(1, 3, width - 2, height - 6);
 				region.add(0, 5, width, height - 10);
 			}
+			Region old = getRegion();
 			setRegion(region);
+			if(old != null) old.dispose();
 		}
 		if(compDropShadow != null) compDropShadow.setBounds(x, y, width, height);
 	}
@@ -114,8 +119,8 @@ public class RoundComposite extends Composite {
 
 	@Override
 	public void dispose() {
-		// The shadow is only hidden here; it is not disposed with this composite.
-		if(compDropShadow != null) compDropShadow.setVisible(false);
+		// The shadow is on UI.getInstance(), not under this composite, so it is disposed here.
+		if(compDropShadow != null) compDropShadow.dispose();
 		super.dispose();
 	}
 	
