@@ -741,7 +741,8 @@ public class DistributeLoginStep extends Step {
 			
 			in = new FileInputStream(Path.KEY_STORE + "distributor.csr");
 			int maxBufferSize = 1024;
-			// Copies the CSR in chunks of at most 1024 bytes, sized from available().
+			// Copies the CSR in chunks of at most 1024 bytes, sized from available(); each chunk
+			// writes only the bytes that were read.
 			int bufferSize = Math.min(in.available(), maxBufferSize);
 			byte[] byteBuffer = new byte[bufferSize];
 			// read file and write it into form...
@@ -749,7 +750,7 @@ public class DistributeLoginStep extends Step {
 
 			while (byteRead > 0)
 			{
-				wr.write(byteBuffer);
+				wr.write(byteBuffer, 0, byteRead);
 				bufferSize = Math.min(in.available(), maxBufferSize);
 				byteRead = in.read(byteBuffer, 0, bufferSize);
 			}

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.samsung.gwd.MainShellBasic;
+import com.samsung.gwd.Path;
 import com.samsung.gwd.ProgramWindow;
 import com.samsung.gwd.ui.dialog.certification.CSRGeneratorForTizen;
+import com.samsung.gwd.ui.dialog.certification.CertificationDialog;
+import com.samsung.gwd.ui.dialog.certification.DistributeLoginStep;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
@@ -17,7 +22,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.Writer;
+import java.lang.reflect.Method;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -44,6 +52,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.ixvanix.common.sign.preferences.SigningProfile;
 import org.ixvanix.common.sign.signer.TizenIncrementalSigner;
+import org.ixvanix.sdblib.IDeviceChangeListener;
+import org.ixvanix.sdblib.SmartDevelopmentBridge;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -193,6 +203,58 @@ public class SignedPackageTest {
 				if (!display.readAndDispatch())
 					Thread.sleep(10);
 			ProgramWindow.close(main);
+		}
+	}
+
+	/** The distributor request reaches the issuing server byte for byte, also past its first 1024-byte chunk. */
+	@Test
+	public void distributorRequestIsUploadedWhole() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
+		server.createContext("/", exchange -> {
+			received.write(exchange.getRequestBody().readAllBytes());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		String address = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+		System.setProperty("gwd.account.server", address);
+		System.setProperty("gwd.cert.server", address);
+		MainShellBasic main = null;
+		DistributeLoginStep step = null;
+		Runnable closePopups = null;
+		try {
+			// read once, when the dialogs' class loads: nothing may have read them before
+			assertEquals(address, CertificationDialog.CERT_SERVER);
+			assertTrue(CSRGeneratorForTizen.generateCSRDistribute(new String[] { "GearWatchDesigner", "", "", "", "", "" }, "distributor", "passwd",
+					Path.KEY_STORE, new String[] { DUID }, "jane@example.com"));
+			byte[] csr = Files.readAllBytes(new File(Path.KEY_STORE, "distributor.csr").toPath());
+			assertTrue(csr.length > 1024);
+			main = ProgramWindow.open();
+			// the warning shown where the sign-in browser can't be made, closed as the user does
+			MainShellBasic shell = main;
+			closePopups = () -> {
+				for (Shell popup : shell.getShells())
+					if (!popup.isDisposed())
+						popup.close();
+			};
+			main.getDisplay().timerExec(500, closePopups);
+			step = new DistributeLoginStep(main, null);
+			Method upload = DistributeLoginStep.class.getDeclaredMethod("getDistributeCert", String.class, String.class);
+			upload.setAccessible(true);
+			assertTrue((Boolean) upload.invoke(step, "token", "user"));
+			String body = new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
+			assertTrue(body.endsWith("filename*=utf-8''Distributor.csr\r\n\r\n" + new String(csr, StandardCharsets.ISO_8859_1) + "\r\n--*****--\r\n"));
+		} finally {
+			server.stop(0);
+			if (step != null)
+				SmartDevelopmentBridge.removeDeviceChangeListener((IDeviceChangeListener) ProgramWindow.get(step, "sdbListener"));
+			if (main != null) {
+				main.getDisplay().timerExec(-1, closePopups);
+				ProgramWindow.close(main);
+			}
+			for (String name : new String[] { "distributor.csr", "distributor.pri", "device-profile.xml" })
+				new File(Path.KEY_STORE, name).delete();
 		}
 	}
 }
