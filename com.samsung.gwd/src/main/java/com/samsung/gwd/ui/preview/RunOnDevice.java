@@ -1674,7 +1674,8 @@ public class RunOnDevice extends Composite implements PropertyChangeListener, Di
 			System.out.println(String.format("server socket %d is created", directBtServerSock.getLocalPort()));
 			// Runs "<tools>DirectBT.exe <commandPort> <sdbPort>". The server socket is already
 			// bound, so DirectBT can connect as soon as it starts.
-			directBtProcess = Runtime.getRuntime().exec(String.format("%sDirectBT.exe %d %d", Path.CONTENTS + "tizen" + File.separator + "tools" + File.separator, directBtServerSock.getLocalPort(), directBtSdbSockNumber));
+			directBtProcess = Runtime.getRuntime().exec(new String[] { Path.CONTENTS + "tizen" + File.separator + "tools" + File.separator + "DirectBT.exe",
+					String.valueOf(directBtServerSock.getLocalPort()), String.valueOf(directBtSdbSockNumber) });
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
