@@ -105,8 +105,9 @@ public class UpdaterManager implements PropertyChangeListener  {
 	// generating the font list for the filter of the copying fonts 
 	private void generateFontList(String dirname) {
 		// listFiles returns null for a missing or unreadable folder, which leaves both lists
-		// unchanged. Names are stored without their folder, even for files found in
-		// sub-directories.
+		// unchanged. Entries are paths relative to the update's font folder, so files found in
+		// sub-directories keep their folder.
+		java.nio.file.Path fontRoot = new File(Path.getFontPath(Path.getUpdateRootPath())).toPath();
 		File dir = new File(dirname);
 		File[] fileList = dir.listFiles();
 		if(fileList == null)
@@ -117,14 +118,14 @@ public class UpdaterManager implements PropertyChangeListener  {
 				File tempfile = fileList[i];
 				if(tempfile.isDirectory()){
 					generateFontList(tempfile.getCanonicalPath());
-					FontlistSubDirs.add(tempfile.getName());
+					FontlistSubDirs.add(fontRoot.relativize(tempfile.toPath()).toString());
 
 				}
 				else{
 					// The test runs on the whole canonical path, so a file under a directory whose
 					// name contains ".ttf" also counts.
 					if(tempfile.getCanonicalPath().contains(".ttf"))
-						FontlistFiles.add(tempfile.getName());
+						FontlistFiles.add(fontRoot.relativize(tempfile.toPath()).toString());
 				}
 			}
 		}

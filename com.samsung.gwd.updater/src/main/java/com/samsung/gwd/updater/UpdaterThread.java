@@ -159,8 +159,8 @@ public class UpdaterThread extends Thread {
 			// Skipped when the system font folder does not exist.
 			if(Path.getFontPath(Path.getUpdateRootPath()) != null && Path.getSystemFontPath() != null){
 				
-				// Sub-directories are created first, using their bare names under the system font
-				// folder.
+				// Sub-directories are created first, at their paths relative to the update font
+				// folder, under the system font folder.
 				for(int i=0; i < UpdaterManager.getFontlistSubDirs().size(); i++){
 					String dest = new String(new StringBuilder(Path.getSystemFontPath()).append(File.separator).append(UpdaterManager.getFontlistSubDirs().get(i)).toString());
 					File desfile = new File(dest);
@@ -170,9 +170,9 @@ public class UpdaterThread extends Thread {
 
 				System.out.println("Font local copy start");		
 				for(int i=0; i < UpdaterManager.getFontlistFiles().size(); i++){
-					// Each font is copied by bare name from the top of the update font folder, and
-					// its destination is deleted first. The first copy failure aborts the
-					// remaining fonts.
+					// Each font is copied from its path relative to the update font folder to the
+					// same path under the system font folder, and its destination is deleted first.
+					// The first copy failure aborts the remaining fonts.
 					String source   = new String(new StringBuilder(Path.getFontPath(Path.getUpdateRootPath())).append(File.separator).append(UpdaterManager.getFontlistFiles().get(i)).toString());
 					String dest     = new String(new StringBuilder(Path.getSystemFontPath()).append(File.separator).append(UpdaterManager.getFontlistFiles().get(i)).toString());
 					File desfile = new File(dest);

@@ -64,4 +64,19 @@ public class UpdaterThreadTest {
 		assertFalse(new File(result, "old.txt").exists());
 		assertTrue(UpdaterManager.isFinishThread);
 	}
+
+	/** The font list that the font install copies by: a font in a sub-folder keeps that folder. */
+	@Test
+	public void fontsInSubFoldersAreListedWithTheirFolder() throws Exception {
+		File installed = tmp.newFolder("GalaxyWatchDesigner");
+		File update = tmp.newFolder("download");
+		write(update, "update/UpdateManager.jar", "updater");
+		write(update, "font/Family/Bold.ttf", "new font");
+		UpdaterManager manager = new UpdaterManager(installed.getPath(), "2.0.0");
+		Path.setUpdateRootPath(new File(update, "update").getPath());
+		Path.setApplicationRootPath(installed.getPath());
+		assertTrue(manager.isReady());
+		assertTrue(UpdaterManager.getFontlistSubDirs().contains("Family"));
+		assertTrue(UpdaterManager.getFontlistFiles().contains("Family" + File.separator + "Bold.ttf"));
+	}
 }
