@@ -253,15 +253,10 @@ class ToolbarToolsText extends Composite implements PropertyChangeListener
 						ModelText txt = (ModelText) obj;
 						if ((((ModelText) obj).getFontStyle() & SWT.BOLD) == SWT.BOLD)
 						{
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~SWT.BOLD);
-							// The command's style is computed after setFontStyle has already
-							// changed the model. So it targets the same value that was just set
-							// directly.
 							Project.getCurrent().execute(new SetFontStyleCommand(txt, txt.getFontStyle() & ~SWT.BOLD));
 						}
 						else
 						{
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | SWT.BOLD);
 							Project.getCurrent().execute(new SetFontStyleCommand(txt, txt.getFontStyle() | SWT.BOLD));
 						}
 					}
@@ -359,13 +354,11 @@ class ToolbarToolsText extends Composite implements PropertyChangeListener
 					{
 						if ((((ModelText) obj).getFontStyle() & SWT.ITALIC) == SWT.ITALIC)
 						{
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~SWT.ITALIC);
 							Project.getCurrent().execute(new SetFontStyleCommand((ModelText) obj,
 									((ModelText) obj).getFontStyle() & ~SWT.ITALIC));
 						}
 						else
 						{
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | SWT.ITALIC);
 							Project.getCurrent().execute(new SetFontStyleCommand((ModelText) obj,
 									((ModelText) obj).getFontStyle() | SWT.ITALIC));
 						}
@@ -457,14 +450,11 @@ class ToolbarToolsText extends Composite implements PropertyChangeListener
 						// same bit through containsStyleOf(4), so the two must change together.
 						if ((((ModelText) obj).getFontStyle() & 4) == 4)
 						{
-							((ModelText) obj).setFontStyle(
-									((ModelText) obj).getFontStyle() & ~4);
 							Project.getCurrent().execute(new SetFontStyleCommand((ModelText) obj,
 									((ModelText) obj).getFontStyle() & ~4));
 						}
 						else
 						{
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | 4);
 							Project.getCurrent().execute(new SetFontStyleCommand((ModelText) obj,
 									((ModelText) obj).getFontStyle() | 4));
 						}
@@ -556,13 +546,11 @@ class ToolbarToolsText extends Composite implements PropertyChangeListener
 						// in this button's paint listener.
 						if ((((ModelText) obj).getFontStyle() & ModelText.STRIKEOUT) == ModelText.STRIKEOUT)
 						{
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() & ~ModelText.STRIKEOUT);
 							Project.getCurrent().execute(new SetFontStyleCommand((ModelText) obj,
 									((ModelText) obj).getFontStyle() & ~ModelText.STRIKEOUT));
 						}
 						else
 						{
-							((ModelText) obj).setFontStyle(((ModelText) obj).getFontStyle() | ModelText.STRIKEOUT);
 							Project.getCurrent().execute(new SetFontStyleCommand((ModelText) obj,
 									((ModelText) obj).getFontStyle() | ModelText.STRIKEOUT));
 						}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.samsung.gwd.DeviceSpec;
 import com.samsung.gwd.LoadedProject;
+import com.samsung.gwd.MainShellBasic;
+import com.samsung.gwd.ProgramWindow;
 import com.samsung.gwd.Project;
 import com.samsung.gwd.action.toolbar.DistributeHorizontalHandler;
 import com.samsung.gwd.action.toolbar.DistributeLeftHandler;
@@ -15,11 +17,13 @@ import com.samsung.gwd.gef.models.ModelText;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Align, distribute and even space of the toolbar, on the selection of the current project. */
+/** Align, distribute, even space and the text styles of the toolbar, on the selection of the current project. */
 public class AlignDistributeTest {
 
 	private Project project;
@@ -64,5 +68,36 @@ public class AlignDistributeTest {
 		assertEquals("0 57 90", run(new DistributeHorizontalHandler(), false));
 		// Edges 0 and 140 with widths 110 leave two gaps of 15.
 		assertEquals("0 55 90", run(new EvenSpaceHorizontalHandler(), false));
+	}
+
+	private String styles() {
+		String styles = "";
+		for (ModelComponent child : project.getNormalRoot().getChildren()) {
+			styles += ((ModelText) child).getFontStyle() + " ";
+		}
+		return styles.trim();
+	}
+
+	@Test
+	public void eachTextStyleButtonSetsItsStyleAndUndoTakesItOff() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		try {
+			ToolbarToolsText tools = new ToolbarToolsText(shell, SWT.NONE);
+			Label[] buttons = { tools.lblBold, tools.lblItalic, tools.lblUnderline, tools.lblStrike };
+			int[] styles = { SWT.BOLD, SWT.ITALIC, 4, ModelText.STRIKEOUT };
+			for (int i = 0; i < buttons.length; i++) {
+				Event press = new Event();
+				press.button = 1;
+				buttons[i].notifyListeners(SWT.MouseDown, press);
+				assertEquals(styles[i] + " " + styles[i] + " " + styles[i], styles());
+				// one step for each selected text
+				while (project.canUndo()) {
+					project.undo();
+				}
+				assertEquals("0 0 0", styles());
+			}
+		} finally {
+			ProgramWindow.close(shell);
+		}
 	}
 }
