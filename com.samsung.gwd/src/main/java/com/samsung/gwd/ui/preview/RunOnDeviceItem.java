@@ -403,6 +403,9 @@ public class RunOnDeviceItem extends Canvas implements PaintListener, MouseListe
 				String plainText;
 				try {
 					plainText = getDuid(device);
+					// No ID when the device-ID command failed: nothing is copied.
+					if (plainText == null)
+						return;
 					// Both a plain-text and an RTF version of the same ID are offered, so the
 					// pasting application can pick a format.
 					String rtfText = "{\\rtf1\\b " + plainText + "}";
