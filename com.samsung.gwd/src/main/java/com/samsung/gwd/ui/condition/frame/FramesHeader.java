@@ -158,14 +158,15 @@ public class FramesHeader extends Composite implements PropertyChangeListener, P
 								- ((extent.x - 1) / 2), 3, true);
 					}
 				} else {
-					// The first label is pinned to the left edge instead of centered.
+					// The first label is pinned to the left edge instead of centered. Labels
+					// count down from ticNum - 1 (100 %) at tic 0 to 0 at the last labelled tic.
 					if (i == 0)
-						e.gc.drawText("" + (ticNum - i), offX + 1, 3, true);
+						e.gc.drawText("" + (ticNum - 1 - i), offX + 1, 3, true);
 					else
 						e.gc.drawText(
-								"" + (ticNum - i),
+								"" + (ticNum - 1 - i),
 								offX + ((ticInterval * i))
-										- getDigitNum(ticNum - i) * 4 + 1, 3,
+										- getDigitNum(ticNum - 1 - i) * 4 + 1, 3,
 								true);
 				}
 
@@ -208,15 +209,15 @@ public class FramesHeader extends Composite implements PropertyChangeListener, P
 			temp="rd";
 		}
 
-		// Without this case a frame value of 30 adds two seconds to second 58, and the seconds
-		// wrap to 00 without carrying into the minute or hour, so the last frame would print as
-		// 23:59:00; it is shown as 24:00:00 instead.
+		// The whole seconds of the frame carry into the minute and hour, so second 58 plus a
+		// frame value of 30 is the next minute's 00; the last frame, 23:59:58 plus 30, is
+		// 24:00:00.
 		if (hour == 23 &&
 			min % 60 == 59 &&
 			sec % 60 == 58 && frame == 30) {
 			return "24:00:00, 1st frame";
 		} else
-			return String.format("%02d:%02d:%02d, %d%s frame", hour, min % 60, (sec + frame / 15) % 60, frame % 15 + 1, temp);
+			return String.format("%02d:%02d:%02d, %d%s frame", (sec + frame / 15) / 3600, (sec + frame / 15) / 60 % 60, (sec + frame / 15) % 60, frame % 15 + 1, temp);
 
 	}
 
