@@ -604,14 +604,10 @@ class Placement extends PropertiesSubPart {
 		if (obj.getRect() != null) {
 			int x, y;
 
-			// The displayed position adds the parent's x and y when the parent has a rectangle.
-			if (obj.getParent() != null && obj.getParent().getRect() != null) {
-				x = obj.getRect().x + obj.getParent().getRect().x;
-				y = obj.getRect().y + obj.getParent().getRect().y;
-			} else {
-				x = obj.getRect().x;
-				y = obj.getRect().y;
-			}
+			// The displayed position is the component's own x and y, which the edits below set: a
+			// group's members hold positions on the screen, a complication's members relative to it.
+			x = obj.getRect().x;
+			y = obj.getRect().y;
 
 			if (isPersentX) {
 				textPlacementX.setText(String

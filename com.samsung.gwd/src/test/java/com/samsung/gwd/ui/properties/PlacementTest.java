@@ -93,6 +93,31 @@ public class PlacementTest {
 		}
 	}
 
+	/** A member of a complication away from the corner: a drag of the X label moves it by the dragged amount, from where it is. */
+	@Test
+	public void aDragMovesAComplicationMemberFromWhereItIs() throws Exception {
+		MainShellBasic shell = ProgramWindow.open();
+		Project project = open();
+		try {
+			ModelComplication complication = new ModelComplication(project.getNormalRoot());
+			complication.setRect(100, 100, 100, 100);
+			ModelText text = new ModelText(complication);
+			text.setRect(10, 20, 50, 40);
+			Placement placement = new Placement(shell, SWT.NONE);
+			placement.setComponent(text);
+
+			ShadowedLabel x = label(placement, "X:");
+			x.notifyListeners(SWT.MouseEnter, at(0));
+			x.notifyListeners(SWT.MouseDown, at(0));
+			x.notifyListeners(SWT.MouseMove, at(20));
+			x.notifyListeners(SWT.MouseUp, at(20));
+			assertEquals(20, text.getRect().x);
+		} finally {
+			LoadedProject.close(project);
+			ProgramWindow.close(shell);
+		}
+	}
+
 	/** A drag of the lightness slider of one image: undo gives the lightness it had before the drag. */
 	@Test
 	public void undoOfALightnessDragGivesTheOldLightnessBack() throws Exception {
