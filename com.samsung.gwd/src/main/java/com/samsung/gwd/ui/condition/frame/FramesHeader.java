@@ -216,8 +216,10 @@ public class FramesHeader extends Composite implements PropertyChangeListener, P
 			min % 60 == 59 &&
 			sec % 60 == 58 && frame == 30) {
 			return "24:00:00, 1st frame";
-		} else
-			return String.format("%02d:%02d:%02d, %d%s frame", (sec + frame / 15) / 3600, (sec + frame / 15) / 60 % 60, (sec + frame / 15) % 60, frame % 15 + 1, temp);
+		} else {
+			int totalSec = sec + frame / 15;
+			return String.format("%02d:%02d:%02d, %d%s frame", totalSec / 3600, totalSec / 60 % 60, totalSec % 60, frame % 15 + 1, temp);
+		}
 
 	}
 
